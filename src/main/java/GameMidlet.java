@@ -70,7 +70,7 @@ public final class GameMidlet extends MIDlet
 		return null;
 	}
 	
-	public static final void loadMusicData()
+	public static final void init()
 	{
 		try
 		{
@@ -166,18 +166,18 @@ public final class GameMidlet extends MIDlet
 		return;
 	}	
 
-	public static final void requestTrackOnce(int track)
+	public static final void play(int track)
 	{
 		requestTrack(track, false);
 	}
 	
-	public static final void stopTrack()
+	public static final void stop()
 	{
 		if(currentTrack < 0)
 			return;
 
 		// A resource track is forgotten only when it is no longer playing, so currentTrack may
-		// stay set after stopTrack.
+		// stay set after stop.
 		if((currentTrack >= 7) && (player == null || Player.STARTED != player.getState()))
 		{					
 			currentTrack = -1;

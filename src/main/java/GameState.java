@@ -1,16 +1,30 @@
 import javax.microedition.lcdui.Image;
 
+/**
+ * Core game state and per-frame game logic.
+ */
 public final class GameState
 {
-  private static final short[] spriteIndexTable = { -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, 16, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, -255, 20, 36, 52, 68, 84, 100, 116, 132, 148, 164, 180, 196, 212, 228, 244, -255, 24, 40, 56, 72, 88, 104, 120, 136, 152, 168, 184, 200, 216, 232, 248, -255, 28, 44, 60, 76, 92, 108, 124, 140, 156, 172, 188, 204, 220, 236, 252, -255, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, 256, -255, 36, 52, 68, 84, 100, 116, 132, 148, 164, 168, 196, 212, 228, 244, 258, -255, 40, 56, 72, 88, 104, 120, 134, 152, 168, 172, 200, 216, 232, 248, 262, -255 };
+  private static final short[] WARP_STYLE = { -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, 16, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, -255, 20, 36, 52, 68, 84, 100, 116, 132, 148, 164, 180, 196, 212, 228, 244, -255, 24, 40, 56, 72, 88, 104, 120, 136, 152, 168, 184, 200, 216, 232, 248, -255, 28, 44, 60, 76, 92, 108, 124, 140, 156, 172, 188, 204, 220, 236, 252, -255, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, 256, -255, 36, 52, 68, 84, 100, 116, 132, 148, 164, 168, 196, 212, 228, 244, 258, -255, 40, 56, 72, 88, 104, 120, 134, 152, 168, 172, 200, 216, 232, 248, 262, -255 };
   /**
    * Eight (dx, dy) pairs for the cells around a centre cell, not counting the centre itself.
    */
-  private static final int[] neighborOffsets = { -1, -1, 0, -1, 1, -1, -1, 0, 1, 0, -1, 1, 0, 1, 1, 1 };
-  private static final int[] rightPairOffsets = { 4, -2, 4, -3, 4, -4, 4, -5, 3, -2, 3, -3, 3, -4 };
-  private static final int[] leftPairOffsets = { -2, -2, -2, -3, -2, -4, -1, -2, -1, -3, -1, -4, -1, -5 };
+  private static final int[] LIGHT_SPREAD = { -1, -1, 0, -1, 1, -1, -1, 0, 1, 0, -1, 1, 0, 1, 1, 1 };
+  /**
+   * Seven (dx, dy) pairs read two at a time. PATH_OFFSETS_ALT has the same shape.
+   */
+  private static final int[] PATH_OFFSETS = { 4, -2, 4, -3, 4, -4, 4, -5, 3, -2, 3, -3, 3, -4 };
+  private static final int[] PATH_OFFSETS_ALT = { -2, -2, -2, -3, -2, -4, -1, -2, -1, -3, -1, -4, -1, -5 };
   public static final int[] DIR_STEPS = { 2, 1, 0, 1, -2, 1 };
+  /**
+   * Written as carStats[9 + side], [12 + side] and [15 + side], so indices 9 to 16 hold per-side
+   * pairs.
+   */
   public static final int[] carStats = { 0, 0, 4, 0, 0, 349, 0, 0, 350, 0, 0, 87, 0, 0, 139, 0, 0, 311 };
+  /**
+   * 0 and 1 are the per-side totals compared at time-out. 2 and 3 are packed per-side values
+   * with a count in the low byte. 4 and 5 are per-side counts used when rounds are decided.
+   */
   public static final int[] scores = new int[6];
   private static final int[][] shotOffsets = { { 64, 96, 128 }, { 0, 32, 64 }, { -32, 0, 32 }, { -32, -16, 0 } };
   /**
@@ -22,91 +36,95 @@ public final class GameState
     { 6400, 1024, 1792, 2048, 125, -2560, 118, 1536, 8, 2, 3, 24, 10, 65, 93, 1536, 240, 256 },
     { 6400, 768, 1536, 1792, 125, -1280, 125, 1280, 4, 0, 0, 12, 10, 65, 93, 1536, 240, 256 } };
   private static final int[][] levelSpeeds = { { 156 }, { 137 }, { 125 }, { 125 } };
-  private static int[] sideValues = new int[2];
-  private static int[][] menuLayouts = {
+  private static int[] indexPair = new int[2];
+  // Text table ids of the rotating hints, one row per value of setting 10
+  private static int[][] hintTextIds = {
     { 398, 399, 380, 381, 383, 384, 386, 387, 392, 393, 400, 401, 402, 404, 405 },
     { 398, 399, 380, 382, 383, 385, 386, 388, 389, 392, 394, 400, 401, 403, 404, 406 } };
   /**
    * Read once when GameState is first loaded, so Settings must be ready by then.
    */
-  private static final int setting12 = Settings.getSetting(12);
-  private static short[] auxTable;
+  private static final int heightLimit = Settings.cos(12);
+  private static short[] tileStyles;
   private static final int[] PALETTE_COLORS = { 10027008, 16729088, 16750848, 16777028 };
-  public static final int[] accentColors = { 2245734, 22015, 0, 0 };
+  public static final int[] fxPalette2 = { 2245734, 22015, 0, 0 };
   /**
-   * Holds the entry count as it was at class load. AssetLoader.entries must be non-null at that
-   * point, and later changes to it are not seen.
+   * Holds the entry count, AssetLoader.colorBars.length, as it was at class load.
    */
-  private static final int entryCount = AssetLoader.entries.length;
+  private static final int paletteLength = AssetLoader.colorBars.length;
   private static int[] difficultyValues = { 3, 5, 10 };
   public static final int[] counters = new int[4];
-  public static final int[] positions = new int[2];
-  private static final byte[] frameOrder = { 0, 2, 1, 2, 3, 0 };
-  private static final int[][] bossFightPath = {
+  public static final int[] columnBounds = new int[2];
+  private static final byte[] TRANSITION_TABLE = { 0, 2, 1, 2, 3, 0 };
+  /**
+   * Six (x, y) points per row: the starting camera target, the targetPos set on entry to state
+   * 0, and the targets loaded at cue steps 0, 2, 4 and 7.
+   */
+  private static final int[][] STAGE_PATHS = {
     { 6582, 15784, 10378, 15784, 15500, 11658, 2048, 10240, -2048, 10240, 0, 10240 },
     { -6582, 15784, 6582, 15784, 0, 11658, -2048, 10240, 2048, 10240, 0, 10240 } };
-  public static final int[][] spawnPoints;
+  public static final int[][] STAGE_CONFIG;
   /**
-   * spawnPoints is assigned inside this initializer, so both fields are set together, with 20
+   * STAGE_CONFIG is assigned inside this initializer, so both fields are set together, with 20
    * spawn points.
    */
-  public static final int spawnPointCount = (spawnPoints = new int[][] { { 6100, 0, 0, 0 }, { 6300, 0, 1, 0 }, { 6500, 0, 1, 1 },
+  public static final int patternCount = (STAGE_CONFIG = new int[][] { { 6100, 0, 0, 0 }, { 6300, 0, 1, 0 }, { 6500, 0, 1, 1 },
     { 6500, -4000, 1, 0 }, { 8000, 2000, 1, 0 }, { 11000, 8000, 1, 0 }, { 7000, -1000, 1, 1 }, { 7000, -5000, 0, 1 },
     { 8000, 0, 1, 1 }, { 5000, 2000, 0, 1 }, { 6100, -2000, 1, 1 }, { 9000, 5500, 1, 1 }, { 10000, 7000, 1, 1 },
     { 8000, -6000, 1, 1 }, { 12000, 6100, 1, 1 }, { 6500, 4000, 1, 1 }, { 7500, 5000, 1, 1 }, { 8000, 6000, 1, 1 },
     { 7500, -4500, 1, 1 }, { 6500, 2000, 1, 1 } }).length;
   public static boolean paused;
-  private static boolean locked;
-  private static int stateTimer;
-  private static int stateCounter;
+  private static boolean countingEnabled;
+  private static int elapsed;
+  private static int minTicks;
   private static int gridSpan;
-  private static int stepCount;
+  private static int timeScale;
   public static int stepRate;
-  public static int turnCount;
-  public static boolean turnOver;
-  public static MenuItem[] teamItems;
-  public static byte[] teamData;
-  public static String message;
-  public static int countdown;
-  private static String stageName;
-  private static int menuRow;
-  private static int layoutColumn;
-  public static int score;
-  public static int bestScore;
-  private static int[] trail;
-  private static int cameraX;
-  private static int cameraY;
-  private static int cameraTargetX;
-  private static int cameraTargetY;
-  public static int viewWidth;
-  public static int viewHeight;
-  private static boolean dragging;
+  public static int difficulty;
+  public static boolean flipped;
+  public static MenuItem[] sprites;
+  public static byte[] blobData;
+  public static String statusText;
+  public static int delayTicks;
+  private static String hintText;
+  private static int hintTimer;
+  private static int hintIndex;
+  public static int cursorX;
+  public static int cursorY;
+  private static int[] layout;
+  private static int targetX;
+  private static int targetY;
+  private static int cameraVelZ;
+  private static int cameraVelX;
+  public static int bonus2;
+  public static int cameraY;
+  private static boolean isDead;
   private static int dragX;
-  private static int dragY;
-  private static MenuItem focusItem;
-  private static int[] focusPath;
-  private static int centerX;
-  private static int centerY;
-  private static int viewOffset;
-  private static int activeSide;
-  public static int selection;
-  private static int selectionTimer;
-  public static MenuItem[] units;
-  public static String[] labels;
-  public static MenuItem selectedUnit;
-  public static MenuItem targetUnit;
-  public static MenuItem hoverUnit;
-  public static int turnIndex;
-  public static boolean turnActive;
+  private static int anchorY2;
+  private static MenuItem focusSprite;
+  private static int[] targetPos;
+  private static int focusZoomA;
+  private static int focusZoomB;
+  private static int lastDir;
+  private static int currentLevel;
+  public static int side2;
+  private static int otherSide;
+  public static MenuItem[] actors;
+  public static String[] label;
+  public static MenuItem playerSprite;
+  public static MenuItem targetSprite;
+  public static MenuItem bossSprite;
+  public static int easePos;
+  public static boolean cancelled;
   public static byte[] unitData;
   public static int levelIndex;
-  public static int[][] activeLevelParams = new int[2][];
+  public static int[][] laneW = new int[2][];
   public static int[] activeSpeeds;
   public static int[][] activeOffsets = new int[2][];
   public static boolean advancedMode;
   public static MenuItem bossUnit;
-  private static int moveTimer;
-  private static int moveCount;
+  private static int animFrame;
+  private static int animTimer;
   public static int lessonStep;
   public static int advancedStep;
   public static int basicStep;
@@ -121,104 +139,108 @@ public final class GameState
   public static byte[][] iconImageData;
   private static int[][] drawQueue;
   private static int drawCount;
-  private static short[][] spawnTable = { { 2, -13440, -8704, 0, 36, 0, 0, 0, 0 }, { 2, -13440, 8704, 0, 36, 0, 0, 0, 0 },
+  private static short[][] spriteFlow = { { 2, -13440, -8704, 0, 36, 0, 0, 0, 0 }, { 2, -13440, 8704, 0, 36, 0, 0, 0, 0 },
     { 2, 13440, 8704, 0, 36, 0, 0, 0, 0 }, { 2, 13440, -8704, 0, 36, 0, 0, 0, 0 },
     { 0, -13440, 1093, 0, 40, 0, 0, 0, 0 }, { 0, -13440, -1093, 0, 40, 0, 0, 0, 0 },
     { 0, 13440, 1093, 0, 36, 0, 0, 0, 0 }, { 0, 13440, -1093, 0, 36, 0, 0, 0, 0 },
     { 1, -13440, 0, 625, 24, 0, 0, 0, 0 }, { 1, 13440, 0, 625, 20, 0, 0, 0, 0 } };
-  private static boolean inputLocked;
-  public static boolean hudVisible;
-  public static boolean gridVisible;
-  private static Image panelImage;
-  private static Image frameImage;
-  private static Image cursorImage;
+  private static boolean animPending;
+  public static boolean hasSelection;
+  public static boolean alertPending;
   private static Image arrowUp;
   private static Image arrowDown;
-  private static Image markerImage;
-  private static byte[] markerData;
+  private static Image cursorImage;
+  private static Image bonusFill;
+  private static Image iconSprite;
+  private static Image tileImage;
+  private static byte[] tileFrames;
   public static Image hudImage;
   public static Image barImage;
   public static byte[] barData;
   public static Image fontImage;
-  public static byte[] fontData;
+  public static byte[] mapData;
   private static int difficultyValue;
-  private static Image titleImage;
-  private static Image logoImage;
-  private static Image bonusImageA;
+  private static Image ghostImage;
+  private static Image markerAltImage;
+  private static Image penaltyMarks;
   private static Image bonusImageB;
   private static Image bonusImageC;
-  public static Image backgroundImage;
+  public static Image frameImage;
   private static Sprite animator;
-  public static int pendingParam;
-  public static int pendingState;
-  private static int idleTicks;
-  private static int cursorX;
-  private static int cursorY;
+  public static int pathIndex;
+  public static int currentStage;
+  private static int bannerTimer;
+  private static int markerFrame;
+  private static int flashTimer;
   private static Image gaugeSheet;
-  private static int gaugeX;
-  private static int gaugeY;
-  private static int gaugeWidth;
-  private static int gaugeHeight;
-  public static int[][] pathTable;
-  public static int roundNumber;
-  public static int roundScore;
-  public static int roundTime;
-  public static boolean roundWon;
+  private static int edgeMax;
+  private static int edge;
+  private static int bestX;
+  private static int bestY;
+  /**
+   * mapTiles holds recorded frames in a ring of 160. kills is the replay read index, deaths the
+   * write index, and highIndex the number of written slots, capped at 159.
+   */
+  public static int[][] mapTiles;
+  public static int kills;
+  public static int deaths;
+  public static int highIndex;
+  public static boolean busy;
   public static boolean active;
-  private static boolean blinkOn;
-  private static int blinkTimer;
-  private static int blinkPhase;
-  private static boolean shaking;
-  public static int[][] waypoints;
-  public static MenuItem[] enemies;
-  public static byte[][] enemyData;
-  public static short[] enemyPaths;
-  public static byte[] enemyFlags;
-  public static int enemyCount;
-  public static int enemyIndex;
-  private static int spawnTimer;
-  private static int spawnIndex;
-  private static int spawnX;
-  private static int spawnY;
-  private static int spawnDelay;
-  private static boolean spawning;
-  public static MenuItem[] projectiles;
-  private static int projectileCount;
-  public static MenuItem[] effects;
-  public static MenuItem activeEffect;
-  public static int[] effectTimers;
-  public static MenuItem[] markers;
-  public static int[][] markerPositions;
+  private static boolean flashing;
+  private static int recordTimer;
+  private static int bannerBlink;
+  private static boolean autoReplay;
+  public static int[][] evalTable;
+  public static MenuItem[] bestTargets;
+  public static byte[][] actorOrder;
+  public static short[] level;
+  public static byte[] occupancy;
+  public static int cellCenterX;
+  public static int cellCenterY;
+  private static int side;
+  private static int minX;
+  private static int maxX;
+  private static int maxY;
+  private static int minY;
+  private static boolean nextLead;
+  public static MenuItem[] passTargets;
+  private static int cooldownTicks;
+  public static MenuItem[] candidates;
+  public static MenuItem focusUnit;
+  public static int[] chosenSlots;
+  public static MenuItem[] anchorX;
+  public static int[][] boardPositions;
   /**
    * -1 stands for none, the same value startLevel restores.
    */
   public static int selectedIndex = -1;
-  public static int previousState = -1;
+  public static int currentState = -1;
   public static int gameState = -1;
-  private static int stateTicks;
-  public static int stateFrame;
-  private static int menuCursor;
-  private static int menuScroll;
-  public static int resultCode;
-  private static MenuItem leftCursor;
-  private static MenuItem rightCursor;
-  private static int cursorFrame;
-  private static int cursorDelay;
-  public static MenuItem controlledUnit;
-  private static int aiTurn;
-  public static int aiStep;
-  public static int aiTarget;
-  public static int aiSourceX;
-  public static int aiSourceY;
-  public static int aiTargetX;
-  public static int aiTargetY;
-  public static int aiScore;
-  public static int aiBestScore;
-  public static int aiBestX;
-  public static int aiBestY;
-  public static int aiBestTargetX;
-  public static int aiBestTargetY;
-  public static int aiDelay;
+  private static int blinkTimer2;
+  public static int cueMode;
+  private static int camX;
+  private static int camY;
+  public static int bonus;
+  private static MenuItem focusCar;
+  private static MenuItem activeUnit;
+  private static int cooldown;
+  private static int delayCounter;
+  public static MenuItem focusedCar;
+  private static int baseTime;
+  public static int dragDistance;
+  public static int keyCount;
+  public static int ammo;
+  public static int distanceFromStart;
+  public static int angleScore;
+  public static int angleValue;
+  public static int frameCount;
+  public static int divisor;
+  public static int medkits;
+  public static int averageScore;
+  public static int ammoReserve;
+  public static int finalScore;
+  public static int accumulatedScore;
   public static int startUnitIndex;
   public static boolean dataLoaded;
 
@@ -226,7 +248,7 @@ public final class GameState
     paused = false;
     active = false;
     active = false;
-    locked = false;
+    countingEnabled = false;
     int difficulty;
     if (8 == AssetLoader.gameMode) {
       difficulty = 1;
@@ -251,9 +273,9 @@ public final class GameState
         gridFactor = 3;
         break;
     }
-    // Integer division truncates at each step. gridFactor 3 gives stepCount 30 and stepRate 7680 /
+    // Integer division truncates at each step. gridFactor 3 gives timeScale 30 and stepRate 7680 /
     // 960 = 8. gridFactor 5 gives 18 and 4608 / 960 = 4. gridFactor 10 gives 9 and 2304 / 960 = 2.
-    stepRate = ((stepCount = 90 / gridFactor) << 8) / 960;
+    stepRate = ((timeScale = 90 / gridFactor) << 8) / 960;
     // gridSpan is 32 times gridFactor, so 96, 160 or 320.
     gridSpan = gridFactor << 5;
     if (8 == AssetLoader.gameMode) {
@@ -262,7 +284,7 @@ public final class GameState
     else {
       setDifficulty(0);
     }
-    countdown = 10;
+    delayTicks = 10;
   }
 
   public static final void loadLevelParams() {
@@ -281,8 +303,8 @@ public final class GameState
     // The human side always gets the row 1 parameters and the CPU gets the row for the chosen
     // level. Shot offsets go the other way round: the level row for the human and row 1 for the
     // CPU. humanSide and cpuSide must be 0 and 1 in some order, or one slot stays null.
-    activeLevelParams[AssetLoader.humanSide] = levelParams[1];
-    activeLevelParams[AssetLoader.cpuSide] = levelParams[levelIndex];
+    laneW[AssetLoader.humanSide] = levelParams[1];
+    laneW[AssetLoader.cpuSide] = levelParams[levelIndex];
     activeSpeeds = levelSpeeds[levelIndex];
     activeOffsets[AssetLoader.humanSide] = shotOffsets[levelIndex];
     activeOffsets[AssetLoader.cpuSide] = shotOffsets[1];
@@ -310,10 +332,10 @@ public final class GameState
     // unitData keeps its own copy of the first 756 bytes loaded.
     System.arraycopy(AssetLoader.indexData, 0, unitData, 0, 756);
 
-    units = new MenuItem[22];
+    actors = new MenuItem[22];
 
     // Units 0 to 10 come from card slots 0 to 10, and units 11 to 21 from slots 16 to 26, so
-    // cardData needs at least 27 entries.
+    // AssetLoader.slots needs at least 27 entries.
     int index = 0;
     int packageCount = 0;
     while (index < 22)
@@ -323,7 +345,7 @@ public final class GameState
         packageCount += 5;
       }
 
-      units[index] = AssetLoader.cardData[packageCount];
+      actors[index] = AssetLoader.slots[packageCount];
       index++;
       packageCount++;
     }
@@ -338,14 +360,14 @@ public final class GameState
       carStats[i + 1] = 0;
     }
 
-    moveCount = 0;
+    animTimer = 0;
 
     // Team and score state carries over between campaign levels, and also from a mode 16 session
     // that will resume into campaign. Every other start rebuilds it.
     if ((8 != AssetLoader.gameMode) && ((16 != AssetLoader.gameMode) || (8 != AssetLoader.pendingMode)))
     {
-      teamItems = new MenuItem[5];
-      teamData = new byte[10];
+      sprites = new MenuItem[5];
+      blobData = new byte[10];
       scores[0] = 0;
       scores[1] = index;
       scores[2] = 0;
@@ -359,26 +381,26 @@ public final class GameState
       return;
     }
 
-    projectileCount = 0;
-    turnIndex = 0;
+    cooldownTicks = 0;
+    easePos = 0;
     selectedIndex = -1;
-    previousState = -1;
+    currentState = -1;
     gameState = -1;
-    resultCode = 0;
-    idleTicks = 0;
+    bonus = 0;
+    bannerTimer = 0;
     AssetLoader.continues = 0;
 
     MenuItem.resetItems();
 
     if (AssetLoader.gameMode == 64) {
-      activeSide = AssetLoader.cpuSide;
-      aiStep = 0;
-      aiTurn = -1;
+      currentLevel = AssetLoader.cpuSide;
+      dragDistance = 0;
+      baseTime = -1;
     } else {
-      activeSide = AssetLoader.humanSide;
+      currentLevel = AssetLoader.humanSide;
     }
 
-    setSide(activeSide, false);
+    setSide(currentLevel, false);
 
     resetRanking();
 
@@ -386,20 +408,20 @@ public final class GameState
   }
 
   public static final void resetScrollState() {
-    cameraX = 0;
-    cameraY = 0;
-    cameraTargetX = 0;
-    cameraTargetY = 0;
-    viewWidth = 320;
-    viewHeight = 180;
-    focusItem = null;
-    focusPath = null;
-    dragging = false;
+    targetX = 0;
+    targetY = 0;
+    cameraVelZ = 0;
+    cameraVelX = 0;
+    bonus2 = 320;
+    cameraY = 180;
+    focusSprite = null;
+    targetPos = null;
+    isDead = false;
     dragX = 0;
-    dragY = 0;
-    centerX = 160;
-    centerY = 128;
-    viewOffset = 0;
+    anchorY2 = 0;
+    focusZoomA = 160;
+    focusZoomB = 128;
+    lastDir = 0;
   }
 
   public static final void chooseNextState()
@@ -421,18 +443,18 @@ public final class GameState
     if ((AssetLoader.gameMode & 0x14) != 0)
     {
       resetUnits(false, false);
-      setFlipped(Settings.randomInt(2) == 0);
+      setFlipped(Settings.nextInt(2) == 0);
       if (AssetLoader.gameMode == 4) {
         int menuIndex = AssetLoader.options[10];
-        // options[10] selects row 0 (15 entries) or row 1 (16 entries), so layoutColumn must stay
+        // options[10] selects row 0 (15 entries) or row 1 (16 entries), so hintIndex must stay
         // below the length of the chosen row.
-        stageName = AssetLoader.textTable[menuLayouts[menuIndex][layoutColumn]];
+        hintText = AssetLoader.textTable[hintTextIds[menuIndex][hintIndex]];
         gameState = 1;
         return;
       }
       // Value 5 of the CPU side's first unit is saved here so that restoreState can put it back
       // after the lesson.
-      savedUnitValue = units[11 * AssetLoader.cpuSide].values[5];
+      savedUnitValue = actors[11 * AssetLoader.cpuSide].values[5];
       lessonStep = 0;
       advancedStep = 0;
       basicStep = lessonStep;
@@ -449,25 +471,25 @@ public final class GameState
     }
     if (AssetLoader.gameMode == 32)
     {
-      int shellCount = units.length;
+      int shellCount = actors.length;
       // The post-decrement visits indices from length - 1 down to 0.
       while (shellCount-- > 0) {
-        units[shellCount].enabled = true;
+        actors[shellCount].enabled = true;
       }
-      controlledUnit = units[startUnitIndex];
+      focusedCar = actors[startUnitIndex];
       gameState = 11;
       return;
     }
     // Every mode not matched above ends here. releaseResources always frees these three images,
     // but releaseMenuImages frees them only when screenId is 362.
     AssetLoader.openResource("/t");
-    bonusImageA = AssetLoader.loadImage(6926, 110);
+    penaltyMarks = AssetLoader.loadImage(6926, 110);
     bonusImageB = AssetLoader.loadImage(7036, 132);
     bonusImageC = AssetLoader.loadImage(7168, 114);
     AssetLoader.releaseData();
-    int shellCount = units.length;
+    int shellCount = actors.length;
     while (shellCount-- > 0) {
-      units[shellCount].enabled = true;
+      actors[shellCount].enabled = true;
     }
     setDifficulty(4);
     gameState = 15;
@@ -482,21 +504,21 @@ public final class GameState
 
     MapRenderer.release(true);
 
-    teamItems = null;
-    teamData = null;
-    message = null;
-    pathTable = null;
-    trail = null;
-    focusItem = null;
-    focusPath = null;
-    units = null;
-    labels = null;
-    selectedUnit = null;
-    targetUnit = null;
-    hoverUnit = null;
+    sprites = null;
+    blobData = null;
+    statusText = null;
+    mapTiles = null;
+    layout = null;
+    focusSprite = null;
+    targetPos = null;
+    actors = null;
+    label = null;
+    playerSprite = null;
+    targetSprite = null;
+    bossSprite = null;
     bossUnit = null;
     unitData = null;
-    controlledUnit = null;
+    focusedCar = null;
     unitImages = null;
     unitImageData = null;
     effectImages = null;
@@ -505,41 +527,55 @@ public final class GameState
     iconImageData = null;
     drawQueue = null;
     gaugeSheet = null;
-    panelImage = null;
-    frameImage = null;
-    cursorImage = null;
     arrowUp = null;
     arrowDown = null;
-    markerImage = null;
+    cursorImage = null;
+    bonusFill = null;
+    iconSprite = null;
+    tileImage = null;
     hudImage = null;
     barImage = null;
     barData = null;
     fontImage = null;
-    fontData = null;
-    bonusImageA = null;
+    mapData = null;
+    penaltyMarks = null;
     bonusImageB = null;
     bonusImageC = null;
     animator = null;
-    leftCursor = null;
-    rightCursor = null;
-    activeLevelParams[0] = null;
-    activeLevelParams[1] = null;
+    focusCar = null;
+    activeUnit = null;
+    laneW[0] = null;
+    laneW[1] = null;
     activeSpeeds = null;
     activeOffsets[0] = null;
     activeOffsets[1] = null;
-    waypoints = null;
-    enemies = null;
-    enemyData = null;
-    enemyPaths = null;
-    enemyFlags = null;
-    markerPositions = null;
-    projectiles = null;
-    effects = null;
-    effectTimers = null;
-    markers = null;
-    activeEffect = null;
+    evalTable = null;
+    bestTargets = null;
+    actorOrder = null;
+    level = null;
+    occupancy = null;
+    boardPositions = null;
+    passTargets = null;
+    candidates = null;
+    chosenSlots = null;
+    anchorX = null;
+    focusUnit = null;
     AssetLoader.cachedData = null;
     dataLoaded = false;
+  }
+
+  /**
+   * Called first by releaseResources. Drops the match objects that releaseResources leaves set:
+   * the goal-net frame data loaded with tileImage in loadAssets2 and the two card images. The
+   * replay buffer mapTiles is nulled there, so replay and recording are switched off here.
+   */
+  private static final void clearEffects() {
+    tileFrames = null;
+    tileStyles = null;
+    ghostImage = null;
+    markerAltImage = null;
+    active = false;
+    setLowDetail(false);
   }
 
   public static final void releaseMenuImages()
@@ -548,19 +584,19 @@ public final class GameState
 
     gaugeSheet = null;
     cursorImage = null;
-    arrowUp = null;
-    arrowDown = null;
+    bonusFill = null;
+    iconSprite = null;
     hudImage = null;
     if (AssetLoader.screenId == 362)
     {
-      bonusImageA = null;
+      penaltyMarks = null;
       bonusImageB = null;
       bonusImageC = null;
     }
   }
 
   public static final void setTargetSprite(MenuItem unit) {
-    targetUnit = unit;
+    targetSprite = unit;
     // Tutorial steps 3 to 5 count lessonProgress in cycles of three. onItemSeen moves 0 to 1, and
     // targeting a human unit moves 1 to 2, then 2 to 3 with a sound. The step completes when
     // progress reaches 9, after three full cycles.
@@ -569,7 +605,7 @@ public final class GameState
       final int tmHit = lessonProgress % 3;
       if (2 == tmHit) {
         lessonProgress++;
-        SoundPlayer.requestTrack(0, false);
+        GameMidlet.requestTrack(0, false);
         if (9 == lessonProgress) {
           checkComplete();
           return;
@@ -597,15 +633,15 @@ public final class GameState
 
     resetUnits(true, false);
 
-    int index = units.length;
+    int index = actors.length;
     while (index-- > 0)
     {
-      units[index].scale = 65536;
+      actors[index].scale = 65536;
     }
 
-    // Each side owns eleven consecutive units, so this is units[0] for side 0 and units[11] for
+    // Each side owns eleven consecutive units, so this is actors[0] for side 0 and actors[11] for
     // side 1.
-    units[11 * AssetLoader.cpuSide].values[5] = savedUnitValue;
+    actors[11 * AssetLoader.cpuSide].values[5] = savedUnitValue;
 
     if ((AssetLoader.gameMode == 8) && (0 != AssetLoader.resumeStage))
     {
@@ -658,7 +694,7 @@ public final class GameState
     if ((16 == AssetLoader.gameMode) && (item == lessonStep))
     {
       lessonProgress++;
-      SoundPlayer.requestTrack(0, false);
+      GameMidlet.requestTrack(0, false);
       // From the third collection on, every collection checks for completion.
       if (3 <= lessonProgress)
         checkComplete();
@@ -680,14 +716,14 @@ public final class GameState
     // Step 12 is past the last lesson, so the ending is requested instead of a new step.
     if (12 == lessonStep)
     {
-      pendingState = 8;
+      currentStage = 8;
       return;
     }
     prepareStage();
   }
 
   public static final void markEnding() {
-    pendingState = 8;
+    currentStage = 8;
   }
 
   public static final void showResult() {
@@ -718,4 +754,5081 @@ public final class GameState
     AssetLoader.showMessage(411, 0);
     gameState = 3;
   }
+
+    /**
+     * Called each frame during gameplay.
+     */
+    public static final void updateFrame() {
+        // Nothing advances while paused or active, not even the frame counters.
+        if (paused) {
+            return;
+        }
+        if (active) {
+            return;
+        }
+
+        if (countingEnabled) {
+            elapsed++;
+
+            // Per-side play time
+            if (targetSprite != null) {
+                carStats[0 + targetSprite.side]++;
+            }
+        }
+
+        Camera.update();
+
+        if (targetSprite != null && (currentState != 0 && currentState != 1
+                && currentState != 10 && currentState != 6 && currentState != 9)) {
+            int side = targetSprite.side;
+            int otherSide = 1 - side;
+            int[] positions = boardPositions[side];
+            int[] otherPositions = boardPositions[otherSide];
+            int baseOffset;
+            if (side == 0) {
+                // Side 0 plays toward positive x. The front line sits 6826 ahead of the camera, is
+                // clamped by pickLimit and pickLimitAlt, and the two rear lines are spaced 5120
+                // behind it. For example, base 10000 gives 4880 and -240 for side 0.
+                baseOffset = Camera.posX + 6826;
+            } else {
+                baseOffset = Camera.posX - 6826;
+            }
+            int base = pickLimitAlt(side, pickLimit(side, baseOffset, 9344), 3520);
+            positions[2] = base;
+            if (side == 0) {
+                positions[1] = base - 5120;
+                positions[0] = base - 10240;
+            } else {
+                positions[1] = base + 5120;
+                positions[0] = base + 10240;
+            }
+
+            // The opposing lines start from this side's front line and are spaced 3840 apart in
+            // the opposite direction.
+            int otherBase = pickLimitAlt(otherSide, pickLimit(otherSide,
+                    positions[2],
+                    laneW[otherSide][5]),
+                    -9344);
+            otherPositions[0] = otherBase;
+            if (otherSide == 0) {
+                otherPositions[1] = otherBase + 3840;
+                otherPositions[2] = otherBase + 7680;
+            } else {
+                otherPositions[1] = otherBase - 3840;
+                otherPositions[2] = otherBase - 7680;
+            }
+
+            // Half-width of the vertical range around the camera
+            int cx;
+            // The window never gets narrower than 5802. It is shifted to stay inside ±6656 while
+            // keeping its width of 2 * cx. For example, cameraY 5000 with cx 5802 gives -4948 to
+            // 6656.
+            if ((cx = -(MenuItem.sideStats[side][3] << 8)
+                    - Settings.absValue(Camera.y >> 1)
+                    - Settings.absValue(Camera.posX >> 3)) < 5802) {
+                cx = 5802;
+            }
+            int xx1;
+            int xx0;
+            if (Camera.y + cx >= 6656) {
+                xx1 = 6656;
+                xx0 = 6656 - (cx << 1);
+            } else if (Camera.y - cx <= -6656) {
+                xx0 = -6656;
+                xx1 = -6656 + (cx << 1);
+            } else {
+                xx0 = Camera.y - cx;
+                xx1 = Camera.y + cx;
+            }
+            // applyRange always gets the lower x first, which is why the argument order flips with
+            // the side.
+            if (side == 0) {
+                MenuItem.applyRange(side,
+                        positions[0], positions[2],
+                        xx0, xx1);
+                MenuItem.applyRange(otherSide,
+                        otherPositions[2], otherPositions[0],
+                        xx0, xx1);
+            } else {
+                MenuItem.applyRange(side,
+                        positions[2], positions[0],
+                        xx0, xx1);
+                MenuItem.applyRange(otherSide,
+                        otherPositions[0], otherPositions[2],
+                        xx0, xx1);
+            }
+        }
+
+        int i = actors.length;
+        while (i-- > 0) {
+            MenuItem op;
+            int newCellIndex;
+            if ((op = actors[i]).detached) {
+                newCellIndex = -1;
+            } else {
+                newCellIndex = cellIndexAt(op.posX, op.posY);
+            }
+            if (newCellIndex != op.cellIndex) {
+                int amp;
+                if ((op.flags & 1) != 0) {
+                    amp = 16;
+                } else {
+                    amp = 3;
+                }
+                // lightLevels is signed per side: side 0 actors add to it and side 1 actors
+                // subtract. Flagged actors (bit 1) weigh 16 and the others 3. The amount is taken
+                // from the old cell before being added to the new one.
+                if (op.side == 0) {
+                    addLightSpread(op.cellIndex, (short) -amp);
+                    addLightSpread(newCellIndex, (short) amp);
+                } else {
+                    addLightSpread(op.cellIndex, (short) amp);
+                    addLightSpread(newCellIndex, (short) -amp);
+                }
+
+                // occupancy counts actors per cell, and -1 means no cell. It must change together
+                // with op.cellIndex, or the free-cell tests below go wrong.
+                if (op.cellIndex != -1) {
+                    occupancy[op.cellIndex]--;
+                }
+                if (newCellIndex != -1) {
+                    occupancy[newCellIndex]++;
+                }
+                op.cellIndex = newCellIndex;
+            }
+        }
+
+        int focusCell;
+        // The camera's focus cell adds 32 to lightLevels, moved like an actor's weight when the
+        // cell changes.
+        if ((focusCell = cellIndexAt(Camera.posX, Camera.y)) != Camera.focusCell) {
+            applyLightDelta(Camera.focusCell, (short) -32);
+            applyLightDelta(focusCell, (short) 32);
+            Camera.focusCell = focusCell;
+        }
+
+        // Order each side's actors by the light level of their cells
+        int taken = 0;
+        short[] bestValues = new short[2];
+        int[] bestIndex = new int[2];
+        // Each rank picks one untaken actor per side. Side 0 takes the highest light level and
+        // side 1 the lowest. Detached actors get ±32767 so they sort last for their side. A side
+        // with no actor left stores -1 for that rank. `taken` is an int bitmask, so this only
+        // works with at most 32 actors.
+        for (int rank = 0; rank < 11; rank++) {
+            bestIndex[0] = -1;
+            bestIndex[1] = -1;
+            int idx = actors.length;
+            while (idx-- > 0) {
+                if ((taken & 1 << idx) == 0) {
+                    int sd = actors[idx].side;
+                    int cell;
+                    short value;
+                    if ((cell = actors[idx].cellIndex) != -1) {
+                        value = level[cell];
+                    } else if (sd == 0) {
+                        value = -32767;
+                    } else {
+                        value = 32767;
+                    }
+                    if (bestIndex[sd] != -1 && (value > bestValues[sd]) == (sd == 1)) {
+                        continue;
+                    }
+                    bestValues[sd] = value;
+                    bestIndex[sd] = idx;
+                }
+            }
+            actorOrder[0][rank] = (byte) bestIndex[0];
+            actorOrder[1][rank] = (byte) bestIndex[1];
+            taken |= 1 << bestIndex[0] | 1 << bestIndex[1];
+        }
+
+        bestTargets[0] = null;
+        bestTargets[1] = null;
+
+        if (currentState == 2 || currentState == 6) {
+            int[] ia = evalTable[0];
+            int[] ib = evalTable[1];
+            // 8388607 in [3] (step) and [4] (distance) means no hit yet. If neither side finds a
+            // target, the two steps tie and the own side wins below.
+            ia[3] = 8388607;
+            ib[3] = 8388607;
+            ia[4] = 8388607;
+            ib[4] = 8388607;
+
+            int step = 0;
+            int bullet = 240;
+            int bullet1 = 240;
+            int bullet2 = laneW[0][13];
+            int skipped = 0;
+
+            int i22 = actors.length;
+            while (i22-- > 0) {
+                if (actors[i22].detached) {
+                    skipped |= 1 << i22;
+                }
+            }
+
+            while (bestTargets[0] == null || bestTargets[1] == null) {
+                step++;
+
+                // The probe advances up to 40 steps. The search radius starts at 240 and grows by
+                // 93 per step. Flagged actors grow by blockedIndices[0][13] instead. At height
+                // above 468 the radius shrinks, and past 530 (687 for flagged actors) the actor is
+                // ignored for that step.
+                if (Camera.probe(step) != 0) {
+                    break;
+                }
+
+                bullet += 93;
+                bullet1 += bullet2;
+                int sx = Camera.targetX;
+                int sy = Camera.targetY;
+                int sz = Camera.targetZ;
+
+                int t = actors.length;
+                while (t-- > 0) {
+                    if ((skipped & 1 << t) != 0) {
+                        continue;
+                    }
+
+                    MenuItem op;
+                    int maxRadius;
+
+                    if (((op = actors[t]).flags & 1) == 0) {
+                        if (sz <= 468) {
+                            maxRadius = bullet;
+                        } else {
+                            if (sz > 530) {
+                                continue;
+                            }
+                            maxRadius = bullet - 279;
+                        }
+                    } else if (sz <= 468) {
+                        maxRadius = bullet1;
+                    } else {
+                        if (sz > 687) {
+                            continue;
+                        }
+                        maxRadius = bullet1 - 6 * laneW[0][13];
+                    }
+                    int tms = op.side;
+                    int[] ev = evalTable[tms];
+                    int dist;
+                    if ((dist = Settings.distance(op.posX - sx, op.posY - sy)) > maxRadius) {
+                        // From step 40 on, the closest actor seen so far is accepted even outside
+                        // the radius, so the search can still end with a target.
+                        if (step >= 40 && dist < ev[4]) {
+                            bestTargets[tms] = op;
+                            ev[3] = step;
+                            ev[4] = dist;
+                            ev[0] = sx;
+                            ev[1] = sy;
+                            ev[2] = sz;
+                        }
+                        continue;
+                    }
+                    // A current best that is no longer getting closer is dropped from the rest of
+                    // the search.
+                    if (dist >= ev[4]) {
+                        if (bestTargets[tms] == op) {
+                            skipped |= 1 << t;
+                        }
+                        continue;
+                    }
+                    bestTargets[tms] = op;
+                    ev[3] = step;
+                    ev[4] = dist;
+                    ev[0] = sx;
+                    ev[1] = sy;
+                    ev[2] = sz;
+                    if (bestTargets[1 - tms] != null) {
+                        break;
+                    }
+                }
+
+                if (step >= 40) {
+                    break;
+                }
+            }
+
+            int ownSide;
+            int[] ib2;
+            if (targetSprite != null) {
+                ownSide = targetSprite.side;
+                ia = evalTable[ownSide];
+                ib2 = evalTable[1 - targetSprite.side];
+            } else {
+                ownSide = side2;
+                ia = evalTable[ownSide];
+                ib2 = evalTable[otherSide];
+            }
+            // The side reached in fewer probe steps gets [5] = 1. Ties go to the own side. The
+            // other side's [5] is always cleared.
+            if (ia[3] <= ib2[3]) {
+                ia[5] = 1;
+                setSide(ownSide, false);
+            } else {
+                ia[5] = 0;
+            }
+            ib2[5] = 0;
+        } else {
+            evalTable[side2][5] = 1;
+            evalTable[otherSide][5] = 0;
+        }
+
+        if (targetSprite != null && evalTable[targetSprite.side][5] != 0) {
+            if (bossSprite != null && targetSprite.side == AssetLoader.controlledSide) {
+                int result;
+                // Pass targets are kept for 16 frames and only recomputed when the cooldown runs
+                // out, the target is missing, or it is the passer itself. For the boss, the target
+                // is also recomputed when checkPath gives a result other than 0 or 3. One counter
+                // serves both sides.
+                if (cooldownTicks != 0
+                        && passTargets[targetSprite.side] != null && passTargets[targetSprite.side] != bossSprite
+                        && ((result = bossSprite.checkPath(passTargets[targetSprite.side].targetX,
+                                passTargets[targetSprite.side].targetY, 0, 0, 400, true)) == 0
+                                || result == 3)) {
+                    cooldownTicks--;
+                } else {
+                    passTargets[targetSprite.side] = bossSprite.findTarget(0, 400, false, true);
+                    cooldownTicks = 16;
+                }
+            } else if (cooldownTicks != 0 && passTargets[targetSprite.side] != null
+                    && passTargets[targetSprite.side] != targetSprite) {
+                cooldownTicks--;
+            } else {
+                passTargets[targetSprite.side] = targetSprite.findTarget(1100, 400, true, false);
+                cooldownTicks = 16;
+            }
+        } else {
+            passTargets[0] = null;
+            passTargets[1] = null;
+            cooldownTicks = 0;
+        }
+
+        updateFrontTarget(0);
+        updateFrontTarget(1);
+
+        int sd;
+        if (focusUnit != null) {
+            sd = focusUnit.side;
+        } else {
+            sd = -1;
+        }
+
+        if (evalTable[0][5] == 1) {
+            focusUnit = bestTargets[0];
+        } else if (evalTable[1][5] == 1) {
+            focusUnit = bestTargets[1];
+        } else {
+            focusUnit = targetSprite;
+        }
+
+        // Flagged units get no candidates. A change of focus side clears the chosen slots.
+        if (focusUnit != null && currentState != 1 && (focusUnit.flags & 1) == 0) {
+            if (focusUnit != null && sd != focusUnit.side) {
+                chosenSlots[0] = -1;
+                chosenSlots[1] = -1;
+            }
+
+            if ((candidates = findNearestN(focusUnit.side, 2, 579, true, true))[1] != null
+                    && candidates[0] != null) {
+                // The index is ((rowBase + rankSlot) << 1) + 1, because + binds tighter than <<.
+                // After the swap, candidates[0] has the larger or equal rank distance.
+                if (MenuItem.rankDistances[(focusUnit.rowBase + candidates[0].rankSlot << 1) + 1]
+                        < MenuItem.rankDistances[(focusUnit.rowBase + candidates[1].rankSlot << 1) + 1]) {
+                    MenuItem op = candidates[0];
+                    candidates[0] = candidates[1];
+                    candidates[1] = op;
+                }
+
+                int turnTo;
+                // turnTo is 0 near the upper edge (posY > 5161) and 1 near the lower edge (posY <
+                // -5161). Either needs the unit to be past 3072 in its attack direction. Otherwise
+                // it is -1 and the open-field offset search is used.
+                if (focusUnit.posY > 5161 && (focusUnit.side == 0 && focusUnit.posX > 3072
+                        || focusUnit.side == 1 && focusUnit.posX < -3072)) {
+                    turnTo = 0;
+                } else if (focusUnit.posY < -5161 && (focusUnit.side == 0 && focusUnit.posX > 3072
+                        || focusUnit.side == 1 && focusUnit.posX < -3072)) {
+                    turnTo = 1;
+                } else {
+                    turnTo = -1;
+                }
+
+                int slot = 2;
+                while (slot-- > 0) {
+                    if (candidates[slot] != passTargets[focusUnit.side]) {
+                        if (turnTo == -1) {
+                            // Search the offset tables for a free cell ahead of the focus unit
+                            int rowBase = slot;
+                            int colSign = focusUnit.side;
+                            int cell;
+                            int col = (cell = focusUnit.cellIndex) & 0x1F;
+                            int row = cell >> 5;
+                            int colStep;
+                            if (colSign == 0) {
+                                colStep = 1;
+                            } else {
+                                colStep = -1;
+                            }
+                            int rowSign;
+                            if (rowBase == 0) {
+                                rowSign = 1;
+                            } else {
+                                rowSign = -1;
+                            }
+                            int colBound = columnBounds[colSign];
+                            int scanCell = PATH_OFFSETS.length;
+                            while (true) {
+                                if (scanCell < 2) {
+                                    break;
+                                }
+                                int off1;
+                                int off2;
+                                int from;
+                                if (col + 3 > colBound && colSign == 0
+                                        || col - 3 < colBound && colSign == 1
+                                        || (candidates[rowBase].flags & 0x10) != 0) {
+                                    // The offset tables hold (column, row) pairs and are read from
+                                    // the end, two entries per pass. For example, the last
+                                    // PATH_OFFSETS pair (3, -4) gives off1 = rowSign * -4 and off2
+                                    // = colStep * 3. Within 3 columns of colBound, or when the
+                                    // candidate has flag 0x10, the ALT pairs are used and are
+                                    // anchored at colBound on the focus unit's row.
+                                    off1 = rowSign * PATH_OFFSETS_ALT[--scanCell];
+                                    off2 = colStep * PATH_OFFSETS_ALT[--scanCell];
+                                    from = (cell & ~0x1F) + colBound;
+                                } else {
+                                    off1 = rowSign * PATH_OFFSETS[--scanCell];
+                                    off2 = colStep * PATH_OFFSETS[--scanCell];
+                                    from = cell;
+                                }
+                                int b;
+                                // A cell is kept only if it is between 32 and 479 and stays on row
+                                // + off1, which rejects a column offset that wraps into the next
+                                // row. It must also be empty, or else be the candidate's own cell,
+                                // which counts as free even though the candidate occupies it.
+                                if ((b = from + off2 + (off1 << 5)) >= 32 && b <= 479
+                                        && b >> 5 == row + off1
+                                        && (occupancy[b] == 0) != (b == candidates[rowBase].cellIndex)) {
+                                    int targetCol = b & 0x1F;
+                                    setCellCenter(b);
+                                    // Side 0 needs targetCol < colBound and side 1 needs targetCol
+                                    // > colBound. The cell must also pass checkPath and canTurn.
+                                    // The first pair that passes all tests wins.
+                                    if (targetCol != colBound
+                                            && (targetCol < colBound) != (colSign != 0)
+                                            && focusUnit.checkPath(cellCenterX, cellCenterY, 0, 0, 400,
+                                                    false) == 0
+                                            && focusUnit.canTurn(1024)) {
+                                        chosenSlots[rowBase] = b;
+                                        break;
+                                    }
+                                }
+                            }
+                        } else {
+                            // Corner cells are a 3-row by 4-column block starting at 185 (side 0)
+                            // or 163 (side 1). For slot 1 the block starts 96 cells, which is
+                            // three rows, further on.
+                            int ad = slot;
+                            int rl24;
+                            if (focusUnit.side == 0) {
+                                rl24 = 185;
+                            } else {
+                                rl24 = 163;
+                            }
+                            if (ad != 0) {
+                                rl24 += 96;
+                            }
+                            for (int dice = 0; 3 != dice; dice++) {
+                                for (int dg2 = 0; 4 != dg2; dg2++) {
+                                    int optCell = rl24 + dg2 + (dice << 5);
+                                    int current = chosenSlots[ad];
+                                    // The inner break allows at most one change per row. A later
+                                    // row still replaces the pick if its cell is empty and its
+                                    // light level is strictly better for the side: higher for side
+                                    // 0, lower for side 1.
+                                    if (occupancy[optCell] == 0
+                                            && (current == -1
+                                                    || level[optCell] != level[current]
+                                                            && (level[optCell] > level[current]) != (
+                                                                    focusUnit.side != 0))) {
+                                        chosenSlots[ad] = optCell;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // A candidate with no reachable slot is dropped for this frame.
+                    if (chosenSlots[slot] == -1) {
+                        candidates[slot] = null;
+                    }
+                }
+            }
+        } else {
+            candidates[0] = null;
+            candidates[1] = null;
+            chosenSlots[0] = -1;
+            chosenSlots[1] = -1;
+        }
+
+        refreshSide(false);
+        Camera.refresh();
+        updateState();
+        // In screen mode 64, play ends once elapsedTime passes 4800 unless the state is 4.
+        // Otherwise a pending game-over delay counts down and calls showGameOver once, on the
+        // frame it reaches zero.
+        if (AssetLoader.screenMode == 64 && dragDistance > 4800 && currentState != 4) {
+            bonus = 8192;
+            gameState = 3;
+        } else if (0 != lessonDelay) {
+            lessonDelay--;
+            if (0 == lessonDelay) {
+                showGameOver();
+            }
+        }
+
+        // Actors tick last, after targets, slots and state are settled for this frame.
+        MenuItem.updateSide(0);
+        MenuItem.updateSide(1);
+        MenuItem.resolveAll();
+        int n = actors.length;
+        while (n-- > 0) {
+            actors[n].tick();
+        }
+    }
+
+    public static final void resetLevelStats() {
+        drawQueue = new int[28][6];
+        animPending = false;
+        currentStage = 0;
+    }
+
+    public static final void loadUiImages() {
+        arrowUp = AssetLoader.createBorderedImage(AssetLoader.goalImage,
+                AssetLoader.itemStats[0][1], 13, 9, 7);
+        arrowDown = AssetLoader.createBorderedImage(AssetLoader.goalImage,
+                AssetLoader.itemStats[1][1], 13, 9, 7);
+        // goalImage is only released after both arrows have been cut from it, and garbage is
+        // collected so the memory can be reclaimed.
+        AssetLoader.goalImage = null;
+        AssetLoader.collectGarbage();
+    }
+
+    public static final void loadGameAssets(boolean b) {
+        // Each load reads a (offset, length) slice of "/t". The first five slices are contiguous,
+        // for example 0 + 178 = 178. releaseData must come after the last read.
+        AssetLoader.openResource("/t");
+        gaugeSheet = AssetLoader.loadImage(0, 178);
+        cursorImage = AssetLoader.loadImage(178, 91);
+        bonusFill = AssetLoader.loadImage(269, 91);
+        iconSprite = AssetLoader.loadImage(360, 144);
+        hudImage = AssetLoader.loadImage(504, 593);
+        if (!b) {
+            barImage = AssetLoader.loadImage(4937, 214);
+            barData = AssetLoader.readBytes(5151, 40);
+            fontImage = AssetLoader.loadImage(5191, 935);
+            mapData = AssetLoader.readBytes(6126, 800);
+        } else if (AssetLoader.resourceSize == 362) {
+            penaltyMarks = AssetLoader.loadImage(6926, 110);
+            bonusImageB = AssetLoader.loadImage(7036, 132);
+            bonusImageC = AssetLoader.loadImage(7168, 114);
+        }
+        AssetLoader.releaseData();
+        if (b) {
+            new MapRenderer();
+        }
+    }
+
+    public static final void initLayoutTable() {
+        (layout = new int[46])[0] = 49;
+        layout[1] = 20;
+        // timeX places ':' and two digits so that they end 5 pixels left of x 198. The layout
+        // entries are x, y pairs.
+        int timeX = 198 - AssetLoader.charWidth(':') - AssetLoader.stringWidth("00") - 5;
+        layout[2] = timeX;
+        layout[3] = 20;
+        layout[4] = timeX;
+        layout[5] = 20;
+        layout[6] = timeX + AssetLoader.charWidth(':');
+        layout[7] = 20;
+        // + binds before >>, so a '-' 6 pixels wide gives 640 - 102 = 538.
+        int dashX = 640 - (198 + AssetLoader.charWidth('-') >> 1);
+        layout[8] = dashX;
+        layout[9] = 20;
+        layout[10] = dashX - 1;
+        layout[11] = 20;
+        layout[12] = dashX + AssetLoader.charWidth('-') + 1;
+        layout[13] = 20;
+        layout[14] = 447;
+        layout[15] = 20;
+        layout[16] = 635;
+        layout[17] = 20;
+        layout[18] = 5;
+        layout[19] = 323;
+        layout[20] = 53;
+        layout[21] = 5;
+        layout[22] = 336;
+        layout[23] = layout[21] + 2;
+        layout[24] = 345;
+        layout[25] = layout[21] + 128 - 9;
+        // Centres the font in a 19-pixel row starting at y 336. For example, fontHeight 13 gives
+        // 339.
+        layout[26] = 336 + (19 - AssetLoader.fontHeight >> 1);
+        layout[27] = 630;
+        layout[28] = 542;
+        layout[29] = 328;
+        layout[30] = 313;
+        layout[31] = 320;
+        layout[32] = 305;
+        layout[33] = 630;
+        layout[34] = 598;
+        layout[35] = 328;
+        layout[36] = 313;
+        layout[37] = 320;
+        layout[38] = 305;
+        layout[39] = 599;
+        layout[40] = 302;
+        edgeMax = 170;
+        edge = 188;
+        layout[41] = 5;
+        layout[42] = 635;
+        layout[43] = 635;
+        layout[44] = 5;
+        layout[45] = 20;
+    }
+
+    public static final void initBoardStats() {
+        for (int i = 0; i < 4; i++) {
+            spriteFlow[i][7] = 10;
+            spriteFlow[i][8] = 24;
+        }
+    }
+
+    public static final void configureMetrics() {
+        MenuItem.startX = 6963;
+        MenuItem.startY = 9721;
+        MenuItem.startZ = 20736;
+        MenuItem.startSpeed = 81;
+    }
+
+    // Projects the point and queues it for drawing when its box overlaps the play area
+    private static final boolean enqueue(int kind, int z, int x, int y, int anchor, int w, int hh) {
+        projectView(z, x, y, flipped);
+        int i2 = cursorX;
+        // Bits 8 and 1 are the RIGHT and HCENTER anchors, 32 and 2 BOTTOM and VCENTER, so the box
+        // is shifted to put its left or top edge at i2 or i3.
+        if ((anchor & 8) != 0) {
+            i2 -= w;
+        } else if ((anchor & 1) != 0) {
+            i2 -= w >> 1;
+        }
+        if (i2 >= 640 || i2 + w < 0) return false;
+        int i3 = cursorY;
+        if ((anchor & 32) != 0) {
+            i3 -= hh;
+        } else if ((anchor & 2) != 0) {
+            i3 -= hh >> 1;
+        }
+        // The visible play area is x 0..639 and y 30..329, which excludes the HUD bar.
+        if (i3 >= 330 || i3 + hh < 30) return false;
+        // Each queue entry holds kind, world z/x/y and the projected screen position.
+        int[] bb = drawQueue[drawCount];
+        bb[0] = kind;
+        bb[1] = z;
+        bb[2] = x;
+        bb[3] = y;
+        bb[4] = cursorX;
+        bb[5] = cursorY;
+        drawCount++;
+        return true;
+    }
+
+    // Perspective projection of a world point into screenX / screenY
+    public static final void projectView(int z, int x, int y, boolean flip) {
+        int sx = flip ? -z : z;
+        int vx = (x * 208) >> 8;
+        int vy = (x * 149) >> 8;
+        // A larger x gives a larger divisor and a smaller scale, so points shrink towards the
+        // origin. The divisor must stay positive: at the lower camera bound x = -8448, vx = -6864.
+        // Example: at x = 0 depth is 3527, so z = 1000 lands 53 pixels from viewOriginX.
+        int depth = 133124608 / (vx + 37744);
+        cursorX = bonus2 + ((depth * sx) >> 16);
+        cursorY = cameraY - ((depth * vy + y * 4197) >> 16);
+    }
+
+    public static final void queueTransition(boolean alternate) {
+        animPending = true;
+        if (alternate) {
+            animator.start(2, 0);
+        } else {
+            animator.start(1, 0);
+        }
+    }
+
+    // Moves the camera towards the target with limited speed (maxStep) and acceleration (maxAccel)
+    private static final void moveCamera(int destZ, int destX, int maxStep, int maxAccel, boolean screenRelative, boolean doLock) {
+        if (screenRelative) {
+            destX += ((cursorY * -37744) << 8) / ((cursorY * 208 + 77482682) >> 8);
+        }
+        if (doLock) {
+            if (destX <= -8448) destX = -8448;
+            else if (destX >= 6912) destX = 6912;
+        }
+        if (screenRelative) {
+            // Runs after destX is clamped because the screen-to-world scale of the Z offset
+            // depends on destX.
+            destZ += cursorX * (destX * 208 + 9662464) / 520018;
+        }
+        if (doLock) {
+            if (destZ < -12928) destZ = -12928;
+            else if (destZ > 12928) destZ = 12928;
+        }
+        // The camera jumps straight to the target during the fully black transition frame, so the
+        // jump is not seen.
+        if (4 == currentStage) {
+            targetX = destZ;
+            targetY = destX;
+            cameraVelZ = 0;
+            cameraVelX = 0;
+            return;
+        }
+        int deltaZ = destZ - targetX;
+        int deltaX = destX - targetY;
+        // This is the change of velocity needed to reach the target this tick. Only that change is
+        // limited to maxAccel; the resulting velocity is capped separately at maxStep.
+        int accelZ = deltaZ - cameraVelZ;
+        int accelX = deltaX - cameraVelX;
+        int accelLen = Settings.distance(accelZ, accelX);
+        if (accelLen > maxAccel) {
+            // Scale in 8.8 fixed point: accelLen 200 with maxAccel 50 gives sc = 64, so the change
+            // of velocity is cut to a quarter.
+            int sc = (maxAccel << 8) / accelLen;
+            deltaZ = cameraVelZ + ((accelZ * sc) >> 8);
+            deltaX = cameraVelX + ((accelX * sc) >> 8);
+        }
+        int speed = Settings.distance(deltaZ, deltaX);
+        if (speed > maxStep) {
+            cameraVelZ = (deltaZ * maxStep) / speed;
+            cameraVelX = (deltaX * maxStep) / speed;
+        } else {
+            cameraVelZ = deltaZ;
+            cameraVelX = deltaX;
+        }
+        targetX += cameraVelZ;
+        targetY += cameraVelX;
+    }
+
+    private static final void drawSelectionMarker2() {
+        int i2;
+        if (AssetLoader.screenMode == 16 || difficulty == 4 || difficulty == 5 || gameState == 0) {
+            AssetLoader.graphics.setColor(6710886);
+            AssetLoader.graphics.fillRect(0, 0, 640, 30);
+            AssetLoader.graphics.setColor(3359812);
+            AssetLoader.graphics.fillRect(0, 28, 640, 2);
+            return;
+        }
+        if (AssetLoader.screenMode == 4) {
+            if (AssetLoader.settings[18] == 1) {
+                int i3 = AssetLoader.settings[10];
+                int i1 = hintIndex;
+                if (currentState != gameState) {
+                    switch (gameState) {
+                    case 10:
+                        hintIndex = i3 == 0 ? 12 : 14;
+                        break;
+
+                    case 14:
+                        hintIndex = i3 == 0 ? 14 : 16;
+                        break;
+
+                    case 9:
+                        hintIndex = i3 == 0 ? 10 : 12;
+                        break;
+
+                    case 6:
+                        hintIndex = i3 == 0 ? 13 : 15;
+                        break;
+                    }
+                } else if (hintTimer > 69) {
+                    // The hint at index 6 is inserted once whenever the team slot holds an item;
+                    // it is not repeated while it is already showing.
+                    if (anchorX[AssetLoader.currentTeam2] != null && i1 != 6) {
+                        hintIndex = 6;
+                    } else if (hintIndex >= hintTextIds[i3].length - 1) {
+                        hintIndex = 0;
+                    } else {
+                        hintIndex++;
+                    }
+                }
+                // Text is looked up only when the index changes, which restarts the timer; the
+                // timer does not advance while paused.
+                if (i1 != hintIndex) {
+                    hintTimer = 0;
+                    i2 = hintTextIds[i3][hintIndex];
+                    hintText = AssetLoader.textTable[i2];
+                } else if (!paused) {
+                    hintTimer++;
+                }
+                int i4 = AssetLoader.measureText(hintText);
+                // The bar height follows the measured text plus 21 pixels, and the text is centred
+                // vertically in it.
+                int i18 = i4 + 10 + 11;
+                AssetLoader.graphics.setColor(1127219);
+                AssetLoader.graphics.fillRect(0, 0, 640, i18);
+                if (hintTimer < 64) {
+                    AssetLoader.drawWrappedText(hintText, '|', 320, i18 >> 1, 3, -1);
+                }
+            } else {
+                AssetLoader.graphics.setColor(6710886);
+                AssetLoader.graphics.fillRect(0, 0, 640, 30);
+                AssetLoader.graphics.setColor(3359812);
+                AssetLoader.graphics.fillRect(0, 28, 640, 2);
+            }
+        } else {
+            if (AssetLoader.screenMode != 32) {
+                AssetLoader.graphics.setColor(6710886);
+                AssetLoader.graphics.fillRect(320, 0, 320, 30);
+                AssetLoader.graphics.setColor(3359812);
+                AssetLoader.graphics.fillRect(320, 28, 320, 2);
+                AssetLoader.drawText(String.valueOf(scores[0]), layout[10], layout[11], 10);
+                AssetLoader.drawText("-", layout[8], layout[9], 6);
+                AssetLoader.drawText(String.valueOf(scores[1]), layout[12], layout[13], 6);
+                AssetLoader.graphics.drawImage(arrowUp, layout[14], layout[15], 6);
+                AssetLoader.graphics.drawImage(arrowDown, layout[16], layout[17], 10);
+            } else {
+                String s;
+                AssetLoader.graphics.setColor(6710886);
+                AssetLoader.graphics.fillRect(320, 0, 320, 30);
+                AssetLoader.graphics.setColor(3359812);
+                AssetLoader.graphics.fillRect(320, 28, 320, 2);
+                // Alternates every 16 ticks between the round number and the value line
+                if (elapsed % 32 < 16) {
+                    s = new StringBuffer().append(AssetLoader.textTable[14]).append(' ').append(Integer.toString(keyCount + 1)).append('/').append(Integer.toString(patternCount)).toString();
+                } else {
+                    s = new StringBuffer().append(AssetLoader.textTable[35]).append(' ').append(Integer.toString(divisor)).toString();
+                }
+                AssetLoader.drawText(s, layout[43], layout[45], 10);
+            }
+            if (label != null) {
+                // The first half of label fills the upper box and the second half the lower box;
+                // with an odd length the last entry is never drawn.
+                i2 = label.length >> 1;
+                int j = 36;
+                AssetLoader.graphics.setColor(13426090);
+                AssetLoader.graphics.fillRect(5, 32, 136, 4 + i2 * (AssetLoader.fontHeight + 4));
+                for (int i21 = 0; i21 < i2; i21++) {
+                    AssetLoader.drawText(label[i21], 20, j, 20);
+                    j += AssetLoader.fontHeight + 4;
+                }
+
+                AssetLoader.graphics.setColor(1127219);
+                AssetLoader.graphics.fillRect(5, j, 136, 4 + i2 * (AssetLoader.fontHeight + 4));
+                if (AssetLoader.currentTeam2 == 0) {
+                    AssetLoader.graphics.drawImage(arrowUp, 17, j, 10);
+                } else {
+                    AssetLoader.graphics.drawImage(arrowDown, 17, j, 10);
+                }
+                AssetLoader.graphics.drawRegion(frameImage, 0, 0, 10, 6, 1, 129, j - 4, 36);
+                j += 4;
+                AssetLoader.graphics.drawRegion(frameImage, 0, 18, 10, 6, 0, 129, j, 20);
+                for (int j2 = 0; j2 < i2; j2++) {
+                    AssetLoader.drawText(label[i2 + j2], 20, j, 20);
+                    j += AssetLoader.fontHeight + 4;
+                }
+
+                // Only a flashTimer that starts positive ever reaches 0 and clears label.
+                if (!paused && --flashTimer == 0) {
+                    label = null;
+                }
+            }
+            AssetLoader.graphics.setColor(6710886);
+            AssetLoader.graphics.fillRect(0, 0, 320, 30);
+            AssetLoader.graphics.setColor(3359812);
+            AssetLoader.graphics.fillRect(0, 28, 320, 2);
+            if (AssetLoader.screenMode == 64 || AssetLoader.screenMode == 32) {
+                int k1 = layout[45];
+                // playTime freezes while paused, before startTick is set, or when flag 8 is set.
+                if (AssetLoader.screenMode == 64 && baseTime >= 0 && (bonus & 8) == 0) {
+                    if (!paused) {
+                        dragDistance = AssetLoader.frameTick - baseTime;
+                    }
+                }
+                AssetLoader.drawText(new StringBuffer().append(AssetLoader.textTable[45]).append(' ').append(formatTime()).toString(), layout[41], k1, 6);
+            } else if (elapsed < minTicks) {
+                switch (difficulty) {
+                default:
+                    i2 = 376;
+                    break;
+
+                case 1:
+                    i2 = 378;
+                    break;
+
+                case 2:
+                    i2 = 375;
+                    break;
+
+                case 0:
+                    i2 = 377;
+                    break;
+                }
+                AssetLoader.drawText(AssetLoader.textTable[i2], layout[0], layout[1], 3);
+                int k1;
+                int j2;
+                int k2;
+                String s1;
+                String s2;
+                // Seconds are elapsedTicks * timeScale / 16. Example: 960 ticks with timeScale 1
+                // give 60, shown as 01:00. Minutes above 99 show three digits.
+                if ((j2 = ((k1 = (elapsed * timeScale) / 16) / 60)) < 10) {
+                    s1 = new StringBuffer().append('0').append(String.valueOf(j2)).toString();
+                } else {
+                    s1 = String.valueOf(j2);
+                }
+                if ((k2 = (k1 % 60)) < 10) {
+                    s2 = new StringBuffer().append('0').append(String.valueOf(k2)).toString();
+                } else {
+                    s2 = String.valueOf(k2);
+                }
+                AssetLoader.drawText(":", layout[2], layout[3], 6);
+                AssetLoader.drawText(s1, layout[4], layout[5], 10);
+                AssetLoader.drawText(s2, layout[6], layout[7], 6);
+                return;
+            } else {
+                AssetLoader.drawText(AssetLoader.textTable[244], 99, layout[1], 3);
+            }
+        }
+    }
+
+    private static final void drawTransition() {
+        if (currentStage <= 0) return;
+        // Counter values 4 and 5 give a negative l and a fully black screen; every other positive
+        // value draws black lines on every second row. The level switch below and the camera snap
+        // in moveCamera both happen at 4, while the screen is fully black.
+        int l = (Settings.absValue(9 - (currentStage << 1)) >> 1) - 1;
+        if (l < 0) {
+            AssetLoader.graphics.setColor(0);
+            AssetLoader.graphics.fillRect(0, 0, 640, 360);
+        } else {
+            AssetLoader.graphics.setColor(0);
+            int i2 = 0;
+            for (i2 = 0; i2 < 360; i2 += 2) {
+                AssetLoader.graphics.fillRect(0, i2, 640, 1);
+            }
+        }
+        if (!paused) {
+            currentStage = currentStage - 1;
+            // The level change runs once, on the tick the counter reaches 4, and only in screen
+            // mode 16.
+            if (16 == AssetLoader.screenMode && 4 == currentStage) {
+                if (12 == lessonStep) {
+                    if (!AssetLoader.demoMode) {
+                        AssetLoader.difficulty2 = 3;
+                        AssetLoader.saveConfig();
+                    }
+                    restoreState();
+                } else {
+                    gameState = 1;
+                    prepareStage();
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws one frame: a replayed frame from mapTiles while active, otherwise the live view. The
+     * live view also records itself when recording is on and the game is not paused.
+     */
+    public static final void render() {
+        AssetLoader.graphics.setColor(0);
+        AssetLoader.graphics.fillRect(0, 0, 640, 29);
+        AssetLoader.graphics.setColor(6715272);
+        AssetLoader.graphics.fillRect(0, 29, 640, 1);
+        AssetLoader.graphics.setColor(0);
+        AssetLoader.graphics.fillRect(0, 331, 640, 29);
+        AssetLoader.graphics.setColor(6715272);
+        AssetLoader.graphics.fillRect(0, 330, 640, 1);
+        // active selects replay playback. The early return means no camera move, recording or
+        // animator step happens while replaying.
+        if (active) {
+            // Replay playback of a recorded frame
+            AssetLoader.graphics.setColor(6710886);
+            AssetLoader.graphics.fillRect(0, 330, 640, 30);
+            AssetLoader.graphics.setColor(3359812);
+            AssetLoader.graphics.fillRect(0, 330, 640, 2);
+            AssetLoader.graphics.setClip(0, 30, 640, 300);
+            int[] frame = mapTiles[kills];
+            // Everything the recorded frame overrides is saved here and restored after both
+            // passes, so replaying leaves live match state as it was. hasSelection and
+            // alertPending are cleared while the frame is drawn so their live values do not apply.
+            int savedBonus2 = bonus2;
+            int savedCameraY = cameraY;
+            boolean savedSelection = hasSelection;
+            boolean savedAlert = alertPending;
+            MenuItem savedOwner = Camera.owner;
+            int savedX = Camera.posX;
+            int savedY = Camera.y;
+            int savedZ = Camera.z;
+            int savedFrame = Camera.anim.dataOffset;
+            bonus2 = frame[0];
+            cameraY = frame[1];
+            MapRenderer.render();
+            if (focusCar != null) {
+                int lineX = counters[focusCar.side + 2];
+                projectView(lineX, 8704, 0, flipped);
+                int startX = cursorX;
+                int startY = cursorY;
+                projectView(lineX, -8704, 0, flipped);
+                AssetLoader.graphics.setColor(16776960);
+                AssetLoader.graphics.drawLine(startX, startY, cursorX, cursorY);
+            }
+            hasSelection = false;
+            alertPending = false;
+            int ownerIndex = frame[2];
+            if (-1 == ownerIndex) {
+                Camera.owner = null;
+            } else {
+                Camera.owner = actors[ownerIndex];
+            }
+            Camera.posX = frame[3];
+            Camera.y = frame[4];
+            Camera.z = frame[5];
+            Camera.anim.dataOffset = frame[6];
+            int length = frame.length;
+            // First pass draws the shadows
+            int pos = 7;
+            // All shadows are drawn first, so no shadow lands on top of an object drawn in the
+            // second pass.
+            while (pos != length) {
+                int kind = frame[pos++];
+                int drawX = frame[pos++];
+                int drawY = frame[pos++];
+                int type = kind & 0x3f;
+                switch (type) {
+                    case 0:
+                    case 1:
+                        // Types 0 and 1 carry one animator-frame int that this pass does not need
+                        // but must still skip. Type 2 carries none.
+                        pos++;
+                        continue;
+                    case 2:
+                        continue;
+                    case 3:
+                        Camera.drawShadow();
+                        continue;
+                    default:
+                        {
+                            // The recorded frame and transform are swapped in only for this draw
+                            // and then put back, so the live actor is unaffected.
+                            int actorIndex = type & 0x1f;
+                            int animState = frame[pos++];
+                            MenuItem actor = actors[actorIndex];
+                            int oldFrame = actor.anim.dataOffset;
+                            int oldTransform = actor.anim.flags;
+                            actor.anim.dataOffset = animState >> 3;
+                            actor.anim.flags = animState & 7;
+                            actor.drawShadow(drawX, drawY);
+                            actor.anim.dataOffset = oldFrame;
+                            actor.anim.flags = oldTransform;
+                            continue;
+                        }
+                }
+            }
+            // Second pass draws the objects themselves
+            int drawPos = 7;
+            while (drawPos != length) {
+                int kind = frame[drawPos++];
+                int drawX = frame[drawPos++];
+                int drawY = frame[drawPos++];
+                int type = kind & 0x3f;
+                // Bit 64 set means the live draw used transform 0; clear means mirrored (2).
+                int transform = 0 == (kind & 0x40) ? 2 : 0;
+                switch (type) {
+                    case 0:
+                    case 1:
+                        {
+                            int oldFrame = animator.dataOffset;
+                            animator.dataOffset = frame[drawPos++];
+                            animator.flags = transform;
+                            animator.draw(drawX, drawY, 1 - type, true);
+                            animator.dataOffset = oldFrame;
+                            continue;
+                        }
+                    case 2:
+                        AssetLoader.graphics.drawImage(iconSprite, drawX, drawY, 36);
+                        continue;
+                    case 3:
+                        Camera.draw(drawX, drawY);
+                        continue;
+                    default:
+                        {
+                            int actorIndex = type & 0x1f;
+                            int animState = frame[drawPos++];
+                            MenuItem actor = actors[actorIndex];
+                            int oldFrame = actor.anim.dataOffset;
+                            int oldTransform = actor.anim.flags;
+                            actor.anim.dataOffset = animState >> 3;
+                            actor.anim.flags = animState & 7;
+                            actor.draw(drawX, drawY);
+                            actor.anim.dataOffset = oldFrame;
+                            actor.anim.flags = oldTransform;
+                            continue;
+                        }
+                }
+            }
+            bonus2 = savedBonus2;
+            cameraY = savedCameraY;
+            hasSelection = savedSelection;
+            alertPending = savedAlert;
+            Camera.owner = savedOwner;
+            Camera.posX = savedX;
+            Camera.y = savedY;
+            Camera.z = savedZ;
+            Camera.anim.dataOffset = savedFrame;
+            AssetLoader.graphics.setClip(0, 0, 640, 360);
+            AssetLoader.repaintMode = 3;
+            // The softkey screen differs between paused (busy) and running playback.
+            AssetLoader.pendingScreen = busy ? 336 : 314;
+            AssetLoader.drawSoftkeys();
+            AssetLoader.graphics.setColor(4473924);
+            // Frames the colour bars, one 1-px row per palette entry starting at y 310, with a
+            // 1-px border.
+            AssetLoader.graphics.drawRect(59, 309, 521, paletteLength + 1);
+            int barWidth;
+            if (highIndex > 1) {
+                // Counts frames from the oldest up to kills. Example: highIndex 100, deaths 100,
+                // kills 50 gives (99 - 50 + 100) % 100 = 49, so played is 50 and the bar is 50 *
+                // 520 / 99 = 262 px.
+                int played = highIndex - 1 - (deaths - 1 - kills + highIndex) % highIndex;
+                barWidth = played * 520 / (highIndex - 1);
+            } else {
+                barWidth = 520;
+            }
+            int barY = 310;
+            for (int bar = 0; bar < AssetLoader.colorBars.length; bar++) {
+                AssetLoader.graphics.setColor(AssetLoader.colorBars[bar]);
+                AssetLoader.graphics.fillRect(60, barY++, barWidth, 1);
+            }
+            int textY;
+            if (0 != (bonus & 0xc) && statusText != null) {
+                textY = 32;
+                drawSelectionMarker2();
+                AssetLoader.drawText(statusText, 8, 328, 36);
+            } else {
+                AssetLoader.graphics.setColor(6710886);
+                AssetLoader.graphics.fillRect(0, 0, 640, 30);
+                AssetLoader.graphics.setColor(3359812);
+                AssetLoader.graphics.fillRect(0, 28, 640, 2);
+                textY = 8;
+            }
+            if (0 == (AssetLoader.frameTick & 8)) {
+                AssetLoader.drawText(AssetLoader.textTable[335], 8, textY, 20);
+            }
+            AssetLoader.graphics.setColor(0);
+            AssetLoader.graphics.fillRect(607, textY, 25, 7);
+            boolean rewind = 0 != (AssetLoader.keyState[0] & 0x804);
+            boolean forward = 0 != (AssetLoader.keyState[0] & 0x2008);
+            boolean pauseShown = !rewind && !forward && busy;
+            boolean playShown = !rewind && !forward && !busy;
+            AssetLoader.graphics.setColor(rewind ? 16777215 : 7829367);
+            AssetLoader.graphics.fillRect(608, textY + 3, 1, 1);
+            AssetLoader.graphics.fillRect(609, textY + 2, 1, 3);
+            AssetLoader.graphics.fillRect(610, textY + 1, 1, 5);
+            AssetLoader.graphics.setColor(pauseShown ? 16777215 : 7829367);
+            AssetLoader.graphics.fillRect(614, textY + 1, 1, 5);
+            AssetLoader.graphics.fillRect(616, textY + 1, 1, 5);
+            AssetLoader.graphics.setColor(playShown ? 16777215 : 7829367);
+            AssetLoader.graphics.fillRect(620, textY + 1, 1, 5);
+            AssetLoader.graphics.fillRect(621, textY + 2, 1, 3);
+            AssetLoader.graphics.fillRect(622, textY + 3, 1, 1);
+            AssetLoader.graphics.setColor(forward ? 16777215 : 7829367);
+            AssetLoader.graphics.fillRect(626, textY + 1, 1, 5);
+            AssetLoader.graphics.fillRect(628, textY + 1, 1, 5);
+            AssetLoader.graphics.fillRect(629, textY + 2, 1, 3);
+            AssetLoader.graphics.fillRect(630, textY + 3, 1, 1);
+            // Rewind steps one frame back per render and stops at the oldest frame (deaths once
+            // highIndex is 159, else 0). Play advances one frame per render. Holding forward
+            // advances only on odd frameTick values.
+            if (!pauseShown) {
+                if (!playShown && !forward) {
+                    int start = 159 == highIndex ? deaths : 0;
+                    if (kills != start) {
+                        kills = (kills + 160 - 1) % 160;
+                    }
+                } else {
+                    int next;
+                    if (forward && 0 == (AssetLoader.frameTick & 1)) {
+                        next = kills;
+                    } else {
+                        next = (kills + 1) % 160;
+                    }
+                    // Reaching deaths means the newest frame has been shown. In auto replay the
+                    // code waits until bannerBlink reaches 32 before leaving; otherwise playback
+                    // pauses on that frame.
+                    if (next != deaths) {
+                        kills = next;
+                    } else if (autoReplay) {
+                        if (32 == ++bannerBlink) {
+                            if (paused) {
+                                active = false;
+                            } else {
+                                autoReplay = false;
+                                currentStage = 8;
+                            }
+                        }
+                    } else {
+                        busy = true;
+                    }
+                }
+            }
+            // Key bit 0x40 leaves replay at once when paused. Otherwise it starts the transition,
+            // but only when none is running (transitionStep 0 or below).
+            if (0 != (AssetLoader.keyState[4] & 0x40)) {
+                if (paused) {
+                    active = false;
+                } else if (0 >= currentStage) {
+                    autoReplay = false;
+                    currentStage = 8;
+                }
+            } else if (0 == (AssetLoader.keyState[4] & 0x1030)) {
+                busy |= rewind | forward;
+            } else {
+                busy = !busy;
+                if ((kills + 1) % 160 == deaths) {
+                    kills = 159 == highIndex ? deaths : 0;
+                }
+                autoReplay = false;
+            }
+            if (!paused) {
+                drawTransition();
+                // Replay ends when the transition reaches step 4, unless auto replay is still
+                // running.
+                if (!autoReplay && 4 == currentStage) {
+                    active = false;
+                }
+            }
+            return;
+        }
+        AssetLoader.graphics.setClip(0, 30, 640, 300);
+        if (!paused) {
+            // Camera priority: focusSprite, then focusPoint, then the target sprite while it meets
+            // the action tests, then the current camera position. States 1 and 9 never follow the
+            // target. The action masks test bit actionStep of a long; Java uses only the low 6
+            // bits of that shift, so actionStep must stay below 64.
+            if (focusSprite != null && !focusSprite.removed) {
+                moveCamera(focusSprite.x, focusSprite.y, focusZoomA, 8388607, false, false);
+            } else if (targetPos != null) {
+                moveCamera(targetPos[0], targetPos[1], focusZoomB, 8388607, false, false);
+            } else if (currentState != 1 && currentState != 9 && targetSprite != null && !targetSprite.removed && ((targetSprite.flags & 1) == 0 && (targetSprite.state & 2) != 0
+                    && (targetSprite.action != 38 || (0x3f8270L & 1L << targetSprite.actionStep) == 0L) || (targetSprite.flags & 1) != 0 && Camera.owner != null)) {
+                int cos = Settings.cos(targetSprite.angle);
+                int sin = Settings.sin(targetSprite.angle);
+                int forwardSpeed = targetSprite.vx * cos + targetSprite.vy * sin;
+                int speed = Settings.distance(targetSprite.vx, targetSprite.vy);
+                int dx = targetSprite.x - dragX;
+                int dy = targetSprite.y - anchorY2;
+                projectView(targetSprite.x, targetSprite.y, 0, flipped);
+                // isDead is set when the target's velocity along its facing falls below cos(12)
+                // times its speed, or, for flag 1, during the masked steps of action 38. While it
+                // stays set the camera is not moved toward the target.
+                if ((targetSprite.flags & 1) == 0 && forwardSpeed < speed * heightLimit
+                        || (targetSprite.flags & 1) != 0 && targetSprite.action == 38 && (0x1fd0002000L & 1L << targetSprite.actionStep) != 0L) {
+                    isDead = true;
+                }
+                // The hold is released when the target projects within 45 px of a view edge or
+                // beyond it. It is also released when the target is more than 512 units from the
+                // last anchor (512 squared is 262144).
+                if (cursorX < 45 || cursorX > 595 || cursorY < 45 || cursorY > 315 || dx * dx + dy * dy > 262144) {
+                    isDead = false;
+                }
+                if (!isDead) {
+                    dragX = targetSprite.x;
+                    anchorY2 = targetSprite.y;
+                    cursorY = 0;
+                    if (targetSprite.side == 0) {
+                        cursorX = 64;
+                    } else {
+                        cursorX = -64;
+                    }
+                    int zoom;
+                    int limit;
+                    if ((targetSprite.flags & 1) != 0 && Camera.owner != null) {
+                        Sprite sprite = targetSprite.anim;
+                        if (sprite.sequenceIndex >> 1 == 53 || targetSprite.anim.sequenceIndex >> 1 == 47 || targetSprite.anim.sequenceIndex >> 1 == 52) {
+                            zoom = 32;
+                            limit = 8388607;
+                        } else {
+                            zoom = 160;
+                            limit = 58;
+                        }
+                    } else {
+                        zoom = 160;
+                        limit = 58;
+                    }
+                    lastDir = targetSprite.side;
+                    moveCamera(targetSprite.x, targetSprite.y, zoom, limit, true, true);
+                }
+            } else if (currentState != 1 && currentState != 9) {
+                if (lastDir == 0) {
+                    cursorX = 64;
+                } else {
+                    cursorX = -64;
+                }
+                cursorY = 0;
+                boolean free = (bonus & 0xc3) == 0 && (Camera.getState(32) & 0xc3) == 0;
+                moveCamera(Camera.posX, Camera.y, 400, 144, true, free);
+            } else {
+                moveCamera(Camera.posX, Camera.y, 400, 144, false, true);
+            }
+            int offsetX;
+            if (!flipped) {
+                offsetX = targetX;
+            } else {
+                offsetX = -targetX;
+            }
+            // Perspective scale taken from anchorY. Example: anchorY 0 gives depth 0 and scale
+            // 133124608 / 37744 = 3527, so bonus2 = 320 - (3527 * tiltX >> 16) and cameraY = 180.
+            // Larger anchorY shrinks the scale, and depth + 37744 must stay positive.
+            int depth = targetY * 208 >> 8;
+            int offsetY = targetY * 149 >> 8;
+            int scale = 133124608 / (depth - -37744);
+            bonus2 = 320 - (scale * offsetX >> 16);
+            cameraY = 180 + (scale * offsetY >> 16);
+            MapRenderer.clampScroll();
+        }
+        MapRenderer.render();
+        drawCount = 0;
+        int animatedCount = 0;
+        // Entry fields are type, world x, y, z, anchor flags, screen offset x and y, width and
+        // height. The anchor bits are the MIDP Graphics ones (1 HCENTER, 2 VCENTER, 8 RIGHT, 32
+        // BOTTOM). They place the box that is culled against the 640x300 view starting at y 30.
+        int length = spriteFlow.length;
+        while (length-- > 0) {
+            short[] entry = spriteFlow[length];
+            projectView(entry[1], entry[2], entry[3], false);
+            short align = entry[4];
+            int left = cursorX + entry[5];
+            if ((align & 8) != 0) {
+                left -= entry[7];
+            } else if ((align & 1) != 0) {
+                left -= entry[7] >> 1;
+            }
+            boolean queued;
+            if (left < 640 && left + entry[7] >= 0) {
+                int top = cursorY + entry[6];
+                if ((align & 0x20) != 0) {
+                    top -= entry[8];
+                } else if ((align & 2) != 0) {
+                    top -= entry[8] >> 1;
+                }
+                if (top < 330 && top + entry[8] >= 30) {
+                    // A queue slot holds type, world x, y, z, then screen x and y.
+                    int[] slot = drawQueue[drawCount];
+                    slot[0] = entry[0];
+                    slot[1] = entry[1];
+                    slot[2] = entry[2];
+                    slot[3] = entry[3];
+                    slot[4] = cursorX;
+                    slot[5] = cursorY;
+                    drawCount++;
+                    queued = true;
+                } else {
+                    queued = false;
+                }
+            } else {
+                queued = false;
+            }
+            if (queued) {
+                switch (drawQueue[drawCount - 1][0]) {
+                    case 0:
+                    case 1:
+                        // Each visible type 0 or 1 entry adds one int to the recorded frame.
+                        animatedCount++;
+                        continue;
+                    default:
+                        continue;
+                }
+            }
+        }
+        int ownerIndex = -1;
+        int queuedBefore = drawCount;
+        int actorCount = actors.length;
+        while (actorCount-- > 0) {
+            MenuItem actor = actors[actorCount];
+            if (!actor.removed && actor.enabled) {
+                if (Camera.owner == actor) {
+                    ownerIndex = actorCount;
+                }
+                int actorX = actor.x;
+                int actorY = actor.y;
+                Sprite sprite = actor.anim;
+                // 0x20 tags an actor entry and the index sits in the low 5 bits. Actor indices
+                // must stay below 32, because the replay recovers them with & 0x1f.
+                if (enqueue(0x20 | actorCount, actorX, actorY, 0, sprite.anchor, 36, 36)) {
+                    actor.markVisible();
+                    actor.drawShadow(drawQueue[drawCount - 1][4], drawQueue[drawCount - 1][5]);
+                    continue;
+                }
+                actor.markHidden();
+                // Off-screen actors of interest get an arrow at the screen edge
+                boolean highlighted;
+                boolean marked;
+                // An off-screen actor gets an edge arrow only if it is the selected actor, or if
+                // an alert is pending and it is the player under the cursor. arrowImage row 0
+                // marks the selection, row 6 an alert, and row 12 an alert for an actor with
+                // status bit 1.
+                if (hasSelection && actor == bossSprite) {
+                    highlighted = true;
+                    marked = false;
+                } else {
+                    if (!alertPending || actor != passTargets[AssetLoader.cursorIndex]) {
+                        continue;
+                    }
+                    highlighted = false;
+                    if ((actor.status & 1) != 0) {
+                        marked = true;
+                    } else {
+                        marked = false;
+                    }
+                }
+                int transform;
+                int arrowX;
+                int arrowY;
+                int anchor;
+                // Top and bottom edges take priority over left and right. On those edges the arrow
+                // is kept 5 px from the sides; on the side edges y is clamped to 35..325 and then
+                // raised 20 px. An actor culled while its point lies inside the screen gets no
+                // arrow.
+                if (cursorY < 30) {
+                    transform = 1;
+                    arrowX = Settings.min(635, Settings.max(5, cursorX));
+                    arrowY = 30;
+                    anchor = 17;
+                } else if (cursorY > 330) {
+                    transform = 0;
+                    arrowX = Settings.min(635, Settings.max(5, cursorX));
+                    arrowY = 330;
+                    anchor = 33;
+                } else if (cursorX < 0) {
+                    transform = 5;
+                    arrowX = 0;
+                    arrowY = -20 + Settings.min(325, Settings.max(35, cursorY));
+                    anchor = 6;
+                } else {
+                    if (cursorX <= 640) {
+                        continue;
+                    }
+                    transform = 6;
+                    arrowX = 635;
+                    arrowY = -20 + Settings.min(325, Settings.max(35, cursorY));
+                    anchor = 6;
+                }
+                int sourceY;
+                if (highlighted) {
+                    sourceY = 0;
+                } else if (!marked) {
+                    sourceY = 6;
+                } else {
+                    sourceY = 12;
+                }
+                AssetLoader.graphics.drawRegion(frameImage, 0, sourceY, 10, 6, transform, arrowX, arrowY, anchor);
+            }
+        }
+        int actorEntries = drawCount - queuedBefore;
+        // The ball is queued as its own entry only while no actor owns it.
+        if (Camera.owner == null && Camera.isInPlay()) {
+            enqueue(3, Camera.posX, Camera.y, Camera.z, 3, 0, 0);
+            Camera.drawShadow();
+        }
+        // Recorded frame: camera, ball owner, ball state, then the draw entries
+        int recordPos = 7;
+        // The recorded frame is 7 header ints, three ints per draw entry, and one more int for
+        // each actor entry and each spawn entry of type 0 or 1. The header is scroll x, scroll y,
+        // ball owner index or -1, then camera x, y, z and frame. The camera entry is queued after
+        // actorEntries is taken, so it adds no extra int. Both replay loops must step through the
+        // frame the same way, or the stream goes out of step.
+        int[] record = new int[7 + drawCount * 3 + actorEntries + animatedCount];
+        boolean recordFrame = !paused && flashing;
+        if (recordFrame) {
+            // recordTimer 0 means recording has no limit; otherwise recording stops when the timer
+            // counts down to 0.
+            if (0 != recordTimer) {
+                recordTimer--;
+                if (0 == recordTimer) {
+                    flashing = false;
+                }
+            }
+            record[0] = bonus2;
+            record[1] = cameraY;
+            record[2] = ownerIndex;
+        }
+        if (drawCount > 0) {
+            int topIndex = -1;
+            int ballIndex = -1;
+            int end;
+            int index = end = drawCount;
+            while (index-- > 0) {
+                int type = drawQueue[index][0];
+                if (type == 1) {
+                    topIndex = index;
+                    continue;
+                }
+                if (type == 3) {
+                    ballIndex = index;
+                }
+            }
+            // The lowest-index type 1 entry is moved to the end, so it is drawn after everything
+            // else. If the ball (type 3) has z at least that entry's z, the ball takes the last
+            // slot and is drawn over it. Only the first entry of each type is pinned.
+            if (topIndex != -1) {
+                if (ballIndex != -1 && drawQueue[ballIndex][3] >= drawQueue[topIndex][3]) {
+                    int[] swap = drawQueue[--end];
+                    drawQueue[end] = drawQueue[ballIndex];
+                    drawQueue[ballIndex] = swap;
+                }
+                int[] swap = drawQueue[--end];
+                drawQueue[end] = drawQueue[topIndex];
+                drawQueue[topIndex] = swap;
+            }
+            // Sort the remaining entries by depth
+            while (end-- > 1) {
+                int other = end;
+                while (other-- > 0) {
+                    if (drawQueue[other][2] < drawQueue[end][2]) {
+                        int[] swap = drawQueue[other];
+                        drawQueue[other] = drawQueue[end];
+                        // Selection sort over [0, end). Each pass moves the smallest world y into
+                        // the highest free slot, so entries are drawn in falling world y. Entries
+                        // pinned past end are left alone.
+                        drawQueue[end] = swap;
+                    }
+                }
+            }
+            for (int entryIndex = 0; entryIndex < drawCount; entryIndex++) {
+                if (recordFrame) {
+                    // Bit 64 records the mirroring choice made below: world x at or below zero
+                    // draws the animator untransformed, otherwise mirrored. Replay can then redo
+                    // it without world coordinates. The bit is set for every type, but only types
+                    // 0 and 1 read it.
+                    record[recordPos++] = drawQueue[entryIndex][0] | (drawQueue[entryIndex][1] <= 0 ? 64 : 0);
+                    record[recordPos++] = drawQueue[entryIndex][4];
+                    record[recordPos++] = drawQueue[entryIndex][5];
+                }
+                int type = drawQueue[entryIndex][0];
+                switch (type) {
+                    case 0:
+                    case 1:
+                        if (drawQueue[entryIndex][1] <= 0) {
+                            animator.flags = 0;
+                        } else {
+                            animator.flags = 2;
+                        }
+                        animator.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5], 1 - type, true);
+                        if (recordFrame) {
+                            record[recordPos++] = animator.dataOffset;
+                        }
+                        break;
+                    case 2:
+                        AssetLoader.graphics.drawImage(iconSprite, drawQueue[entryIndex][4], drawQueue[entryIndex][5], 36);
+                        break;
+                    case 3:
+                        Camera.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5]);
+                        break;
+                    default:
+                        {
+                            int actorIndex = drawQueue[entryIndex][0] & 0x1f;
+                            MenuItem actor = actors[actorIndex];
+                            if (recordFrame) {
+                                // The frame goes in above 3 bits and the transform in the low 3
+                                // bits, so transforms must stay in 0..7. The replay unpacks this
+                                // with >> 3 and & 7.
+                                record[recordPos++] = actor.anim.dataOffset << 3 | actor.anim.flags;
+                            }
+                            actor.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5]);
+                            break;
+                        }
+                }
+            }
+        }
+        if (animPending && !paused) {
+            if (animator.isFinished()) {
+                animator.start(0, 0);
+                animPending = false;
+            } else {
+                animator.advance();
+            }
+        }
+        if (recordFrame) {
+            // The array is stored before header slots 3 to 6 are filled, and the late writes still
+            // land in the stored frame because the slot holds this same array. deaths is the write
+            // index of a 160-slot ring and wraps from 159 to 0, so highIndex never passes 159. The
+            // replay code treats 159 as the point where the oldest frame sits at deaths.
+            mapTiles[deaths] = record;
+            deaths = (deaths + 1) % 160;
+            highIndex = Settings.max(deaths, highIndex);
+            record[3] = Camera.posX;
+            record[4] = Camera.y;
+            record[5] = Camera.z;
+            record[6] = Camera.anim.dataOffset;
+        }
+        if (ghostImage != null && activeUnit != null) {
+            projectView(Camera.posX, Camera.y + 128, 0, flipped);
+            Image image;
+            int tick;
+            // Cells by tick: 0 below 18, 1 for 18..20, 2 for 21..23, 3 for 24..33, 2 for 34..36,
+            // then 1. With an alternate image, markerFrame 40 switches to it at tick 16 (40 - 42 +
+            // 18). Without one, the marker holds on cell 3 from markerFrame 24; with one, the
+            // alternate holds on cell 3 from markerFrame 48.
+            if (markerAltImage != null && markerFrame >= 40) {
+                image = markerAltImage;
+                tick = markerFrame - 42 + 18;
+            } else {
+                image = ghostImage;
+                tick = markerFrame;
+            }
+            int cell;
+            if (tick < 18) {
+                cell = 0;
+            } else if (tick >= 21) {
+                if (tick < 24) {
+                    cell = 2;
+                } else if (tick < 34) {
+                    cell = 3;
+                } else if (tick < 37) {
+                    cell = 2;
+                } else {
+                    cell = 1;
+                }
+            } else {
+                cell = 1;
+            }
+            if (!paused && (cell < 3 || markerAltImage != null && image != markerAltImage)) {
+                markerFrame++;
+            }
+            int transform;
+            // The marker is mirrored when markerDir is not positive, and flipped inverts that.
+            if (camX > 0 ^ flipped) {
+                transform = 0;
+            } else {
+                transform = 2;
+            }
+            AssetLoader.graphics.drawRegion(image, cell * 15, 0, 15, 37, transform, cursorX, cursorY, 36);
+        }
+        AssetLoader.graphics.setClip(0, 0, 640, 360);
+        if ((delayTicks & 8) != 0) {
+            drawSelectionMarker2();
+            AssetLoader.graphics.setColor(6710886);
+            AssetLoader.graphics.fillRect(0, 330, 640, 30);
+            AssetLoader.graphics.setColor(3359812);
+            AssetLoader.graphics.fillRect(0, 330, 640, 2);
+            AssetLoader.graphics.setColor(1127219);
+            AssetLoader.graphics.fillRect(layout[21], layout[22], 128, 19);
+            if (hasSelection && bossSprite != null) {
+                AssetLoader.drawText(bossSprite.name, layout[23], layout[24], 6);
+                if ((bossSprite.attributes & 8) != 0) {
+                    AssetLoader.graphics.setColor(16768256);
+                    AssetLoader.graphics.fillRect(layout[25], layout[26], 6, AssetLoader.lineHeight);
+                    AssetLoader.graphics.setColor(0);
+                    AssetLoader.graphics.drawRect(layout[25], layout[26], 6, AssetLoader.lineHeight - 1);
+                }
+            }
+            if (hasSelection && bossSprite != null && MenuItem.gauges[3] > 0) {
+                int gaugeX = layout[18];
+                int gaugeY = layout[19];
+                AssetLoader.graphics.drawImage(cursorImage, gaugeX, gaugeY, 20);
+                // gauges[3] is read on a 0..256 scale of layout[20]; for example, 128 fills half
+                // the width.
+                AssetLoader.graphics.drawRegion(bonusFill, 0, 0, layout[20] * MenuItem.gauges[3] >> 8, 3, 0, gaugeX + 1, gaugeY + 1, 20);
+            }
+            if (difficulty == 4 && penaltyMarks != null) {
+                AssetLoader.graphics.drawRegion(bonusImageB, 0, 0, 88, 15, 1, layout[27], layout[29], 40);
+                AssetLoader.graphics.drawRegion(bonusImageB, 0, 0, 88, 15, 0, layout[27], layout[30], 40);
+                int iconX = layout[28] + 8;
+                AssetLoader.graphics.drawImage(arrowUp, iconX, layout[32], 3);
+                AssetLoader.graphics.drawImage(arrowDown, iconX, layout[31], 3);
+                int markX = layout[28] + 18;
+                for (int kick = 0; kick < 5; kick++) {
+                    // Kick k uses the two bits at 8 + 2k, so five kicks cover bits 8..17; + binds
+                    // before >>. Values 1 and 2 pick the two 8x8 cells of penaltyMarks; 0 and 3
+                    // draw nothing.
+                    int homeMark = scores[2] >> 8 + (kick << 1) & 3;
+                    int awayMark = scores[3] >> 8 + (kick << 1) & 3;
+                    int centerX = markX + 6;
+                    if (homeMark == 1) {
+                        AssetLoader.graphics.drawRegion(penaltyMarks, 0, 0, 8, 8, 0, centerX, layout[32], 3);
+                    } else if (homeMark == 2) {
+                        AssetLoader.graphics.drawRegion(penaltyMarks, 8, 0, 8, 8, 0, centerX, layout[32], 3);
+                    }
+                    if (awayMark == 1) {
+                        AssetLoader.graphics.drawRegion(penaltyMarks, 0, 0, 8, 8, 0, centerX, layout[31], 3);
+                    } else if (awayMark == 2) {
+                        AssetLoader.graphics.drawRegion(penaltyMarks, 8, 0, 8, 8, 0, centerX, layout[31], 3);
+                    }
+                    markX += 14;
+                }
+            } else if (difficulty == 5 && penaltyMarks != null) {
+                AssetLoader.graphics.drawRegion(bonusImageC, 0, 0, 32, 15, 1, layout[33], layout[35], 40);
+                AssetLoader.graphics.drawRegion(bonusImageC, 0, 0, 32, 15, 0, layout[33], layout[36], 40);
+                int iconX = layout[34] + 8;
+                AssetLoader.graphics.drawImage(arrowUp, iconX, layout[38], 3);
+                AssetLoader.graphics.drawImage(arrowDown, iconX, layout[37], 3);
+                int centerX = layout[34] + 18 + 6;
+                // Sudden death reads the two bits at 18, just past the five shoot-out kicks.
+                int homeMark = scores[2] >> 18 & 3;
+                int awayMark = scores[3] >> 18 & 3;
+                if (homeMark == 1) {
+                    AssetLoader.graphics.drawRegion(penaltyMarks, 0, 0, 8, 8, 0, centerX, layout[38], 3);
+                } else if (homeMark == 2) {
+                    AssetLoader.graphics.drawRegion(penaltyMarks, 8, 0, 8, 8, 0, centerX, layout[38], 3);
+                }
+                if (awayMark == 1) {
+                    AssetLoader.graphics.drawRegion(penaltyMarks, 0, 0, 8, 8, 0, centerX, layout[37], 3);
+                } else if (awayMark == 2) {
+                    AssetLoader.graphics.drawRegion(penaltyMarks, 8, 0, 8, 8, 0, centerX, layout[37], 3);
+                }
+            } else if (AssetLoader.options[8] == 1) {
+                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 26, 2, layout[39] + 1, layout[40] + 1, 40);
+                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 26, 0, layout[39], layout[40] + 1, 36);
+                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 25, 3, layout[39] + 1, layout[40] + 1, 24);
+                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 25, 1, layout[39], layout[40] + 1, 20);
+                // Swapping the team draw order every 16 ticks lets overlapping radar dots of both
+                // teams show in turn.
+                if (!paused && 0 != (AssetLoader.frameTick & 0x10)) {
+                    drawRadarTeam(0);
+                    drawRadarTeam(1);
+                } else {
+                    drawRadarTeam(1);
+                    drawRadarTeam(0);
+                }
+                computeScreenPos(Camera.posX, Camera.y);
+                drawSelectionMarker(bestX, bestY);
+            }
+        } else if (AssetLoader.borderMode != 0) {
+            AssetLoader.graphics.setColor(6710886);
+            AssetLoader.graphics.fillRect(0, 0, 640, 30);
+            AssetLoader.graphics.fillRect(0, 330, 640, 30);
+            AssetLoader.graphics.setColor(3359812);
+            AssetLoader.graphics.fillRect(0, 28, 640, 2);
+            AssetLoader.graphics.fillRect(0, 330, 640, 2);
+        }
+        AssetLoader.drawCountdownEffect(180, true);
+        // bannerTimer counts down and nothing is drawn above 64. The band opens to 22 px over
+        // 64..60 (62 gives (64 - 62) * 22 / 4 = 11), stays full, then closes over 4..0. The lines
+        // and text slide in over 60..56 and out over 8..4.
+        if (0 != bannerTimer) {
+            if (bannerTimer <= 64) {
+                int bannerHeight;
+                if (bannerTimer >= 60) {
+                    bannerHeight = (64 - bannerTimer) * 22 / 4;
+                } else if (4 < bannerTimer) {
+                    bannerHeight = 22;
+                } else {
+                    bannerHeight = bannerTimer * 22 / 4;
+                }
+                int bannerTop = 240 - (bannerHeight >> 1);
+                int bannerBottom = bannerTop + bannerHeight;
+                if (4 < bannerTimer && bannerTimer < 60) {
+                    int textX = 0;
+                    int textWidth = AssetLoader.stringWidth(statusText) + 2;
+                    int lineWidth;
+                    if (bannerTimer > 56) {
+                        lineWidth = (60 - bannerTimer) * 640 / 4;
+                        if (AssetLoader.screenMode != 128) {
+                            textX = (60 - bannerTimer) * textWidth / 4;
+                        }
+                    } else if (bannerTimer > 8) {
+                        lineWidth = 640;
+                        if (AssetLoader.screenMode != 128) {
+                            textX = textWidth;
+                        }
+                    } else {
+                        lineWidth = (bannerTimer - 4) * 640 / 4;
+                        if (AssetLoader.screenMode != 128) {
+                            textX = (bannerTimer - 4) * textWidth / 4;
+                        }
+                    }
+                    AssetLoader.graphics.setColor(13421772);
+                    AssetLoader.graphics.fillRect(640 - lineWidth, bannerTop - 1, lineWidth, 1);
+                    AssetLoader.graphics.fillRect(0, bannerBottom, lineWidth, 1);
+                    if (AssetLoader.screenMode != 128) {
+                        // Bonus bit 4 makes the text enter from the right edge instead of the
+                        // left.
+                        if ((bonus & 4) != 0) {
+                            textX = 640 - textX;
+                        } else {
+                            textX -= textWidth;
+                        }
+                    }
+                    if (lineWidth == 640) {
+                        AssetLoader.graphics.drawImage(AssetLoader.buttonImages[0], 20, 240, 6);
+                        AssetLoader.graphics.drawImage(AssetLoader.buttonImages[1], 620, 240, 10);
+                        // screenMode 128 shows goal totals from the low bytes of scores[2] and
+                        // scores[3], adding scores[4] and scores[5] in difficulty 5. Otherwise
+                        // scores[0] and scores[1] are shown, each blinking every 4 ticks while its
+                        // bonus bit (8 home, 4 away) is set.
+                        if (AssetLoader.screenMode == 128) {
+                            int homeScore = scores[2] & 0xff;
+                            int awayScore = scores[3] & 0xff;
+                            if (difficulty == 5) {
+                                homeScore += scores[4];
+                                awayScore += scores[5];
+                            }
+                            AssetLoader.selectFont(AssetLoader.awayTeam, AssetLoader.cosTable);
+                            AssetLoader.drawText(String.valueOf(homeScore), 110, 240, 10);
+                            AssetLoader.drawText(String.valueOf(awayScore), 530, 240, 6);
+                            AssetLoader.selectFont(AssetLoader.dialogBox, AssetLoader.dialogData);
+                            AssetLoader.drawText("-", 320, 240, 3);
+                        } else {
+                            AssetLoader.selectFont(AssetLoader.awayTeam, AssetLoader.cosTable);
+                            if (paused || 0 == (bonus & 8) || 0 == (AssetLoader.frameTick & 4)) {
+                                AssetLoader.drawText(String.valueOf(scores[0]), 110, 240, 10);
+                            }
+                            if (paused || 0 == (bonus & 4) || 0 == (AssetLoader.frameTick & 4)) {
+                                AssetLoader.drawText(String.valueOf(scores[1]), 530, 240, 6);
+                            }
+                            AssetLoader.selectFont(AssetLoader.dialogBox, AssetLoader.dialogData);
+                            AssetLoader.drawText("-", 320, 240, 3);
+                            AssetLoader.drawText(statusText, textX + 1, bannerBottom + 6 + 2, 20);
+                        }
+                    }
+                }
+            }
+            if (!paused) {
+                bannerTimer--;
+            }
+        }
+        drawTransition();
+        if (!paused && !active) {
+            if ((delayTicks & 8) == 0) {
+                AssetLoader.pendingScreen = 352;
+                AssetLoader.repaintMode = -1;
+                AssetLoader.drawSoftkeys();
+            }
+            if (0 == (AssetLoader.frameTick & 8)) {
+                AssetLoader.graphics.setColor(1127219);
+                AssetLoader.graphics.fillRect(635, 358, 1, 1);
+                AssetLoader.graphics.fillRect(634, 357, 3, 1);
+                AssetLoader.graphics.fillRect(633, 356, 5, 1);
+                AssetLoader.graphics.fillRect(632, 355, 7, 1);
+            }
+        }
+        // The pause overlay darkens every other row. Returning here means the pause key below is
+        // read only while running.
+        if (paused) {
+            AssetLoader.graphics.setColor(0);
+            for (int lineY = 0; lineY < 360; lineY += 2) {
+                AssetLoader.graphics.fillRect(0, lineY, 640, 1);
+            }
+            return;
+        }
+        if ((AssetLoader.keyState[4] & 0x40) != 0) {
+            paused = true;
+        }
+    }
+
+    // ticks are sixteenths of a second
+    public static final String formatTime() {
+        // Ticks are sixteenths, so ticks*100/16 gives hundredths of a second. For example, 1000
+        // ticks is 6250 hundredths: centis 50, secs 62%60=2, mins 1, formatted as "01'02''50".
+        final int centis = (dragDistance * 100 / 16) % 100;
+        final int secs = ((dragDistance * 100 / 16) / 100) % 60;
+        final int mins = (dragDistance * 100 / 16) / 100 / 60;
+        String s = centis < 10 ? '0' + Integer.toString(centis) : Integer.toString(centis);
+        String s1 = secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs);
+        String s2 = mins < 10 ? '0' + Integer.toString(mins) : Integer.toString(mins);
+        return s2 + "'" + s1 + "''" + s;
+    }
+
+    public static final String formatTicks(final int num) {
+        // Overwrites trialTank as a side effect, so a later formatTime() call shows this value.
+        dragDistance = num;
+        return formatTime();
+    }
+
+    public static final byte[] loadBytes(int off, int len) {
+        return AssetLoader.readBytes(off, len);
+    }
+
+    public static final short[] loadShorts(int off, int len) {
+        AssetLoader.loadPrimaryData(off, len);
+        // len is in bytes and is halved to a count of shorts, read big-endian: bytes 0x01, 0x02
+        // give 258.
+        final short[] out = new short[len >>= 1];
+        for (int i = 0; i < len; i++)
+            out[i] = (short) ((AssetLoader.dataBuffer[i << 1] & 0xFF) << 8 | (AssetLoader.dataBuffer[(i << 1) + 1] & 0xFF));
+        return out;
+    }
+
+    public static final Image loadImage(int id, int ent) {
+        return AssetLoader.loadImage(id, ent);
+    }
+
+    public static final Image loadImageRegion(int ent, int startX, int size) {
+        return AssetLoader.copyImage(ent, startX, size);
+    }
+
+    public static void loadAssets2() {
+        AssetLoader.openResource("/t");
+        final int id = 0, info = 0;
+        tileImage = AssetLoader.loadImage(0x449, 3764);
+        tileFrames = AssetLoader.readBytes(4861, 24);
+        byte[] flow = AssetLoader.readBytes(4885, 40);
+        tileStyles = loadShorts(4925, 12);
+        animator = new Sprite(2, flow, tileStyles);
+        // Both sprite frames share one image and one frame table.
+        animator.image[0] = tileImage;
+        animator.pixelData[0] = tileFrames;
+        animator.image[1] = tileImage;
+        animator.pixelData[1] = tileFrames;
+        animator.start(0, 0);
+        animator.setFrameDelay(1, true);
+        AssetLoader.releaseData();
+        short srcX = animator.getSrcX(1);
+        short srcY = animator.getSrcY(1);
+        for (int i = 4; i < 8; i++) {
+            spriteFlow[i][7] = srcX;
+            spriteFlow[i][8] = srcY;
+        }
+        short s1 = animator.getSrcX(0);
+        short s2 = animator.getSrcY(0);
+        int offX = s1 - Settings.absValue(animator.getOffsetX(0));
+        spriteFlow[8][5] = (short) offX;
+        // Rows 8 and 9 get mirrored x offsets, offX and -offX.
+        spriteFlow[9][5] = (short) -offX;
+        int offY = Settings.absValue(animator.getOffsetY(0));
+        for (int i = 8; i < 10; i++) {
+            spriteFlow[i][6] = (short) -offY;
+            spriteFlow[i][7] = s1;
+            spriteFlow[i][8] = s2;
+        }
+    }
+
+    private static final void computeScreenPos(int x, int y) {
+        if (flipped)
+            x = -x;
+        // x is mirrored when rolled. Screen y grows downward, so world y is subtracted from the
+        // layout origin.
+        bestX = layout[39] + ((x + 128) * edgeMax >> 16);
+        bestY = layout[40] - ((y + 128) * edge >> 16);
+    }
+
+    public static final void drawSelectionMarker(int x, int y) {
+        int c = paused && 21 != AssetLoader.screenId
+                        || 0 == (AssetLoader.frameTick & 0x8) ? 0 : 2;
+        AssetLoader.graphics.setColor(PALETTE_COLORS[c]);
+        AssetLoader.graphics.drawRect(x - 2, y - 2, 4, 4);
+        AssetLoader.graphics.setColor(PALETTE_COLORS[c + 1]);
+        AssetLoader.graphics.fillRect(x - 1, y - 1, 3, 3);
+    }
+
+    public static final void drawTileMarker(final int x, final int y, final int t) {
+        int c;
+        if (t == 0) {
+            c = AssetLoader.activeSide << 1;
+            AssetLoader.graphics.setColor(fxPalette2[c]);
+            AssetLoader.graphics.drawRect(x - 1, y - 2, 2, 4);
+            AssetLoader.graphics.drawRect(x - 2, y - 1, 4, 2);
+            AssetLoader.graphics.setColor(fxPalette2[c + 1]);
+            AssetLoader.graphics.fillRect(x - 1, y - 1, 3, 3);
+        }
+        else {
+            // Parsed as (t-1)<<1. fxPalette2 has 4 entries, so t must be 1 or 2, and in the t==0
+            // branch activeSide must be 0 or 1.
+            c = t - 1 << 1;
+            AssetLoader.graphics.setColor(fxPalette2[c]);
+            AssetLoader.graphics.drawRect(x - 1, y - 1, 2, 2);
+            AssetLoader.graphics.setColor(fxPalette2[c + 1]);
+            AssetLoader.graphics.fillRect(x, y, 1, 1);
+        }
+    }
+
+    private static final void drawRadarTeam(final int pl) {
+        int start;
+        if (pl == 0)
+            start = 0;
+        else
+            start = 11;
+        // roster holds 11 items per side: indices 0-10 for side 0 and 11-21 for side 1.
+        for (int i = 11; i-- > 0;) {
+            MenuItem s = actors[start];
+            if (!s.removed) {
+                computeScreenPos(s.posX, s.posY);
+                int c;
+                if ((hasSelection && s == bossSprite) || (alertPending && s == passTargets[AssetLoader.activeSide]))
+                    c = 0;
+                else
+                    c = s.teamIndex + 1;
+                drawTileMarker(bestX, bestY, c);
+            }
+            start++;
+        }
+    }
+
+    public static final void resetPaths() {
+        mapTiles = new int[160][];
+        setLowDetail(false);
+    }
+
+    public static final void setLowDetail(final boolean val) {
+        flashing = val;
+        deaths = 0;
+        highIndex = 0;
+    }
+
+    public static final void beginSequence(boolean go) {
+        active = true;
+        busy = false;
+        // time resumes from ready only when lastTap is 159, otherwise it restarts at 0.
+        kills = 159 == highIndex ? deaths : 0;
+        autoReplay = go;
+        bannerBlink = 0;
+    }
+
+    public static final void allocateArrays() {
+        evalTable = new int[2][6];
+        bestTargets = new MenuItem[2];
+        actorOrder = new byte[2][11];
+        level = new short[32 * 16];
+        occupancy = new byte[32 * 16];
+        nextLead = false;
+        boardPositions = new int[2][3];
+        passTargets = new MenuItem[2];
+        candidates = new MenuItem[2];
+        chosenSlots = new int[2];
+        // -1 marks no anchor id on either side.
+        chosenSlots[0] = -1;
+        chosenSlots[1] = -1;
+        anchorX = new MenuItem[2];
+    }
+
+    // fills the map by mirroring the base table into its four quadrants
+    public static final void fillLightMap() {
+        for (int i = 0; WARP_STYLE.length != i; i++) {
+            level[i + 16 + (i >> 4 << 4)] = WARP_STYLE[i];
+            // Row r, column c of the 16-wide base table lands in row r at column 16+c unchanged
+            // and at column 15-c negated. The next two lines repeat this in row 15-r, so the left
+            // half always holds negated values.
+            level[15 + (i >> 4 << 5) - (i & 0xF)] = (short) -WARP_STYLE[i];
+            level[16 + (15 - (i >> 4) << 5) + (i & 0xF)] = WARP_STYLE[i];
+            level[15 + (15 - (i >> 4) << 5) - (i & 0xF)] = (short) -WARP_STYLE[i];
+        }
+    }
+
+    private static final void addLightSpread(int idx, short str) {
+        // -1 is what cellIndexAt returns off the map, so off-map positions change nothing.
+        if (idx == -1)
+            return;
+        final short half;
+        // Rounds the half toward zero for negatives: -5 gives (-4>>1) = -2, where a plain -5>>1
+        // would give -3.
+        if (str < 0)
+            half = (short) (str + 1 >> 1);
+        else
+            half = (short) (str >> 1);
+        level[idx] += str;
+        final int y = idx >> 5; // /32
+        for (int i = LIGHT_SPREAD.length; i >= 2;) {
+            int dy = LIGHT_SPREAD[--i];
+            int dx = LIGHT_SPREAD[--i];
+            int n = idx + dx + (dy << 5);
+            // The row check stops dx from wrapping into the next or previous row at the left and
+            // right edges. The 0..511 range check handles the top and bottom rows.
+            if (n >= 0 && n < 512 && n >> 5 == y + dy)
+                level[n] += half;
+        }
+    }
+
+    public static final void applyLightDelta(int pos, short str) {
+        if (pos == -1)
+            return;
+        final short half;
+        if (str < 0)
+            half = (short) (str + 1 >> 1);
+        else
+            half = (short) (str >> 1);
+        // Bit 4 is the column's high bit (column 16 or more). The right half adds and the left
+        // half subtracts, which matches the sign flip fillLightMap gives the left half.
+        if ((pos & (1 << 4)) != 0) {
+            level[pos] += str;
+        }
+        else {
+            level[pos] -= str;
+        }
+        final int y = pos >> 5; // /32
+        for (int i = LIGHT_SPREAD.length; i >= 2;) {
+            int dy = LIGHT_SPREAD[--i];
+            int dx = LIGHT_SPREAD[--i];
+            int n = pos + dx + (dy << 5);
+            if (n >= 0 && n < 512 && n >> 5 == y + dy)
+                if ((n & (1 << 4)) != 0) {
+                    level[n] += half;
+                }
+                else {
+                    level[n] -= half;
+                }
+        }
+    }
+
+    public static final void setTarget(final MenuItem b) {
+        // Only items of the active side are accepted. Reselecting the current item does not
+        // restart the easePos countdown.
+        if (b != null && b.teamIndex == AssetLoader.activeSide && bossSprite != b) {
+            AssetLoader.clearStatus();
+            bossSprite = b;
+            easePos = 8;
+        }
+    }
+
+    private static final void updateTarget() {
+        // After setTarget, easePos makes the choice hold for 8 calls before a new target is
+        // considered.
+        if (null != bossSprite && (cancelled || 0 < easePos))
+            easePos--;
+        else {
+            MenuItem b = bestTargets[AssetLoader.activeSide];
+            if (b != null && ((b.flags & 1) == 0 || currentState == 8)) {
+                if (bossSprite == null || evalTable[AssetLoader.activeSide][5] == 0
+                        || (bossSprite.mode & 4) == 0 && b.strength < bossSprite.strength << 1
+                        || (bossSprite.mode & 2) == 0 || Camera.z >= 72)
+                    setTarget(b);
+            }
+            // we need find new one:
+            else {
+                MenuItem[] near = findNearestN(AssetLoader.activeSide, 2, 0, true, true);
+                if (near[0] != null) {
+                    // The nearest item is skipped for the second when it has flag 1, unless
+                    // matAddr is 8.
+                    if (near[1] != null && (near[0].flags & 1) != 0 && currentState != 8)
+                        setTarget(near[1]);
+                    else
+                        setTarget(near[0]);
+                }
+            }
+        }
+    }
+
+    private static final void computeSpan(final int pl, final int mode) {
+        // nextLead is private and set only by fixSpan. Once it is set, both span methods return
+        // unchanged until allocateArrays clears it.
+        if (nextLead)
+            return;
+        if (mode == 0) {
+            minX = Camera.posX - (400);
+            maxX = Camera.posX + laneW[pl][0];
+        }
+        else if (mode == 1) {
+            minX = Camera.posX - laneW[pl][0];
+            maxX = Camera.posX + (400);
+        }
+        else {
+            minX = Camera.posX - (laneW[pl][0] >> 1);
+            maxX = Camera.posX + (laneW[pl][0] >> 1);
+        }
+        maxY = 512 * 17;
+        minY = -maxY;
+        // Clamping to the ±13440 field border shifts the window inside with width exactly
+        // laneW[pl][0]. In modes 0 and 1 this drops the extra 400.
+        if (minX < -(840 * 16)) {
+            // use left border:
+            minX = -(840 * 16);
+            maxX = -(840 * 16) + laneW[pl][0];
+        }
+        else if (maxX > (840 * 16)) {
+            // otherwise use right border:
+            minX = (840 * 16) - laneW[pl][0];
+            maxX = (840 * 16);
+        }
+        nextLead = false;
+    }
+
+    private static final void fixSpan(final int nx, final int ny) {
+        if (nextLead)
+            return;
+        minX = nx;
+        maxX = nx + 6720;
+        maxY = ny;
+        minY = ny - (256 * 17);
+        // The fixed window is 6720 wide, half the field. At a border it snaps to one half,
+        // [-13440,-6720] or [6720,13440].
+        if (minX < -(840 * 16)) {
+            // use left border:
+            minX = -(840 * 16);
+            maxX = -6720;
+        }
+        else if (maxX > (840 * 16)) {
+            // otherwise use right border:
+            minX = 6720;
+            maxX = (840 * 16);
+        }
+        nextLead = true;
+    }
+
+    public static final void setCellCenter(final int cell) {
+        // Bits 0-4 of cell are the column and the higher bits are the row, in 896 by 1243 units.
+        // For example, cell 33 (column 1, row 1) gives cardValue -12992 and cost 8080.
+        cellCenterX = (cell & 0x1F) * 896 - 14336 + 448;
+        cellCenterY = 9944 - (cell >> 5) * 1243 - 621;
+    }
+
+    public static final int cellIndexAt(final int x, final int y) {
+        // Inverse of setCellCenter: cellIndexAt(-12992, 8080) gives tx 1, tz 1, so 33.
+        final int tx = (x + 14336) / 896, tz = (9944 - y) / 1243;
+        if (tx < 0 || tx >= (32) || tz < 0 || tz >= (16))
+            return -1;
+        return tx + (tz << 5);
+    }
+
+    private static final MenuItem findNearest(int pl, int blocked, boolean linear, boolean fallback) {
+        int start;
+        if (pl == 0)
+            start = 0;
+        else
+            start = 11;
+        // Bit 0x200 in the mask also excludes focusItem.
+        final boolean hasFilter = (blocked & 0x200) != 0;
+        MenuItem best = null;
+        int md = 0x7FFFFF;
+        for (int i = start + 11; i-- > start;) {
+            MenuItem s = actors[i];
+            if ((s.flags & blocked) != 0 || s.removed || (hasFilter && s == playerSprite))
+                continue;
+            final int signedDx, signedDy;
+            if (linear) {
+                signedDx = Camera.posX - s.posX;
+                signedDy = Camera.y - s.posY;
+            }
+            else {
+                signedDx = Camera.posX - s.prevX;
+                signedDy = Camera.y - s.prevY;
+            }
+            final int d = Settings.distance(signedDx, signedDy);
+            if (d < md) {
+                md = d;
+                best = s;
+            }
+        }
+        if (best == null && fallback)
+            best = findNearest(pl, ~blocked, linear, false);
+        return best;
+    }
+
+    public static final MenuItem[] findNearestN(int pl, int n, int blocked, boolean linear, boolean fallback) {
+        MenuItem[] best = new MenuItem[n];
+        int[] dist = new int[n];
+        int start;
+        if (pl == 0)
+            start = 0;
+        else
+            start = 11;
+        final boolean hasFilter = (blocked & 0x200) != 0;
+        int index = 0;
+        dist[0] = 0x7FFFFF;
+        for (int i = start + 11; i-- > start;) {
+            MenuItem s = actors[i];
+            if ((s.flags & blocked) != 0 || s.removed || (hasFilter && s == playerSprite))
+                continue;
+            if (index < n)
+                index++;
+            final int signedDx, signedDy;
+            if (linear) {
+                signedDx = Camera.posX - s.posX;
+                signedDy = Camera.y - s.posY;
+            }
+            else {
+                signedDx = Camera.posX - s.prevX;
+                signedDy = Camera.y - s.prevY;
+            }
+            final int d = Settings.distance(signedDx, signedDy);
+            // check from index to 0:
+            for (int i2 = index; i2-- > 0;) {
+                if (d < dist[i2]) {
+                    if (i2 + 1 < n) {
+                        // move old value to right:
+                        dist[i2 + 1] = dist[i2];
+                        best[i2 + 1] = best[i2];
+                    }
+                    dist[i2] = d;
+                    best[i2] = s;
+                }
+                else
+                    break;
+            }
+        }
+        // Too few candidates: the remaining slots are filled from an inverted-mask search and
+        // placed after the sorted ones. They can still be null.
+        if (index < n && fallback) {
+            int left = n - index;
+            MenuItem[] target2 = findNearestN(pl, left, ~blocked, linear, false);
+            for (int i = 0; i < left; i++)
+                best[index++] = target2[i];
+        }
+        return best;
+    }
+
+    private static final void updateFrontTarget(int pl) {
+        MenuItem t = bestTargets[pl];
+        if (t == null) {
+            anchorX[pl] = null;
+            return;
+        }
+        int tisX, tisY;
+        tisX = t.posX;
+        tisY = t.posY;
+        // No anchor is used while the target is in the middle band |y| < 5161 or has not crossed x
+        // = ±6400 toward the far side.
+        if ((tisY > -5161 && tisY < 5161) || (pl == 0 && tisX < 10 * 640) || (pl == 1 && tisX > -(10 * 640))) {
+            anchorX[pl] = null;
+            return;
+        }
+        byte[] items = actorOrder[pl];
+        int tx, ty;
+        if (pl == 0)
+            tx = 10624;
+        else
+            tx = -10624;
+        // The reference point is moved 8704 toward the centre line from the target's y.
+        if (tisY < 0)
+            ty = tisY + 8704;
+        else
+            ty = tisY - 8704;
+        MenuItem s;
+        // the scan ends at the first removed item
+        for (int i = 0; i < 11 && !(s = actors[items[i]]).removed; i++) {
+            int d = Settings.distance(s.posX - tx, s.posY - ty);
+            if (d < 3 * 1024) {
+                anchorX[pl] = s;
+                return;
+            }
+        }
+        anchorX[pl] = t;
+    }
+
+    private static final void refreshSide(boolean mirror) {
+        // When the side is unchanged and mirror is false, the work runs only on frames where
+        // frameTick%16 is 0.
+        if (side == otherSide && !mirror && (AssetLoader.frameTick & 0xF) != 0)
+            return;
+        final int skip, limt;
+        if ((side = otherSide) == 0) {
+            skip = 0;
+            limt = 11;
+        }
+        else {
+            skip = 11;
+            limt = 0;
+        }
+        if (side == 0)
+            computeSpan(side, 1);
+        else
+            computeSpan(side, 0);
+        // Every pendingTarget is cleared before any reattachment, so leftovers from the last pass
+        // never survive.
+        for (int i = actors.length; i-- > 0;)
+            actors[i].pendingTarget = null;
+        MenuItem held;
+        if (playerSprite != null && playerSprite == bestTargets[1 - side]
+                && ((side == 1) ^ (playerSprite.posX < boardPositions[side][2]))) {
+            held = playerSprite;
+            attachNearest(skip, held, true, true);
+        }
+        else
+            held = null;
+        final boolean curState = currentState == 2;
+        for (int i2 = 11; i2-- > 0;) {
+            MenuItem s = actors[limt + i2];
+            if ((s.flags & 1) == 0 && s.posX >= minX && s.posX <= maxX && s.posY >= minY && s.posY <= maxY
+                    && (s.extraFlags & 1) == 0 && !s.removed && s != held)
+                attachNearest(skip, s, curState, false);
+        }
+        // held is attached before the loop, skipped inside it, then cleared and attached again
+        // last.
+        if (held != null) {
+            held.pendingTarget = null;
+            attachNearest(skip, held, true, false);
+        }
+    }
+
+    /**
+     * Attaches the nearest eligible character. {@code runCheck} enforces a distance check
+     * against the placement anchor; sameSide restricts to the same facing team-half.
+     */
+    private static final void attachNearest(int lo, MenuItem origin, boolean runCheck, boolean sameSide) {
+        int bestDistance = 0x7fffff;
+        for (int i = 0; i < 11; i++) {
+            MenuItem candidate;
+            // Only unpartnered, active type-17 actors with flag bit 1 clear are eligible.
+            if ((candidate = actors[lo + i]).type != 17 || candidate.partner != null || (candidate.flags & 1) != 0 || candidate.inactive) {
+                continue;
+            }
+            // Keeps side-1 candidates to the right of the origin and side-0 candidates at or left
+            // of it.
+            if (sameSide && (candidate.side == 1) ^ (candidate.x > origin.x)) {
+                continue;
+            }
+            if (runCheck) {
+                int dx = origin.x - candidate.homeX;
+                int dy = origin.y - candidate.homeY;
+                // Rejects candidates whose home point lies farther than their half extents from
+                // the origin on either axis.
+                if (Settings.absValue(dx) > candidate.halfWidth() || Settings.absValue(dy) > candidate.halfHeight()) {
+                    continue;
+                }
+            }
+            int distance;
+            // The comparison is strict, so on equal distances the first candidate found keeps the
+            // link.
+            if ((distance = Settings.distance(origin.x - candidate.x, origin.y - candidate.y)) < bestDistance) {
+                // Each closer candidate unlinks the previous one, including any partner the origin
+                // had before the call, so only the final best stays paired.
+                if (origin.partner != null) {
+                    origin.partner.partner = null;
+                }
+                origin.partner = candidate;
+                candidate.partner = origin;
+                bestDistance = distance;
+            }
+        }
+    }
+
+    /** Steps backwards through the local team's units to the next active one. */
+    private static MenuItem nextIdleUnit() {
+        int lo = side2 == 0 ? 0 : 11;
+        // This gives 1 to 11. For example, animTimer 3 makes the first checked index lo + 7.
+        int i = 11 - animTimer % 11;
+        MenuItem unit;
+        // Loops until it finds an active unit, so at least one must be active or this never ends.
+        do {
+            i = i == 0 ? 11 : i - 1;
+            unit = actors[lo + i];
+        } while (unit.inactive);
+        return unit;
+    }
+
+    /** Picks the actor to focus on and positions the view around it. */
+    private static final void centerCamera() {
+        MenuItem.waitFrames(125);
+        if (currentState == 16) {
+            MenuItem.focusTarget = findNearest(AssetLoader.currentTeam2, 1, true, true);
+            int idx = actors.length;
+            while (idx-- > 0) {
+                MenuItem unit;
+                // Every actor with flag bit 1 clear is unlocked and set to animation 37.
+                if (((unit = actors[idx]).flags & 1) == 0) {
+                    MenuItem actor;
+                    actors[idx].setLocked(false);
+                    (actor = actors[idx]).setAnim(37, false);
+                }
+            }
+            if (MenuItem.focusTarget.x < 0) {
+                MenuItem.viewX = -6720;
+            } else {
+                MenuItem.viewX = 6720;
+            }
+            MenuItem.viewY = 8704;
+            return;
+        }
+        // The main actor is preferred, then the alternate actor, when its side matches the test
+        // against matchFlags bit 4. Otherwise the nearest actor of the main actor's opposing side
+        // is used.
+        if ((targetSprite.side == 1) ^ ((bonus & 4) == 0)) {
+            MenuItem.focusTarget = targetSprite;
+        } else if (playerSprite != null && ((playerSprite.side == 1) ^ ((bonus & 4) == 0))) {
+            MenuItem.focusTarget = playerSprite;
+        } else {
+            MenuItem.focusTarget = findNearest(1 - targetSprite.side, 1, true, true);
+        }
+        MenuItem.focusTarget.setLocked(true);
+        MenuItem.focusTarget.setAnim(37, false);
+        // Group members copy the target's mode, with mode 5 passed on as 3.
+        int mode = MenuItem.focusTarget.mode == 5 ? 3 : MenuItem.focusTarget.mode;
+        MenuItem[] group = findNearestN(MenuItem.focusTarget.side, 4, 1, true, true);
+        for (int idx = group.length; idx-- > 0; ) {
+            if (group[idx] != MenuItem.focusTarget) {
+                group[idx].mode = mode;
+                group[idx].setAnim(37, false);
+            }
+        }
+        // The loop runs over indices lo to hi - 1. With baseOffset 0 that is 12 to 21, and with 11
+        // it is 1 to 10, which skips the first actor of that range.
+        int lo = 11 - MenuItem.focusTarget.baseOffset + 1;
+        int hi = 11 - MenuItem.focusTarget.baseOffset + 11;
+        while (hi-- > lo) {
+            MenuItem actor;
+            (actor = actors[hi]).setAnim(37, false);
+        }
+        if (MenuItem.focusTarget.mode == 0) {
+            MenuItem.viewY = MenuItem.focusTarget.y;
+        } else if (MenuItem.focusTarget.y > 0) {
+            MenuItem.viewY = 7904;
+        } else {
+            MenuItem.viewY = -7904;
+        }
+        // The view X follows the target but is clamped to plus or minus 11840.
+        if (MenuItem.focusTarget.x < -11840) {
+            MenuItem.viewX = -11840;
+        } else if (MenuItem.focusTarget.x > 11840) {
+            MenuItem.viewX = 11840;
+        } else {
+            MenuItem.viewX = MenuItem.focusTarget.x;
+        }
+        MenuItem.viewZ = 0;
+    }
+
+    /** Places the given actor and the other side's first actor at their starting positions. */
+    private static final void setupSide(MenuItem unit) {
+        if (side2 == 0) {
+            targetX = 11904;
+            Camera.setView(10624, 0, 36, true);
+        } else {
+            targetX = -11904;
+            Camera.setView(-10624, 0, 36, true);
+        }
+        targetY = 0;
+        focusSprite = null;
+        (targetPos = new int[2])[0] = targetX;
+        targetPos[1] = targetY;
+        MenuItem.waitFrames(93);
+        // The opponent's first actor (index 0 or 11) is placed opposite the local unit.
+        MenuItem other = actors[otherSide * 11];
+        if (side2 == 0) {
+            unit.x = Camera.posX - 512;
+            unit.y = 256;
+            unit.angle = 0;
+            other.x = 13440;
+            other.y = 0;
+            other.angle = 128;
+        } else {
+            unit.x = Camera.posX + 512;
+            unit.y = 256;
+            unit.angle = 128;
+            other.x = -13440;
+            other.y = 0;
+            other.angle = 0;
+        }
+        bestTargets[side2] = unit;
+        bestTargets[otherSide] = other;
+        // The animations and the followed target depend on whether the placed unit belongs to the
+        // current team.
+        if (unit.side == AssetLoader.currentTeam2) {
+            unit.setAnim(7, true);
+            other.setAnim(36, true);
+            setTarget(unit);
+        } else {
+            unit.setAnim(28, true);
+            other.setAnim(11, true);
+            setTarget(other);
+        }
+        MenuItem.setMode(66, 0);
+        MenuItem.setMode(66, 1);
+    }
+
+    /** Replaces {@code unit} with its spare actor, copying position and state into it. */
+    public static final MenuItem duplicateUnit(MenuItem unit) {
+        MenuItem copy;
+        (copy = unit.spare).slot = unit.slot;
+        copy.flags = unit.flags;
+        copy.x = unit.x;
+        copy.y = unit.y;
+        copy.homeX = unit.homeX;
+        copy.homeY = unit.homeY;
+        copy.facing = unit.facing;
+        copy.group = unit.group;
+        // Clearing kind and spare means the copy is not duplicated again by rearrangeUnits.
+        copy.kind = 0;
+        copy.spare = null;
+        if ((copy.flags & 1) != 0) {
+            copy.setAnim(32, true);
+        } else {
+            copy.setAnim(17, true);
+        }
+        copy.init();
+        unit.attached = null;
+        copy.reset();
+        // The copy replaces the original in the actors table.
+        actors[copy.slot + copy.baseOffset] = copy;
+        AssetLoader.swapSlots(unit.cellId, copy.cellId);
+        return copy;
+    }
+
+    /**
+     * Activates or deactivates the units of the side opposite {@code AssetLoader.currentTeam2},
+     * optionally restoring their animation and home position.
+     */
+    public static final void resetUnits(boolean activateAll, boolean restore) {
+        // Works on the team opposite the current one.
+        int base = AssetLoader.currentTeam2 == 0 ? 11 : 0;
+        for (int n = 0; n < 11; n++) {
+            MenuItem unit;
+            // Unless activateAll is set, only the first AssetLoader.settings[20] units stay active.
+            if (!activateAll && n >= AssetLoader.settings[20]) {
+                unit = actors[n + base];
+                unit.inactive = true;
+            } else if ((unit = actors[n + base]).inactive) {
+                unit = actors[n + base];
+                unit.inactive = false;
+                if (restore) {
+                    unit = actors[n + base];
+                    // A pending animation takes priority. Idle animations of -1, 38 or 19 fall
+                    // back to 32 or 17, chosen by flag bit 1.
+                    if (unit.pendingAnim == -1) {
+                        unit = actors[n + base];
+                        if (unit.idleAnim != -1) {
+                            unit = actors[n + base];
+                            if (unit.idleAnim != 38 && unit.idleAnim != 19) {
+                                MenuItem idleUnit;
+                                (idleUnit = actors[n + base]).setAnim(idleUnit.idleAnim, true);
+                            } else {
+                                unit = actors[n + base];
+                                if ((unit.flags & 1) != 0) {
+                                    actors[n + base].setAnim(32, true);
+                                } else {
+                                    actors[n + base].setAnim(17, true);
+                                }
+                            }
+                        } else {
+                            unit = actors[n + base];
+                            if ((unit.flags & 1) != 0) {
+                                actors[n + base].setAnim(32, true);
+                            } else {
+                                actors[n + base].setAnim(17, true);
+                            }
+                        }
+                    }
+                    unit = actors[n + base];
+                    // Units without an idle animation are moved back to their home point.
+                    if (unit.idleAnim == -1) {
+                        actors[n + base].x = actors[n + base].homeX;
+                        actors[n + base].y = actors[n + base].homeY;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Restores and synchronizes the actor references for one side. */
+    private static final void rearrangeUnits(int side) {
+        // AssetLoader.slots uses a stride of 16 per side (side 1 starts at 16) while actors uses 11, so
+        // the two bases differ.
+        int slotBase = side << 4;
+        int actorBase = side * 11;
+        int[][] saved = new int[11][];
+        int count = 0;
+        String[] names = new String[6];
+        for (int n = 0; n < 11; n++) {
+            MenuItem unit = AssetLoader.slots[n + slotBase];
+            MenuItem current = actors[n + actorBase];
+            if (unit != current) {
+                if (n < 10) {
+                    int[] state = new int[6];
+                    state[0] = unit.flags;
+                    state[1] = unit.x;
+                    state[2] = unit.y;
+                    state[3] = unit.homeX;
+                    state[4] = unit.homeY;
+                    state[5] = unit.facing;
+                    // The unit's previous state is kept under its old slot, so whichever unit
+                    // later moves into that slot takes over this position and facing. Nothing is
+                    // saved at n = 10 because no later index remains to read it.
+                    saved[unit.slot] = state;
+                }
+                int oldFlags = unit.flags;
+                int[] stored;
+                // With no saved entry, the incoming unit inherits the state of the actor it
+                // displaces.
+                if ((stored = saved[n]) == null) {
+                    unit.flags = current.flags;
+                    unit.x = current.x;
+                    unit.y = current.y;
+                    unit.homeX = current.homeX;
+                    unit.homeY = current.homeY;
+                    unit.facing = current.facing;
+                } else {
+                    unit.flags = stored[0];
+                    unit.x = stored[1];
+                    unit.y = stored[2];
+                    unit.homeX = stored[3];
+                    unit.homeY = stored[4];
+                    unit.facing = stored[5];
+                }
+                unit.slot = n;
+                if (unit.kind != 2) {
+                    actors[n + actorBase] = unit;
+                    if ((unit.flags & 1) != 0) {
+                        unit.reset();
+                        unit.setAnim(32, true);
+                    } else if ((oldFlags & 1) != 0) {
+                        unit.reset();
+                        unit.setAnim(17, true);
+                    }
+                    continue;
+                }
+            }
+            if (unit.kind == 2) {
+                MenuItem copy = duplicateUnit(unit);
+                // Names are stored in pairs (original, copy). The array holds six, so at most
+                // three kind-2 units can be handled per call.
+                names[count++] = unit.label;
+                names[count++] = copy.label;
+            }
+        }
+        // Difficulties 4 and 5 never show swap messages.
+        if (count > 0 && difficulty != 4 && difficulty != 5) {
+            label = new String[count];
+            int half = count >> 1;
+            // Copies go in the first half and originals in the second. Two swaps giving [a1, c1,
+            // a2, c2] produce messages [c1, c2, a1, a2].
+            for (int k = 0; k < half; k++) {
+                label[k] = names[(k << 1) + 1];
+                label[k + half] = names[k << 1];
+            }
+            flashTimer = 48;
+        }
+    }
+
+    /** Updates the stored result flags and rewrites the records that changed. */
+    public static final void persistRecords(boolean updateResult) {
+        if (updateResult) {
+            // Masking with 4032 keeps only bits 6 to 11 of the stored flags before one result code
+            // is ORed in.
+            AssetLoader.itemStats[AssetLoader.activeSlot][2] &= 4032;
+            // Worked example: scores of 1 against 3 give diff -2, which selects code 9.
+            int diff = scores[AssetLoader.activeSlot] - scores[AssetLoader.currentTeam2];
+            if (diff <= -2) {
+                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 9;
+            } else if (diff == -1) {
+                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 25;
+            } else if (diff == 0) {
+                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 4096;
+            } else if (diff == 1) {
+                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 38;
+            } else {
+                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 29;
+            }
+        }
+        boolean firstChanged = MenuItem.savedFlags[AssetLoader.currentTeam2] != AssetLoader.itemStats[AssetLoader.currentTeam2][2];
+        boolean secondChanged = MenuItem.savedFlags[AssetLoader.activeSlot] != AssetLoader.itemStats[AssetLoader.activeSlot][2];
+        // The resource is reloaded and rewritten only when a side's stored flags differ from the
+        // saved copy.
+        if (firstChanged || secondChanged) {
+            // Resources are loaded here only when the result was not just updated.
+            if (!updateResult) {
+                AssetLoader.loadResources2();
+            }
+            AssetLoader.openResource("/s");
+            AssetLoader.loadPrimaryData(0, 366);
+            AssetLoader.closeStream();
+            if (firstChanged) {
+                MenuItem.refreshCell(AssetLoader.currentTeam2);
+            }
+            if (secondChanged) {
+                MenuItem.refreshCell(AssetLoader.activeSlot);
+            }
+            AssetLoader.releaseData();
+            AssetLoader.glyphData = null;
+            AssetLoader.cardTypes = null;
+            AssetLoader.cardCodes = null;
+        }
+    }
+
+    /** Returns the smaller of value and limit, or for side 1 the larger of value and -limit. */
+    private static final int pickLimit(int side, int value, int limit) {
+        // With limit 100, side 0 turns 150 into 100 and side 1 turns -150 into -100.
+        if (side == 0) {
+            if (value < limit) {
+                return value;
+            }
+            return limit;
+        }
+        if (value > -limit) {
+            return value;
+        }
+        return -limit;
+    }
+
+    /** Returns the larger of value and limit, or for side 1 the smaller of value and -limit. */
+    private static final int pickLimitAlt(int side, int value, int limit) {
+        if (side == 0) {
+            if (value > limit) {
+                return value;
+            }
+            return limit;
+        }
+        if (value < -limit) {
+            return value;
+        }
+        return -limit;
+    }
+
+    /** Sets which side is the local one and which is the opponent. */
+    public static final void setSide(int team, boolean swap) {
+        // Team 0 without swap, or team 1 with swap, makes side 0 local.
+        if ((team == 0) ^ swap) {
+            side2 = 0;
+            otherSide = 1;
+        } else {
+            side2 = 1;
+            otherSide = 0;
+        }
+    }
+
+    /** Sets the flipped state and the matching view limits. */
+    private static final void setFlipped(boolean value) {
+        // Layout is refreshed only on a real change, but the limits are set on every call.
+        if (flipped != value) {
+            flipped = value;
+            MenuItem.refreshLayout();
+        }
+        if (flipped) {
+            MenuItem.leftLimit = 74760;
+            MenuItem.rightLimit = 18692;
+        } else {
+            MenuItem.leftLimit = 18692;
+            MenuItem.rightLimit = 74760;
+        }
+    }
+
+    public static final void showCar(MenuItem target) {
+        int x = camX;
+        int y = camY;
+        // True when the point is beyond 9216 on side2's side (positive x for side 1, negative for
+        // side 0) and within 5161 of the centre line.
+        if ((side2 == 1 && x > 9216 || side2 == 0 && x < -9216) && y < 5161 && y > -5161) {
+            if (target == null)
+                focusedCar = findNearest(side2, 254, false, true);
+            else
+                focusedCar = target;
+            // Both coordinates snap to the box corner, not just x: (12500, 100) becomes (12032,
+            // 2345).
+            if ((x > 12032 || x < -12032) && y < 2345 && y > -2345) {
+                if (x > 0)
+                    x = 12032;
+                else
+                    x = -12032;
+                if (y > 0)
+                    y = 2345;
+                else
+                    y = -2345;
+            }
+        } else {
+            if (target == null)
+                focusedCar = findNearest(side2, 7, false, true);
+            else
+                focusedCar = target;
+            if (x < -13440)
+                x = -13440;
+            else if (x > 13440)
+                x = 13440;
+            if (y < -8704)
+                y = -8704;
+            else if (y > 8704)
+                y = 8704;
+        }
+        Camera.setView(x, y, 36, true);
+        int dx;
+        // dx runs toward x = 13440 for side 0 and x = -13440 for side 1.
+        if (side2 == 0)
+            dx = 13440 - x;
+        else
+            dx = -13440 - x;
+        int dy = -y;
+        if (side2 == 0 && x > 3200) {
+            indexPair[1] = 0;
+            if (x > 9216) {
+                animFrame = 2;
+                if (AssetLoader.screenMode == 32)
+                    indexPair[0] = 12160;
+                else
+                    indexPair[0] = 10880;
+            } else if (y <= 5161 && y >= -5161) {
+                animFrame = 4;
+                indexPair[0] = 12160;
+                if (y < 0)
+                    dy -= 1093;
+                else
+                    dy += 1093;
+            } else {
+                animFrame = 3;
+                indexPair[0] = 12160;
+            }
+        } else if (side2 == 1 && x < -3200) {
+            indexPair[1] = 0;
+            if (x < -9216) {
+                animFrame = 2;
+                indexPair[0] = -10880;
+            } else if (y <= 5161 && y >= -5161) {
+                animFrame = 4;
+                indexPair[0] = -12160;
+                if (y < 0)
+                    dy -= 1093;
+                else
+                    dy += 1093;
+            } else {
+                animFrame = 3;
+                indexPair[0] = -12160;
+            }
+        } else
+            animFrame = 0;
+        if (AssetLoader.screenMode == 32) {
+            setLowDetail(true);
+            for (int k = 0; k < 11; k++)
+                actors[k].hidden = focusedCar != actors[k];
+            // This runs before the animFrame == 0 test below, so in this mode a stage whose config
+            // column 2 is zero always takes the open-play branch.
+            if (STAGE_CONFIG[keyCount][2] == 0)
+                animFrame = 0;
+            actors[11].hidden = STAGE_CONFIG[keyCount][3] == 0;
+            // actors[12] to actors[21] are shown one per animFrame step: with animFrame 3 only 12
+            // to 14 stay visible.
+            for (int k = 1; k < 11; k++)
+                actors[k + 11].hidden = k > animFrame;
+        }
+        int dist = Settings.max(Settings.distance(dx, dy), 1);
+        // dist must be nonzero. The offset dx * scale >> 8 equals 512 * dx / dist, so when dist
+        // matches the vector length the anchor sits 512 units from (x, y) along (dx, dy).
+        int scale = 131072 / dist;
+        // Allocated fresh here and nowhere else, so layoutStartGrid, which writes into it, needs
+        // centerCamera to have run first.
+        targetPos = new int[2];
+        targetPos[0] = x + (dx * scale >> 8);
+        targetPos[1] = y + (dy * scale >> 8);
+        if (target != null) {
+            targetX = targetPos[0];
+            targetY = targetPos[1];
+            cameraVelZ = 0;
+            cameraVelX = 0;
+        }
+        if (animFrame == 0) {
+            if (side2 == 0) {
+                MenuItem.setBounds(0, x + 1280, 9216, -5161, 5161);
+                MenuItem.setBounds(1, x + 2560, 9216, -5161, 5161);
+            } else {
+                MenuItem.setBounds(0, -9216, x - 2560, -5161, 5161);
+                MenuItem.setBounds(1, -9216, x - 1280, -5161, 5161);
+            }
+            MenuItem.applyBounds();
+            if (AssetLoader.screenMode != 32)
+                cueMode = 3;
+            else {
+                cueMode = 0;
+                blinkTimer2 = 24;
+            }
+        } else {
+            int minY;
+            int maxY;
+            if (y >= -5161 && y <= 5161) {
+                if (y < 0) {
+                    minY = -2345;
+                    maxY = 5161;
+                } else {
+                    minY = -5161;
+                    maxY = 2345;
+                }
+            } else {
+                minY = -3753;
+                maxY = 3753;
+            }
+            if (side2 == 0) {
+                MenuItem.setBounds(0, 0, 12032, minY, maxY);
+                MenuItem.setBounds(1, 9216, 12032, minY, maxY);
+            } else {
+                MenuItem.setBounds(0, -12032, -9216, minY, maxY);
+                MenuItem.setBounds(1, -12032, 0, minY, maxY);
+            }
+            MenuItem.applyBounds();
+            // 599552 = 2342 * 256, so when dist matches the vector length the wall point sits 2342
+            // units out. That is the same radius passed to setCenter for otherSide below.
+            int wallScale = 599552 / dist;
+            int wallX = x + (dx * wallScale >> 8);
+            int wallY = y + (dy * wallScale >> 8);
+            // One gap between wall slots is dx * step >> 8 = 256 * dx / dist. The >> 9 below gives
+            // half a gap, so the first slot starts (animFrame - 1) / 2 gaps to one side. Each
+            // placed item then moves one gap back, centring animFrame slots on the wall point.
+            int step = 65536 / dist;
+            // line the wall up perpendicular to the shot direction
+            int slotX = wallX + (dy * step * (animFrame - 1) >> 9);
+            int slotY = wallY - (dx * step * (animFrame - 1) >> 9);
+            int count;
+            if (AssetLoader.screenMode == 32)
+                count = 1;
+            else
+                count = 7;
+            MenuItem aitem[] = findNearestN(otherSide, animFrame, count, false, true);
+            // Only items with flag bit 0 clear are moved, and only they advance the slot, so
+            // skipped entries leave no hole in the line.
+            for (int k = aitem.length; k-- > 0;) {
+                if (aitem[k] != null && (aitem[k].flags & 1) == 0) {
+                    aitem[k].posX = slotX;
+                    aitem[k].posY = slotY;
+                    aitem[k].setAnim(29, true);
+                    slotX -= dy * step >> 8;
+                    slotY += dx * step >> 8;
+                }
+            }
+            cueMode = 0;
+            blinkTimer2 = 24;
+        }
+        MenuItem.setCenter(1792, side2);
+        MenuItem.setCenter(2342, otherSide);
+        MenuItem.setSlot(98, side2);
+        MenuItem.setSlot(98, otherSide);
+        MenuItem.setDirty(93);
+        // The angle is taken from dx and -y, so it points toward (±13440, 0). The car is then set
+        // back from the Camera position along that angle.
+        focusedCar.angle = Settings.angleOf(dx, -y);
+        focusedCar.posX = Camera.posX - ((Settings.cos(focusedCar.angle) * 1280) >> 8);
+        focusedCar.posY = Camera.y - ((Settings.sin(focusedCar.angle) * 1280) >> 8);
+        // The vertical clamp is not symmetric: -9160 to 9240.
+        if (focusedCar.posY < -9160)
+            focusedCar.posY = -9160;
+        else if (focusedCar.posY > 9240)
+            focusedCar.posY = 9240;
+        focusedCar.velX = 0;
+        focusedCar.velY = 0;
+        if (focusedCar.side == AssetLoader.currentTeam2) {
+            focusedCar.setAnim(8, true);
+            setTarget(focusedCar);
+        } else {
+            focusedCar.setAnim(31, true);
+        }
+        if (animFrame != 0) {
+            MenuItem aitem1[] = findNearestN(side2, 5, 7, false, true);
+            MenuItem menuitem;
+            for (int k3 = aitem1.length; k3-- > 0;)
+                if ((menuitem = aitem1[k3]) != focusedCar
+                        && menuitem != null) {
+                    if (side2 == 0)
+                        menuitem.posX = 9600 + Settings.nextInt(0x800);
+                    else
+                        menuitem.posX = -11648 + Settings.nextInt(0x800);
+                    if (y <= 5161 && y >= -5161) {
+                        // A negative y puts the item in the positive half and the reverse. The
+                        // case below spans both halves, twice the one-sided range.
+                        if (y < 0)
+                            menuitem.posY = Settings.nextInt(5161);
+                        else
+                            menuitem.posY = -5161 + Settings.nextInt(5161);
+                    } else {
+                        menuitem.posY = -5161 + (Settings.nextInt(5161) << 1);
+                    }
+                    menuitem.setAnim(30, true);
+                }
+
+            if (animFrame == 3
+                    && (menuitem = findNearest(side2, 0xf9, false, true)) != focusedCar
+                    && menuitem != null) {
+                int l3;
+                if ((y < 0) ^ (side2 == 1))
+                    l3 = focusedCar.angle + 21;
+                else
+                    l3 = focusedCar.angle - 21;
+                // Placed 2342 units from (x, y), 21 angle units off the car's angle. The XOR flips
+                // which side for side 1.
+                menuitem.posX = x + ((2342 * Settings.cos(l3)) >> 8);
+                menuitem.posY = y + ((2342 * Settings.sin(l3)) >> 8);
+                menuitem.setAnim(30, true);
+            }
+        }
+        setTarget(findNearest(otherSide, 0xf9, true, true));
+    }
+
+    public static final void layoutStartGrid(MenuItem menuitem) {
+        // This writes into the array centerCamera allocates. Bonus bit 0x10 picks the negative x
+        // end, and bit 0x40 picks the upper y value.
+        if ((bonus & 0x10) != 0)
+            targetPos[0] = -12928;
+        else
+            targetPos[0] = 12928;
+        if ((bonus & 0x40) != 0)
+            targetPos[1] = 6912;
+        else
+            targetPos[1] = -8448;
+        if (menuitem != null) {
+            targetX = targetPos[0];
+            targetY = targetPos[1];
+            cameraVelZ = 0;
+            cameraVelX = 0;
+        }
+        if (side2 == 0)
+            indexPair[0] = 12160;
+        else
+            indexPair[0] = -12160;
+        indexPair[1] = 0;
+        MenuItem.setCenter(1792, side2);
+        MenuItem.setCenter(2342, otherSide);
+        MenuItem.setSlot(98, 0);
+        MenuItem.setSlot(98, 1);
+        MenuItem.setDirty(65);
+        if (side2 == 0) {
+            MenuItem.setBounds(0, 1920, 12032,
+                    -2581, 2580);
+            MenuItem.setBounds(1, 9216, 12032,
+                    -2581, 2580);
+        } else {
+            MenuItem.setBounds(0, -12032, -9216,
+                    -2581, 2580);
+            MenuItem.setBounds(1, -12032, -1920,
+                    -2581, 2580);
+        }
+        MenuItem.applyBounds();
+        if (menuitem == null) {
+            // aitem[0] must be non-null. The pick is the item with the largest bounds[1] +
+            // bounds[3], and on ties the earlier one stays.
+            MenuItem aitem[] = findNearestN(side2, 4, 193, false, true);
+            focusedCar = aitem[0];
+            int i = focusedCar.bounds[3] + focusedCar.bounds[1];
+            for (int k = 1; k < aitem.length; k++) {
+                MenuItem menuitem2 = aitem[k];
+                int k1 = menuitem2.bounds[3] + menuitem2.bounds[1];
+                if (i < k1) {
+                    focusedCar = menuitem2;
+                    i = k1;
+                }
+            }
+
+        } else {
+            // The previous focusedCar goes back to its base frame before being replaced, so
+            // focusedCar must already be set here.
+            focusedCar.setAnim(focusedCar.baseFrame, true);
+            focusedCar = menuitem;
+        }
+        if (side2 == AssetLoader.currentTeam2) {
+            setTarget(focusedCar);
+            bossSprite.setAnim(3, true);
+        } else {
+            focusedCar.setAnim(20, true);
+        }
+        cueMode = 0;
+        blinkTimer2 = 24;
+        MenuItem aitem1[] = findNearestN(side2, 5, 7, false, true);
+        // The slot comes from the list index, so a skipped focusedCar still uses up its position.
+        // Indexes past 4 keep j = 0, ending at x = 0 with posY unchanged.
+        for (int l = 0; l < aitem1.length; l++) {
+            MenuItem menuitem1 = aitem1[l];
+            if (menuitem1 == focusedCar)
+                continue;
+            int j = 0;
+            switch (l) {
+            case 0:
+                j = 10624;
+                menuitem1.posY = -1280;
+                break;
+
+            case 1:
+                j = 10624;
+                menuitem1.posY = 1280;
+                break;
+
+            case 2:
+                j = 11264;
+                menuitem1.posY = 0;
+                break;
+
+            case 3:
+                j = 11392;
+                menuitem1.posY = -1280;
+                break;
+
+            case 4:
+                j = 11392;
+                menuitem1.posY = 1280;
+                break;
+            }
+            if (side2 == 0)
+                menuitem1.posX = j;
+            else
+                menuitem1.posX = -j;
+            menuitem1.setAnim(30, true);
+        }
+
+        MenuItem menuitem3;
+        if ((menuitem3 = findNearest(otherSide, 0xf9, false, true)) != null) {
+            if ((bonus & 0x10) != 0)
+                menuitem3.posX = -13184;
+            else
+                menuitem3.posX = 13184;
+            if ((bonus & 0x40) != 0)
+                menuitem3.posY = 1093;
+            else
+                menuitem3.posY = -1093;
+            menuitem3.setAnim(29, true);
+        }
+        if (side2 == 0) {
+            // 0x3380 is 13184, mirroring the -13184 given to actors[0] for side 1.
+            actors[11].posX = 0x3380;
+            actors[11].posY = 0;
+            actors[11].setAnim(29, true);
+        } else {
+            actors[0].posX = -13184;
+            actors[0].posY = 0;
+            actors[0].setAnim(29, true);
+        }
+        setTarget(findNearest(otherSide, 199, true, true));
+        refreshSide(true);
+    }
+
+    public static final void clampRacers(MenuItem menuitem) {
+        // Every actor, of either team, is held behind the 9216 line on side2's side and given
+        // animation 29 before the focus is chosen.
+        int i = actors.length;
+        do {
+            if (i-- <= 0)
+                break;
+            MenuItem menuitem1 = actors[i];
+            if (side2 == 0) {
+                if (menuitem1.posX > 9216)
+                    menuitem1.posX = 9216;
+            } else if (menuitem1.posX < -9216)
+                menuitem1.posX = -9216;
+            menuitem1.setAnim(29, true);
+        } while (true);
+        if (menuitem == null)
+            focusedCar = findNearest(side2, 7, false, true);
+        else
+            focusedCar = menuitem;
+        setupSide(focusedCar);
+    }
+
+    /**
+     * Actors come in blocks of 11: indices 0 to 10 for side 0, 11 to 21 for side 1. Bit 0 marks
+     * cars of block i beyond counters[i]: above it for i = 0, at or below it for i = 1.
+     */
+    private static final void flagAheadCars(int i) {
+        int k;
+        if (i == 0)
+            k = 0;
+        else
+            k = 11;
+        for (int l = k + 11; l-- > k;) {
+            MenuItem menuitem = actors[l];
+            if ((i == 1) ^ (menuitem.posX > counters[i]))
+                menuitem.state |= 1;
+            else
+                menuitem.state &= -2;
+        }
+
+    }
+
+    private static final void resetRanking() {
+        // These are the same defaults computeRankLimit falls back to.
+        counters[0] = 13440;
+        counters[1] = -13440;
+        columnBounds[0] = 32;
+        columnBounds[1] = 0;
+        int i = actors.length;
+        do {
+            if (i-- <= 0)
+                break;
+            actors[i].state = 0;
+        } while (true);
+        focusCar = null;
+    }
+
+    /**
+     * counters[i] is computed from the opposite block (actors 11 to 21 for i = 0), and
+     * flagAheadCars(i) then tests block i against it.
+     */
+    private static final void moveUnits(int i) {
+        int k;
+        if (i == 0)
+            k = 11;
+        else
+            k = 0;
+        MenuItem menuitem = null;
+        int i1 = 0;
+        int j1 = 0;
+        // The scan starts from 0, so only hidden-free cars past the centre count (posX > 0 for i =
+        // 0, posX <= 0 for i = 1). j1 counts how often the running extreme changed, not how many
+        // cars qualify.
+        for (int l1 = k + 11; l1-- > k;) {
+            MenuItem menuitem1 = actors[l1];
+            if ((i == 1) ^ (i1 < menuitem1.posX))
+                if (menuitem1.hidden)
+                    ;
+                else {
+                    i1 = menuitem1.posX;
+                    menuitem = menuitem1;
+                    j1++;
+                }
+        }
+
+        // Too few changes fall back to the same defaults resetRanking sets.
+        if (j1 <= 2) {
+            if (i == 0) {
+                counters[0] = 13440;
+                columnBounds[0] = 32;
+            } else {
+                counters[1] = -13440;
+                columnBounds[1] = 0;
+            }
+            return;
+        }
+        // The second pass takes the next extreme with that car excluded, then the Camera position
+        // if it lies further out.
+        i1 = 0;
+        for (int i2 = k + 11; i2-- > k;) {
+            MenuItem menuitem2 = actors[i2];
+            if ((menuitem2 != menuitem)
+                    && ((i == 1) ^ (i1 < menuitem2.posX)))
+                if (menuitem2.hidden)
+                    ;
+                else
+                    i1 = menuitem2.posX;
+        }
+
+        if ((i == 1) ^ (i1 < Camera.posX))
+            i1 = Camera.posX;
+        counters[i] = i1;
+        // Example: i1 = 0 gives (0 + 14336) / 896 = 16; i1 = 13440 gives 31.
+        columnBounds[i] = (i1 + 14336) / 896;
+    }
+
+    /**
+     * Does nothing once focusCar is chosen. Bit 1 marks teammates of menuitem that already have
+     * bit 0. counters[side + 2] keeps a copy of that side's limit at this moment.
+     */
+    public static final void flagSameSide(MenuItem menuitem) {
+        if (focusCar != null)
+            return;
+        for (int i = actors.length; i-- > 0;) {
+            MenuItem menuitem1 = actors[i];
+            if (menuitem1 != menuitem && menuitem1.side == menuitem.side
+                    && (menuitem1.state & 1) != 0)
+                menuitem1.state |= 2;
+            else
+                menuitem1.state &= -3;
+        }
+
+        counters[menuitem.side + 2] = counters[menuitem.side];
+    }
+
+    public static final void considerFocus(MenuItem menuitem) {
+        if (focusCar != null)
+            return;
+        // Only when screenMode bits 0x14 are clear. The first car seen with bit 1 becomes
+        // focusCar, and later calls return early.
+        if ((AssetLoader.screenMode & 0x14) == 0) {
+            if ((menuitem.state & 2) != 0) {
+                focusCar = menuitem;
+                return;
+            }
+        } else {
+            return;
+        }
+    }
+
+    public static final void setCameraTarget(MenuItem menuitem, int i,
+            int j, int k) {
+        // Only the first call while bonus is zero takes effect.
+        if (bonus != 0)
+            return;
+        if ((AssetLoader.screenMode & 0x14) == 0)
+            activeUnit = menuitem;
+        else
+            activeUnit = actors[AssetLoader.activeSlot * 11];
+        cooldown = i;
+        delayCounter = j;
+        // Gives 512 when the point is within 5161 of the centre line and beyond 9216 toward
+        // negative x for a side 0 unit or positive x for side 1, and 1024 otherwise.
+        if (delayCounter > -5161 && delayCounter < 5161
+                && (activeUnit.side == 0 && cooldown < -9216 || activeUnit.side == 1
+                        && cooldown > 9216))
+            bonus = 512;
+        else
+            bonus = 1024;
+        // In modes with bits 0x14 set, the random level drop and bits 0x800 and 0x1000 are
+        // skipped.
+        if ((AssetLoader.screenMode & 0x14) != 0)
+            return;
+        int l = carStats[12 + menuitem.side];
+        boolean flag = l < difficultyValue ? true : false;
+        // A level of 2 can drop twice in one call. If randomBelow(100) is uniform over 0 to 99,
+        // with flag set level 2 stays at 20%, ends at 1 at 40% and at 0 at 40%. Without flag the
+        // split is 50%, about 33% and about 17%.
+        if (k == 2) {
+            int j1;
+            if (flag)
+                j1 = 80;
+            else
+                j1 = 50;
+            if (Settings.nextInt(100) < j1)
+                k = 1;
+        }
+        if (k == 1) {
+            int k1;
+            if (flag)
+                k1 = 50;
+            else
+                k1 = 33;
+            if (Settings.nextInt(100) < k1)
+                k = 0;
+        }
+        if (k == 2) {
+            bonus |= 0x1000;
+            return;
+        }
+        if (k == 1)
+            bonus |= 0x800;
+    }
+
+    public static final void addSprite(int i, MenuItem menuitem, int j) {
+        // The entry index counts only scores[0] and scores[1], so i must be 0 or 1 for entries not
+        // to overwrite each other.
+        int k = scores[0] + scores[1];
+        int l = sprites.length;
+        // Grows by 5 entries at a time. blobData keeps two bytes per entry, j then i.
+        if (k >= l) {
+            MenuItem aitem[] = sprites;
+            byte abyte0[] = blobData;
+            sprites = new MenuItem[l + 5];
+            blobData = new byte[l + 5 << 1];
+            System.arraycopy(aitem, 0, sprites, 0, l);
+            System.arraycopy(abyte0, 0, blobData, 0, l << 1);
+        }
+        sprites[k] = menuitem;
+        // The cast keeps the low 8 bits of j. Bit 7 adds " +", and the low 7 bits are shown as the
+        // number.
+        blobData[k << 1] = (byte) j;
+        blobData[(k << 1) + 1] = (byte) i;
+        if (AssetLoader.screenMode == 64)
+            statusText = menuitem.label;
+        else {
+            statusText = (new StringBuffer()).append(menuitem.label).append(' ')
+                    .append(String.valueOf(j & 0x7f)).append(" '").toString();
+            if ((j & 0x80) != 0)
+                statusText = (new StringBuffer()).append(statusText)
+                        .append(" +").toString();
+        }
+        if (i != menuitem.side)
+            statusText = (new StringBuffer()).append(statusText).append(" (")
+                    .append(AssetLoader.textTable[165]).append(')').toString();
+        scores[i]++;
+        if (carStats[i + 6] < scores[i]) {
+            carStats[i + 6] = scores[i];
+            // carStats[i + 3] is raised only when carStats[i + 6] is.
+            if (carStats[i + 3] < scores[i])
+                carStats[i + 3] = scores[i];
+        }
+        setSide(i, true);
+        setTarget(menuitem);
+    }
+
+    private static final void updateCamera() {
+        // First match wins: active unit, then focusCar, then Camera.buttons, then the time-out. Each
+        // copies a point into camX and camY and moves to state 3.
+        if (activeUnit != null) {
+            camX = cooldown;
+            camY = delayCounter;
+            gameState = 3;
+        } else if (focusCar != null) {
+            bonus |= 0x100;
+            camX = focusCar.posX;
+            camY = focusCar.posY;
+            gameState = 3;
+        } else if (Camera.buttons != 0) {
+            bonus |= Camera.buttons;
+            camX = Camera.posX;
+            camY = Camera.y;
+            gameState = 3;
+        } else if (AssetLoader.screenMode != 64
+                && elapsed >= minTicks + gridSpan
+                && (Camera.posX > -4480 || playerSprite != null
+                        && playerSprite.side == 0)
+                && (Camera.posX < 4480 || playerSprite != null
+                        && playerSprite.side == 1)) {
+            bonus |= 0x2000;
+            camX = Camera.posX;
+            camY = Camera.y;
+            gameState = 3;
+        } else {
+            // Limits are recomputed before flagAheadCars reads counters.
+            moveUnits(0);
+            moveUnits(1);
+            flagAheadCars(0);
+            flagAheadCars(1);
+            MenuItem.reset();
+        }
+        updateTarget();
+    }
+
+    public static final void setState(int i) {
+        gameState = i;
+    }
+
+    /**
+     * Runs once per frame. When gameState has changed since the last call, it runs the exit code
+     * of the old state, then the entry code of the new one, and then the per-frame code of
+     * gameState. Most branches move on by assigning gameState, and that change only takes effect
+     * on the next call.
+     */
+    private final static void updateState() {
+        // The exit switch below still sees the old state in currentState and the destination in
+        // gameState, so exit code can branch on where the game is heading.
+        if (GameState.gameState != GameState.currentState) {
+            // leave the previous state
+            switch (currentState) {
+                case 0:
+                    setFlipped(Settings.nextInt(2) == 0);
+                    delayTicks |= 8;
+                    AssetLoader.collectGarbage();
+                    focusZoomB = 128;
+                    persistRecords(false);
+                    break;
+                case 1:
+                    easePos = 0;
+                    if (AssetLoader.screenMode == 64
+                            && scores[AssetLoader.activeSlot] == 0) {
+                        baseTime = AssetLoader.frameTick;
+                    }
+                    break;
+                case 2:
+                    if (16 == AssetLoader.screenMode
+                            && 0 == AssetLoader.continues) {
+                        if (6 == lessonStep
+                                && (0 == AssetLoader.currentTeam2 && 0 != (bonus & 8)
+                                || 1 == AssetLoader.currentTeam2 && 0 != (bonus & 4))) {
+                            checkComplete();
+                        } else if (8 != GameState.gameState) {
+                            currentStage = 8;
+                        }
+                    }
+                    break;
+                case 3:
+                    lastDir = side2;
+                    MenuItem.reset();
+                    resetRanking();
+                    // gameState is the destination here. Units are not rearranged when leaving for
+                    // state 16 or 4.
+                    if (GameState.gameState != 16
+                            && GameState.gameState != 4) {
+                        rearrangeUnits(0);
+                        rearrangeUnits(1);
+                    }
+                    persistRecords(false);
+                    delayTicks |= 8;
+                    break;
+                case 4:
+                    lastDir = side2;
+                    // Java precedence makes this bit 0x1000 alone, or bit 0x800 together with flag
+                    // 8 on the unit.
+                    if ((bonus & 0x1000) != 0 || (bonus & 0x800) != 0
+                            && (activeUnit.flags & 8) != 0) {
+                        activeUnit.flags |= 16;
+                        activeUnit.active = true;
+
+                        // Counts down from 11 for each active unit among the 11 starting at
+                        // baseIndex. s drops below 7 on the fifth active unit found, which ends
+                        // the match at 3 to 0 against activeUnit's side. The break leaves only
+                        // this loop.
+                        int s = 11;
+                        int n = activeUnit.baseIndex + s;
+                        while (n-- > activeUnit.baseIndex) {
+                            if (actors[n].active)
+                                if (--s < 7) {
+                                    scores[activeUnit.side] = 0;
+                                    scores[1 - activeUnit.side] = 3;
+                                    // Keeps bit values 4, 8, 16 and 32 and replaces the low two
+                                    // bits with the other side's index.
+                                    delayTicks = delayTicks & 60 | 1 - activeUnit.side;
+                                    sprites[0] = null;
+                                    if (AssetLoader.screenMode != 64)
+                                        gameState = 16;
+                                    else
+                                        AssetLoader.changeState(70);
+                                    break;
+                                }
+                        }
+
+                        // Unlinks both ends of the pairing so neither unit keeps a reference to
+                        // the other.
+                        if (activeUnit.linkCount == 2) {
+                            activeUnit.partner.partner = null;
+                            activeUnit.partner.linkCount = 0;
+                            activeUnit.partner = null;
+                            activeUnit.linkCount = 0;
+                            AssetLoader.pairsMade++;
+                        }
+
+                        if ((activeUnit.kind & 1) != 0) {
+                            int p;
+                            if (activeUnit.side == 0) {
+                                p = 0;
+                            } else {
+                                // Side 0 uses slots 0 to 10 and side 1 uses slots 16 to 26. Only
+                                // the first inactive slot receives the score delta.
+                                p = 16;
+                            }
+
+                            for (int i = 0; i < 11; i++) {
+                                final MenuItem unit;
+                                if (!(unit = AssetLoader.slots[i + p]).active) {
+                                    AssetLoader.addScoreDelta(
+                                            activeUnit.slot, unit.slot);
+                                    break;
+                                }
+                            }
+                        }
+                    } else {
+                        // On the first pass the unit is only marked with flag 8. A later exit from
+                        // state 4 with bit 0x800 set then takes the branch above.
+                        activeUnit.flags |= 8;
+                        if ((activeUnit.kind & 1) != 0) {
+                            activeUnit.setAction(32, true);
+                        } else {
+                            activeUnit.setAction(17, true);
+                        }
+                    }
+
+                    // The images loaded on entry to state 4 are dropped before collecting garbage,
+                    // so they don't stay in memory outside that state.
+                    ghostImage = null;
+                    markerAltImage = null;
+                    AssetLoader.collectGarbage();
+                    focusSprite = null;
+                    rearrangeUnits(0);
+                    rearrangeUnits(1);
+                    flashing = true;
+                    break;
+                case 5:
+                    lastDir = side2;
+                    break;
+                case 6:
+                    focusedCar = null;
+                    break;
+                case 9:
+                    nextLead = false;
+                    break;
+                case 10:
+                    if (AssetLoader.screenMode != 32) {
+                        focusedCar = null;
+                    }
+                    targetPos = null;
+                    focusZoomB = 128;
+                    break;
+                case 13:
+                    // keyCount indexes STAGE_CONFIG in state 11 and in computeScore. This bound
+                    // keeps it below patternCount - 1 + 1. divisor restarts at 1 for the new
+                    // entry.
+                    if (keyCount < patternCount - 1
+                            && (bonus & 12) != 0) {
+                        divisor = 1;
+                        keyCount++;
+                    }
+                    focusedCar.setHeight(0);
+                    break;
+                case 14:
+                    focusedCar = null;
+                    break;
+                case 16:
+                    delayTicks |= 8;
+                    AssetLoader.collectGarbage();
+                    break;
+            }
+
+            selectedIndex = currentState;
+            // From here on, currentState names the state being entered. The previous value stays
+            // available in prevIndex.
+            currentState = GameState.gameState;
+            // enter the new state
+            switch (currentState) {
+                case 0: {
+                    AssetLoader.setMode(0, 3);
+                    byte u;
+                    // settings[14] must lie in 0..5 for this lookup.
+                    pathIndex = (u = TRANSITION_TABLE[AssetLoader.settings[14]]) & 1;
+                    setFlipped((u & 2) != 2);
+                    AssetLoader.openResource("/u");
+                    AssetLoader.releaseData();
+                    targetX = STAGE_PATHS[pathIndex][0];
+                    targetY = STAGE_PATHS[pathIndex][1];
+                    focusSprite = null;
+                    (targetPos = new int[2])[0] = STAGE_PATHS[pathIndex][2];
+                    targetPos[1] = STAGE_PATHS[pathIndex][3];
+                    setLowDetail(false);
+                    cueMode = 0;
+                    Camera.setView(0, 0, 36, true);
+                    MenuItem.setAnimation(93);
+                    int n = actors.length;
+                    while (n-- > 0) {
+                        actors[n].setAction(12, true);
+                    }
+                    // Keeps only the result bits (values 1 and 2) and clears every flag above
+                    // them.
+                    delayTicks &= 3;
+                    GameMidlet.requestTrack(6, true);
+                    hasSelection = false;
+                    alertPending = false;
+                    break;
+                }
+                case 1: {
+                    if (16 == AssetLoader.screenMode) {
+                        // levelId chooses which team becomes side2 and which becomes otherSide for
+                        // this stage.
+                        if (7 <= lessonStep) {
+                            AssetLoader.settings[20] = 3;
+                            side2 = AssetLoader.activeSlot;
+                            currentLevel = AssetLoader.activeSlot;
+                            otherSide = AssetLoader.currentTeam2;
+                        } else {
+                            AssetLoader.settings[20] = 1;
+                            side2 = AssetLoader.currentTeam2;
+                            currentLevel = AssetLoader.currentTeam2;
+                            otherSide = AssetLoader.activeSlot;
+                        }
+                        resetUnits(false, true);
+                        // Index 11 * activeSlot is the first of that side's 11 actors.
+                        actors[11 * AssetLoader.activeSlot].stats[5] = 0;
+                    }
+
+                    Camera.setView(0, 0, 36, true);
+                    focusSprite = null;
+                    targetPos = null;
+                    targetX = 0;
+                    targetY = 0;
+                    // Bit value 2 is set by the per-frame code of state 3 when canProceed fails.
+                    // The XOR clears it and flips bit 0, so 2 becomes 1 and 3 becomes 0, and the
+                    // view is flipped to match.
+                    if ((currentLevel & 2) != 0) {
+                        setSide(currentLevel ^= 3, false);
+                        setFlipped(!flipped);
+                    }
+                    MenuItem.setTrack(0, -8704, 0, 8704, 0);
+                    MenuItem.setTrack(0, 8704, 0, -8704, 1);
+                    MenuItem.setLimit(2342, 0);
+                    MenuItem.setLimit(2342, 1);
+                    MenuItem.setBound(80, 0);
+                    MenuItem.setBound(80, 1);
+                    MenuItem.setAnimation(93);
+                    MenuItem.setPath(0, -6720, 0, MenuItem.pathTable[0][3] << 8,
+                            -MenuItem.pathTable[0][3] << 8);
+                    MenuItem.setPath(1, 0, 6720, MenuItem.pathTable[1][3] << 8,
+                            -MenuItem.pathTable[1][3] << 8);
+                    int n = actors.length;
+                    while (n-- > 0) {
+                        actors[n].setAction(24, true);
+                        actors[n].spawned = true;
+                    }
+                    MenuItem[] pair;
+                    // Puts the pair in depth order, so pair[0] always has the smaller depth before
+                    // roles are handed out.
+                    if ((pair = findNearestN(side2, 2, 63, false, true))[0].depth > pair[1].depth) {
+                        MenuItem unit = pair[0];
+                        pair[0] = pair[1];
+                        pair[1] = unit;
+                    }
+                    if (AssetLoader.currentTeam2 == side2) {
+                        pair[0].setAction(4, true);
+                    } else {
+                        pair[0].setAction(22, true);
+                    }
+                    pair[1].setAction(23, true);
+                    setTarget(pair[0]);
+                    setTarget(findNearest(otherSide, 1, false, true));
+                    MenuItem[] pair2;
+                    // Both results are checked for null because findNearestN can return fewer
+                    // matches than asked for. The pair is only placed when neither unit has kind
+                    // bit 1.
+                    if ((pair2 = findNearestN(otherSide, 2,
+                            63, false, true))[0] != null && pair2[1] != null
+                            && ((pair2[0].kind | pair2[1].kind) & 1) == 0) {
+                        if (pair2[0].depth > pair2[1].depth) {
+                            MenuItem unit = pair2[0];
+                            pair2[0] = pair2[1];
+                            pair2[1] = unit;
+                        }
+                        if (otherSide == 0) {
+                            pair2[0].lateral = -768;
+                            pair2[1].lateral = -512;
+                        } else {
+                            pair2[0].lateral = 768;
+                            pair2[1].lateral = 512;
+                        }
+                        pair2[0].depth = -2854;
+                        pair2[1].depth = 2854;
+                    }
+                    MenuItem hit;
+                    if (AssetLoader.currentTeam2 == side2 && (hit = findNearest(
+                            otherSide, 193, false, false)) != null) {
+                        hit.depth = 0;
+                    }
+                    if (AssetLoader.screenMode != 16) {
+                        // Difficulty 2 with elapsed still 0 picks a different mode from every
+                        // other entry into this state.
+                        if (difficulty == 2 && elapsed == 0) {
+                            AssetLoader.setMode(126, 0);
+                        } else {
+                            AssetLoader.setMode(245, 0);
+                        }
+                        GameMidlet.requestTrack(2, false);
+                        flashing = true;
+                    }
+                    hasSelection = true;
+                    alertPending = true;
+                    break;
+                }
+                case 2:
+                    bonus = 0;
+                    activeUnit = null;
+                    MenuItem.setBound(66, 0);
+                    MenuItem.setBound(66, 1);
+                    MenuItem.setAnimation(activeSpeeds[0]);
+                    // 0x14 is screen modes 4 and 16 together. Those modes reset the ranking here,
+                    // and every other mode turns the clock on.
+                    if ((AssetLoader.screenMode & 0x14) != 0) {
+                        resetRanking();
+                    } else {
+                        countingEnabled = true;
+                    }
+                    hasSelection = true;
+                    alertPending = true;
+                    break;
+                case 3:
+                    countingEnabled = false;
+                    // Bits 4 and 8 of bonus take priority over every other outcome. The
+                    // screen-mode 4/16 path leaves early without playing a track.
+                    if (0 != (bonus & 12)) {
+                        if ((AssetLoader.screenMode & 0x14) != 0) {
+                            blinkTimer2 = 64;
+                            setSide(AssetLoader.currentTeam2, false);
+                            break;
+                        }
+                        recordTimer = 16;
+                        int smaller;
+                        if (elapsed < minTicks) {
+                            smaller = elapsed;
+                        } else {
+                            smaller = minTicks;
+                        }
+                        // Uses the smaller of elapsed and minTicks. Example with timeScale 60,
+                        // elapsed 600 and minTicks 720: 600 * 60 / 960 = 37, and 1 is added
+                        // because time has not run out, giving 38.
+                        int code = smaller * timeScale / 960;
+                        // When timeScale divides evenly, the limits set by setDifficulty put the
+                        // value in 0..45 for difficulty 0, 45..90 for 1, 90..105 for 2 after this
+                        // offset, and 105..120 for 3.
+                        if (difficulty > 1) {
+                            code += 90;
+                        }
+                        if (elapsed < minTicks) {
+                            code++;
+                        } else {
+                            // Once time is up, bit 128 marks the value instead of adding 1.
+                            // Example: minTicks 720 at timeScale 60 gives 45 | 128 = 173.
+                            code |= 128;
+                        }
+                        MenuItem aim;
+                        if (playerSprite != null) {
+                            aim = playerSprite;
+                        } else {
+                            aim = targetSprite;
+                        }
+                        if ((bonus & 4) != 0) {
+                            addSprite(1, aim, code);
+                        } else {
+                            addSprite(0, aim, code);
+                        }
+                        blinkTimer2 = 144;
+                        GameMidlet.stop();
+                        GameMidlet.requestTrack(6, false);
+                        centerCamera();
+                        break;
+                    }
+                    // The branches below are checked in priority order. Only the first matching
+                    // bonus bit (or time condition) picks the track and mode.
+                    if (0 != (bonus & 1536)) {
+                        GameMidlet.requestTrack(3, false);
+                        AssetLoader.setMode(138, 0);
+                        blinkTimer2 = 64;
+                        // Per-side counter at index 12 or 13.
+                        carStats[12 + activeUnit.side]++;
+                    } else if (AssetLoader.screenMode != 64
+                            && elapsed >= minTicks) {
+                        if (difficulty != 3 && difficulty != 1) {
+                            GameMidlet.requestTrack(4, false);
+                            AssetLoader.setMode(167, 0);
+                        } else {
+                            GameMidlet.requestTrack(5, false);
+                            AssetLoader.setMode(122, 0);
+                        }
+                        blinkTimer2 = 72;
+                    } else if (AssetLoader.screenMode == 64
+                            && dragDistance > 4800) {
+                        AssetLoader.setMode(13, 0);
+                        blinkTimer2 = 72;
+                    } else if (0 != (bonus & 256)) {
+                        GameMidlet.requestTrack(3, false);
+                        AssetLoader.setMode(310, 0);
+                        blinkTimer2 = 64;
+                        // Per-side counter at index 15 or 16. focusCar must be set whenever bonus
+                        // bit 256 is.
+                        carStats[15 + focusCar.side]++;
+                    } else if (0 != (bonus & 3)) {
+                        if ((AssetLoader.screenMode & 0x14) != 0) {
+                            activeUnit = actors[AssetLoader.activeSlot * 11];
+                            blinkTimer2 = 64;
+                        } else {
+                            activeUnit = targetSprite;
+                            blinkTimer2 = 64;
+                        }
+                        GameMidlet.requestTrack(3, false);
+                        AssetLoader.setMode(374, 0);
+                    } else if (0 != (bonus & 48)) {
+                        if ((AssetLoader.screenMode & 0x14) != 0) {
+                            activeUnit = actors[AssetLoader.activeSlot * 11];
+                            blinkTimer2 = 64;
+                        } else {
+                            activeUnit = targetSprite;
+                            blinkTimer2 = 64;
+                        }
+                        GameMidlet.requestTrack(3, false);
+                        // Picks mode 86 when exactly one of these holds: bonus bit 16 is set, or
+                        // the unit is on side 1. Otherwise it picks mode 163.
+                        if (((0 != (bonus & 16) ? 1 : 0) ^ (0 != activeUnit.side ? 1
+                                : 0)) != 0) {
+                            AssetLoader.setMode(86, 0);
+                        } else {
+                            AssetLoader.setMode(163, 0);
+                        }
+                    }
+                    MenuItem.setAnimation(37);
+                    break;
+                case 4:
+                    flashing = false;
+                    focusSprite = activeUnit;
+                    activeUnit.setHeight(-1);
+                    activeUnit.offX = 0;
+                    activeUnit.offY = 0;
+                    // Places the unit 768 further from centre on whichever side camX lies. camX of
+                    // 0 counts as the negative side.
+                    if (camX > 0) {
+                        activeUnit.posX = camX + 768;
+                    } else {
+                        activeUnit.posX = camX - 768;
+                    }
+                    activeUnit.posY = camY;
+                    activeUnit.setAction(29, true);
+                    MenuItem.setLimit(1280, 0);
+                    MenuItem.setLimit(1280, 1);
+                    MenuItem.setBound(98, 0);
+                    MenuItem.setBound(98, 1);
+                    MenuItem.setAnimation(37);
+                    setTarget(activeUnit);
+
+                    // The resource is opened, used for both images and released within this entry,
+                    // so no data stays loaded after it.
+                    AssetLoader.openResource("/u");
+                    AssetLoader.loadPrimaryData(360, 389);
+                    if (0 == (bonus & 4096)) {
+                        ghostImage = AssetLoader.createPngImage(83);
+                        if (0 != (activeUnit.flags & 8)) {
+                            // The six bytes are copied between loading and the following
+                            // createPngImage call. Only an image created after the copy can
+                            // reflect them.
+                            AssetLoader.loadSecondaryData(749, 6);
+                            System.arraycopy(AssetLoader.audioData, 0,
+                                    AssetLoader.dataBuffer, 77, 6);
+                            markerAltImage = AssetLoader
+                                    .createPngImage(83);
+                        }
+                    } else {
+                        AssetLoader.loadSecondaryData(749, 6);
+                        System.arraycopy(AssetLoader.audioData, 0,
+                                AssetLoader.dataBuffer, 77, 6);
+                        ghostImage = AssetLoader.createPngImage(83);
+                    }
+                    AssetLoader.releaseData();
+
+                    markerFrame = 0;
+                    blinkTimer2 = 64;
+                    break;
+                case 5:
+                    blinkTimer2 = 48;
+                    if (difficulty == 4) {
+                        // Difficulty 4: each turn uses up one of the side's remaining counts
+                        // (scores[4 + side]). A success also bumps the low byte of scores[2 +
+                        // side].
+                        scores[4 + side2]--;
+                        if ((bonus & 12) != 0) {
+                            scores[2 + side2]++;
+                            // The shift binds as 8 + 2 * animTimer, so each round owns two bits. A
+                            // success writes 1 and a miss writes 2: round 0 uses bits 8-9 and
+                            // round 4 uses bits 16-17. animTimer never passes 4 here, because at 5
+                            // the difficulty becomes 5.
+                            scores[2 + side2] += 1 << 8 + (animTimer << 1);
+                        } else {
+                            scores[2 + side2] += 2 << 8 + (animTimer << 1);
+                        }
+                        // Decides early once one side cannot be caught. Example: side 0 has 3,
+                        // side 1 has 1 with 1 left, and 3 > 1 + 1 ends it for side 0. The low bits
+                        // are cleared for side 0 or set to 1 for side 1, and 16 is added.
+                        if ((scores[2] & 255) > (scores[3] & 255) + scores[5]) {
+                            delayTicks = delayTicks & 8 | 16;
+                        } else if ((scores[2] & 255) + scores[4] < (scores[3] & 255)) {
+                            delayTicks = delayTicks & 8 | 1 | 16;
+                        }
+                    } else {
+                        if ((bonus & 12) != 0) {
+                            scores[4 + side2]++;
+                            // After difficulty 4, a success sets bit 18 and a miss sets bit 19.
+                            // The per-frame code of state 5 clears both (mask -786433) before the
+                            // next pair of turns.
+                            scores[2 + side2] |= 262144;
+                        } else {
+                            scores[2 + side2] |= 524288;
+                        }
+                        // Sudden-death check: it only runs after side 1 has taken its turn, so
+                        // both sides have had equal tries.
+                        if (side2 == 1 && scores[4] != scores[5]) {
+                            if (scores[4] > scores[5]) {
+                                delayTicks = delayTicks & 8 | 16;
+                            } else {
+                                delayTicks = delayTicks & 8 | 1 | 16;
+                            }
+                        }
+                    }
+                    // Without bit value 2 in delayTicks the sequence ends, and the game goes
+                    // straight to state 16 (except in screen mode 128).
+                    if (AssetLoader.screenMode != 128 && (delayTicks & 2) == 0) {
+                        int flag = 0;
+                        gameState = 16;
+                        break;
+                    }
+                    nextIdleUnit().setAction(37, true);
+                    hasSelection = true;
+                    alertPending = false;
+                    break;
+                case 6: {
+                    targetPos = new int[2];
+                    int dx;
+                    if ((bonus & 16) != 0) {
+                        dx = -13259;
+                    } else {
+                        dx = 13259;
+                    }
+                    int dy;
+                    if ((bonus & 64) != 0) {
+                        dy = 8523;
+                    } else {
+                        dy = -8523;
+                    }
+                    Camera.setView(dx, dy, 36, true);
+                    // Per-side counter at index 9 or 10.
+                    carStats[9 + side2]++;
+                    clampRacers(null);
+                    GameMidlet.requestTrack(3, false);
+                    hasSelection = true;
+                    alertPending = true;
+                    break;
+                }
+                case 7: {
+                    int dx;
+                    if ((bonus & 16) != 0) {
+                        dx = -12032;
+                    } else {
+                        dx = 12032;
+                    }
+                    int dy;
+                    if ((bonus & 64) != 0) {
+                        dy = 2345;
+                    } else {
+                        dy = -2345;
+                    }
+                    Camera.setView(dx, dy, 36, true);
+                    MenuItem.setAnimation(125);
+                    MenuItem hit = findNearest(side2, 254, false, true);
+                    int n = actors.length;
+                    while (n-- > 0) {
+                        if (actors[n] != hit) {
+                            actors[n].setAction(21, true);
+                        } else if (side2 == AssetLoader.currentTeam2) {
+                            actors[n].setAction(9, true);
+                            setTarget(actors[n]);
+                        } else {
+                            actors[n].setAction(34, true);
+                        }
+                    }
+                    MenuItem.setPath(0, -4480, 2240,
+                            MenuItem.pathTable[0][3] << 8, -MenuItem.pathTable[0][3] << 8);
+                    MenuItem.setPath(1, -2240, 4480,
+                            MenuItem.pathTable[1][3] << 8, -MenuItem.pathTable[1][3] << 8);
+                    MenuItem.clearAll();
+                    MenuItem other;
+                    if ((other = findNearest(side2, 251, false,
+                            true)) != hit) {
+                        if (side2 == 0) {
+                            other.posX = -8064;
+                        } else {
+                            other.posX = 8064;
+                        }
+                        if (other.posY > 0) {
+                            other.posY = 4352;
+                        } else {
+                            other.posY = -4352;
+                        }
+                    }
+                    GameMidlet.requestTrack(3, false);
+                    hasSelection = true;
+                    alertPending = true;
+                    break;
+                }
+                case 8: {
+                    lastDir = side2;
+                    // Both tracks run along the column x = boardPositions[side2][0]. The direction
+                    // is reversed for side 1.
+                    int bdx = boardPositions[side2][0];
+                    if (side2 == 0) {
+                        MenuItem.setTrack(bdx, 8704, bdx, -8704, 0);
+                        MenuItem.setTrack(bdx, 8704, bdx, -8704, 1);
+                    } else {
+                        MenuItem.setTrack(bdx, -8704, bdx, 8704, 0);
+                        MenuItem.setTrack(bdx, -8704, bdx, 8704, 1);
+                    }
+                    MenuItem.setBound(82, 0);
+                    MenuItem.setBound(82, 1);
+                    hasSelection = true;
+                    alertPending = true;
+                    break;
+                }
+                case 9:
+                    if ((bonus & 2) != 0) {
+                        Camera.setView(camX, -8864, 512, true);
+                        MenuItem.setTrack(-13440, -8448, 13440, -8448,
+                                side2);
+                        fixSpan(camX - 3360, -4352);
+                    } else {
+                        Camera.setView(camX, 9120, 512, true);
+                        MenuItem.setTrack(13440, 8192, -13440, 8192, side2);
+                        fixSpan(camX - 3360, 8704);
+                    }
+                    // The attacking side (side2) and otherSide get different limits and bounds for
+                    // this set piece.
+                    MenuItem.setLimit(2432, otherSide);
+                    MenuItem.setBound(98, otherSide);
+                    MenuItem.setLimit(1792, side2);
+                    MenuItem.setBound(114, side2);
+                    MenuItem.setAnimation(65);
+                    if (side2 == AssetLoader.currentTeam2) {
+                        MenuItem[] pair;
+                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAction(5, true);
+                        setTarget(pair[1]);
+                        bossSprite.place(768, 1280);
+                        bossSprite.setAction(6, true);
+                        pair[2].place(-768, 3840);
+                        pair[2].setAction(26, true);
+                        MenuItem[] pair2;
+                        if ((pair2 = findNearestN(otherSide, 2,
+                                193, false, false))[0] != null) {
+                            pair2[0].place(768, 1281);
+                        }
+                        if (pair2[1] != null) {
+                            pair2[1].place(-768, 3841);
+                        }
+                    } else {
+                        MenuItem[] pair;
+                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAction(25, true);
+                        pair[1].place(768, 1280);
+                        pair[1].setAction(27, true);
+                        pair[2].place(-768, 3840);
+                        pair[2].setAction(26, true);
+                        setTarget(findNearest(otherSide, 193, false, true));
+                        bossSprite.place(0, 2432);
+                        bossSprite.setAction(6, true);
+                    }
+                    GameMidlet.requestTrack(3, false);
+                    hasSelection = true;
+                    alertPending = false;
+                    break;
+                case 10:
+                    showCar(focusedCar);
+                    AssetLoader.setMode(151, 0);
+                    GameMidlet.requestTrack(3, false);
+                    hasSelection = true;
+                    alertPending = true;
+                    break;
+                case 11: {
+                    flashing = false;
+                    targetSprite = null;
+                    playerSprite = null;
+                    MenuItem.setTrack(0, -8704, 0, 8704, 0);
+                    MenuItem.setTrack(0, 8704, 0, -8704, 1);
+                    setFlipped(false);
+                    // keyCount selects the STAGE_CONFIG row. Elements 0 and 1 are the camera
+                    // start, and elements 2 and 3 are read by computeScore.
+                    targetX = STAGE_CONFIG[keyCount][0];
+                    targetY = STAGE_CONFIG[keyCount][1];
+                    camX = targetX;
+                    camY = targetY;
+                    MenuItem.reset();
+                    setSide(0, false);
+                    resetRanking();
+                    persistRecords(false);
+                    int n = actors.length;
+                    while (n-- > 0) {
+                        MenuItem unit;
+                        if (((unit = actors[n]).kind & 1) != 0) {
+                            unit.setAction(32, true);
+                        } else {
+                            unit.setAction(17, true);
+                        }
+                    }
+                    // Resets the measured distance for the new attempt, and the clock starts
+                    // again.
+                    baseTime = 0;
+                    dragDistance = 0;
+                    countingEnabled = true;
+                    break;
+                }
+                case 12:
+                    bonus = 0;
+                    activeUnit = null;
+                    MenuItem.setBound(66, 0);
+                    MenuItem.setBound(66, 1);
+                    MenuItem.setAnimation(activeSpeeds[0]);
+                    resetRanking();
+                    hasSelection = true;
+                    alertPending = true;
+                    focusedCar.setHeight(-1);
+                    break;
+                case 13:
+                    blinkTimer2 = 64;
+                    break;
+                case 14:
+                    lastDir = side2;
+                    layoutStartGrid(null);
+                    AssetLoader.setMode(152, 0);
+                    GameMidlet.requestTrack(3, false);
+                    hasSelection = true;
+                    alertPending = false;
+                    break;
+                case 15: {
+                    lastDir = side2;
+                    bonus = 0;
+                    activeUnit = null;
+                    setFlipped(side2 == 1);
+                    int n = actors.length;
+                    while (n-- > 0) {
+                        MenuItem unit = actors[n];
+                        MenuItem same = unit;
+                        // Example: tier 3 gives 768 - 1536 = -768 before the random offset. Side 0
+                        // gets positive posY and side 1 negative.
+                        unit.posX = (unit.tier << 8) - 1536
+                                + Settings.nextInt(256);
+                        if (same.side == 0) {
+                            same.posY = 256 + Settings.nextInt(1024);
+                        } else {
+                            same.posY = -256 - Settings.nextInt(1024);
+                        }
+                        same.setAction(29, true);
+                    }
+                    MenuItem unit;
+                    setupSide(unit = nextIdleUnit());
+                    if (AssetLoader.screenMode != 128
+                            && difficulty == 4 && side2 == 0 && animTimer == 0) {
+                        AssetLoader.setMode(315, 0);
+                    }
+                    GameMidlet.requestTrack(3, false);
+                    statusText = unit.label;
+                    setLowDetail(true);
+                    hasSelection = true;
+                    alertPending = false;
+                    break;
+                }
+                case 16:
+                    // Screen mode 128 sets bit value 2 so the round sequence continues instead of
+                    // ending.
+                    if (AssetLoader.screenMode == 128) {
+                        bannerTimer = 64;
+                        blinkTimer2 = 64;
+                        cueMode = 7;
+                        delayTicks |= 2;
+                        break;
+                    }
+                    if ((delayTicks & 2) != 0) {
+                        GameMidlet.requestTrack(6, true);
+                        blinkTimer2 = 16;
+                        cueMode = 7;
+                        break;
+                    }
+                    GameMidlet.requestTrack(6, true);
+                    centerCamera();
+                    focusSprite = MenuItem.defaultTarget;
+                    focusZoomA = 80;
+                    // cueMode chooses where the per-frame sequence of state 16 starts. 0 is used
+                    // when the stored result equals currentTeam2, 1 for difficulty 4 or 5, and 2
+                    // otherwise.
+                    if ((delayTicks & 3) == AssetLoader.currentTeam2) {
+                        cueMode = 0;
+                        AssetLoader.openResource("/u");
+                        AssetLoader.releaseData();
+                    } else if (difficulty != 4 && difficulty != 5) {
+                        cueMode = 2;
+                    } else {
+                        cueMode = 1;
+                    }
+                    // 51 clears bit values 4 and 8 and keeps the result bits and bits 16 and 32.
+                    delayTicks &= 51;
+                    hasSelection = false;
+                    alertPending = false;
+                    break;
+            }
+        }
+
+        // per-frame update of the current state
+        switch (GameState.gameState) {
+            // gameState can differ from currentState at this point because an entry handler may
+            // reassign it (state 5 can switch to 16). The per-frame code of the new value then
+            // runs one frame before its own entry code.
+            case 0:
+                // A press of bit 32 in keyState[4] skips to the final countdown. The guard stops a
+                // held key from resetting blinkTimer2 to 3 on every frame once the skip is under
+                // way.
+                if (cueMode < 9 || blinkTimer2 > 3) {
+                    if ((AssetLoader.keyState[4] & 32) != 0) {
+                        blinkTimer2 = 3;
+                        cueMode = 9;
+                    }
+                }
+                switch (cueMode) {
+                    case 0:
+                    case 1:
+                    case 5:
+                    case 8:
+                        if (Settings.distance(targetPos[0] - targetX, targetPos[1]
+                                - targetY) < 128) {
+                            // Only the step from 0 to 1 loads a new point. Steps 1, 5 and 8 just
+                            // advance once the camera target is within 128 of targetPos.
+                            if (++cueMode == 1) {
+                                targetPos[0] = STAGE_PATHS[pathIndex][4];
+                                targetPos[1] = STAGE_PATHS[pathIndex][5];
+                            }
+                        }
+                        break;
+                    case 2: {
+                        int index = 0;
+                        // Only the first listed unit that is not active is examined. The loop
+                        // stops there whether or not it advances the cue. Indices 11 and up are
+                        // the second side's actors.
+                        while (index < MenuItem.blockedIndices.length) {
+                            MenuItem unit;
+                            if ((unit = actors[11 + MenuItem.blockedIndices[index]]).active) {
+                                index++;
+                                continue;
+                            } else if (unit.count > 1) {
+                                targetPos[0] = STAGE_PATHS[pathIndex][6];
+                                targetPos[1] = STAGE_PATHS[pathIndex][7];
+                                focusZoomB = 96;
+                                cueMode++;
+                            }
+                            break;
+                        }
+                        break;
+                    }
+                    case 3:
+                    case 6: {
+                        int first;
+                        // Step 3 watches the second side's actors (offset 11) and step 6 the first
+                        // side's (offset 0).
+                        if (cueMode == 3) {
+                            first = 11;
+                        } else {
+                            first = 0;
+                        }
+                        int index = 0;
+                        while (index < MenuItem.blockedIndices.length) {
+                            MenuItem unit;
+                            if ((unit = actors[first + MenuItem.blockedIndices[index]]).active) {
+                                index++;
+                                continue;
+                            } else if (unit.wait == 0) {
+                                blinkTimer2 = 32;
+                                cueMode++;
+                            }
+                            break;
+                        }
+                        break;
+                    }
+                    case 4:
+                        if (blinkTimer2 != 0) {
+                            --blinkTimer2;
+                        } else {
+                            targetPos[0] = STAGE_PATHS[pathIndex][8];
+                            targetPos[1] = STAGE_PATHS[pathIndex][9];
+                            cueMode++;
+                        }
+                        break;
+                    case 7:
+                        if (blinkTimer2 != 0) {
+                            --blinkTimer2;
+                        } else {
+                            targetPos[0] = STAGE_PATHS[pathIndex][10];
+                            targetPos[1] = STAGE_PATHS[pathIndex][11];
+                            cueMode++;
+                            blinkTimer2 = 32;
+                        }
+                        break;
+                    // Reached as step 9 after step 8, or through the skip above. currentStage is
+                    // set two frames before the switch to state 1.
+                    default:
+                        if (blinkTimer2 != 0) {
+                            if (--blinkTimer2 == 2)
+                                currentStage = 8;
+                        } else {
+                            GameMidlet.stop();
+                            int n = 0;
+                            gameState = 1;
+                        }
+                        break;
+                }
+                break;
+            case 1:
+                break;
+            case 2:
+                updateCamera();
+                break;
+            case 3:
+                if (blinkTimer2 != 0) {
+                    --blinkTimer2;
+                    if ((bonus & 12) != 0
+                            && (AssetLoader.screenMode & 0x14) == 0) {
+                        if (blinkTimer2 == 120) {
+                            focusSprite = MenuItem.defaultTarget;
+                        } else if (blinkTimer2 == 96) {
+                            AssetLoader.setMode(0, 1);
+                            delayTicks = delayTicks & 3 | 4;
+                            hasSelection = false;
+                            alertPending = false;
+                        } else if (blinkTimer2 == 80) {
+                            bannerTimer = 64;
+                        }
+                        // Pressing bit 32 cuts the countdown to 2, which still triggers the
+                        // currentStage change below on the next frame.
+                        if (blinkTimer2 > 2
+                                && (AssetLoader.keyState[4] & 32) != 0) {
+                            blinkTimer2 = 2;
+                            bannerTimer = 0;
+                        }
+                    } else if ((bonus & 1536) != 0) {
+                    } else if (difficulty == 1 || difficulty == 3) {
+                        if (elapsed >= minTicks) {
+                            if (blinkTimer2 == 40) {
+                                int result = -1;
+                                // In a knockout phase the winner comes from compareTeams.
+                                // Otherwise the totals decide. A tie with settings[12] of 0 gives
+                                // result 2, and any other tie leaves -1, so play goes on.
+                                if (AssetLoader.isKnockoutPhase()) {
+                                    result = AssetLoader
+                                            .compareTeams(
+                                                    AssetLoader.cardCodes[AssetLoader.currentRow << 1]
+                                                            * 3,
+                                                    AssetLoader.cardCodes[(AssetLoader.currentRow << 1) + 1]
+                                                            * 3, scores);
+                                } else if (scores[0] > scores[1]) {
+                                    result = 0;
+                                } else if (scores[0] < scores[1]) {
+                                    result = 1;
+                                } else if (AssetLoader.settings[12] == 0) {
+                                    result = 2;
+                                }
+                                if (result != -1) {
+                                    // Result 2 is ORed into the existing bits. Results 0 and 1
+                                    // first clear the low two bits.
+                                    if (result != 2) {
+                                        delayTicks &= 60;
+                                    }
+                                    delayTicks |= result;
+                                    gameState = 16;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (blinkTimer2 == 2)
+                        currentStage = 8;
+                    break;
+                }
+                // In screen mode 64 a drag beyond 4800 ends the game before any bonus bits are
+                // looked at.
+                if (AssetLoader.screenMode == 64
+                        && dragDistance > 4800) {
+                    AssetLoader.changeState(70);
+                    break;
+                }
+                // Order below sets the priority when several bonus bits are set at once. The time
+                // check (screen mode 64 or elapsed < minTicks) is reached only when none of the
+                // bits 12, 6144, 512 or 1024 apply.
+                if ((bonus & 12) != 0) {
+                    GameMidlet.stop();
+                    if (AssetLoader.screenMode == 64 && (bonus & 8) != 0) {
+                        AssetLoader.changeState(70);
+                    } else {
+                        if ((AssetLoader.screenMode & 0x14) == 0) {
+                            beginSequence(true);
+                        }
+                        int n = 0;
+                        gameState = 1;
+                    }
+                } else if ((bonus & 6144) != 0) {
+                    int n = 0;
+                    gameState = 4;
+                } else if ((bonus & 512) != 0) {
+                    setSide(activeUnit.side, true);
+                    int n = 0;
+                    gameState = 14;
+                } else if ((bonus & 1024) != 0) {
+                    setSide(activeUnit.side, true);
+                    int n = 0;
+                    gameState = 10;
+                } else if (AssetLoader.screenMode == 64
+                        || elapsed < minTicks) {
+                    if ((bonus & 256) != 0) {
+                        setSide(focusCar.side, true);
+                        int n = 0;
+                        gameState = 10;
+                        focusCar.unused = 0;
+                        focusCar = null;
+                    } else if ((bonus & 3) != 0) {
+                        setSide(activeUnit.side, true);
+                        int n = 0;
+                        gameState = 9;
+                    } else if ((bonus & 16) != 0) {
+                        if (activeUnit.side != 0) {
+                            setSide(0, false);
+                            int n = 0;
+                            gameState = 7;
+                        } else {
+                            setSide(1, false);
+                            int n = 0;
+                            gameState = 6;
+                        }
+                    } else if ((bonus & 32) != 0) {
+                        if (activeUnit.side == 0) {
+                            setSide(1, false);
+                            int n = 0;
+                            gameState = 7;
+                        } else {
+                            setSide(0, false);
+                            int n = 0;
+                            gameState = 6;
+                        }
+                    } else if ((bonus & 17) == 0) {
+                        int n = 0;
+                        gameState = 2;
+                    }
+                } else {
+                    setLowDetail(false);
+                    // Time has run out, so play moves on to the next difficulty. Levels 0 to 2
+                    // also change the level and link settings, and higher levels only step the
+                    // value.
+                    switch (difficulty) {
+                        case 0:
+                            setDifficulty(1);
+                            MenuItem.setLevel(15);
+                            AssetLoader.linkId = 167;
+                            AssetLoader.soundLevel = 363;
+                            break;
+                        case 1:
+                            setDifficulty(2);
+                            MenuItem.setLevel(1);
+                            AssetLoader.linkId = 278;
+                            AssetLoader.soundLevel = 361;
+                            break;
+                        case 2:
+                            setDifficulty(3);
+                            AssetLoader.linkId = 167;
+                            AssetLoader.soundLevel = 363;
+                            break;
+                        // Level 3 leads into state 15 directly and returns, so the canProceed
+                        // check below is not reached.
+                        case 3:
+                            setDifficulty(4);
+                            setSide(0, false);
+                            int n = 0;
+                            gameState = 15;
+                            if (!AssetLoader.canProceed(false)) {
+                                AssetLoader.linkId = 278;
+                                AssetLoader.soundLevel = 362;
+                                AssetLoader.changeState(48);
+                            }
+                            return;
+                        default:
+                            setDifficulty(difficulty + 1);
+                            break;
+                    }
+                    if (AssetLoader.canProceed(false)) {
+                        int n = 0;
+                        gameState = 17;
+                    } else {
+                        // Bit value 2 makes the entry of state 1 swap sides and flip the view.
+                        currentLevel |= 2;
+                        int n = 0;
+                        gameState = 1;
+                        AssetLoader.changeState(48);
+                    }
+                }
+                break;
+            case 4:
+                Camera.setView(camX, camY, 36, true);
+                if (blinkTimer2 == 0) {
+                    setSide(activeUnit.side, true);
+                    if ((bonus & 512) != 0) {
+                        int n = 0;
+                        gameState = 14;
+                    } else if ((bonus & 1024) != 0) {
+                        int n = 0;
+                        gameState = 10;
+                    } else {
+                        int n = 0;
+                        gameState = 2;
+                    }
+                } else {
+                    if (--blinkTimer2 == 2)
+                        currentStage = 8;
+                }
+                break;
+            case 5:
+                if (blinkTimer2 != 0) {
+                    if (--blinkTimer2 == 2) {
+                        if ((delayTicks & 2) != 0)
+                            currentStage = 8;
+                    }
+                    break;
+                }
+                if ((delayTicks & 2) == 0) {
+                    nextIdleUnit().setAction(29, true);
+                    int n = 0;
+                    gameState = 16;
+                } else {
+                    // Another round: side2 0 marks a new pair of turns, so animTimer counts
+                    // completed pairs.
+                    setSide(side2, true);
+                    if (side2 == 0) {
+                        animTimer++;
+                        if (difficulty == 5) {
+                            scores[2] &= -786433;
+                            scores[3] &= -786433;
+                        } else if (animTimer == 5) {
+                            setDifficulty(5);
+                        }
+                    }
+                    int n = 0;
+                    gameState = 15;
+                }
+                break;
+            case 6:
+                switch (cueMode) {
+                    case 0:
+                        if (blinkTimer2 != 0) {
+                            --blinkTimer2;
+                            if ((AssetLoader.screenMode & 0x14) == 0) {
+                                if (blinkTimer2 == 8) {
+                                    GameMidlet.requestTrack(6, false);
+                                }
+                            }
+                        } else if (side2 == AssetLoader.currentTeam2) {
+                            // Swaps the saved point and targetPos, so the camera moves away and
+                            // indexPair keeps the point to come back to.
+                            int first = indexPair[0];
+                            indexPair[0] = targetPos[0];
+                            targetPos[0] = first;
+                            int second = indexPair[1];
+                            indexPair[1] = targetPos[1];
+                            targetPos[1] = second;
+                            focusZoomB = 240;
+                            blinkTimer2 = 40;
+                            cueMode++;
+                        } else {
+                            cueMode = 3;
+                        }
+                        break;
+                    case 1:
+                        // & -65 ignores bit 64. Any other bit in keyState[4] ends the hold early.
+                        // The timer only runs down while the camera target is within 128 on both
+                        // axes.
+                        if (blinkTimer2 != 0
+                                && (AssetLoader.keyState[4] & -65) == 0) {
+                            if (Settings.absValue(targetPos[0] - targetX) < 128
+                                    && Settings.absValue(targetPos[1]
+                                    - targetY) < 128) {
+                                blinkTimer2--;
+                            }
+                            break;
+                        }
+                        targetPos[0] = indexPair[0];
+                        targetPos[1] = indexPair[1];
+                        cueMode++;
+                        break;
+                    case 2:
+                        if (Settings.absValue(targetPos[0] - targetX) < 128
+                                && Settings.absValue(targetPos[1]
+                                - targetY) < 128) {
+                            cueMode++;
+                        }
+                        break;
+                    case 3:
+                        if (playerSprite != null) {
+                            targetPos = null;
+                            focusZoomB = 128;
+                            MenuItem.setBound(66, 0);
+                            MenuItem.setBound(66, 1);
+                            bonus = 0;
+                            activeUnit = null;
+                            if ((AssetLoader.screenMode & 0x14) == 0) {
+                                countingEnabled = true;
+                            }
+                            cueMode++;
+                        }
+                        break;
+                    default:
+                        updateCamera();
+                        // Leaves for state 2 once the camera angle is within ±10624, or has swung
+                        // past centre to the side2 side.
+                        if (Camera.posX < 10624 && Camera.posX > -10624
+                                || Camera.posX > 0 && side2 == 1
+                                || Camera.posX < 0 && side2 == 0) {
+                            int n = 0;
+                            gameState = 2;
+                        }
+                        break;
+                }
+                break;
+            case 7:
+                if (Camera.deltaX != 0) {
+                    int n = 0;
+                    gameState = 2;
+                }
+                break;
+            case 8:
+                updateTarget();
+                break;
+
+            case 9:
+                if (Camera.y < 8704 && Camera.y > -8704
+                        || Camera.z <= 36) {
+                    int n = 0;
+                    gameState = 2;
+                }
+                break;
+
+            case 10:
+                switch (cueMode) {
+                    case 0:
+                        if (blinkTimer2 != 0) {
+                            --blinkTimer2;
+                            // 0x34 adds screen mode 32 to 4 and 16, so mode 32 also skips this
+                            // track.
+                            if ((AssetLoader.screenMode & 0x34) == 0) {
+                                if (blinkTimer2 == 8) {
+                                    GameMidlet.requestTrack(6, false);
+                                }
+                            }
+                        } else if (side2 == AssetLoader.currentTeam2) {
+                            int first = indexPair[0];
+                            indexPair[0] = targetPos[0];
+                            targetPos[0] = first;
+                            int second = indexPair[1];
+                            indexPair[1] = targetPos[1];
+                            targetPos[1] = second;
+                            focusZoomB = 240;
+                            blinkTimer2 = 40;
+                            cueMode++;
+                        } else {
+                            cueMode = 3;
+                        }
+                        break;
+                    case 1:
+                        if (blinkTimer2 != 0
+                                && (AssetLoader.keyState[4] & -65) == 0) {
+                            if (Settings.absValue(targetPos[0] - targetX) < 128
+                                    && Settings.absValue(targetPos[1]
+                                    - targetY) < 128) {
+                                blinkTimer2--;
+                            }
+                            break;
+                        }
+                        targetPos[0] = indexPair[0];
+                        targetPos[1] = indexPair[1];
+                        cueMode++;
+                        break;
+                    case 2:
+                        // Also waits for AssetLoader.continues to reach 0. In screen mode 32 this
+                        // is where the timing baseline is taken.
+                        if (Settings.absValue(targetPos[0] - targetX) < 128
+                                && Settings.absValue(targetPos[1] - targetY) < 128
+                                && AssetLoader.continues == 0) {
+                            if (AssetLoader.screenMode == 32) {
+                                baseTime = elapsed;
+                            }
+                            cueMode++;
+                        }
+                        break;
+                    default:
+                        if (AssetLoader.screenMode == 32) {
+                            dragDistance = elapsed - baseTime;
+                        }
+                        if (playerSprite != null) {
+                            if (AssetLoader.screenMode == 32) {
+                                gameState = 12;
+                            } else {
+                                gameState = 2;
+                            }
+                        } else {
+                            moveUnits(0);
+                            moveUnits(1);
+                            flagAheadCars(0);
+                            flagAheadCars(1);
+                        }
+                        break;
+                }
+                break;
+
+            case 11:
+                gameState = 10;
+                break;
+
+            case 12:
+                dragDistance = elapsed - baseTime;
+                // Bits 4 and 8 of Camera.buttons end the attempt as scored. Any stop, other
+                // button, or contact with a sprite other than focusedCar (or actors[11] for
+                // targetSprite) ends it with 16384 added.
+                if ((Camera.buttons & 12) != 0) {
+                    bonus |= Camera.buttons;
+                    gameState = 13;
+                } else if (Camera.deltaX == 0 && Camera.deltaY == 0
+                        && Camera.deltaZ == 0
+                        || Camera.buttons != 0
+                        || playerSprite != null
+                        && playerSprite != focusedCar
+                        || targetSprite != null
+                        && targetSprite != focusedCar
+                        && targetSprite != actors[11]) {
+                    bonus |= Camera.buttons | 16384;
+                    gameState = 13;
+                }
+                break;
+
+            case 13:
+                // Returns early while counting so nothing after the switch runs. currentStage is
+                // set two frames before the end unless the attempt scored.
+                --blinkTimer2;
+                if ((bonus & 12) == 0 && blinkTimer2 == 2) {
+                    currentStage = 8;
+                }
+                if (blinkTimer2 > 0) {
+                    return;
+                } else {
+                    if ((bonus & 12) != 0) {
+                        AssetLoader.changeState(69);
+                    } else {
+                        // An unscored attempt raises divisor, which divides the total in
+                        // computeScore.
+                        ++divisor;
+                    }
+                    gameState = 11;
+                }
+                break;
+
+            case 14:
+                if (Camera.deltaX != 0) {
+                    targetPos = null;
+                    gameState = 2;
+                    break;
+                }
+                moveUnits(0);
+                moveUnits(1);
+                flagAheadCars(0);
+                flagAheadCars(1);
+                break;
+
+            case 15:
+                if (Camera.deltaX != 0) {
+                    targetPos[1] = 0;
+                    if (side2 == 0) {
+                        targetPos[0] = 12416;
+                    } else {
+                        targetPos[0] = -12416;
+                    }
+                }
+                if (Camera.buttons != 0
+                        || targetSprite != null && Settings.distance(
+                        Camera.deltaX, Camera.deltaY) < 32) {
+                    bonus |= Camera.buttons;
+                    gameState = 5;
+                }
+                break;
+
+            case 16:
+                // The skip is only accepted up to step 7. Once step 7 advances to 8, further
+                // presses are ignored.
+                if (cueMode <= 7 && (AssetLoader.keyState[4] & 32) != 0) {
+                    blinkTimer2 = 0;
+                    cueMode = 7;
+                }
+                switch (cueMode) {
+                    case 0:
+                        // Returns each frame until the focus sprite is within 768 of the grid
+                        // point. The camera target is then set 2235 above it.
+                        if (Settings.distance(focusSprite.posX - MenuItem.gridSize,
+                                focusSprite.posY - MenuItem.extraSize) > 768) {
+                            return;
+                        }
+                        (targetPos = new int[2])[0] = focusSprite.posX;
+                        targetPos[1] = focusSprite.posY + 2235;
+                        focusSprite = null;
+                        blinkTimer2 = 64;
+                        cueMode = 7;
+                        return;
+                    case 1:
+                        if (Settings.distance(focusSprite.posX - targetX,
+                                focusSprite.posY - targetY) > 768) {
+                            return;
+                        }
+                        blinkTimer2 = 32;
+                        cueMode = 7;
+                        return;
+                    case 2:
+                    // Steps 2, 4 and 6 each set a 16-frame pause and advance to 3, 5 and 7.
+                    case 4:
+                    case 6:
+                        if (Settings.distance(focusSprite.posX - targetX,
+                                focusSprite.posY - targetY) > 768) {
+                            return;
+                        }
+                        blinkTimer2 = 16;
+                        break;
+                    case 3:
+                        if (blinkTimer2 != 0) {
+                            --blinkTimer2;
+                            return;
+                        }
+                        focusSprite = findNearest(AssetLoader.currentTeam2,
+                                focusSprite.kind, true, true);
+                        break;
+                    case 5:
+                        if (blinkTimer2 != 0) {
+                            --blinkTimer2;
+                            return;
+                        }
+                        focusSprite = findNearest(AssetLoader.currentTeam2,
+                                254, true, true);
+                        break;
+                    case 7:
+                        if (blinkTimer2 != 0) {
+                            --blinkTimer2;
+                            return;
+                        }
+                        GameMidlet.stop();
+                        if (AssetLoader.screenMode == 128) {
+                            AssetLoader.changeState(52);
+                            break;
+                        }
+                        if (!AssetLoader.canProceed(true)) {
+                            AssetLoader.changeState(49);
+                        }
+                        break;
+                    // Step 8 and beyond is a resting state that does nothing per frame.
+                    default:
+                        return;
+                }
+                cueMode++;
+                break;
+        }
+    }
+
+    /**
+     * Sets the start clock (elapsed) and the limit (minTicks) for difficulties 0 to 3, scaled by
+     * timeScale, which must not be 0. Example with timeScale 60: level 0 runs 0 to 720 and level 1
+     * runs 720 to 1440. Other levels leave both values as they were.
+     */
+    private static void setDifficulty(int level) {
+        difficulty = level;
+        switch (level) {
+            case 0:
+                elapsed = 0;
+                minTicks = 43200 / timeScale;
+                break;
+            case 1:
+                elapsed = 43200 / timeScale;
+                minTicks = 86400 / timeScale;
+                break;
+            case 2:
+                elapsed = 0;
+                minTicks = 14400 / timeScale;
+                break;
+            case 3:
+                elapsed = 14400 / timeScale;
+                minTicks = 28800 / timeScale;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Scores the current attempt from four parts, each at least 100: distance from (13440, 0),
+     * angle to that point, drag distance, and a base. The sum is divided by divisor, scaled by the
+     * STAGE_CONFIG flags and the settings[2] factor, and then added to accumulatedScore.
+     */
+    public final static void computeScore() {
+        // Distance part: 8960 gives ((8960 - 6400) * 60 >> 8) + 100 = 700, and 3840 gives ((6400 -
+        // 3840) * 105 >> 8) + 100 = 1150. Being nearer scores more per unit than being farther.
+        if ((distanceFromStart = Settings.distance(
+                camX - 13440, camY)) > 6400) {
+            ammo = ((distanceFromStart - 6400) * 60 >> 8) + 100;
+        } else {
+            ammo = ((6400 - distanceFromStart) * 105 >> 8) + 100;
+        }
+        medkits = ammo;
+        // Angles above 128 are folded back as 256 minus the angle. angleScore = angle * 14 + 100,
+        // so 128 gives 1892.
+        if ((angleValue = Settings.angleOf(
+                13440 - camX, -camY)) > 128) {
+            angleValue = 256 - angleValue;
+        }
+        medkits += (angleScore = angleValue * 14 + 100);
+        // Short drags score more. 0 gives (128 * 2400 >> 8) + 100 = 1300, 64 gives 700, and 128 or
+        // more gives 100.
+        if (dragDistance >= 128) {
+            medkits += (frameCount = 100);
+        } else {
+            medkits += (frameCount = ((128
+                    - dragDistance) * 2400 >> 8) + 100);
+        }
+        // divisor must be at least 1. Example: 3000 with divisor 2 gives 1500.
+        averageScore = medkits / divisor;
+        // Elements 3 and 2 of the stage row scale by 256/256, 179/256, 128/256 or 76/256. Example:
+        // 1000 with flags 1 and 0 gives 1000 * 179 >> 8 = 699. ammoReserve keeps this value before
+        // the settings factor.
+        if (STAGE_CONFIG[keyCount][3] == 1
+                && STAGE_CONFIG[keyCount][2] == 1) {
+            finalScore = ammoReserve = averageScore;
+        } else if (STAGE_CONFIG[keyCount][3] == 1
+                && STAGE_CONFIG[keyCount][2] == 0) {
+            finalScore = ammoReserve = (averageScore * 179 >> 8);
+        } else if (STAGE_CONFIG[keyCount][3] == 0
+                && STAGE_CONFIG[keyCount][2] == 1) {
+            finalScore = ammoReserve = (averageScore << 7 >> 8);
+        } else {
+            finalScore = ammoReserve = (averageScore * 76 >> 8);
+        }
+        // settings[2] of 0, 2 and 3 scale by 204/256, 307/256 and 358/256. Value 1 or any other
+        // leaves the score unchanged.
+        switch (AssetLoader.settings[2]) {
+            case 0:
+                finalScore = 204 * finalScore >> 8;
+                break;
+            case 2:
+                finalScore = 307 * finalScore >> 8;
+                break;
+            case 3:
+                finalScore = 358 * finalScore >> 8;
+                break;
+            default:
+                break;
+        }
+        accumulatedScore += finalScore;
+    }
 }

@@ -44,7 +44,8 @@ public final class MapRenderer {
     private static int lastLeft, lastRight, lastTop, lastBottom;
 
     public static Image frame1, frame2, frame3, frame4,
-            frame5, frame6, frame7, frame8;
+            frame5, frame6, frame7, frame8,
+            frame9, frame10, frame11;
 
     // ── Constructor ──────────────────────────────────────────────
     public MapRenderer() {
@@ -89,6 +90,9 @@ public final class MapRenderer {
         frame6 = AssetLoader.loadImage(49155, 204);
         frame7 = AssetLoader.loadImage(49359, 419);
         frame8 = AssetLoader.loadImage(49778, 370);
+        frame9 = AssetLoader.loadImage(50148, 204);
+        frame10 = AssetLoader.loadImage(50352, 419);
+        frame11 = AssetLoader.loadImage(50771, 204);
         
         AssetLoader.releaseBank();
 
@@ -105,7 +109,7 @@ public final class MapRenderer {
     }
 
     /**
-     * Every reference is dropped except mapSheet, which is dropped only when asked; frame1..frame8
+     * Every reference is dropped except mapSheet, which is dropped only when asked; frame1..frame11
      * are kept. The constructor must run again before render.
      */
     public static final void release(boolean releaseSheet) {
@@ -120,21 +124,21 @@ public final class MapRenderer {
     }
 
     // ── clampScroll ──────────────────────────────────────────────
-    // Clamps GameState.scrollX / GameState.scrollY to the valid scroll range.
+    // Clamps GameState.bonus2 / GameState.cameraY to the valid scroll range.
     public static final void clampScroll() {
         // The upper limits of 989 and 476 are the scroll values at which the view's left and top
         // cell reach 0 in render.
-        if (GameState.scrollX > 989) {
-            GameState.scrollX = 989;
-        } else if (GameState.scrollX < -351) {
-            GameState.scrollX = -351;
+        if (GameState.bonus2 > 989) {
+            GameState.bonus2 = 989;
+        } else if (GameState.bonus2 < -351) {
+            GameState.bonus2 = -351;
         }
-        if (GameState.scrollY > 476) {
-            GameState.scrollY = 476;
+        if (GameState.cameraY > 476) {
+            GameState.cameraY = 476;
             return;
         }
-        if (GameState.scrollY < -84) {
-            GameState.scrollY = -84;
+        if (GameState.cameraY < -84) {
+            GameState.cameraY = -84;
         }
     }
 
@@ -267,11 +271,11 @@ public final class MapRenderer {
     // Only the rows/columns that changed since the last frame are redrawn.
     public static final void render() {
         // View spans 160 cells (640 px) across and 76 cells (303 px, rounded down) down; at
-        // scrollX 989 and scrollY 476 the left and top cells are 0.
-        final int subLeft = (989 - GameState.scrollX) >> 2;
-        final int subTop = (476 - GameState.scrollY) >> 2;
-        final int subRight = (1632 - GameState.scrollX) >> 2;
-        final int subBottom = (779 - GameState.scrollY) >> 2;
+        // bonus2 989 and cameraY 476 the left and top cells are 0.
+        final int subLeft = (989 - GameState.bonus2) >> 2;
+        final int subTop = (476 - GameState.cameraY) >> 2;
+        final int subRight = (1632 - GameState.bonus2) >> 2;
+        final int subBottom = (779 - GameState.cameraY) >> 2;
 
         if (subLeft != lastLeft || subTop != lastTop
                 || subRight != lastRight || subBottom != lastBottom) {
@@ -323,11 +327,11 @@ public final class MapRenderer {
         }
 
         // Position of the view origin inside the wrapping back buffer
-        int pixelOffX = (GameState.scrollX - 989) % 660;
+        int pixelOffX = (GameState.bonus2 - 989) % 660;
         if (pixelOffX < 0) {
             pixelOffX += 660;
         }
-        int pixelOffY = (GameState.scrollY - 476) % 320;
+        int pixelOffY = (GameState.cameraY - 476) % 320;
         if (pixelOffY < 0) {
             pixelOffY += 320;
         }
