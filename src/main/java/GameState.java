@@ -250,9 +250,9 @@ public final class GameState
     active = false;
     countingEnabled = false;
     int difficulty;
-    if (8 == AssetLoader.gameMode) {
+    if (8 == AssetLoader.screenMode) {
       difficulty = 1;
-    } else if (64 == AssetLoader.gameMode) {
+    } else if (64 == AssetLoader.screenMode) {
       difficulty = 2;
     } else {
       // options[0] must be 0 to 2 to index difficultyValues.
@@ -278,7 +278,7 @@ public final class GameState
     stepRate = ((timeScale = 90 / gridFactor) << 8) / 960;
     // gridSpan is 32 times gridFactor, so 96, 160 or 320.
     gridSpan = gridFactor << 5;
-    if (8 == AssetLoader.gameMode) {
+    if (8 == AssetLoader.screenMode) {
       setDifficulty(AssetLoader.resumeStage);
     }
     else {
@@ -288,11 +288,11 @@ public final class GameState
   }
 
   public static final void loadLevelParams() {
-    if (64 == AssetLoader.gameMode) {
+    if (64 == AssetLoader.screenMode) {
       levelIndex = 3;
-    } else if (16 == AssetLoader.gameMode) {
+    } else if (16 == AssetLoader.screenMode) {
       levelIndex = 0;
-    } else if (8 == AssetLoader.gameMode) {
+    } else if (8 == AssetLoader.screenMode) {
       // Each table row covers five campaign levels, so campaignLevel must stay below 20 to index
       // the four-row tables.
       levelIndex = AssetLoader.campaignLevel / 5;
@@ -364,7 +364,7 @@ public final class GameState
 
     // Team and score state carries over between campaign levels, and also from a mode 16 session
     // that will resume into campaign. Every other start rebuilds it.
-    if ((8 != AssetLoader.gameMode) && ((16 != AssetLoader.gameMode) || (8 != AssetLoader.pendingMode)))
+    if ((8 != AssetLoader.screenMode) && ((16 != AssetLoader.screenMode) || (8 != AssetLoader.pendingMode)))
     {
       sprites = new MenuItem[5];
       blobData = new byte[10];
@@ -392,7 +392,7 @@ public final class GameState
 
     MenuItem.resetItems();
 
-    if (AssetLoader.gameMode == 64) {
+    if (AssetLoader.screenMode == 64) {
       currentLevel = AssetLoader.cpuSide;
       dragDistance = 0;
       baseTime = -1;
@@ -428,9 +428,9 @@ public final class GameState
   {
     // 0x1F0B covers modes 1, 2, 8 and 0x100 to 0x1000. Mode 8 is inside this mask, so its resume
     // check must run before any later mode test.
-    if ((AssetLoader.gameMode & 0x1F0B) != 0)
+    if ((AssetLoader.screenMode & 0x1F0B) != 0)
     {
-      if ((AssetLoader.gameMode == 8) && (0 != AssetLoader.resumeStage))
+      if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.resumeStage))
       {
         setFlipped(false);
         gameState = 1;
@@ -440,11 +440,11 @@ public final class GameState
       return;
     }
     // 0x14 covers modes 4 and 16.
-    if ((AssetLoader.gameMode & 0x14) != 0)
+    if ((AssetLoader.screenMode & 0x14) != 0)
     {
       resetUnits(false, false);
       setFlipped(Settings.nextInt(2) == 0);
-      if (AssetLoader.gameMode == 4) {
+      if (AssetLoader.screenMode == 4) {
         int menuIndex = AssetLoader.options[10];
         // options[10] selects row 0 (15 entries) or row 1 (16 entries), so hintIndex must stay
         // below the length of the chosen row.
@@ -462,14 +462,14 @@ public final class GameState
       prepareStage();
       return;
     }
-    if (AssetLoader.gameMode == 64)
+    if (AssetLoader.screenMode == 64)
     {
       resetUnits(true, false);
       setFlipped(false);
       gameState = 1;
       return;
     }
-    if (AssetLoader.gameMode == 32)
+    if (AssetLoader.screenMode == 32)
     {
       int shellCount = actors.length;
       // The post-decrement visits indices from length - 1 down to 0.
@@ -600,7 +600,7 @@ public final class GameState
     // Tutorial steps 3 to 5 count lessonProgress in cycles of three. onItemSeen moves 0 to 1, and
     // targeting a human unit moves 1 to 2, then 2 to 3 with a sound. The step completes when
     // progress reaches 9, after three full cycles.
-    if ((16 == AssetLoader.gameMode) && ((3 == lessonStep) || (5 == lessonStep) || (4 == lessonStep)) && (unit.side == AssetLoader.humanSide))
+    if ((16 == AssetLoader.screenMode) && ((3 == lessonStep) || (5 == lessonStep) || (4 == lessonStep)) && (unit.side == AssetLoader.humanSide))
     {
       final int tmHit = lessonProgress % 3;
       if (2 == tmHit) {
@@ -626,7 +626,7 @@ public final class GameState
     }
 
     // The pending mode is consumed, so a second call starts a new match.
-    AssetLoader.gameMode = AssetLoader.pendingMode;
+    AssetLoader.screenMode = AssetLoader.pendingMode;
     AssetLoader.pendingMode = -1;
 
     startLevel(0);
@@ -643,7 +643,7 @@ public final class GameState
     // side 1.
     actors[11 * AssetLoader.cpuSide].values[5] = savedUnitValue;
 
-    if ((AssetLoader.gameMode == 8) && (0 != AssetLoader.resumeStage))
+    if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.resumeStage))
     {
       setDifficulty(AssetLoader.resumeStage);
       setFlipped(false);
@@ -691,7 +691,7 @@ public final class GameState
 
   public static final void onItemCollected(int item)
   {
-    if ((16 == AssetLoader.gameMode) && (item == lessonStep))
+    if ((16 == AssetLoader.screenMode) && (item == lessonStep))
     {
       lessonProgress++;
       GameMidlet.requestTrack(0, false);
@@ -703,7 +703,7 @@ public final class GameState
 
   public static final void onItemSeen(int item)
   {
-    if ((16 == AssetLoader.gameMode) && (item == lessonStep) && (0 == lessonProgress % 3))
+    if ((16 == AssetLoader.screenMode) && (item == lessonStep) && (0 == lessonProgress % 3))
     {
       lessonProgress++;
     }
