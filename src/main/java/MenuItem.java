@@ -1,0 +1,769 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * One footballer: his squad record (menus) and, while he is one of GameState.actors, his match
+ * state. World units as everywhere in the match: 256 to the metre, x along the pitch (goal lines
+ * at +-13440, side 0 attacks +x), y across it (touchlines at +-8704); angles 256 to the turn,
+ * 0 = +x. The statics steer the two teams: each side has an area it plays in, a track line it
+ * keeps behind, a distance it keeps from the ball and a mode word that switches those two on.
+ */
+public final class MenuItem
+{
+	// Actions the team steering moves freely: 12 walk-on, 17 / 32 play (outfield / keeper),
+	// 21 and 24 take up positions for a goal kick and a kick-off, 37 walk back after a stoppage.
+	private static final long MOVE = 1L << 12 | 1L << 17 | 1L << 21 | 1L << 24 | 1L << 32 | 1L << 37;
+	// Restart takers walk up to the ball (3, 20 corner; 4, 22 kick-off and 23 his partner; 5, 25
+	// throw-in; 9, 34 goal kick). Every other action is a pose held where GameState put the player.
+	// Takers and poses end when the ball moves.
+	private static final long TAKE = 1L << 3 | 1L << 4 | 1L << 5 | 1L << 9 | 1L << 20 | 1L << 22 | 1L << 23 | 1L << 25 | 1L << 34;
+	// Steps in one round of an action; count counts the rounds.
+	private static final int ACTION_STEPS = 40;
+
+	// squad record (AssetLoader loadSquads)
+	public String label;
+	public int number;
+	public int position;
+	public int positionMask;
+	/** Six skill values 0..15; the menus draw them as a radar chart. */
+	public byte[] values = new byte[6];
+	/** Fitness, 65536 = full. */
+	public int condition = 65536;
+	public int form;
+	/** Bits 1, 2, 4 from the status list (4 or 1|2 = unavailable); 8 booked and 16 sent off in the match. */
+	public byte status;
+	public boolean unavailable;
+	public int rosterIndex;
+	/** Place in AssetLoader.slots (0..31). */
+	public int index;
+	public int side;
+	/** First index of the side in GameState.actors: 0 or 11. */
+	public int baseOffset;
+	public int iconIndex;
+	public MenuItem linkedPlayer;
+	public int typeA;
+	public int typeB;
+	public int level;
+	public int group;
+
+	// match state
+	public int posX;
+	public int posY;
+	public int prevX;
+	public int prevY;
+	/** The player's spot in the team's shape this frame, and the box around it (minX, maxX, minY, maxY). */
+	public int homeX;
+	public int homeY;
+	public int[] bounds = new int[4];
+	public int targetX;
+	public int targetY;
+	/** Offset from the ball given by place(); while set the player stays on that spot. */
+	public int offX;
+	public int offY;
+	/** Spot in the formation, world units: depth toward the opponents' goal and lateral (y). */
+	public int depth;
+	public int lateral;
+	/** Pitch-grid cell GameState counts the player in, -1 = none. */
+	public int cellIndex = -1;
+	public int vx;
+	public int vy;
+	public int angle;
+	public int facing;
+	/** Role bits of the formation place: 1 goalkeeper, then 1 << position group. */
+	public int flags;
+	/** 2: leaves the pitch for spare at the next stoppage. */
+	public int subKind;
+	public int mode;
+	/** Offside bits written by GameState. */
+	public int state;
+	public int action;
+	public int actionStep;
+	public boolean removed;
+	public boolean enabled;
+	public MenuItem partner;
+	public int linkCount;
+	public MenuItem spare;
+	public MenuItem attached;
+	/** Place 0..10 in the lineup. */
+	public int slot;
+	public int tier;
+	public int rowBase;
+	public int rankSlot;
+	public Sprite anim;
+	/** The action before the current one, -1 = none yet. */
+	public int idleAnim = -1;
+	/** Action to start when the current round ends, -1 = none. */
+	public int pendingAnim = -1;
+	public int count;
+	/** Frames left to wait, set for all by setAnimation(). */
+	public int wait;
+	public int strength;
+	public int extraFlags;
+	public int scale;
+	public boolean spawned;
+	public int unused;
+
+	private boolean locked;
+	private int hold;
+	private boolean visible;
+
+	// team steering
+	/** The player the view waits for; with action 37 (or locked) he heads for (viewX, viewY). */
+	public static MenuItem focusTarget;
+	public static int viewX;
+	public static int viewY;
+	public static int viewZ;
+	/** Per side: [0], [1] depth range of the outfield formation, [3] -(half its width >> 8). */
+	public static int[][] pathTable = new int[2][4];
+	/** For lineup places a, b of one side: [((side*11 + a)*11 + b)*2] depth and [+1] lateral of b against a. */
+	public static int[] rankDistances = new int[484];
+	/** The tactics word each side's shape was built from (AssetLoader.itemStats[side][2]). */
+	public static int[] savedFlags = new int[2];
+	public static int[] blockedIndices = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
+	public static int[] counts = new int[5];
+	public static int[] gauges = new int[4];
+	public static byte[] matchStats;
+	// touch HUD context (AssetLoader paint)
+	public static int kind;
+	public static int variant;
+	public static int leftLimit;
+	public static int rightLimit;
+	public static int startX;
+	public static int startY;
+	public static int startZ;
+	/** Running speed, world units per frame. */
+	public static int startSpeed;
+
+	private static short[] frameTable;
+	private static final int[][] areas = new int[2][4];
+	private static final int[][] tracks = new int[2][4];
+	private static final int[] limits = new int[2];
+	private static final int[] modes = new int[2];
+	// formation of each side: depth, lateral per lineup place
+	private static final int[][] shape = new int[2][22];
+	private static int teamLevel;
+
+	MenuItem(int rosterIndex)
+	{
+		this.rosterIndex = rosterIndex;
+	}
+
+	/** Gives the player his match sprite: layer 0 shadow, 1 body in the side's colours, 2 shirt or gloves. */
+	public final void init()
+	{
+		anim = new Sprite(3, GameState.unitData, frameTable);
+		anim.anchor = Graphics.HCENTER | Graphics.BOTTOM;
+		enabled = true;
+		cellIndex = -1;
+		idleAnim = -1;
+		pendingAnim = -1;
+	}
+
+	/** Dresses the player for his side and role and stops him; after a substitution or role change. */
+	public final void reset()
+	{
+		anim.image[0] = GameState.iconImages[2];
+		anim.pixelData[0] = GameState.iconImageData[2];
+		anim.image[1] = GameState.iconImages[side];
+		anim.pixelData[1] = GameState.iconImageData[side];
+		if ((flags & 1) != 0)
+		{
+			anim.image[2] = GameState.effectImages[side];
+			anim.pixelData[2] = GameState.effectImageData;
+		}
+		else
+		{
+			anim.image[2] = GameState.unitImages[side];
+			anim.pixelData[2] = GameState.unitImageData;
+		}
+		depth = shape[side][slot << 1];
+		lateral = shape[side][(slot << 1) + 1];
+		rowBase = (side * 11 + slot) * 11;
+		rankSlot = slot;
+		tier = slot;
+		prevX = targetX = posX;
+		prevY = targetY = posY;
+		vx = 0;
+		vy = 0;
+		offX = 0;
+		offY = 0;
+		hold = 0;
+		locked = false;
+	}
+
+	/** The same for the player at index in GameState.actors. */
+	public final void reset(int index)
+	{
+		slot = index % 11;
+		init();
+		reset();
+	}
+
+	public final void setAnim(int action, boolean restart)
+	{
+		if (action == this.action && !restart) return;
+
+		idleAnim = this.action;
+		this.action = action;
+		actionStep = 0;
+		count = 0;
+		anim.start(action, 1);
+	}
+
+	/** -1 keeps the player on his spot whatever his action, 0 lets him go. */
+	public final void setHeight(int height)
+	{
+		hold = height;
+	}
+
+	public final void setLocked(boolean locked)
+	{
+		this.locked = locked;
+	}
+
+	/** Puts the player (dx, dy) from the ball, dx toward the opponents' goal and dy into the pitch. */
+	public final void place(int dx, int dy)
+	{
+		offX = dx;
+		offY = dy;
+		prevX = targetX = posX = Camera.posX + ((side == 0) ? dx : -dx);
+		prevY = targetY = posY = Camera.y + ((Camera.y < 0) ? dy : -dy);
+		vx = 0;
+		vy = 0;
+	}
+
+	public final void markVisible()
+	{
+		visible = true;
+	}
+
+	public final void markHidden()
+	{
+		visible = false;
+	}
+
+	public final int halfWidth()
+	{
+		return (bounds[1] - bounds[0]) >> 1;
+	}
+
+	public final int halfHeight()
+	{
+		return (bounds[3] - bounds[2]) >> 1;
+	}
+
+	/**
+	 * Tests the line from the player (moved by fromX, fromY) to (x, y) against the opponents:
+	 * 0 clear, 1 an opponent within lane of it, 2 (x, y) off the pitch, 3 for a pass whose only
+	 * opponent near the line stands in its last quarter, at the receiver.
+	 */
+	public final int checkPath(int x, int y, int fromX, int fromY, int lane, boolean pass)
+	{
+		if (x < -13440 || x > 13440 || y < -8704 || y > 8704) return 2;
+
+		final int sx = posX + fromX;
+		final int sy = posY + fromY;
+		final long dx = x - sx;
+		final long dy = y - sy;
+		final int length = Settings.max(Settings.distance((int) dx, (int) dy), 1);
+		int result = 0;
+		final int base = (1 - side) * 11;
+
+		for (int i = base + 11; i-- > base;)
+		{
+			final MenuItem o = GameState.actors[i];
+			if (o.removed) continue;
+
+			final long rx = o.posX - sx;
+			final long ry = o.posY - sy;
+			final int along = (int) ((rx * dx + ry * dy) / length);
+			if (along < 0 || along > length + lane) continue;
+
+			if (Settings.absValue((int) ((rx * dy - ry * dx) / length)) < lane)
+			{
+				if (!pass || along < length - (length >> 2)) return 1;
+				result = 3;
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * The team-mate to pass to, or null: at least minDistance away, ahead when forward is set,
+	 * the line to where he runs (targetX, targetY) clear within lane (only fully clear when safe),
+	 * the one furthest toward the opponents' goal and nearest.
+	 */
+	public final MenuItem findTarget(int minDistance, int lane, boolean forward, boolean safe)
+	{
+		final int dir = 1 - (side << 1);
+		MenuItem best = null;
+		int bestScore = -0x7fffff;
+		final int base = side * 11;
+
+		for (int i = base + 11; i-- > base;)
+		{
+			final MenuItem m = GameState.actors[i];
+			if (m == this || m.removed) continue;
+
+			final int ahead = (m.targetX - posX) * dir;
+			final int distance = Settings.distance(m.targetX - posX, m.targetY - posY);
+			if (distance < minDistance || (forward && ahead < 0)) continue;
+
+			final int path = checkPath(m.targetX, m.targetY, 0, 0, lane, true);
+			if (path != 0 && (safe || path != 3)) continue;
+
+			final int score = ahead - (distance >> 1);
+			if (score > bestScore)
+			{
+				bestScore = score;
+				best = m;
+			}
+		}
+
+		return best;
+	}
+
+	/** No opponent within range: the player has time to turn. */
+	public final boolean canTurn(int range)
+	{
+		final int base = (1 - side) * 11;
+
+		for (int i = base + 11; i-- > base;)
+		{
+			final MenuItem o = GameState.actors[i];
+			if (!o.removed && Settings.distance(o.posX - posX, o.posY - posY) < range) return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * One frame of the player, after the team steering: counts down, runs the action and moves
+	 * toward (targetX, targetY) at startSpeed, facing where he runs or, standing, the ball.
+	 */
+	public final void tick()
+	{
+		if (removed) return;
+
+		prevX = posX;
+		prevY = posY;
+		if (wait > 0) wait--;
+
+		if (++actionStep == ACTION_STEPS)
+		{
+			actionStep = 0;
+			count++;
+			if (pendingAnim != -1)
+			{
+				final int next = pendingAnim;
+				pendingAnim = -1;
+				setAnim(next, true);
+			}
+		}
+
+		if (((1L << action) & MOVE) == 0 && (Camera.deltaX | Camera.deltaY | Camera.deltaZ) != 0)
+		{
+			// the ball is in play again: a restart pose is over
+			setAnim(((flags & 1) != 0) ? 32 : 17, true);
+		}
+
+		int x = targetX;
+		int y = targetY;
+		if (((1L << action) & TAKE) != 0)
+		{
+			// up to the ball, a metre behind it
+			x = Camera.posX - ((side == 0) ? 256 : -256);
+			y = Camera.y;
+		}
+		else if (hold != 0 || ((1L << action) & MOVE) == 0)
+		{
+			x = posX;
+			y = posY;
+		}
+
+		final int dx = x - posX;
+		final int dy = y - posY;
+		final int distance = Settings.distance(dx, dy);
+		if (distance <= startSpeed)
+		{
+			vx = dx;
+			vy = dy;
+		}
+		else
+		{
+			vx = dx * startSpeed / distance;
+			vy = dy * startSpeed / distance;
+		}
+		posX += vx;
+		posY += vy;
+
+		if (vx != 0 || vy != 0) angle = Settings.angleOf(vx, vy);
+		else angle = Settings.angleOf(Camera.posX - posX, Camera.y - posY);
+
+		mirror();
+		anim.advance();
+	}
+
+	// Sprites look to +x on screen; left-facing players and the flipped view mirror them.
+	private final void mirror()
+	{
+		anim.flags = ((((angle + 64) & 255) >= 128) ^ GameState.flipped) ? 2 : 0;
+	}
+
+	/** sx, sy: the screen point of the player's feet. */
+	public final void draw(int sx, int sy)
+	{
+		for (int i = 1; i < anim.frameCount; i++)
+			anim.draw(sx, sy, i, true);
+	}
+
+	public final void drawShadow(int sx, int sy)
+	{
+		anim.draw(sx, sy, 0, true);
+	}
+
+	// Free to be steered this frame (not posed, held or placed).
+	private final boolean free()
+	{
+		return hold == 0 && (offX | offY) == 0 && ((1L << action) & MOVE) != 0;
+	}
+
+	/** Reads the players' sequence table, /v 0..865, from the open resource. */
+	public static final void initItems()
+	{
+		frameTable = GameState.loadShorts(0, 866);
+	}
+
+	/**
+	 * Builds the shape of a team from its formation (glyphData, 32 bytes per formation: ten
+	 * outfield places {x, y, position group}, x and y -128..127 over the whole pitch) for its
+	 * first eleven in AssetLoader.slots.
+	 */
+	public static final void clearSlot(int team)
+	{
+		final int code = AssetLoader.itemStats[team][2];
+		savedFlags[team] = code;
+		int pos = AssetLoader.decodeWidth(code) << 5;
+		final int[] s = shape[team];
+		final int[] row = pathTable[team];
+		int wide = 0;
+
+		// the keeper stands at -115 on the formation scale, like the formation screen draws him
+		s[0] = -115 * 105;
+		s[1] = 0;
+		row[0] = 0x7fffff;
+		row[1] = -0x7fffff;
+		for (int p = 1; p < 11; p++)
+		{
+			final int d = s[p << 1] = AssetLoader.glyphData[pos++] * 105;
+			final int l = s[(p << 1) + 1] = AssetLoader.glyphData[pos++] * 68;
+			AssetLoader.slots[(team << 4) + p].flags = 1 << AssetLoader.glyphData[pos++];
+			row[0] = Settings.min(row[0], d);
+			row[1] = Settings.max(row[1], d);
+			wide = Settings.max(wide, Settings.absValue(l));
+		}
+		AssetLoader.slots[team << 4].flags = 1;
+		row[3] = -((wide + 1280) >> 8);
+
+		for (int a = 0; a < 11; a++)
+		{
+			final MenuItem m = AssetLoader.slots[(team << 4) + a];
+			m.slot = a;
+			m.depth = s[a << 1];
+			m.lateral = s[(a << 1) + 1];
+			m.rowBase = (team * 11 + a) * 11;
+			m.rankSlot = a;
+			m.tier = a;
+			for (int b = 0; b < 11; b++)
+			{
+				final int k = (m.rowBase + b) << 1;
+				rankDistances[k] = s[b << 1] - s[a << 1];
+				rankDistances[k + 1] = s[(a << 1) + 1] - s[(b << 1) + 1];
+			}
+		}
+	}
+
+	/** A new match: every squad player gets his sprite and stands idle on his spot in his own half. */
+	public static final void resetItems()
+	{
+		focusTarget = null;
+		for (int s = 0; s < 2; s++)
+		{
+			setBounds(s, (s == 0) ? -10240 : 0, (s == 0) ? 0 : 10240, -6656, 6656);
+			modes[s] = 66;
+			limits[s] = 0;
+		}
+
+		final MenuItem[] squad = AssetLoader.slots;
+		for (int i = squad.length; i-- > 0;)
+		{
+			final MenuItem m = squad[i];
+			m.init();
+			m.reset();
+			m.setAnim(((m.flags & 1) != 0) ? 32 : 17, true);
+		}
+		applyBounds();
+	}
+
+	/** The match is torn down. */
+	public static final void clearItems()
+	{
+		frameTable = null;
+		focusTarget = null;
+	}
+
+	/** The area a side plays in (lower x first), its shape is spread over. */
+	public static final void setBounds(int side, int minX, int maxX, int minY, int maxY)
+	{
+		final int[] a = areas[side];
+		a[0] = minX;
+		a[1] = maxX;
+		a[2] = minY;
+		a[3] = maxY;
+	}
+
+	/** Puts every player on his spot in the areas now set, standing. */
+	public static final void applyBounds()
+	{
+		steer(0, false);
+		steer(1, false);
+		final MenuItem[] a = GameState.actors;
+		for (int i = a.length; i-- > 0;)
+		{
+			final MenuItem m = a[i];
+			m.prevX = m.posX = m.targetX;
+			m.prevY = m.posY = m.targetY;
+			m.vx = 0;
+			m.vy = 0;
+		}
+	}
+
+	/** The line (x0, y0) to (x1, y1) a side keeps to the left of, while its mode has bit 16. */
+	public static final void setTrack(int x0, int y0, int x1, int y1, int side)
+	{
+		final int[] t = tracks[side];
+		t[0] = x0;
+		t[1] = y0;
+		t[2] = x1;
+		t[3] = y1;
+	}
+
+	/** The distance a side keeps from the ball, while its mode has bit 32. */
+	public static final void setLimit(int distance, int side)
+	{
+		limits[side] = distance;
+	}
+
+	public static final void setBound(int mode, int side)
+	{
+		modes[side] = mode;
+	}
+
+	public static final void setAnimation(int frames)
+	{
+		final MenuItem[] a = GameState.actors;
+		for (int i = a.length; i-- > 0;)
+			a[i].wait = frames;
+	}
+
+	public static final void setLevel(int level)
+	{
+		teamLevel = level;
+	}
+
+	/** Back to the open-play shape: placings, holds and locks released, formation spots restored. */
+	public static final void clearAll()
+	{
+		final MenuItem[] a = GameState.actors;
+		for (int i = a.length; i-- > 0;)
+		{
+			final MenuItem m = a[i];
+			m.offX = 0;
+			m.offY = 0;
+			m.hold = 0;
+			m.locked = false;
+			m.depth = shape[m.side][m.slot << 1];
+			m.lateral = shape[m.side][(m.slot << 1) + 1];
+		}
+	}
+
+	/** The view was flipped: the sprites are mirrored for it at once. */
+	public static final void refreshLayout()
+	{
+		final MenuItem[] a = GameState.actors;
+		for (int i = a.length; i-- > 0;)
+			if (a[i].anim != null) a[i].mirror();
+	}
+
+	public static final void updateSide(int side)
+	{
+		steer(side, true);
+	}
+
+	/**
+	 * Sets home, bounds and target of a side's players. The formation is spread over the side's
+	 * area (keeper on his line); in play the side's first man to the ball runs to where GameState
+	 * found he meets it, the two chosen runners to their cells, and markers go goal-side of the
+	 * man they mark while the other side has the ball. Targets stay in the area, behind the track
+	 * and out of the ball's circle as the mode says.
+	 */
+	private static final void steer(int side, boolean play)
+	{
+		final int dir = 1 - (side << 1);
+		final int[] area = areas[side];
+		final int[] row = pathTable[side];
+		final int width = area[1] - area[0];
+		final int span = Settings.max(row[1] - row[0], 1);
+		final int back = (side == 0) ? area[0] : area[1];
+		final int centreY = (area[2] + area[3]) >> 1;
+		final int halfY = (area[3] - area[2]) >> 1;
+		final int wide = Settings.max(-row[3] << 8, 1);
+		final MenuItem holder = GameState.targetSprite;
+
+		for (int i = side * 11 + 11; i-- > side * 11;)
+		{
+			final MenuItem m = GameState.actors[i];
+			if (m.removed) continue;
+
+			int x;
+			int y;
+			int zoneX;
+			int zoneY;
+			if ((m.flags & 1) != 0)
+			{
+				x = -12672 * dir;
+				y = Settings.max(-1024, Settings.min(1024, Camera.y >> 2));
+				zoneX = 768;
+				zoneY = 1280;
+			}
+			else
+			{
+				x = back + dir * ((m.depth - row[0]) * width / span);
+				y = centreY + m.lateral * halfY / wide;
+				zoneX = width / 6;
+				zoneY = halfY / 3;
+			}
+			m.homeX = x;
+			m.homeY = y;
+			m.bounds[0] = x - zoneX;
+			m.bounds[1] = x + zoneX;
+			m.bounds[2] = y - zoneY;
+			m.bounds[3] = y + zoneY;
+
+			boolean keep = (m.flags & 1) != 0;
+			if (play && !m.free())
+			{
+				x = m.posX;
+				y = m.posY;
+				keep = true;
+			}
+			else if (play && (m.locked || (m == focusTarget && m.action == 37)))
+			{
+				x = viewX;
+				y = viewY;
+				keep = true;
+			}
+			else if (play && m == GameState.bestTargets[side])
+			{
+				x = GameState.evalTable[side][0];
+				y = GameState.evalTable[side][1];
+				keep = true;
+			}
+			else if (play && (m == GameState.candidates[0] || m == GameState.candidates[1]))
+			{
+				final int cell = GameState.chosenSlots[(m == GameState.candidates[0]) ? 0 : 1];
+				if (cell != -1)
+				{
+					x = (cell & 0x1f) * 896 - 14336 + 448;
+					y = 9944 - (cell >> 5) * 1243 - 621;
+					keep = true;
+				}
+			}
+			else if (play && m.partner != null && (holder == null || holder.side != side))
+			{
+				x = m.partner.posX - dir * 384;
+				y = m.partner.posY;
+			}
+
+			if (!keep)
+			{
+				x = Settings.max(area[0], Settings.min(area[1], x));
+				y = Settings.max(area[2], Settings.min(area[3], y));
+
+				if ((modes[side] & 0x10) != 0)
+				{
+					final int[] t = tracks[side];
+					final int tx = t[2] - t[0];
+					final int ty = t[3] - t[1];
+					final int length = Settings.max(Settings.distance(tx, ty), 1);
+					// how far left of the line, kept at least a metre
+					final int left = (tx * (y - t[1]) - ty * (x - t[0])) / length;
+					if (left < 256)
+					{
+						x -= ty * (256 - left) / length;
+						y += tx * (256 - left) / length;
+					}
+				}
+
+				if ((modes[side] & 0x20) != 0)
+				{
+					int bx = x - Camera.posX;
+					int by = y - Camera.y;
+					int distance = Settings.distance(bx, by);
+					if (distance < limits[side])
+					{
+						if (distance == 0)
+						{
+							bx = -dir;
+							distance = 1;
+						}
+						x = Camera.posX + bx * limits[side] / distance;
+						y = Camera.y + by * limits[side] / distance;
+					}
+				}
+			}
+			m.targetX = x;
+			m.targetY = y;
+		}
+	}
+
+	/** Players closer than 192 are pushed apart (posed ones stay put); marking links are counted. */
+	public static final void resolveAll()
+	{
+		final MenuItem[] a = GameState.actors;
+		for (int i = a.length; i-- > 0;)
+		{
+			final MenuItem m = a[i];
+			if (m.removed) continue;
+
+			m.linkCount = (m.partner == null) ? 0 : ((m.partner.partner == m) ? 2 : 1);
+			for (int j = i; j-- > 0;)
+			{
+				final MenuItem o = a[j];
+				if (o.removed) continue;
+
+				int dx = m.posX - o.posX;
+				final int dy = m.posY - o.posY;
+				int distance = Settings.distance(dx, dy);
+				if (distance >= 192) continue;
+
+				if (distance == 0)
+				{
+					dx = 1;
+					distance = 1;
+				}
+				final int push = (192 - distance) >> 1;
+				if (m.free())
+				{
+					m.posX += dx * push / distance;
+					m.posY += dy * push / distance;
+				}
+				if (o.free())
+				{
+					o.posX -= dx * push / distance;
+					o.posY -= dy * push / distance;
+				}
+			}
+		}
+	}
+}
