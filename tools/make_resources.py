@@ -64,9 +64,8 @@ class File:
     def __init__(self, name):
         self.name, self.data = name, bytearray()
 
-    def put(self, offset, data, length=None):
+    def put(self, offset, data):
         assert len(self.data) == offset, (self.name, offset, len(self.data))
-        assert length is None or len(data) == length, (self.name, offset, len(data), length)
         self.data += data
 
     def pngs(self, offset, *sizes, **kw):
@@ -250,7 +249,6 @@ def res_r():
 
 # ---- the other files ----------------------------------------------------------------------
 def res_rest():
-    out = []
     j = File('j')
     j.pngs(0, 109, 174, 3665, 2868, 2934, 119, 154, 128, 156, 101, 131, 189)
     j.pngs(10728, 146706, 25638, 15032, w=640, h=360, colour=(16, 64, 32), fixed=True)
@@ -291,7 +289,7 @@ def res_rest():
     for o, size in ((40119, 1848), (41967, 1818), (43785, 2125)):
         w.put(o, png(size, 64, 64, plte=256, opaque=True, fixed=True))
     w.put(45910, b''.join(bytes([40 + 2 * i, 120 + 3 * i, 40 + 2 * i]) for i in range(16)))
-    w.pngs(45958, 904, 991, 490, 371, 441, 204, 419, 370)
+    w.pngs(45958, 904, 991, 490, 371, 441, 204, 419, 370, 204, 419, 204)
     return [j, k, l, n, q, s, t, u, v, w]
 
 
