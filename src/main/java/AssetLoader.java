@@ -1723,7 +1723,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
 
     private static final void prepareMatch(boolean full) {
-        GameState.initStage();
+        GameState.releaseMenuImages();
         loadPitchImages(full);
         if (full) {
             frameCache[0] = buildCurve(0);
@@ -1816,7 +1816,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         cardTypes = null;
         cardCodes = null;
         releasePitchImages();
-        GameState.freeResources(true);
+        GameState.loadGameAssets(true);
         System.gc();
     }
 
@@ -5503,20 +5503,20 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 2:
-			GameState.loadPitch();
+			GameState.allocateArrays();
 			break;
 
 		case 3:
-			GameState.loadStands();
+			GameState.fillLightMap();
 			break;
 
 		case 4:
 			GameState.loadGameAssets(false);
-			GameState.loadPlayers();
+			GameState.loadAssets();
 			break;
 
 		case 5:
-			GameState.loadBall();
+			GameState.initStage();
 			break;
 
 		case 6:
@@ -5524,11 +5524,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 7:
-			GameState.loadShadows();
+			GameState.resetPaths();
 			break;
 
 		case 8:
-			GameState.loadReferee();
+			GameState.resetLevelStats();
 			break;
 
 		case 9:
@@ -5653,7 +5653,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 19:
-			GameState.initBall();
+			GameState.configureMetrics();
 			break;
 
 		case 20:
@@ -8105,6 +8105,421 @@ public final class AssetLoader extends Canvas implements Runnable {
 		pendingScreen = 306;
 	}
 
+	private static final void returnToMenu() {
+		// The saved record was just deleted, so the round and points read from it or left from
+		// the last one are dropped before the new competition or own team starts.
+		competitionRound = 0;
+		bonusBase = 0;
+		flags = 0;
+	}
+
+	private static final void applyWeather(int slot, int bench) {
+		// The saved kicker was a bench player (squad place 11 and up), so he is brought into the
+		// line-up again as prepareLineups brings in a substitute: 11 takes place 0 and the others
+		// place 10, the place the caller then gives GameState as the kicker.
+		swapSlots(humanSquadStart + slot, humanSquadStart + bench);
+	}
+
+	private static final void showHelpScreen() {
+		ballPath = spriteTable[50];
+		initItemList(90);
+		nextState = 3;
+	}
+
+	private static final void drawHelpScreen() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & ~1) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(274, centerY);
+			drawRecordBadge();
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void setupBanner() {
+		ballPath = spriteTable[16];
+		// The confirming row leads to screen 60, which does the reset.
+		setMenuEntry(12, 60);
+		initItemList(90);
+		nextState = 3;
+	}
+
+	private static final void drawConfirmPrompt() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & ~1) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(123, centerY);
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void resetGameState2() {
+		// Screen 59 is dropped from the stack, so the timed message returns to the options.
+		popState();
+		// The stored progress goes as on screen 3 when the version differs, and the own team
+		// with it.
+		currentMode2 &= ~0x10;
+		String gameStore = "fgc";
+		try {
+			RecordStore.deleteRecordStore(gameStore);
+		} catch (Throwable ignored) {}
+		String keyStore = "fkc";
+		try {
+			RecordStore.deleteRecordStore(keyStore);
+		} catch (Throwable ignored) {}
+		deleteTeamData();
+		resetProgress(true);
+		delayTicks3 = 24;
+		pendingScreen = -1;
+		nextState = -1;
+	}
+
+	private static final void drawCountdownLabel() {
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMarker(0, 180, 6);
+			drawText(textTable[123], 320, 180, 3);
+		}
+		// Counts down one tick per frame before leaving the screen.
+		if (delayTicks3 != 0) {
+			delayTicks3--;
+		} else {
+			changeState(-1);
+		}
+	}
+
+	private static final void setupListCursor() {
+		// The exit step compares the chosen language with this one to reload the texts.
+		ballSpeed = settings[4];
+		ballPath = spriteTable[0];
+		initItemList(90);
+		cursor = settings[4];
+		nextState = 3;
+	}
+
+	private static final void drawExitDialog() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & ~1) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(246, centerY);
+			drawRecordBadge();
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void setupItemLabel() {
+		ballPath = spriteTable[43];
+		initItemList(90);
+		nextState = 3;
+		// Rows 0 to 2 are the modes of help topics 7 to 9, whose first help text is the hint.
+		statusText2 = textTable[animSequence[14 + (cursor << 1)]];
+		textWidth = measureText(statusText2) + 10;
+	}
+
+	private static final void drawItemLabel() {
+		updateSelection();
+		handleInput(true);
+		statusText2 = textTable[animSequence[14 + (cursor << 1)]];
+		textWidth = measureText(statusText2) + 10;
+		drawBackground(0, 6715272);
+		drawMenuEntry(10, centerY);
+		drawRecordBadge();
+		drawItemList((String[]) null);
+		drawBanner(statusText2, 250);
+		drawSoftKeys();
+	}
+
+	private static final void resetAfterStats() {
+		// The time shown during the match goes in the banner, then the match is dropped as after
+		// any other match.
+		statusText2 = new StringBuffer().append(textTable[45]).append(' ').append(GameState.formatTime()).toString();
+		textWidth = measureText(statusText2) + 10;
+		startMatch(false);
+		pendingScreen = 306;
+		nextState = -1;
+	}
+
+	private static final void drawResultScreen() {
+		updateSelection();
+		if (menuResult == 0) {
+			// A goal stops the clock (bonus bit 8). Only such a time can enter the time table, and
+			// only when it is below the slowest of its five times.
+			loadBlockTable(true);
+			if ((GameState.bonus & 8) != 0 && GameState.dragDistance < highlightRows[14]) {
+				changeState(71);
+			} else {
+				changeState(72);
+			}
+			highlightRows = null;
+			return;
+		}
+		if ((keyPressed & ~1) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(153, centerY);
+			drawScore();
+			drawBanner(statusText2, 93);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void recordScore() {
+		// The time challenge (mode 64) keeps its five best times, lowest first, in "fgc"; the
+		// other challenge keeps its points, highest first, in "fkc".
+		boolean times = screenMode == 64;
+		int score;
+		if (times) {
+			score = GameState.dragDistance;
+		} else {
+			score = GameState.accumulatedScore;
+		}
+		loadBlockTable(times);
+		// Each row beaten moves down one place, and the last one drops out.
+		int row = 5;
+		while (row > 0 && (times ? score < highlightRows[row * 3 - 1] : score > highlightRows[row * 3 - 1])) {
+			if (row < 5) {
+				System.arraycopy(highlightRows, row * 3 - 3, highlightRows, row * 3, 3);
+			}
+			row--;
+		}
+		if (row < 5) {
+			// The player's row has name index -1 and his team's record offset.
+			highlightRows[row * 3] = -1;
+			highlightRows[row * 3 + 1] = itemStats[currentTeam2][0];
+			highlightRows[row * 3 + 2] = score;
+			// written back in the 5-byte rows that loadBlockTable reads
+			byte[] data = new byte[25];
+			for (int pos = 0, n = 0; pos < 25; pos += 5, n += 3) {
+				data[pos] = (byte) highlightRows[n];
+				data[pos + 1] = (byte) (highlightRows[n + 1] >> 8);
+				data[pos + 2] = (byte) highlightRows[n + 1];
+				data[pos + 3] = (byte) (highlightRows[n + 2] >> 8);
+				data[pos + 4] = (byte) highlightRows[n + 2];
+			}
+			if (times) {
+				saveRecord("fgc", data, 25);
+			} else {
+				saveRecord("fkc", data, 25);
+			}
+		}
+		// The table is shown as on screens 73 and 74, titled by the entry leading to them.
+		if (times) {
+			animPhase = 30;
+		} else {
+			animPhase = 12;
+		}
+		openResource("/o");
+		loadPrimaryData(0, 23252);
+		closeStream();
+		pendingScreen = 306;
+		nextState = -1;
+	}
+
+	private static final void drawMessage() {
+		drawScoreboard();
+		if (menuResult == 0) {
+			releaseData();
+			highlightRows = null;
+			changeState(72);
+		}
+	}
+
+	private static final void setupTabSelect() {
+		ballPath = spriteTable[44];
+		initItemList(90);
+		// No way back: the match is over.
+		nextState = -1;
+	}
+
+	private static final void drawTabConfirm() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & ~1) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(10, centerY);
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void openScoreboard() {
+		// Screen 73 shows "fgc" and 74 "fkc". The exit step releases the "/o" data read here for
+		// the team badges and names.
+		loadBlockTable(screenId == 73);
+		if (screenId == 73) {
+			animPhase = 30;
+		} else {
+			animPhase = 12;
+		}
+		pendingScreen = -1;
+		nextState = 3;
+		openResource("/o");
+		loadPrimaryData(0, 23252);
+		closeStream();
+	}
+
+	private static final void drawScoreboard() {
+		updateSelection();
+		if (menuResult == 1) {
+			changeState(-1);
+		}
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(animPhase, centerY);
+			int rowY = 90;
+			drawDivider(87);
+			// Each row holds a name index, a team record offset in "/o" and the score. Title 30 is
+			// the time table, whose scores are ticks.
+			for (int row = 0; row < 15; row += 3) {
+				int team = highlightRows[row + 1];
+				String value;
+				if (animPhase == 30) {
+					value = GameState.formatTicks(highlightRows[row + 2]);
+				} else {
+					value = String.valueOf(highlightRows[row + 2]);
+				}
+				// The player's own rows (name index -1) show his team's name, highlighted.
+				if (highlightRows[row] < 0) {
+					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, readString(team), value, 7838122, 10083822);
+				} else if (animPhase == 30) {
+					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, entryLabels[highlightRows[row]], value, 7829367, 13421772);
+				} else {
+					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, labels[highlightRows[row]], value, 7829367, 13421772);
+				}
+			}
+			drawDivider(rowY - 1);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void resetMenu() {
+		chapter = 0;
+		updateCursorImage();
+		pendingScreen = -1;
+		nextState = 3;
+	}
+
+	private static final void drawSlotGrid() {
+		updateSelection();
+		if (menuResult == 1) {
+			changeState(-1);
+		} else if ((keyState[4] & 10252) != 0) {
+			// One place per unlockMask bit, 16 in all.
+			if ((keyState[4] & 8200) != 0) {
+				chapter = (chapter + 1) % 16;
+			} else if (--chapter < 0) {
+				chapter = 15;
+			}
+			updateCursorImage();
+		}
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(141, centerY);
+			drawMarker(0, 180, 6);
+			graphics.drawImage(buttonImage, 320, 180, 3);
+			drawCursorMarker(cursor, 145, 484, 176);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void cleanupAssets() {
+		// The squad built for the editor (79) is dropped, so that the loading steps build both
+		// teams for the match.
+		slots = null;
+		if (colorKeysLocal == null) {
+			// A new own team: its players start with the attributes of the default team loaded on
+			// leaving screen 6, read from "/p" as loadSquads reads them, and keep their names.
+			colorKeysLocal = new int[16];
+			labelOptions = new String[16];
+			openResource("/o");
+			loadPrimaryData(0, 23252);
+			closeStream();
+			int pos = itemStats[currentTeam2][0] + 116;
+			for (int n = 0; n < 16; n++) {
+				colorKeysLocal[n] = (dataBuffer[pos++] & 0xff) << 8 | dataBuffer[pos++] & 0xff;
+			}
+			releaseData();
+			openResource("/p");
+			loadPrimaryData(0, 28099);
+			closeStream();
+			for (int n = 0; n < 16; n++) {
+				pos = colorKeysLocal[n];
+				colorKeysLocal[n] = (dataBuffer[pos] & 0xff) << 16 | (dataBuffer[pos + 1] & 0xff) << 8 | dataBuffer[pos + 2] & 0xff;
+			}
+			releaseData();
+		}
+		// After a match the post-match exit has emptied the stack, so back leads to the play menu.
+		if (deadline == 0L) {
+			pushStartStates();
+		}
+		ballPath = spriteTable[52];
+		initItemList(90);
+		nextState = 3;
+	}
+
+	private static final void drawLoadScreen() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & ~1) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(154, centerY);
+			drawRecordBadge();
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void initScrollRange() {
+		if (slots == null) {
+			loadSquads(false, false);
+		}
+		if (currentScreenId == 80) {
+			// Back from the points page: the list keeps its place, and the player's points and
+			// name go into the arrays that saveTeamData writes, packed as loadSquads unpacks them.
+			MenuItem item = slots[extraTime];
+			int packed = 0;
+			for (int shift = 6; shift-- > 0;) {
+				packed |= item.attributes[shift] << (shift << 2);
+			}
+			colorKeysLocal[extraTime - humanSquadStart] = packed;
+			labelOptions[extraTime - humanSquadStart] = item.name;
+		} else {
+			visibleStart = 0;
+			visibleEnd = 12;
+			visibleCount = 0;
+			highlightColor = 0x88BBCC;
+		}
+		pendingScreen = 306;
+		nextState = 3;
+	}
+
+	private static final void handleSaveInput() {
+		updateSelection();
+		if (menuResult == 1) {
+			saveTeamData();
+			changeState(-1);
+		} else if (menuResult == 0 || overlayActive) {
+			// pointerPressed sets overlayActive for a tap on a name; it opens the player too.
+			overlayActive = false;
+			// initPointsPage edits slots[extraTime].
+			extraTime = humanSquadStart + visibleCount;
+			changeState(80);
+		} else {
+			handleListKeys();
+		}
+		if ((keyPressed & ~1) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(154, titleY);
+		}
+		drawPlayerList((byte) 4);
+		drawSoftKeys();
+	}
+
 	private static final void initPointsPage() {
 		cursor = 0;
 		highlightColor = 0x88BBCC;
@@ -9778,9 +10193,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                     // On screen 62, menuResult 1 takes a mode-specific action. Otherwise item 64
                     // resumes the match.
                     if (menuResult == 1) {
-                        if (screenMode == 32 && GameState.pendingEvent) {
+                        if (screenMode == 32 && GameState.dataLoaded) {
                             GameState.setState(11);
-                            GameState.pendingEvent = false;
+                            GameState.dataLoaded = false;
                             break;
                         }
                         if (screenMode == 64) {

@@ -90,7 +90,7 @@ public final class GameMidlet extends MIDlet
 	
 	public static final void requestTrack(int track, boolean cyclePlay)
 	{
-		if(AssetLoader.options[6] == 1 && (GameState.x == -1 || !GameState.paused))
+		if(AssetLoader.options[6] == 1 && (GameState.gameState == -1 || !GameState.paused))
 		{		
 			// some tracks are not interrupted while they are still playing
 			if(currentTrack == 7 && track != 8 ||
