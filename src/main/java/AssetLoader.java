@@ -224,7 +224,7 @@ public final class AssetLoader extends Canvas implements Runnable {
    public static final int[] keyState = new int[10];
    // 触屏模拟的最后一个数字键
    private static int cursorY;
-   private static int pendingMode;
+   static int pendingMode;
    private static boolean overlayActive = false;
    private static boolean exitRequested = false;
    // 拖动结束时 busy 的取值: 1 为 true, 2 为 false, -1 表示未拖动
@@ -1413,7 +1413,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             int pos2 = offsets[player];
             item.side = side;
             item.index = player;
-            item.lineupBase = lineupBase;
+            item.baseOffset = lineupBase;
             int packed;
             if (screenMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16) {
                 packed = colorKeysLocal[player - humanSquadStart];
@@ -1428,19 +1428,19 @@ public final class AssetLoader extends Canvas implements Runnable {
             while (shift-- > 0) {
                 // Six 4-bit attributes are unpacked from the high nibble down, so packed 0x123456
                 // gives attributes[5] = 1 and attributes[0] = 6.
-                item.attributes[shift] = (byte) (packed >> (shift << 2) & 0xf);
+                item.values[shift] = (byte) (packed >> (shift << 2) & 0xf);
             }
             item.positionMask = 1 << ((dataBuffer[pos2] & 0xf0) >> 4);
-            item.positionCode = dataBuffer[pos2++] & 0xf;
+            item.position = dataBuffer[pos2++] & 0xf;
             item.number = dataBuffer[pos2++];
             try {
                 // Names are stored with a 2-byte length prefix, as readUTF expects, so the slice
                 // is the length plus 2.
                 int length = ((dataBuffer[pos2] & 0xff) << 8 | dataBuffer[pos2 + 1] & 0xff) + 2;
                 if (screenMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16 && labelOptions[player - humanSquadStart] != null) {
-                    item.name = labelOptions[player - humanSquadStart];
+                    item.label = labelOptions[player - humanSquadStart];
                 } else {
-                    item.name = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, pos2, length)));
+                    item.label = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, pos2, length)));
                 }
             } catch (Throwable e1) {}
             if (randomForm) {
@@ -3991,11 +3991,11 @@ public final class AssetLoader extends Canvas implements Runnable {
             int n6;
             int n8;
             if (firstIndex < 16) {
-                int labels = slots[AssetLoader.humanSquadStart + firstIndex].menuLabels;
+                int labels = slots[AssetLoader.humanSquadStart + firstIndex].status;
                 if (labels == 0) {
                     continue;
                 }
-                n6 = (n4 << 4) + slots[AssetLoader.humanSquadStart + firstIndex].cellIndex;
+                n6 = (n4 << 4) + slots[AssetLoader.humanSquadStart + firstIndex].rosterIndex;
                 int kind;
                 // Bit 4, or bits 1 and 2 together, give state 0, and bit 16 gives 4. Otherwise bit
                 // 1 implies bit 2, and bit 8 sets bit 1. Bits 8 and 16 are masked off before the
@@ -4023,11 +4023,11 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             else {
                 final MenuItem menuItem = GameState.sprites[firstIndex - 16];
-                if (menuItem.teamId == AssetLoader.currentTeam2) {
-                    n6 = (n4 << 4) + menuItem.cellIndex;
+                if (menuItem.side == AssetLoader.currentTeam2) {
+                    n6 = (n4 << 4) + menuItem.rosterIndex;
                 }
                 else {
-                    n6 = (n5 << 4) + menuItem.cellIndex;
+                    n6 = (n5 << 4) + menuItem.rosterIndex;
                 }
                 n8 = 8388608;
             }
@@ -5017,9 +5017,9 @@ public final class AssetLoader extends Canvas implements Runnable {
             // In mode 2 with a marked row, the chart compares the marked player's attributes
             // against the selected player's.
             if ((mode & 2) != 0 && extraTime != -1) {
-                drawAttributeChart(slots[humanSquadStart + extraTime].attributes, slots[selected].attributes, 5, hasPenalty(slots[humanSquadStart + extraTime]) || hasPenalty(slots[selected]));
+                drawAttributeChart(slots[humanSquadStart + extraTime].values, slots[selected].values, 5, hasPenalty(slots[humanSquadStart + extraTime]) || hasPenalty(slots[selected]));
             } else {
-                drawAttributeChart(slots[selected].attributes, null, 5, hasPenalty(slots[selected]));
+                drawAttributeChart(slots[selected].values, null, 5, hasPenalty(slots[selected]));
             }
             graphics.setColor(13421772);
             graphics.fillRect(571, 238, 41, 86);
@@ -5100,7 +5100,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                             graphics.setColor(13421772);
                         }
                         graphics.fillRect(146, 61, 100, 19);
-                        drawText(linked.name, 196, 70, 3);
+                        drawText(linked.label, 196, 70, 3);
                     }
                 }
                 graphics.setColor(sideColor);
@@ -5110,7 +5110,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                     // The points figure is the sum of the first six attributes.
                     int attr = 6;
                     while (attr-- > 0) {
-                        sum += slots[index].attributes[attr];
+                        sum += slots[index].values[attr];
                     }
                     drawText(String.valueOf(sum), 184, rowY + 9, 3);
                 } else {
@@ -5141,14 +5141,14 @@ public final class AssetLoader extends Canvas implements Runnable {
                 }
                 graphics.setColor(nameColor);
                 graphics.fillRect(nameBoxX, rowY, 128, 19);
-                drawText(slots[index].name, nameX, rowY + 9, 6);
+                drawText(slots[index].label, nameX, rowY + 9, 6);
             }
             if ((mode & 1) != 0) {
                 byte status;
                 int marker;
                 // The branches run in priority order. A status with 0x10 set always shows marker
                 // 2, whatever its other bits are, so reordering them changes which bar wins.
-                if ((status = slots[index].statusFlags) == 0) {
+                if ((status = slots[index].status) == 0) {
                     marker = 0;
                 } else if ((status & 0x10) != 0) {
                     marker = 2;
@@ -8484,10 +8484,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 			MenuItem item = slots[extraTime];
 			int packed = 0;
 			for (int shift = 6; shift-- > 0;) {
-				packed |= item.attributes[shift] << (shift << 2);
+				packed |= item.values[shift] << (shift << 2);
 			}
 			colorKeysLocal[extraTime - humanSquadStart] = packed;
-			labelOptions[extraTime - humanSquadStart] = item.name;
+			labelOptions[extraTime - humanSquadStart] = item.label;
 		} else {
 			visibleStart = 0;
 			visibleEnd = 12;

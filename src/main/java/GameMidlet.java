@@ -90,7 +90,7 @@ public final class GameMidlet extends MIDlet
 	
 	public static final void requestTrack(int track, boolean cyclePlay)
 	{
-		if(AssetLoader.options[6] == 1 && (GameState.gameState == -1 || !GameState.paused))
+		if(AssetLoader.settings[6] == 1 && (GameState.gameState == -1 || !GameState.paused))
 		{		
 			// some tracks are not interrupted while they are still playing
 			if(currentTrack == 7 && track != 8 ||
@@ -132,19 +132,19 @@ public final class GameMidlet extends MIDlet
 			// the inner check below never sees them.
 			if(track >= 7)
 			{
-				AssetLoader.selectResource("/0");
-				AssetLoader.setRange(segmentTable[(track << 1)], segmentTable[(track << 1) + 1]);
-				player = createPlayer(track, AssetLoader.resourceBytes, true);
-				AssetLoader.finishLoad();
+				AssetLoader.openResource("/0");
+				AssetLoader.loadPrimaryData(segmentTable[(track << 1)], segmentTable[(track << 1) + 1]);
+				player = createPlayer(track, AssetLoader.dataBuffer, true);
+				AssetLoader.releaseData();
 			}
 			else
 			{							
 				if(track >= 7)
 				{
-					AssetLoader.selectResource("/0");
-					AssetLoader.setRange(segmentTable[(track << 1)], segmentTable[(track << 1) + 1]);
-					player = createPlayer(track, AssetLoader.resourceBytes, true);
-					AssetLoader.finishLoad();
+					AssetLoader.openResource("/0");
+					AssetLoader.loadPrimaryData(segmentTable[(track << 1)], segmentTable[(track << 1) + 1]);
+					player = createPlayer(track, AssetLoader.dataBuffer, true);
+					AssetLoader.releaseData();
 				}
 				else
 					player = createPlayer(track, musicData, false);

@@ -256,7 +256,7 @@ public final class GameState
       difficulty = 2;
     } else {
       // options[0] must be 0 to 2 to index difficultyValues.
-      difficulty = AssetLoader.options[0];
+      difficulty = AssetLoader.settings[0];
     }
     difficultyValue = difficultyValues[difficulty];
     int gridFactor;
@@ -279,7 +279,7 @@ public final class GameState
     // gridSpan is 32 times gridFactor, so 96, 160 or 320.
     gridSpan = gridFactor << 5;
     if (8 == AssetLoader.screenMode) {
-      setDifficulty(AssetLoader.resumeStage);
+      setDifficulty(AssetLoader.hintType);
     }
     else {
       setDifficulty(0);
@@ -295,19 +295,19 @@ public final class GameState
     } else if (8 == AssetLoader.screenMode) {
       // Each table row covers five campaign levels, so campaignLevel must stay below 20 to index
       // the four-row tables.
-      levelIndex = AssetLoader.campaignLevel / 5;
+      levelIndex = AssetLoader.ballOwner / 5;
     } else {
       // options[2] must be 0 to 3.
-      levelIndex = AssetLoader.options[2];
+      levelIndex = AssetLoader.settings[2];
     }
     // The human side always gets the row 1 parameters and the CPU gets the row for the chosen
     // level. Shot offsets go the other way round: the level row for the human and row 1 for the
     // CPU. humanSide and cpuSide must be 0 and 1 in some order, or one slot stays null.
-    laneW[AssetLoader.humanSide] = levelParams[1];
-    laneW[AssetLoader.cpuSide] = levelParams[levelIndex];
+    laneW[AssetLoader.currentTeam2] = levelParams[1];
+    laneW[AssetLoader.activeSlot] = levelParams[levelIndex];
     activeSpeeds = levelSpeeds[levelIndex];
-    activeOffsets[AssetLoader.humanSide] = shotOffsets[levelIndex];
-    activeOffsets[AssetLoader.cpuSide] = shotOffsets[1];
+    activeOffsets[AssetLoader.currentTeam2] = shotOffsets[levelIndex];
+    activeOffsets[AssetLoader.activeSlot] = shotOffsets[1];
   }
 
   public static final void loadAssets() {
@@ -330,7 +330,7 @@ public final class GameState
 
     unitData = new byte[756];
     // unitData keeps its own copy of the first 756 bytes loaded.
-    System.arraycopy(AssetLoader.indexData, 0, unitData, 0, 756);
+    System.arraycopy(AssetLoader.dataBuffer, 0, unitData, 0, 756);
 
     actors = new MenuItem[22];
 
@@ -393,11 +393,11 @@ public final class GameState
     MenuItem.resetItems();
 
     if (AssetLoader.screenMode == 64) {
-      currentLevel = AssetLoader.cpuSide;
+      currentLevel = AssetLoader.activeSlot;
       dragDistance = 0;
       baseTime = -1;
     } else {
-      currentLevel = AssetLoader.humanSide;
+      currentLevel = AssetLoader.currentTeam2;
     }
 
     setSide(currentLevel, false);
@@ -430,7 +430,7 @@ public final class GameState
     // check must run before any later mode test.
     if ((AssetLoader.screenMode & 0x1F0B) != 0)
     {
-      if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.resumeStage))
+      if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.hintType))
       {
         setFlipped(false);
         gameState = 1;
@@ -445,7 +445,7 @@ public final class GameState
       resetUnits(false, false);
       setFlipped(Settings.nextInt(2) == 0);
       if (AssetLoader.screenMode == 4) {
-        int menuIndex = AssetLoader.options[10];
+        int menuIndex = AssetLoader.settings[10];
         // options[10] selects row 0 (15 entries) or row 1 (16 entries), so hintIndex must stay
         // below the length of the chosen row.
         hintText = AssetLoader.textTable[hintTextIds[menuIndex][hintIndex]];
@@ -454,7 +454,7 @@ public final class GameState
       }
       // Value 5 of the CPU side's first unit is saved here so that restoreState can put it back
       // after the lesson.
-      savedUnitValue = actors[11 * AssetLoader.cpuSide].values[5];
+      savedUnitValue = actors[11 * AssetLoader.activeSlot].values[5];
       lessonStep = 0;
       advancedStep = 0;
       basicStep = lessonStep;
@@ -481,7 +481,7 @@ public final class GameState
       return;
     }
     // Every mode not matched above ends here. releaseResources always frees these three images,
-    // but releaseMenuImages frees them only when screenId is 362.
+    // but releaseMenuImages frees them only when soundLevel is 362.
     AssetLoader.openResource("/t");
     penaltyMarks = AssetLoader.loadImage(6926, 110);
     bonusImageB = AssetLoader.loadImage(7036, 132);
@@ -587,7 +587,7 @@ public final class GameState
     bonusFill = null;
     iconSprite = null;
     hudImage = null;
-    if (AssetLoader.screenId == 362)
+    if (AssetLoader.soundLevel == 362)
     {
       penaltyMarks = null;
       bonusImageB = null;
@@ -600,7 +600,7 @@ public final class GameState
     // Tutorial steps 3 to 5 count lessonProgress in cycles of three. onItemSeen moves 0 to 1, and
     // targeting a human unit moves 1 to 2, then 2 to 3 with a sound. The step completes when
     // progress reaches 9, after three full cycles.
-    if ((16 == AssetLoader.screenMode) && ((3 == lessonStep) || (5 == lessonStep) || (4 == lessonStep)) && (unit.side == AssetLoader.humanSide))
+    if ((16 == AssetLoader.screenMode) && ((3 == lessonStep) || (5 == lessonStep) || (4 == lessonStep)) && (unit.side == AssetLoader.currentTeam2))
     {
       final int tmHit = lessonProgress % 3;
       if (2 == tmHit) {
@@ -641,11 +641,11 @@ public final class GameState
 
     // Each side owns eleven consecutive units, so this is actors[0] for side 0 and actors[11] for
     // side 1.
-    actors[11 * AssetLoader.cpuSide].values[5] = savedUnitValue;
+    actors[11 * AssetLoader.activeSlot].values[5] = savedUnitValue;
 
-    if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.resumeStage))
+    if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.hintType))
     {
-      setDifficulty(AssetLoader.resumeStage);
+      setDifficulty(AssetLoader.hintType);
       setFlipped(false);
       gameState = 1;
       return;
@@ -671,22 +671,22 @@ public final class GameState
 
     lessonProgress = 0;
 
-    AssetLoader.messageId = lessonStep;
+    AssetLoader.defaultIndex = lessonStep;
 
     if (advancedMode)
     {
       if (5 == lessonStep) {
-        AssetLoader.messageId = 423;
+        AssetLoader.defaultIndex = 423;
       } else if (4 == lessonStep) {
-        AssetLoader.messageId = 424;
+        AssetLoader.defaultIndex = 424;
       } else if (6 == lessonStep) {
-        AssetLoader.messageId = 425;
+        AssetLoader.defaultIndex = 425;
       } else if (10 == lessonStep) {
-        AssetLoader.messageId = 426;
+        AssetLoader.defaultIndex = 426;
       }
     }
     // The step text is message 427 plus the step, shown along with the messageId set above.
-    AssetLoader.showMessage(427 + lessonStep, 4);
+    AssetLoader.setMode(427 + lessonStep, 4);
   }
 
   public static final void onItemCollected(int item)
@@ -751,7 +751,7 @@ public final class GameState
 
   private static final void showGameOver()
   {
-    AssetLoader.showMessage(411, 0);
+    AssetLoader.setMode(411, 0);
     gameState = 3;
   }
 
@@ -823,7 +823,7 @@ public final class GameState
             // The window never gets narrower than 5802. It is shifted to stay inside ±6656 while
             // keeping its width of 2 * cx. For example, cameraY 5000 with cx 5802 gives -4948 to
             // 6656.
-            if ((cx = -(MenuItem.sideStats[side][3] << 8)
+            if ((cx = -(MenuItem.pathTable[side][3] << 8)
                     - Settings.absValue(Camera.y >> 1)
                     - Settings.absValue(Camera.posX >> 3)) < 5802) {
                 cx = 5802;
@@ -843,17 +843,17 @@ public final class GameState
             // applyRange always gets the lower x first, which is why the argument order flips with
             // the side.
             if (side == 0) {
-                MenuItem.applyRange(side,
+                MenuItem.setBounds(side,
                         positions[0], positions[2],
                         xx0, xx1);
-                MenuItem.applyRange(otherSide,
+                MenuItem.setBounds(otherSide,
                         otherPositions[2], otherPositions[0],
                         xx0, xx1);
             } else {
-                MenuItem.applyRange(side,
+                MenuItem.setBounds(side,
                         positions[2], positions[0],
                         xx0, xx1);
-                MenuItem.applyRange(otherSide,
+                MenuItem.setBounds(otherSide,
                         otherPositions[0], otherPositions[2],
                         xx0, xx1);
             }
@@ -863,7 +863,7 @@ public final class GameState
         while (i-- > 0) {
             MenuItem op;
             int newCellIndex;
-            if ((op = actors[i]).detached) {
+            if ((op = actors[i]).removed) {
                 newCellIndex = -1;
             } else {
                 newCellIndex = cellIndexAt(op.posX, op.posY);
@@ -964,7 +964,7 @@ public final class GameState
 
             int i22 = actors.length;
             while (i22-- > 0) {
-                if (actors[i22].detached) {
+                if (actors[i22].removed) {
                     skipped |= 1 << i22;
                 }
             }
@@ -1078,7 +1078,7 @@ public final class GameState
         }
 
         if (targetSprite != null && evalTable[targetSprite.side][5] != 0) {
-            if (bossSprite != null && targetSprite.side == AssetLoader.controlledSide) {
+            if (bossSprite != null && targetSprite.side == AssetLoader.currentTeam2) {
                 int result;
                 // Pass targets are kept for 16 frames and only recomputed when the cooldown runs
                 // out, the target is missing, or it is the passer itself. For the boss, the target
@@ -1333,7 +1333,7 @@ public final class GameState
             barData = AssetLoader.readBytes(5151, 40);
             fontImage = AssetLoader.loadImage(5191, 935);
             mapData = AssetLoader.readBytes(6126, 800);
-        } else if (AssetLoader.resourceSize == 362) {
+        } else if (AssetLoader.soundLevel == 362) {
             penaltyMarks = AssetLoader.loadImage(6926, 110);
             bonusImageB = AssetLoader.loadImage(7036, 132);
             bonusImageC = AssetLoader.loadImage(7168, 114);
@@ -1891,10 +1891,10 @@ public final class GameState
             Camera.z = savedZ;
             Camera.anim.dataOffset = savedFrame;
             AssetLoader.graphics.setClip(0, 0, 640, 360);
-            AssetLoader.repaintMode = 3;
+            AssetLoader.nextState = 3;
             // The softkey screen differs between paused (busy) and running playback.
             AssetLoader.pendingScreen = busy ? 336 : 314;
-            AssetLoader.drawSoftkeys();
+            AssetLoader.drawSoftKeys();
             AssetLoader.graphics.setColor(4473924);
             // Frames the colour bars, one 1-px row per palette entry starting at y 310, with a
             // 1-px border.
@@ -2021,7 +2021,7 @@ public final class GameState
             // target. The action masks test bit actionStep of a long; Java uses only the low 6
             // bits of that shift, so actionStep must stay below 64.
             if (focusSprite != null && !focusSprite.removed) {
-                moveCamera(focusSprite.x, focusSprite.y, focusZoomA, 8388607, false, false);
+                moveCamera(focusSprite.posX, focusSprite.posY, focusZoomA, 8388607, false, false);
             } else if (targetPos != null) {
                 moveCamera(targetPos[0], targetPos[1], focusZoomB, 8388607, false, false);
             } else if (currentState != 1 && currentState != 9 && targetSprite != null && !targetSprite.removed && ((targetSprite.flags & 1) == 0 && (targetSprite.state & 2) != 0
@@ -2030,9 +2030,9 @@ public final class GameState
                 int sin = Settings.sin(targetSprite.angle);
                 int forwardSpeed = targetSprite.vx * cos + targetSprite.vy * sin;
                 int speed = Settings.distance(targetSprite.vx, targetSprite.vy);
-                int dx = targetSprite.x - dragX;
-                int dy = targetSprite.y - anchorY2;
-                projectView(targetSprite.x, targetSprite.y, 0, flipped);
+                int dx = targetSprite.posX - dragX;
+                int dy = targetSprite.posY - anchorY2;
+                projectView(targetSprite.posX, targetSprite.posY, 0, flipped);
                 // isDead is set when the target's velocity along its facing falls below cos(12)
                 // times its speed, or, for flag 1, during the masked steps of action 38. While it
                 // stays set the camera is not moved toward the target.
@@ -2047,8 +2047,8 @@ public final class GameState
                     isDead = false;
                 }
                 if (!isDead) {
-                    dragX = targetSprite.x;
-                    anchorY2 = targetSprite.y;
+                    dragX = targetSprite.posX;
+                    anchorY2 = targetSprite.posY;
                     cursorY = 0;
                     if (targetSprite.side == 0) {
                         cursorX = 64;
@@ -2071,7 +2071,7 @@ public final class GameState
                         limit = 58;
                     }
                     lastDir = targetSprite.side;
-                    moveCamera(targetSprite.x, targetSprite.y, zoom, limit, true, true);
+                    moveCamera(targetSprite.posX, targetSprite.posY, zoom, limit, true, true);
                 }
             } else if (currentState != 1 && currentState != 9) {
                 if (lastDir == 0) {
@@ -2164,8 +2164,8 @@ public final class GameState
                 if (Camera.owner == actor) {
                     ownerIndex = actorCount;
                 }
-                int actorX = actor.x;
-                int actorY = actor.y;
+                int actorX = actor.posX;
+                int actorY = actor.posY;
                 Sprite sprite = actor.anim;
                 // 0x20 tags an actor entry and the index sits in the low 5 bits. Actor indices
                 // must stay below 32, because the replay recovers them with & 0x1f.
@@ -2186,7 +2186,7 @@ public final class GameState
                     highlighted = true;
                     marked = false;
                 } else {
-                    if (!alertPending || actor != passTargets[AssetLoader.cursorIndex]) {
+                    if (!alertPending || actor != passTargets[AssetLoader.currentTeam2]) {
                         continue;
                     }
                     highlighted = false;
@@ -2429,12 +2429,12 @@ public final class GameState
             AssetLoader.graphics.setColor(1127219);
             AssetLoader.graphics.fillRect(layout[21], layout[22], 128, 19);
             if (hasSelection && bossSprite != null) {
-                AssetLoader.drawText(bossSprite.name, layout[23], layout[24], 6);
-                if ((bossSprite.attributes & 8) != 0) {
+                AssetLoader.drawText(bossSprite.label, layout[23], layout[24], 6);
+                if ((bossSprite.status & 8) != 0) {
                     AssetLoader.graphics.setColor(16768256);
-                    AssetLoader.graphics.fillRect(layout[25], layout[26], 6, AssetLoader.lineHeight);
+                    AssetLoader.graphics.fillRect(layout[25], layout[26], 6, AssetLoader.fontHeight);
                     AssetLoader.graphics.setColor(0);
-                    AssetLoader.graphics.drawRect(layout[25], layout[26], 6, AssetLoader.lineHeight - 1);
+                    AssetLoader.graphics.drawRect(layout[25], layout[26], 6, AssetLoader.fontHeight - 1);
                 }
             }
             if (hasSelection && bossSprite != null && MenuItem.gauges[3] > 0) {
@@ -2491,7 +2491,7 @@ public final class GameState
                 } else if (awayMark == 2) {
                     AssetLoader.graphics.drawRegion(penaltyMarks, 8, 0, 8, 8, 0, centerX, layout[37], 3);
                 }
-            } else if (AssetLoader.options[8] == 1) {
+            } else if (AssetLoader.settings[8] == 1) {
                 AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 26, 2, layout[39] + 1, layout[40] + 1, 40);
                 AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 26, 0, layout[39], layout[40] + 1, 36);
                 AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 25, 3, layout[39] + 1, layout[40] + 1, 24);
@@ -2508,7 +2508,7 @@ public final class GameState
                 computeScreenPos(Camera.posX, Camera.y);
                 drawSelectionMarker(bestX, bestY);
             }
-        } else if (AssetLoader.borderMode != 0) {
+        } else if (AssetLoader.keyPressed != 0) {
             AssetLoader.graphics.setColor(6710886);
             AssetLoader.graphics.fillRect(0, 0, 640, 30);
             AssetLoader.graphics.fillRect(0, 330, 640, 30);
@@ -2578,20 +2578,20 @@ public final class GameState
                                 homeScore += scores[4];
                                 awayScore += scores[5];
                             }
-                            AssetLoader.selectFont(AssetLoader.awayTeam, AssetLoader.cosTable);
+                            AssetLoader.setFont(AssetLoader.awayTeam, AssetLoader.cosTable);
                             AssetLoader.drawText(String.valueOf(homeScore), 110, 240, 10);
                             AssetLoader.drawText(String.valueOf(awayScore), 530, 240, 6);
-                            AssetLoader.selectFont(AssetLoader.dialogBox, AssetLoader.dialogData);
+                            AssetLoader.setFont(AssetLoader.dialogBox, AssetLoader.dialogData);
                             AssetLoader.drawText("-", 320, 240, 3);
                         } else {
-                            AssetLoader.selectFont(AssetLoader.awayTeam, AssetLoader.cosTable);
+                            AssetLoader.setFont(AssetLoader.awayTeam, AssetLoader.cosTable);
                             if (paused || 0 == (bonus & 8) || 0 == (AssetLoader.frameTick & 4)) {
                                 AssetLoader.drawText(String.valueOf(scores[0]), 110, 240, 10);
                             }
                             if (paused || 0 == (bonus & 4) || 0 == (AssetLoader.frameTick & 4)) {
                                 AssetLoader.drawText(String.valueOf(scores[1]), 530, 240, 6);
                             }
-                            AssetLoader.selectFont(AssetLoader.dialogBox, AssetLoader.dialogData);
+                            AssetLoader.setFont(AssetLoader.dialogBox, AssetLoader.dialogData);
                             AssetLoader.drawText("-", 320, 240, 3);
                             AssetLoader.drawText(statusText, textX + 1, bannerBottom + 6 + 2, 20);
                         }
@@ -2606,8 +2606,8 @@ public final class GameState
         if (!paused && !active) {
             if ((delayTicks & 8) == 0) {
                 AssetLoader.pendingScreen = 352;
-                AssetLoader.repaintMode = -1;
-                AssetLoader.drawSoftkeys();
+                AssetLoader.nextState = -1;
+                AssetLoader.drawSoftKeys();
             }
             if (0 == (AssetLoader.frameTick & 8)) {
                 AssetLoader.graphics.setColor(1127219);
@@ -2729,7 +2729,7 @@ public final class GameState
     public static final void drawTileMarker(final int x, final int y, final int t) {
         int c;
         if (t == 0) {
-            c = AssetLoader.activeSide << 1;
+            c = AssetLoader.currentTeam2 << 1;
             AssetLoader.graphics.setColor(fxPalette2[c]);
             AssetLoader.graphics.drawRect(x - 1, y - 2, 2, 4);
             AssetLoader.graphics.drawRect(x - 2, y - 1, 4, 2);
@@ -2759,10 +2759,10 @@ public final class GameState
             if (!s.removed) {
                 computeScreenPos(s.posX, s.posY);
                 int c;
-                if ((hasSelection && s == bossSprite) || (alertPending && s == passTargets[AssetLoader.activeSide]))
+                if ((hasSelection && s == bossSprite) || (alertPending && s == passTargets[AssetLoader.currentTeam2]))
                     c = 0;
                 else
-                    c = s.teamIndex + 1;
+                    c = s.side + 1;
                 drawTileMarker(bestX, bestY, c);
             }
             start++;
@@ -2877,7 +2877,7 @@ public final class GameState
     public static final void setTarget(final MenuItem b) {
         // Only items of the active side are accepted. Reselecting the current item does not
         // restart the easePos countdown.
-        if (b != null && b.teamIndex == AssetLoader.activeSide && bossSprite != b) {
+        if (b != null && b.side == AssetLoader.currentTeam2 && bossSprite != b) {
             AssetLoader.clearStatus();
             bossSprite = b;
             easePos = 8;
@@ -2890,16 +2890,16 @@ public final class GameState
         if (null != bossSprite && (cancelled || 0 < easePos))
             easePos--;
         else {
-            MenuItem b = bestTargets[AssetLoader.activeSide];
+            MenuItem b = bestTargets[AssetLoader.currentTeam2];
             if (b != null && ((b.flags & 1) == 0 || currentState == 8)) {
-                if (bossSprite == null || evalTable[AssetLoader.activeSide][5] == 0
+                if (bossSprite == null || evalTable[AssetLoader.currentTeam2][5] == 0
                         || (bossSprite.mode & 4) == 0 && b.strength < bossSprite.strength << 1
                         || (bossSprite.mode & 2) == 0 || Camera.z >= 72)
                     setTarget(b);
             }
             // we need find new one:
             else {
-                MenuItem[] near = findNearestN(AssetLoader.activeSide, 2, 0, true, true);
+                MenuItem[] near = findNearestN(AssetLoader.currentTeam2, 2, 0, true, true);
                 if (near[0] != null) {
                     // The nearest item is skipped for the second when it has flag 1, unless
                     // matAddr is 8.
@@ -3129,7 +3129,7 @@ public final class GameState
         // Every pendingTarget is cleared before any reattachment, so leftovers from the last pass
         // never survive.
         for (int i = actors.length; i-- > 0;)
-            actors[i].pendingTarget = null;
+            actors[i].partner = null;
         MenuItem held;
         if (playerSprite != null && playerSprite == bestTargets[1 - side]
                 && ((side == 1) ^ (playerSprite.posX < boardPositions[side][2]))) {
@@ -3148,7 +3148,7 @@ public final class GameState
         // held is attached before the loop, skipped inside it, then cleared and attached again
         // last.
         if (held != null) {
-            held.pendingTarget = null;
+            held.partner = null;
             attachNearest(skip, held, true, false);
         }
     }
@@ -3162,17 +3162,17 @@ public final class GameState
         for (int i = 0; i < 11; i++) {
             MenuItem candidate;
             // Only unpartnered, active type-17 actors with flag bit 1 clear are eligible.
-            if ((candidate = actors[lo + i]).type != 17 || candidate.partner != null || (candidate.flags & 1) != 0 || candidate.inactive) {
+            if ((candidate = actors[lo + i]).action != 17 || candidate.partner != null || (candidate.flags & 1) != 0 || candidate.removed) {
                 continue;
             }
             // Keeps side-1 candidates to the right of the origin and side-0 candidates at or left
             // of it.
-            if (sameSide && (candidate.side == 1) ^ (candidate.x > origin.x)) {
+            if (sameSide && (candidate.side == 1) ^ (candidate.posX > origin.posX)) {
                 continue;
             }
             if (runCheck) {
-                int dx = origin.x - candidate.homeX;
-                int dy = origin.y - candidate.homeY;
+                int dx = origin.posX - candidate.homeX;
+                int dy = origin.posY - candidate.homeY;
                 // Rejects candidates whose home point lies farther than their half extents from
                 // the origin on either axis.
                 if (Settings.absValue(dx) > candidate.halfWidth() || Settings.absValue(dy) > candidate.halfHeight()) {
@@ -3182,7 +3182,7 @@ public final class GameState
             int distance;
             // The comparison is strict, so on equal distances the first candidate found keeps the
             // link.
-            if ((distance = Settings.distance(origin.x - candidate.x, origin.y - candidate.y)) < bestDistance) {
+            if ((distance = Settings.distance(origin.posX - candidate.posX, origin.posY - candidate.posY)) < bestDistance) {
                 // Each closer candidate unlinks the previous one, including any partner the origin
                 // had before the call, so only the final best stays paired.
                 if (origin.partner != null) {
@@ -3205,13 +3205,13 @@ public final class GameState
         do {
             i = i == 0 ? 11 : i - 1;
             unit = actors[lo + i];
-        } while (unit.inactive);
+        } while (unit.removed);
         return unit;
     }
 
     /** Picks the actor to focus on and positions the view around it. */
     private static final void centerCamera() {
-        MenuItem.waitFrames(125);
+        MenuItem.setAnimation(125);
         if (currentState == 16) {
             MenuItem.focusTarget = findNearest(AssetLoader.currentTeam2, 1, true, true);
             int idx = actors.length;
@@ -3224,7 +3224,7 @@ public final class GameState
                     (actor = actors[idx]).setAnim(37, false);
                 }
             }
-            if (MenuItem.focusTarget.x < 0) {
+            if (MenuItem.focusTarget.posX < 0) {
                 MenuItem.viewX = -6720;
             } else {
                 MenuItem.viewX = 6720;
@@ -3262,19 +3262,19 @@ public final class GameState
             (actor = actors[hi]).setAnim(37, false);
         }
         if (MenuItem.focusTarget.mode == 0) {
-            MenuItem.viewY = MenuItem.focusTarget.y;
-        } else if (MenuItem.focusTarget.y > 0) {
+            MenuItem.viewY = MenuItem.focusTarget.posY;
+        } else if (MenuItem.focusTarget.posY > 0) {
             MenuItem.viewY = 7904;
         } else {
             MenuItem.viewY = -7904;
         }
         // The view X follows the target but is clamped to plus or minus 11840.
-        if (MenuItem.focusTarget.x < -11840) {
+        if (MenuItem.focusTarget.posX < -11840) {
             MenuItem.viewX = -11840;
-        } else if (MenuItem.focusTarget.x > 11840) {
+        } else if (MenuItem.focusTarget.posX > 11840) {
             MenuItem.viewX = 11840;
         } else {
-            MenuItem.viewX = MenuItem.focusTarget.x;
+            MenuItem.viewX = MenuItem.focusTarget.posX;
         }
         MenuItem.viewZ = 0;
     }
@@ -3292,22 +3292,22 @@ public final class GameState
         focusSprite = null;
         (targetPos = new int[2])[0] = targetX;
         targetPos[1] = targetY;
-        MenuItem.waitFrames(93);
+        MenuItem.setAnimation(93);
         // The opponent's first actor (index 0 or 11) is placed opposite the local unit.
         MenuItem other = actors[otherSide * 11];
         if (side2 == 0) {
-            unit.x = Camera.posX - 512;
-            unit.y = 256;
+            unit.posX = Camera.posX - 512;
+            unit.posY = 256;
             unit.angle = 0;
-            other.x = 13440;
-            other.y = 0;
+            other.posX = 13440;
+            other.posY = 0;
             other.angle = 128;
         } else {
-            unit.x = Camera.posX + 512;
-            unit.y = 256;
+            unit.posX = Camera.posX + 512;
+            unit.posY = 256;
             unit.angle = 128;
-            other.x = -13440;
-            other.y = 0;
+            other.posX = -13440;
+            other.posY = 0;
             other.angle = 0;
         }
         bestTargets[side2] = unit;
@@ -3323,8 +3323,8 @@ public final class GameState
             other.setAnim(11, true);
             setTarget(other);
         }
-        MenuItem.setMode(66, 0);
-        MenuItem.setMode(66, 1);
+        MenuItem.setBound(66, 0);
+        MenuItem.setBound(66, 1);
     }
 
     /** Replaces {@code unit} with its spare actor, copying position and state into it. */
@@ -3332,14 +3332,14 @@ public final class GameState
         MenuItem copy;
         (copy = unit.spare).slot = unit.slot;
         copy.flags = unit.flags;
-        copy.x = unit.x;
-        copy.y = unit.y;
+        copy.posX = unit.posX;
+        copy.posY = unit.posY;
         copy.homeX = unit.homeX;
         copy.homeY = unit.homeY;
         copy.facing = unit.facing;
         copy.group = unit.group;
         // Clearing kind and spare means the copy is not duplicated again by rearrangeUnits.
-        copy.kind = 0;
+        copy.subKind = 0;
         copy.spare = null;
         if ((copy.flags & 1) != 0) {
             copy.setAnim(32, true);
@@ -3351,7 +3351,7 @@ public final class GameState
         copy.reset();
         // The copy replaces the original in the actors table.
         actors[copy.slot + copy.baseOffset] = copy;
-        AssetLoader.swapSlots(unit.cellId, copy.cellId);
+        AssetLoader.swapSlots(unit.index, copy.index);
         return copy;
     }
 
@@ -3367,10 +3367,10 @@ public final class GameState
             // Unless activateAll is set, only the first AssetLoader.settings[20] units stay active.
             if (!activateAll && n >= AssetLoader.settings[20]) {
                 unit = actors[n + base];
-                unit.inactive = true;
-            } else if ((unit = actors[n + base]).inactive) {
+                unit.removed = true;
+            } else if ((unit = actors[n + base]).removed) {
                 unit = actors[n + base];
-                unit.inactive = false;
+                unit.removed = false;
                 if (restore) {
                     unit = actors[n + base];
                     // A pending animation takes priority. Idle animations of -1, 38 or 19 fall
@@ -3402,8 +3402,8 @@ public final class GameState
                     unit = actors[n + base];
                     // Units without an idle animation are moved back to their home point.
                     if (unit.idleAnim == -1) {
-                        actors[n + base].x = actors[n + base].homeX;
-                        actors[n + base].y = actors[n + base].homeY;
+                        actors[n + base].posX = actors[n + base].homeX;
+                        actors[n + base].posY = actors[n + base].homeY;
                     }
                 }
             }
@@ -3426,8 +3426,8 @@ public final class GameState
                 if (n < 10) {
                     int[] state = new int[6];
                     state[0] = unit.flags;
-                    state[1] = unit.x;
-                    state[2] = unit.y;
+                    state[1] = unit.posX;
+                    state[2] = unit.posY;
                     state[3] = unit.homeX;
                     state[4] = unit.homeY;
                     state[5] = unit.facing;
@@ -3442,21 +3442,21 @@ public final class GameState
                 // displaces.
                 if ((stored = saved[n]) == null) {
                     unit.flags = current.flags;
-                    unit.x = current.x;
-                    unit.y = current.y;
+                    unit.posX = current.posX;
+                    unit.posY = current.posY;
                     unit.homeX = current.homeX;
                     unit.homeY = current.homeY;
                     unit.facing = current.facing;
                 } else {
                     unit.flags = stored[0];
-                    unit.x = stored[1];
-                    unit.y = stored[2];
+                    unit.posX = stored[1];
+                    unit.posY = stored[2];
                     unit.homeX = stored[3];
                     unit.homeY = stored[4];
                     unit.facing = stored[5];
                 }
                 unit.slot = n;
-                if (unit.kind != 2) {
+                if (unit.subKind != 2) {
                     actors[n + actorBase] = unit;
                     if ((unit.flags & 1) != 0) {
                         unit.reset();
@@ -3468,7 +3468,7 @@ public final class GameState
                     continue;
                 }
             }
-            if (unit.kind == 2) {
+            if (unit.subKind == 2) {
                 MenuItem copy = duplicateUnit(unit);
                 // Names are stored in pairs (original, copy). The array holds six, so at most
                 // three kind-2 units can be handled per call.
@@ -3523,10 +3523,10 @@ public final class GameState
             AssetLoader.loadPrimaryData(0, 366);
             AssetLoader.closeStream();
             if (firstChanged) {
-                MenuItem.refreshCell(AssetLoader.currentTeam2);
+                MenuItem.clearSlot(AssetLoader.currentTeam2);
             }
             if (secondChanged) {
-                MenuItem.refreshCell(AssetLoader.activeSlot);
+                MenuItem.clearSlot(AssetLoader.activeSlot);
             }
             AssetLoader.releaseData();
             AssetLoader.glyphData = null;
@@ -3676,16 +3676,16 @@ public final class GameState
         if (AssetLoader.screenMode == 32) {
             setLowDetail(true);
             for (int k = 0; k < 11; k++)
-                actors[k].hidden = focusedCar != actors[k];
+                actors[k].removed = focusedCar != actors[k];
             // This runs before the animFrame == 0 test below, so in this mode a stage whose config
             // column 2 is zero always takes the open-play branch.
             if (STAGE_CONFIG[keyCount][2] == 0)
                 animFrame = 0;
-            actors[11].hidden = STAGE_CONFIG[keyCount][3] == 0;
+            actors[11].removed = STAGE_CONFIG[keyCount][3] == 0;
             // actors[12] to actors[21] are shown one per animFrame step: with animFrame 3 only 12
             // to 14 stay visible.
             for (int k = 1; k < 11; k++)
-                actors[k + 11].hidden = k > animFrame;
+                actors[k + 11].removed = k > animFrame;
         }
         int dist = Settings.max(Settings.distance(dx, dy), 1);
         // dist must be nonzero. The offset dx * scale >> 8 equals 512 * dx / dist, so when dist
@@ -3772,11 +3772,11 @@ public final class GameState
             cueMode = 0;
             blinkTimer2 = 24;
         }
-        MenuItem.setCenter(1792, side2);
-        MenuItem.setCenter(2342, otherSide);
-        MenuItem.setSlot(98, side2);
-        MenuItem.setSlot(98, otherSide);
-        MenuItem.setDirty(93);
+        MenuItem.setLimit(1792, side2);
+        MenuItem.setLimit(2342, otherSide);
+        MenuItem.setBound(98, side2);
+        MenuItem.setBound(98, otherSide);
+        MenuItem.setAnimation(93);
         // The angle is taken from dx and -y, so it points toward (±13440, 0). The car is then set
         // back from the Camera position along that angle.
         focusedCar.angle = Settings.angleOf(dx, -y);
@@ -3787,8 +3787,8 @@ public final class GameState
             focusedCar.posY = -9160;
         else if (focusedCar.posY > 9240)
             focusedCar.posY = 9240;
-        focusedCar.velX = 0;
-        focusedCar.velY = 0;
+        focusedCar.vx = 0;
+        focusedCar.vy = 0;
         if (focusedCar.side == AssetLoader.currentTeam2) {
             focusedCar.setAnim(8, true);
             setTarget(focusedCar);
@@ -3858,11 +3858,11 @@ public final class GameState
         else
             indexPair[0] = -12160;
         indexPair[1] = 0;
-        MenuItem.setCenter(1792, side2);
-        MenuItem.setCenter(2342, otherSide);
-        MenuItem.setSlot(98, 0);
-        MenuItem.setSlot(98, 1);
-        MenuItem.setDirty(65);
+        MenuItem.setLimit(1792, side2);
+        MenuItem.setLimit(2342, otherSide);
+        MenuItem.setBound(98, 0);
+        MenuItem.setBound(98, 1);
+        MenuItem.setAnimation(65);
         if (side2 == 0) {
             MenuItem.setBounds(0, 1920, 12032,
                     -2581, 2580);
@@ -3893,7 +3893,7 @@ public final class GameState
         } else {
             // The previous focusedCar goes back to its base frame before being replaced, so
             // focusedCar must already be set here.
-            focusedCar.setAnim(focusedCar.baseFrame, true);
+            focusedCar.setAnim(focusedCar.idleAnim, true);
             focusedCar = menuitem;
         }
         if (side2 == AssetLoader.currentTeam2) {
@@ -4047,7 +4047,7 @@ public final class GameState
         for (int l1 = k + 11; l1-- > k;) {
             MenuItem menuitem1 = actors[l1];
             if ((i == 1) ^ (i1 < menuitem1.posX))
-                if (menuitem1.hidden)
+                if (menuitem1.removed)
                     ;
                 else {
                     i1 = menuitem1.posX;
@@ -4074,7 +4074,7 @@ public final class GameState
             MenuItem menuitem2 = actors[i2];
             if ((menuitem2 != menuitem)
                     && ((i == 1) ^ (i1 < menuitem2.posX)))
-                if (menuitem2.hidden)
+                if (menuitem2.removed)
                     ;
                 else
                     i1 = menuitem2.posX;
@@ -4250,7 +4250,7 @@ public final class GameState
             moveUnits(1);
             flagAheadCars(0);
             flagAheadCars(1);
-            MenuItem.reset();
+            MenuItem.clearAll();
         }
         updateTarget();
     }
@@ -4299,7 +4299,7 @@ public final class GameState
                     break;
                 case 3:
                     lastDir = side2;
-                    MenuItem.reset();
+                    MenuItem.clearAll();
                     resetRanking();
                     // gameState is the destination here. Units are not rearranged when leaving for
                     // state 16 or 4.
@@ -4316,18 +4316,18 @@ public final class GameState
                     // Java precedence makes this bit 0x1000 alone, or bit 0x800 together with flag
                     // 8 on the unit.
                     if ((bonus & 0x1000) != 0 || (bonus & 0x800) != 0
-                            && (activeUnit.flags & 8) != 0) {
-                        activeUnit.flags |= 16;
-                        activeUnit.active = true;
+                            && (activeUnit.status & 8) != 0) {
+                        activeUnit.status |= 16;
+                        activeUnit.removed = true;
 
                         // Counts down from 11 for each active unit among the 11 starting at
                         // baseIndex. s drops below 7 on the fifth active unit found, which ends
                         // the match at 3 to 0 against activeUnit's side. The break leaves only
                         // this loop.
                         int s = 11;
-                        int n = activeUnit.baseIndex + s;
-                        while (n-- > activeUnit.baseIndex) {
-                            if (actors[n].active)
+                        int n = activeUnit.baseOffset + s;
+                        while (n-- > activeUnit.baseOffset) {
+                            if (actors[n].removed)
                                 if (--s < 7) {
                                     scores[activeUnit.side] = 0;
                                     scores[1 - activeUnit.side] = 3;
@@ -4353,20 +4353,20 @@ public final class GameState
                             AssetLoader.pairsMade++;
                         }
 
-                        if ((activeUnit.kind & 1) != 0) {
+                        if ((activeUnit.flags & 1) != 0) {
                             int p;
                             if (activeUnit.side == 0) {
                                 p = 0;
                             } else {
-                                // Side 0 uses slots 0 to 10 and side 1 uses slots 16 to 26. Only
-                                // the first inactive slot receives the score delta.
+                                // Side 0 uses slots 0 to 10 and side 1 uses slots 16 to 26. The
+                                // sent-off keeper swaps squad slots with the first one not sent off.
                                 p = 16;
                             }
 
                             for (int i = 0; i < 11; i++) {
                                 final MenuItem unit;
-                                if (!(unit = AssetLoader.slots[i + p]).active) {
-                                    AssetLoader.addScoreDelta(
+                                if (!(unit = AssetLoader.slots[i + p]).removed) {
+                                    AssetLoader.swapSlots(
                                             activeUnit.slot, unit.slot);
                                     break;
                                 }
@@ -4375,11 +4375,11 @@ public final class GameState
                     } else {
                         // On the first pass the unit is only marked with flag 8. A later exit from
                         // state 4 with bit 0x800 set then takes the branch above.
-                        activeUnit.flags |= 8;
-                        if ((activeUnit.kind & 1) != 0) {
-                            activeUnit.setAction(32, true);
+                        activeUnit.status |= 8;
+                        if ((activeUnit.flags & 1) != 0) {
+                            activeUnit.setAnim(32, true);
                         } else {
-                            activeUnit.setAction(17, true);
+                            activeUnit.setAnim(17, true);
                         }
                     }
 
@@ -4454,7 +4454,7 @@ public final class GameState
                     MenuItem.setAnimation(93);
                     int n = actors.length;
                     while (n-- > 0) {
-                        actors[n].setAction(12, true);
+                        actors[n].setAnim(12, true);
                     }
                     // Keeps only the result bits (values 1 and 2) and clears every flag above
                     // them.
@@ -4481,7 +4481,7 @@ public final class GameState
                         }
                         resetUnits(false, true);
                         // Index 11 * activeSlot is the first of that side's 11 actors.
-                        actors[11 * AssetLoader.activeSlot].stats[5] = 0;
+                        actors[11 * AssetLoader.activeSlot].values[5] = 0;
                     }
 
                     Camera.setView(0, 0, 36, true);
@@ -4503,13 +4503,13 @@ public final class GameState
                     MenuItem.setBound(80, 0);
                     MenuItem.setBound(80, 1);
                     MenuItem.setAnimation(93);
-                    MenuItem.setPath(0, -6720, 0, MenuItem.pathTable[0][3] << 8,
+                    MenuItem.setBounds(0, -6720, 0, MenuItem.pathTable[0][3] << 8,
                             -MenuItem.pathTable[0][3] << 8);
-                    MenuItem.setPath(1, 0, 6720, MenuItem.pathTable[1][3] << 8,
+                    MenuItem.setBounds(1, 0, 6720, MenuItem.pathTable[1][3] << 8,
                             -MenuItem.pathTable[1][3] << 8);
                     int n = actors.length;
                     while (n-- > 0) {
-                        actors[n].setAction(24, true);
+                        actors[n].setAnim(24, true);
                         actors[n].spawned = true;
                     }
                     MenuItem[] pair;
@@ -4521,11 +4521,11 @@ public final class GameState
                         pair[1] = unit;
                     }
                     if (AssetLoader.currentTeam2 == side2) {
-                        pair[0].setAction(4, true);
+                        pair[0].setAnim(4, true);
                     } else {
-                        pair[0].setAction(22, true);
+                        pair[0].setAnim(22, true);
                     }
-                    pair[1].setAction(23, true);
+                    pair[1].setAnim(23, true);
                     setTarget(pair[0]);
                     setTarget(findNearest(otherSide, 1, false, true));
                     MenuItem[] pair2;
@@ -4534,7 +4534,7 @@ public final class GameState
                     // bit 1.
                     if ((pair2 = findNearestN(otherSide, 2,
                             63, false, true))[0] != null && pair2[1] != null
-                            && ((pair2[0].kind | pair2[1].kind) & 1) == 0) {
+                            && ((pair2[0].flags | pair2[1].flags) & 1) == 0) {
                         if (pair2[0].depth > pair2[1].depth) {
                             MenuItem unit = pair2[0];
                             pair2[0] = pair2[1];
@@ -4710,7 +4710,7 @@ public final class GameState
                         activeUnit.posX = camX - 768;
                     }
                     activeUnit.posY = camY;
-                    activeUnit.setAction(29, true);
+                    activeUnit.setAnim(29, true);
                     MenuItem.setLimit(1280, 0);
                     MenuItem.setLimit(1280, 1);
                     MenuItem.setBound(98, 0);
@@ -4724,19 +4724,19 @@ public final class GameState
                     AssetLoader.loadPrimaryData(360, 389);
                     if (0 == (bonus & 4096)) {
                         ghostImage = AssetLoader.createPngImage(83);
-                        if (0 != (activeUnit.flags & 8)) {
+                        if (0 != (activeUnit.status & 8)) {
                             // The six bytes are copied between loading and the following
                             // createPngImage call. Only an image created after the copy can
                             // reflect them.
-                            AssetLoader.loadSecondaryData(749, 6);
-                            System.arraycopy(AssetLoader.audioData, 0,
+                            AssetLoader.loadBlock(749, 6);
+                            System.arraycopy(AssetLoader.blockData, 0,
                                     AssetLoader.dataBuffer, 77, 6);
                             markerAltImage = AssetLoader
                                     .createPngImage(83);
                         }
                     } else {
-                        AssetLoader.loadSecondaryData(749, 6);
-                        System.arraycopy(AssetLoader.audioData, 0,
+                        AssetLoader.loadBlock(749, 6);
+                        System.arraycopy(AssetLoader.blockData, 0,
                                 AssetLoader.dataBuffer, 77, 6);
                         ghostImage = AssetLoader.createPngImage(83);
                     }
@@ -4797,7 +4797,7 @@ public final class GameState
                         gameState = 16;
                         break;
                     }
-                    nextIdleUnit().setAction(37, true);
+                    nextIdleUnit().setAnim(37, true);
                     hasSelection = true;
                     alertPending = false;
                     break;
@@ -4843,17 +4843,17 @@ public final class GameState
                     int n = actors.length;
                     while (n-- > 0) {
                         if (actors[n] != hit) {
-                            actors[n].setAction(21, true);
+                            actors[n].setAnim(21, true);
                         } else if (side2 == AssetLoader.currentTeam2) {
-                            actors[n].setAction(9, true);
+                            actors[n].setAnim(9, true);
                             setTarget(actors[n]);
                         } else {
-                            actors[n].setAction(34, true);
+                            actors[n].setAnim(34, true);
                         }
                     }
-                    MenuItem.setPath(0, -4480, 2240,
+                    MenuItem.setBounds(0, -4480, 2240,
                             MenuItem.pathTable[0][3] << 8, -MenuItem.pathTable[0][3] << 8);
-                    MenuItem.setPath(1, -2240, 4480,
+                    MenuItem.setBounds(1, -2240, 4480,
                             MenuItem.pathTable[1][3] << 8, -MenuItem.pathTable[1][3] << 8);
                     MenuItem.clearAll();
                     MenuItem other;
@@ -4913,12 +4913,12 @@ public final class GameState
                     MenuItem.setAnimation(65);
                     if (side2 == AssetLoader.currentTeam2) {
                         MenuItem[] pair;
-                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAction(5, true);
+                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAnim(5, true);
                         setTarget(pair[1]);
                         bossSprite.place(768, 1280);
-                        bossSprite.setAction(6, true);
+                        bossSprite.setAnim(6, true);
                         pair[2].place(-768, 3840);
-                        pair[2].setAction(26, true);
+                        pair[2].setAnim(26, true);
                         MenuItem[] pair2;
                         if ((pair2 = findNearestN(otherSide, 2,
                                 193, false, false))[0] != null) {
@@ -4929,14 +4929,14 @@ public final class GameState
                         }
                     } else {
                         MenuItem[] pair;
-                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAction(25, true);
+                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAnim(25, true);
                         pair[1].place(768, 1280);
-                        pair[1].setAction(27, true);
+                        pair[1].setAnim(27, true);
                         pair[2].place(-768, 3840);
-                        pair[2].setAction(26, true);
+                        pair[2].setAnim(26, true);
                         setTarget(findNearest(otherSide, 193, false, true));
                         bossSprite.place(0, 2432);
-                        bossSprite.setAction(6, true);
+                        bossSprite.setAnim(6, true);
                     }
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;
@@ -4962,17 +4962,17 @@ public final class GameState
                     targetY = STAGE_CONFIG[keyCount][1];
                     camX = targetX;
                     camY = targetY;
-                    MenuItem.reset();
+                    MenuItem.clearAll();
                     setSide(0, false);
                     resetRanking();
                     persistRecords(false);
                     int n = actors.length;
                     while (n-- > 0) {
                         MenuItem unit;
-                        if (((unit = actors[n]).kind & 1) != 0) {
-                            unit.setAction(32, true);
+                        if (((unit = actors[n]).flags & 1) != 0) {
+                            unit.setAnim(32, true);
                         } else {
-                            unit.setAction(17, true);
+                            unit.setAnim(17, true);
                         }
                     }
                     // Resets the measured distance for the new attempt, and the clock starts
@@ -5022,7 +5022,7 @@ public final class GameState
                         } else {
                             same.posY = -256 - Settings.nextInt(1024);
                         }
-                        same.setAction(29, true);
+                        same.setAnim(29, true);
                     }
                     MenuItem unit;
                     setupSide(unit = nextIdleUnit());
@@ -5055,7 +5055,7 @@ public final class GameState
                     }
                     GameMidlet.requestTrack(6, true);
                     centerCamera();
-                    focusSprite = MenuItem.defaultTarget;
+                    focusSprite = MenuItem.focusTarget;
                     focusZoomA = 80;
                     // cueMode chooses where the per-frame sequence of state 16 starts. 0 is used
                     // when the stored result equals currentTeam2, 1 for difficulty 4 or 5, and 2
@@ -5114,7 +5114,7 @@ public final class GameState
                         // the second side's actors.
                         while (index < MenuItem.blockedIndices.length) {
                             MenuItem unit;
-                            if ((unit = actors[11 + MenuItem.blockedIndices[index]]).active) {
+                            if ((unit = actors[11 + MenuItem.blockedIndices[index]]).removed) {
                                 index++;
                                 continue;
                             } else if (unit.count > 1) {
@@ -5140,7 +5140,7 @@ public final class GameState
                         int index = 0;
                         while (index < MenuItem.blockedIndices.length) {
                             MenuItem unit;
-                            if ((unit = actors[first + MenuItem.blockedIndices[index]]).active) {
+                            if ((unit = actors[first + MenuItem.blockedIndices[index]]).removed) {
                                 index++;
                                 continue;
                             } else if (unit.wait == 0) {
@@ -5195,7 +5195,7 @@ public final class GameState
                     if ((bonus & 12) != 0
                             && (AssetLoader.screenMode & 0x14) == 0) {
                         if (blinkTimer2 == 120) {
-                            focusSprite = MenuItem.defaultTarget;
+                            focusSprite = MenuItem.focusTarget;
                         } else if (blinkTimer2 == 96) {
                             AssetLoader.setMode(0, 1);
                             delayTicks = delayTicks & 3 | 4;
@@ -5222,9 +5222,9 @@ public final class GameState
                                 if (AssetLoader.isKnockoutPhase()) {
                                     result = AssetLoader
                                             .compareTeams(
-                                                    AssetLoader.cardCodes[AssetLoader.currentRow << 1]
+                                                    AssetLoader.solutionOrder[AssetLoader.continues << 1]
                                                             * 3,
-                                                    AssetLoader.cardCodes[(AssetLoader.currentRow << 1) + 1]
+                                                    AssetLoader.solutionOrder[(AssetLoader.continues << 1) + 1]
                                                             * 3, scores);
                                 } else if (scores[0] > scores[1]) {
                                     result = 0;
@@ -5398,7 +5398,7 @@ public final class GameState
                     break;
                 }
                 if ((delayTicks & 2) == 0) {
-                    nextIdleUnit().setAction(29, true);
+                    nextIdleUnit().setAnim(29, true);
                     int n = 0;
                     gameState = 16;
                 } else {
@@ -5671,8 +5671,8 @@ public final class GameState
                     case 0:
                         // Returns each frame until the focus sprite is within 768 of the grid
                         // point. The camera target is then set 2235 above it.
-                        if (Settings.distance(focusSprite.posX - MenuItem.gridSize,
-                                focusSprite.posY - MenuItem.extraSize) > 768) {
+                        if (Settings.distance(focusSprite.posX - MenuItem.viewX,
+                                focusSprite.posY - MenuItem.viewY) > 768) {
                             return;
                         }
                         (targetPos = new int[2])[0] = focusSprite.posX;
@@ -5705,7 +5705,7 @@ public final class GameState
                             return;
                         }
                         focusSprite = findNearest(AssetLoader.currentTeam2,
-                                focusSprite.kind, true, true);
+                                focusSprite.flags, true, true);
                         break;
                     case 5:
                         if (blinkTimer2 != 0) {

@@ -53,13 +53,13 @@ public final class MapRenderer {
         int mapIndexSize, mapFlagSize;
         byte mapTileIndex;
 
-        AssetLoader.selectBank("/w");
+        AssetLoader.openResource("/w");
         mapSheet = AssetLoader.loadImage(0, 7501);
-        mapIndices = AssetLoader.loadBytes(7501, 4257);
-        mapFlags = AssetLoader.loadBytes(11758, 4257);
+        mapIndices = AssetLoader.readBytes(7501, 4257);
+        mapFlags = AssetLoader.readBytes(11758, 4257);
 
         // Pick the layout for this level's map type
-        mapTileIndex = TILE_INDEX[AssetLoader.levelConfig[14]];
+        mapTileIndex = TILE_INDEX[AssetLoader.settings[14]];
         tileSize = layoutTable[mapTileIndex];
         mapIndexSize = layoutTable[mapTileIndex + 3];
         mapFlagSize = layoutTable[mapTileIndex + 6];
@@ -68,20 +68,20 @@ public final class MapRenderer {
         tileLimit = mapFlagSize;
         tileMask = mapFlagSize - 1;
         tileLimit -= 4;
-        AssetLoader.setLoadOffsets(tileSize, mapIndexSize);
+        AssetLoader.loadPrimaryData(tileSize, mapIndexSize);
 
         // copy 48 bytes of level data into the shared table
-        AssetLoader.readBlock(45910, 48);
-        System.arraycopy(AssetLoader.sourceData, 0, AssetLoader.targetData, 41, 48);
+        AssetLoader.loadBlock(45910, 48);
+        System.arraycopy(AssetLoader.blockData, 0, AssetLoader.dataBuffer, 41, 48);
 
-        mapTiles = AssetLoader.loadTileImage(809);
+        mapTiles = AssetLoader.createPngImage(809);
 
         // Floor rows are clipped to cells 10..229, which is pixels 40..919 of the view.
         clipTop = 10;
         clipBottom = 230;
-        AssetLoader.releaseBank();
+        AssetLoader.releaseData();
 
-        AssetLoader.selectBank("/w");
+        AssetLoader.openResource("/w");
         frame1 = AssetLoader.loadImage(45958, 904);
         frame2 = AssetLoader.loadImage(46862, 991);
         frame3 = AssetLoader.loadImage(47853, 490);
@@ -94,7 +94,7 @@ public final class MapRenderer {
         frame10 = AssetLoader.loadImage(50352, 419);
         frame11 = AssetLoader.loadImage(50771, 204);
         
-        AssetLoader.releaseBank();
+        AssetLoader.releaseData();
 
         // The ring buffer is 660x320, wider and taller than the 640x303 view, so an edge strip can
         // be drawn before it scrolls into sight.
@@ -346,23 +346,23 @@ public final class MapRenderer {
         // screen in up to four pieces meeting at (pixelOffX, drawY)
         if (slicePanelTop >= 0) {
             if (slicePanelLeft >= 0) {
-                AssetLoader.mapSheet.drawRegion(backBuffer, 0, 0,
+                AssetLoader.graphics.drawRegion(backBuffer, 0, 0,
                         slicePanelLeft, slicePanelTop,
                         Sprite.TRANS_NONE, pixelOffX, drawY,
                         Graphics.TOP | Graphics.LEFT);
             }
-            AssetLoader.mapSheet.drawRegion(backBuffer, slicePanelRight, 0,
+            AssetLoader.graphics.drawRegion(backBuffer, slicePanelRight, 0,
                     pixelOffX, slicePanelTop,
                     Sprite.TRANS_NONE, pixelOffX, drawY,
                     Graphics.TOP | Graphics.RIGHT);
         }
         if (slicePanelLeft >= 0) {
-            AssetLoader.mapSheet.drawRegion(backBuffer, 0, slicePanelBot,
+            AssetLoader.graphics.drawRegion(backBuffer, 0, slicePanelBot,
                     slicePanelLeft, pixelOffY,
                     Sprite.TRANS_NONE, pixelOffX, drawY,
                     Graphics.BOTTOM | Graphics.LEFT);
         }
-        AssetLoader.mapSheet.drawRegion(backBuffer, slicePanelRight, slicePanelBot,
+        AssetLoader.graphics.drawRegion(backBuffer, slicePanelRight, slicePanelBot,
                 pixelOffX, pixelOffY,
                 Sprite.TRANS_NONE, pixelOffX, drawY,
                 Graphics.BOTTOM | Graphics.RIGHT);

@@ -44,6 +44,8 @@ public final class MenuItem
 	public int typeB;
 	public int level;
 	public int group;
+	/** Squad type read by AssetLoader.hasPenalty (0, or 11 and up with status 1). */
+	public int type;
 
 	// match state
 	public int posX;
