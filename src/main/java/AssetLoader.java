@@ -279,6 +279,10 @@ public final class AssetLoader extends Canvas implements Runnable {
    private static int streamOffset;
    public static byte[] dataBuffer;
    public static byte[] blockData;
+   /**
+    * Dropped by GameState.releaseResources when a match is released.
+    */
+   public static byte[] cachedData;
    private static int[] crcTable;
    private static RecordStore recordStore;
    /**
@@ -455,7 +459,7 @@ public final class AssetLoader extends Canvas implements Runnable {
    private static boolean showCondition;
    private static int highlightColor;
    private static int extraTime = -1;
-   public static int frameCount;
+   public static int pairsMade;
    public static byte[] cardCodes;
    public static byte[] cardTypes;
    public static byte[] glyphData;
@@ -472,8 +476,8 @@ public final class AssetLoader extends Canvas implements Runnable {
    private static int textWidth;
    public static int nextState;
    public static int pendingScreen;
-   public static int viewRight;
-   public static int viewBottom;
+   public static int linkId;
+   public static int soundLevel;
    public static MenuItem[] slots;
    private static int[] highlightRows;
    private static int challengeLevel;
@@ -1245,8 +1249,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 	public static final byte[] readBytes(int position, int length) {
 		try {
 			// skip() moves only forward from streamOffset, so position should not be below
-			// streamOffset. The offset adds the bytes actually skipped.
-			streamOffset = (int) (streamOffset + resourceStream.skip((long) (position - streamOffset)));
+			// streamOffset. The offset adds the bytes actually skipped, and a stream may skip
+			// fewer than asked (a buffered one stops at the end of its buffer), so it repeats.
+			while (streamOffset < position) {
+				streamOffset = (int) (streamOffset + resourceStream.skip((long) (position - streamOffset)));
+			}
 		} catch (Throwable e) {
 			;
 		}
@@ -1709,7 +1716,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final void loadPitchImages(boolean full) {
         if (full) {
             // Menu images are released before the full pitch set is loaded.
-            releaseMenuResources();
+            releaseAll();
         }
         openResource("/l");
         digitsImage = loadImage(0, 116);
@@ -8105,6 +8112,576 @@ public final class AssetLoader extends Canvas implements Runnable {
 		pendingScreen = 306;
 	}
 
+	private static final void drawSelectionScreen2() {
+		updateSelection();
+		if (menuResult == 1) {
+			// The kits and line-ups belong to the chosen teams, so they go when the choice may
+			// change.
+			arrowImages = null;
+			slots = null;
+			changeState(-1);
+		} else if (menuResult == 0) {
+			changeState(44);
+		} else if ((keyState[4] & 0x280c) != 0) {
+			// Left and right switch the player's team between its two kits.
+			blinkState[currentTeam2] = 1 - blinkState[currentTeam2];
+		}
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(animPhase, centerY);
+			drawTopBar(50, 18, 45, true);
+			drawStatBar(0, 52, -1, false, false);
+			drawStatBar(1, 52, -1, false, false);
+			graphics.setColor(7829367);
+			graphics.fillRect(0, 110, 640, 130);
+			drawSeparatorBar(110, 240, (byte) 0);
+			// Side s keeps its two kits in arrowImages[4s..4s+3]: the upper part of kit 0 and
+			// kit 1, then the lower part of kit 0 and kit 1.
+			for (int side = 0; side < 2; side++) {
+				int x = 160 + side * 320;
+				graphics.drawImage(arrowImages[(side << 2) + blinkState[side]], x, 175, 33);
+				graphics.drawImage(arrowImages[(side << 2) + 2 + blinkState[side]], x, 175, 17);
+			}
+			int x = 160 + currentTeam2 * 320;
+			drawCursorMarker(cursor, x - 70, x + 59, 171);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void initPlayerMenu() {
+		// The squad and tactics rows show the line-ups, which are built once for the chosen
+		// teams.
+		if (slots == null) {
+			loadResources2();
+			loadCurves();
+		}
+		ballPath = spriteTable[11];
+		initItemList(90);
+		pendingScreen = 306;
+		// After the post-match menu the stack is empty, so there is nothing to go back to.
+		if (deadline == 0L) {
+			nextState = -1;
+		} else {
+			nextState = 3;
+		}
+	}
+
+	private static final void showResultScreen() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & -2) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(327, centerY);
+			drawRecordBadge();
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void resetSelection() {
+		visibleStart = 0;
+		visibleEnd = 12;
+		visibleCount = 0;
+		extraTime = -1;
+		highlightColor = 0x88BBCC;
+		pendingScreen = 306;
+		nextState = 3;
+	}
+
+	private static final void drawLinkScreen2() {
+		updateSelection();
+		if (menuResult == 1) {
+			changeState(-1);
+		} else if (menuResult == 0 || overlayActive) {
+			// The first choice marks a player. A second choice on another row swaps the two, and
+			// on the marked row it only clears the mark.
+			if (extraTime == -1) {
+				extraTime = visibleCount;
+			} else {
+				if (extraTime != visibleCount) {
+					swapSlots(humanSquadStart + extraTime, humanSquadStart + visibleCount);
+				}
+				extraTime = -1;
+			}
+			menuResult = -1;
+			overlayActive = false;
+		} else {
+			handleListKeys();
+		}
+		if ((keyPressed & -2) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(48, titleY);
+		}
+		drawPlayerList((byte) 3);
+		drawSoftKeys();
+	}
+
+	private static final void initBoard() {
+		if (cardTypes == null) {
+			loadResources2();
+		}
+		// With bit 0x1000 set, bits 8-11 of the team word pick the formation and bits 6-7 its
+		// variant.
+		cursor = itemStats[currentTeam2][2] >> 8 & 0xf;
+		chapter = itemStats[currentTeam2][2] >> 6 & 3;
+		listTop = 135;
+		overlayActive = true;
+		pendingScreen = 306;
+		nextState = 3;
+	}
+
+	private static final void handleSwapSelection() {
+		updateSelection();
+		if (menuResult != -1) {
+			changeState(-1);
+		} else if ((keyState[4] & 0xa20f) != 0) {
+			// Up and down pick one of the 10 formations, left and right step through its
+			// variants. The choice is kept at once and the layout rebuilt for the pitch below.
+			if ((keyState[4] & 0x8203) != 0) {
+				if ((keyState[4] & 0x8002) != 0) {
+					cursor = (cursor + 1) % 10;
+				} else if (--cursor < 0) {
+					cursor = 9;
+				}
+				chapter = 0;
+			} else if ((keyState[4] & 0x2008) != 0) {
+				chapter = (chapter + 1) % cardTypes[cursor];
+			} else if (--chapter < 0) {
+				chapter = cardTypes[cursor] - 1;
+			}
+			itemStats[currentTeam2][2] = itemStats[currentTeam2][2] & ~0xfc0 | 0x1000 | cursor << 8 | chapter << 6;
+			frameCache[currentTeam2] = buildCurve(currentTeam2);
+		}
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(47, centerY);
+			// Eight of the ten rows fit, the window follows the cursor.
+			int first = cursor - 7;
+			if (first < 0) {
+				first = 0;
+			}
+			int y = listTop;
+			for (int row = first; row < first + 8; row++) {
+				int base = row * 3;
+				if (row == cursor) {
+					drawButtonFrame(1, 0, y, 280, 20, false);
+					drawCursorMarker(cursor, 236, 280, y + 8);
+					drawText(String.valueOf(chapter + 1), 263, y + 10, 3);
+				} else {
+					drawButtonFrame(0, 0, y, 280, 0, false);
+				}
+				drawText(new StringBuffer().append(cardCodes[base]).append('-').append(cardCodes[base + 1]).append('-')
+						.append(cardCodes[base + 2]).toString(), 45, y + 10, 6);
+				y += 22;
+			}
+			drawArrowPair(10, 345, listTop - 8, y, 1);
+			drawTeamBadge(currentTeam2, 480, 223, 0, false);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void showOptionsMenu() {
+		// Opened from the match, it first loads what the squad and tactics screens draw with:
+		// the pitch images, the formations and both teams' layouts.
+		if (currentScreenId == 62 || currentScreenId == 48) {
+			loadPitchImages(true);
+			loadResources2();
+			frameCache[0] = buildCurve(0);
+			frameCache[1] = buildCurve(1);
+		}
+		ballPath = spriteTable[26];
+		textWidth = 0;
+		initItemList(-1);
+		pendingScreen = 306;
+		nextState = 3;
+	}
+
+	private static final void showPauseScreen() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & -2) != 0) {
+			GameState.render();
+			drawFooterMenu(127);
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void showModeMenu() {
+		// Between two periods there is nothing to resume: the right key, labelled with what
+		// comes next, goes back to the match.
+		setCellLocked(63, true);
+		if (demoMode && currentMode != 2) {
+			ballPath = spriteTable[28];
+		} else {
+			ballPath = spriteTable[27];
+		}
+		textWidth = 0;
+		initItemList(-1);
+		pendingScreen = 306;
+		nextState = soundLevel;
+	}
+
+	private static final void openLinkScreen() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & -2) != 0) {
+			GameState.render();
+			drawFooterMenu(linkId);
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void showEndMenu() {
+		// At full time the statistics lead on to the post-match menu. Opened from a menu, they
+		// only go back.
+		if (currentScreenId == 63) {
+			pendingScreen = 306;
+			nextState = -1;
+		} else {
+			pendingScreen = -1;
+			nextState = 3;
+		}
+	}
+
+	private static final void showScoreScreen() {
+		updateSelection();
+		if (menuResult == 0) {
+			changeState(52);
+		} else if (menuResult == 1) {
+			changeState(-1);
+		}
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(276, centerY);
+			drawScore();
+			drawExtraScore();
+			int y = 100;
+			drawDivider(y - 3);
+			// carStats holds three ints per statistic: home value, away value and text id. The
+			// first one, time on the ball, is shown in percent.
+			for (int stat = 0; stat < 18; stat += 3) {
+				int home = GameState.carStats[stat];
+				int away = GameState.carStats[stat + 1];
+				if (stat == 0) {
+					if (home + away == 0) {
+						home = 50;
+					} else {
+						home = home * 100 / (home + away);
+					}
+					away = 100 - home;
+				}
+				if ((stat & 1) != 0) {
+					graphics.setColor(7829367);
+				} else {
+					graphics.setColor(13421772);
+				}
+				graphics.fillRect(0, y, 640, 22);
+				drawText(String.valueOf(home), 40, y + 11, 6);
+				drawText(textTable[GameState.carStats[stat + 2]], 320, y + 11, 3);
+				drawText(String.valueOf(away), 600, y + 11, 10);
+				y += 22;
+			}
+			drawDivider(y);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void showInventoryScreen() {
+		// GameState keeps one entry per goal: the scorer in sprites, and in blobData the minute
+		// (bit 7 for added time) and the side credited.
+		int count = GameState.scores[0] + GameState.scores[1];
+		updateSelection();
+		if (menuResult == 1) {
+			changeState(-1);
+		} else if ((keyState[4] & 0x201) != 0 && visibleStart > 0) {
+			visibleStart--;
+		} else if ((keyState[4] & 0x8002) != 0 && visibleEnd < count) {
+			visibleStart++;
+		}
+		visibleEnd = visibleStart + 9;
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(164, centerY);
+			int y = 90;
+			drawDivider(y - 3);
+			for (int goal = visibleStart; goal < visibleEnd && goal < count; goal++) {
+				MenuItem scorer = GameState.sprites[goal];
+				int minute = GameState.blobData[goal << 1];
+				int side = GameState.blobData[(goal << 1) + 1];
+				String name = scorer.label;
+				if (side != scorer.side) {
+					name = new StringBuffer().append(name).append(" (").append(textTable[165]).append(')').toString();
+				}
+				String time = new StringBuffer().append(minute & 0x7f).append(" '").toString();
+				if ((minute & 0x80) != 0) {
+					time = new StringBuffer().append(time).append(" +").toString();
+				}
+				if ((goal & 1) != 0) {
+					graphics.setColor(7829367);
+				} else {
+					graphics.setColor(13421772);
+				}
+				graphics.fillRect(0, y, 640, 22);
+				graphics.drawImage(buttonImages[side], 24, y + 4, 20);
+				drawText(name, 55, y + 11, 6);
+				drawText(time, 610, y + 11, 10);
+				y += 22;
+			}
+			drawDivider(y);
+			// The arrows follow the window as they do for a menu.
+			gridRows = visibleStart;
+			bottomRow = visibleEnd;
+			drawArrowPair(count, 634, 80, y + 5, 1);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void showMainMenu() {
+		if ((screenMode & 0xf00) != 0) {
+			ballPath = spriteTable[29];
+		} else if (screenMode == 4096) {
+			// A win that moves the own team on to the next round offers no replay of it.
+			if ((saveFlags & 4) == 0 && (GameState.delayTicks & 1) == currentTeam2 && pageHistory[activeSlot] == competitionRound) {
+				ballPath = spriteTable[56];
+			} else {
+				ballPath = spriteTable[55];
+			}
+		} else if ((screenMode & 0x14) != 0) {
+			// Modes 4 and 16 keep no match statistics.
+			ballPath = spriteTable[31];
+		} else {
+			ballPath = spriteTable[30];
+		}
+		resetRegisters2();
+		textWidth = 0;
+		initItemList(-1);
+		pendingScreen = 306;
+		nextState = -1;
+	}
+
+	private static final void showLinkMenu() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & -2) != 0) {
+			GameState.render();
+			drawFooterMenu(animPhase);
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void showWinScreen() {
+		// The trophy image goes to buttonImage and its name to animPhase; the banner shows the
+		// name.
+		loadControlImage(true);
+		setMode(animPhase, 2);
+		if (endMessage != null) {
+			textWidth = measureText(endMessage) + 10;
+		}
+		pendingScreen = 306;
+		nextState = -1;
+	}
+
+	private static final void updateTrophyScreen() {
+		updateSelection();
+		if (menuResult == 0) {
+			changeState(-1);
+		}
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			if (endMessage != null) {
+				drawBanner(endMessage, 330 - textWidth);
+			}
+		}
+		drawMarker(0, 180, 6);
+		// Mode 1024 with extendedMode loads no image.
+		if (buttonImage != null) {
+			graphics.drawImage(buttonImage, 320, 180, 3);
+		}
+		setFont(buttonFont, angleTable);
+		drawCountdownEffect(180, false);
+		setFont(dialogBox, dialogData);
+		drawSoftKeys();
+	}
+
+	private static final void resetTitleState() {
+		textWidth = measureText(endMessage) + 10;
+		pendingScreen = 306;
+		nextState = -1;
+	}
+
+	private static final void showTitleScreen() {
+		updateSelection();
+		if (menuResult == 0) {
+			changeState(-1);
+		}
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(animPhase, centerY);
+			drawBanner(endMessage, 180 - (textWidth >> 1));
+		}
+		drawSoftKeys();
+	}
+
+	private static final void showDifficultyMenu() {
+		// Row 75 starts the next season with the pools swapped, offered once the block is
+		// done.
+		if (blockDone) {
+			ballPath = spriteTable[42];
+		} else {
+			ballPath = spriteTable[41];
+		}
+		resetRegisters2();
+		initItemList(90);
+		pendingScreen = 306;
+		nextState = -1;
+	}
+
+	private static final void showConfirmScreen() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & -2) != 0) {
+			drawBackground(0, 6715272);
+			drawMenuEntry(animPhase, centerY);
+			drawRecordBadge();
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	private static final void showSplashScreen() {
+		if (keyPressed != 0) {
+			drawBackground(0, 6715272);
+		}
+		// Counts down one tick per frame, then goes on to the screen pushed before this one.
+		if (delayTicks3 != 0) {
+			delayTicks3--;
+		} else {
+			changeState(-1);
+		}
+	}
+
+	private static final void initSelection() {
+		// The taker of the set piece is chosen among the first eleven, which the challenge
+		// reaches before any line-up is built.
+		if (slots == null) {
+			loadResources2();
+			loadCurves();
+		}
+		cursor = GameState.startUnitIndex;
+		pendingScreen = 306;
+		nextState = 3;
+	}
+
+	private static final void handleItemInput() {
+		updateSelection();
+		if (menuResult == 1) {
+			changeState(-1);
+		} else if (menuResult == 0) {
+			GameState.startUnitIndex = cursor;
+			if (GameState.gameState != -1) {
+				GameState.focusedCar = slots[humanSquadStart + cursor];
+			}
+			changeState(-1);
+		} else if ((keyState[4] & 0x2008) != 0) {
+			cursor = (cursor + 1) % 11;
+		} else if ((keyState[4] & 0x804) != 0 && --cursor < 0) {
+			cursor = 10;
+		}
+		if (keyPressed != 0) {
+			if (GameState.gameState != -1) {
+				GameState.render();
+			} else {
+				drawBackground(0, 6715272);
+			}
+			drawMenuEntry(344, centerY);
+			MenuItem player = slots[humanSquadStart + cursor];
+			graphics.setColor(7829367);
+			graphics.fillRect(0, 160, 640, 40);
+			drawSeparatorBar(160, 200, (byte) 0);
+			drawPositionTag(player.position, 140, 170);
+			drawText(player.label, 320, 180, 3);
+			drawCursorMarker(cursor, 110, 519, 176);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void leaveScreen() {
+		// A scored attempt: its points are worked out and shown with the round and the total.
+		GameState.computeScore();
+		statusText2 = new StringBuffer().append(textTable[14]).append(' ').append(GameState.keyCount + 1).append('/')
+				.append(GameState.patternCount).append(" - ").append(textTable[35]).append(' ').append(GameState.divisor)
+				.append('|').append(GameState.ammo).append(" + ").append(GameState.angleScore).append(" + ")
+				.append(GameState.frameCount).append(" = ").append(GameState.medkits).append('|').append(GameState.finalScore)
+				.append('|').append(textTable[31]).append(' ').append(GameState.accumulatedScore).toString();
+		textWidth = measureText(statusText2) + 10;
+		listTop = 185 + (textWidth >> 1);
+		pendingScreen = 306;
+		nextState = -1;
+	}
+
+	private static final void drawStatsScreen() {
+		updateSelection();
+		if (menuResult == 0) {
+			changeState(-1);
+		}
+		if (keyPressed != 0) {
+			GameState.render();
+			drawFooterMenu(16);
+			drawBanner(statusText2, listTop - textWidth - 5);
+		}
+		drawSoftKeys();
+	}
+
+	private static final void setupRowHeader() {
+		// The quit confirm of the challenges: yes leaves for the post-challenge menu.
+		ballPath = spriteTable[16];
+		setMenuEntry(12, 72);
+		textWidth = 0;
+		initItemList(-1);
+		nextState = 3;
+	}
+
+	private static final void drawRowHeader() {
+		updateSelection();
+		handleInput(true);
+		if ((keyPressed & -2) != 0) {
+			GameState.render();
+			drawFooterMenu(41);
+		}
+		drawItemList((String[]) null);
+		drawSoftKeys();
+	}
+
+	/**
+	 * Frees the images of single screens (pitch of the tactics screen, trophy, option strip):
+	 * before loadPitchImages loads them again, and when a screen opened over the match goes back
+	 * to it.
+	 */
+	private static final void releaseAll() {
+		formationImage = null;
+		buttonImage = null;
+		refereeImage = null;
+		System.gc();
+	}
+
+	// End of each frame, after the screen update.
+	private static final void advanceKeyState2() {
+		// The redraw flags age one bit per frame: the whole screen is drawn while any bit above
+		// bit 0 is left, and bit 0 alone redraws only the parts that follow the keys. A key
+		// pressed this frame, or a screen change due next frame, sets 12 of them again, enough
+		// for the menu rows to finish sliding.
+		keyPressed >>>= 1;
+		if (keyState[4] != 0 || lastGoalFrame != screenId) {
+			keyPressed = 0xfff;
+		}
+		// Slot 4 is armed with the keys up now, and slot 9 with the keys down now, so next
+		// frame they hold only new presses and new releases.
+		resetRegisters();
+	}
+
 	private static final void returnToMenu() {
 		// The saved record was just deleted, so the round and points read from it or left from
 		// the last one are dropped before the new competition or own team starts.
@@ -11016,10 +11593,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	public final void showNotify()
 	{
-		// serviceRepaints forces the repaint to finish before showNotify returns.
+		// serviceRepaints forces the repaint to finish before showNotify returns. MicroEmulator
+		// calls showNotify before the canvas is current, and its serviceRepaints then throws.
 		cursorX3 = 0;
 		repaint();
-		serviceRepaints();
+		try {
+			serviceRepaints();
+		} catch (RuntimeException e) {}
 	}
 
 

@@ -626,7 +626,7 @@ public final class GameState
     }
 
     // The pending mode is consumed, so a second call starts a new match.
-    AssetLoader.screenMode = AssetLoader.pendingMode;
+    AssetLoader.screenMode = (short) AssetLoader.pendingMode;
     AssetLoader.pendingMode = -1;
 
     startLevel(0);
