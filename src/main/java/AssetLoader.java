@@ -1698,10 +1698,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         // The 11 two-byte league offsets take bytes 0-21, so the image runs from byte 22 to 1512.
         // That is exactly where the league team data read in loadLeagueTeams begins.
-        boardImage = Image.createImage(dataBuffer, 22, 1490);
+        titleImage = Image.createImage(dataBuffer, 22, 1490);
         releaseData();
         openResource("/n");
-        ballImage = loadImage(0, 4361);
+        badgeImage = loadImage(0, 4361);
         releaseData();
         openResource("/k");
         arrowSheet = loadImage(3616, 224);
@@ -1719,11 +1719,11 @@ public final class AssetLoader extends Canvas implements Runnable {
             releaseAll();
         }
         openResource("/l");
-        digitsImage = loadImage(0, 116);
+        crowdImage = loadImage(0, 116);
         if (full) {
             formationImage = loadImage(116, 156);
-            buttonImage = loadImage(272, 204);
-            refereeImage = loadImage(476, 223);
+            crossImage = loadImage(272, 204);
+            ballShadowImage = loadImage(476, 223);
             cursorSheet = loadImage(699, 206);
         }
         releaseData();
@@ -1811,8 +1811,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 
     private static final void releasePitchImages() {
         formationImage = null;
-        buttonImage = null;
-        refereeImage = null;
+        crossImage = null;
+        ballShadowImage = null;
         cursorSheet = null;
         frameCache[0] = null;
         frameCache[1] = null;
@@ -5312,11 +5312,11 @@ public final class AssetLoader extends Canvas implements Runnable {
             openResource("/j");
             // Images in "/j" are also contiguous, from 0 to 10728, with each offset being the
             // previous one plus its length.
-            refereeImage = loadImage(0, 109);
-            boardImage = loadImage(109, 174);
+            arrowImage2 = loadImage(0, 109);
+            overlayImage = loadImage(109, 174);
             fillImage = loadImage(283, 3665);
-            arrowSheet = loadImage(3948, 2868);
-            cursorSheet = loadImage(6816, 2934);
+            boardImage = loadImage(3948, 2868);
+            ballImage = loadImage(6816, 2934);
             arrowImage3 = loadImage(9750, 119);
             barImage3 = loadImage(9869, 154);
             cursorImage2 = loadImage(10023, 128);
@@ -5492,13 +5492,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 1:
-			arrowImage2 = null;
-			cursorSheet = null;
+			crowdImage = null;
+			arrowSheet = null;
 			titleImage = null;
-			fadeImage = null;
-			formationImage = null;
+			buttonImage2 = null;
+			buttonImage = null;
 			barImage = null;
-			badgeImage = null;
+			ballShadowImage = null;
 			resultImage = null;
 			arrowImages = null;
 			ballPath = null;
@@ -5736,7 +5736,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				graphics.fillRect(0, rowY, 640, 48);
 				drawSeparatorBar(rowY, rowY + 48, (byte) 3);
 				graphics.setClip(284, rowY + 3, 71, 42);
-				graphics.drawImage(arrowSheet, 284, rowY + 3 - settings[14] * 42, 20);
+				graphics.drawImage(refereeImage, 284, rowY + 3 - settings[14] * 42, 20);
 				graphics.setClip(0, 0, 640, 360);
 			}
 		}
@@ -5865,7 +5865,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 					.toString();
 			if (screenMode == 2048)
 			{
-				buttonImage2 = null;
+				backgroundImage = null;
 				loadStadiumImage();
 			}
 			if ((screenMode & 0xa00) != 0)
@@ -6068,7 +6068,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 				if (ballSpeed >= 94)
 				{
-					graphics.drawRegion(barImage, 0, awayFormation * 94, 94, 94, 0, 320, 304, 33);
+					graphics.drawRegion(resultImage, 0, awayFormation * 94, 94, 94, 0, 320, 304, 33);
 				}
 				else if (ballSpeed > 0)
 				{
@@ -6076,7 +6076,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 					int column = ballSpeed;
 					while (column-- > 0)
 					{
-						graphics.drawRegion(barImage, column * 94 / ballSpeed, awayFormation * 94, 1, 94, 0, left + column, 304, 36);
+						graphics.drawRegion(resultImage, column * 94 / ballSpeed, awayFormation * 94, 1, 94, 0, left + column, 304, 36);
 					}
 				}
 			}
@@ -6253,7 +6253,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawBackground(0, 6715272);
 		}
 		drawMarker(0, 180, 6);
-		graphics.drawImage(resultImage, 320, 180, 3);
+		graphics.drawImage(buttonImage, 320, 180, 3);
 		setFont(buttonFont, angleTable);
 		drawCountdownEffect(180, false);
 		setFont(dialogBox, dialogData);
@@ -6299,7 +6299,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawBracketNode(357, 180, 0, 0, groupSize, true);
 			graphics.setClip(296, 153, 48, 55);
 			Graphics target = graphics;
-			Image image = buttonImage;
+			Image image = bannerImage;
 			int frame;
 			switch (controlMode)
 			{

@@ -1,0 +1,112 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Starts GameMidlet on the headless emulator, as a player starts it, and answers its start-up
+ * screens with the player's keys: disclaimer 66, splash 3, language 0, first-run prompt 2,
+ * sound 1, title 4, main menu 5.
+ */
+public class StartupTest {
+    static final int SELECT = -5, DOWN = -2;
+
+    static void start(String rms) {
+        org.microemu.app.Headless.main(new String[] {"--rms", rms, "--usesystemclassloader",
+                "--resizableDevice", "640", "360", "GameMidlet", "--propertiesjad", "src/main/jad/game.jad"});
+    }
+
+    static void key(int code) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(code);
+        Thread.sleep(150);
+        display.keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    /** Waits for the game to show screen id; returns false after 20 seconds. */
+    static boolean reached(int id) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (AssetLoader.screenId == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void step(int key, int next) throws InterruptedException {
+        key(key);
+        assertTrue("screen " + next + " after key " + key + ", at " + AssetLoader.screenId, reached(next));
+    }
+
+    @Test
+    public void startUpPathLeadsToTheMainMenu() throws Exception {
+        start("memory");
+        assertTrue("language screen after the splash, at " + AssetLoader.screenId, reached(0));
+        step(SELECT, 2);
+        step(SELECT, 1);
+        step(SELECT, 4);
+        step(SELECT, 5);
+    }
+
+    /**
+     * Run in a JVM of its own: "first" picks the second language and saves it, "next" starts
+     * again on the same records and prints what the game read back.
+     */
+    public static void main(String[] args) throws Exception {
+        start("file");
+        if (args[0].equals("first")) {
+            if (reached(0)) {
+                key(DOWN);
+                key(SELECT);
+            }
+            reached(2);
+            key(SELECT);
+            reached(1);
+        } else {
+            reached(1);
+        }
+        System.out.println("language " + AssetLoader.settings[4] + " screen " + AssetLoader.screenId);
+        System.exit(0);
+    }
+
+    static String run(String mode, File home) throws Exception {
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
+                "StartupTest", mode).redirectErrorStream(true).start();
+        String last = null;
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        for (String line; (line = out.readLine()) != null;) {
+            if (line.startsWith("language ")) {
+                last = line;
+            }
+        }
+        p.waitFor();
+        return last;
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndReadBackByTheNextStart() throws Exception {
+        File home = new File("target/home/restart");
+        deleteTree(home);
+        assertEquals("language 1 screen 1", run("first", home));
+        // The next start reads the settings record and skips the language and first-run screens.
+        assertEquals("language 1 screen 1", run("next", home));
+    }
+
+    static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+}
