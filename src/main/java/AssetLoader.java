@@ -2902,7 +2902,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 font.frameIndex = frame;
                 // The frame offset is set here rather than through a setter. For example, frame 3
                 // with pendingMode 2 starts 3 * 4 * 2 = 24 past baseOffset.
-                sprite.dataOffset = sprite.baseOffset + sprite.frameIndex * (4 * sprite.frameCount);
+                sprite.frame = sprite.baseOffset + sprite.frameIndex * (4 * sprite.frameCount);
 
                 currentTeam.draw(x, y, 0, false);
             }

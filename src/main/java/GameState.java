@@ -1464,9 +1464,9 @@ public final class GameState
     public static final void queueTransition(boolean alternate) {
         animPending = true;
         if (alternate) {
-            animator.start(2, 0);
+            animator.setAnimation(2, 0);
         } else {
-            animator.start(1, 0);
+            animator.setAnimation(1, 0);
         }
     }
 
@@ -1774,7 +1774,7 @@ public final class GameState
             int savedX = Camera.posX;
             int savedY = Camera.y;
             int savedZ = Camera.z;
-            int savedFrame = Camera.anim.dataOffset;
+            int savedFrame = Camera.anim.frame;
             bonus2 = frame[0];
             cameraY = frame[1];
             MapRenderer.render();
@@ -1798,7 +1798,7 @@ public final class GameState
             Camera.posX = frame[3];
             Camera.y = frame[4];
             Camera.z = frame[5];
-            Camera.anim.dataOffset = frame[6];
+            Camera.anim.frame = frame[6];
             int length = frame.length;
             // First pass draws the shadows
             int pos = 7;
@@ -1828,13 +1828,13 @@ public final class GameState
                             int actorIndex = type & 0x1f;
                             int animState = frame[pos++];
                             MenuItem actor = actors[actorIndex];
-                            int oldFrame = actor.anim.dataOffset;
-                            int oldTransform = actor.anim.flags;
-                            actor.anim.dataOffset = animState >> 3;
-                            actor.anim.flags = animState & 7;
+                            int oldFrame = actor.anim.frame;
+                            int oldTransform = actor.anim.transform;
+                            actor.anim.frame = animState >> 3;
+                            actor.anim.transform = animState & 7;
                             actor.drawShadow(drawX, drawY);
-                            actor.anim.dataOffset = oldFrame;
-                            actor.anim.flags = oldTransform;
+                            actor.anim.frame = oldFrame;
+                            actor.anim.transform = oldTransform;
                             continue;
                         }
                 }
@@ -1852,11 +1852,11 @@ public final class GameState
                     case 0:
                     case 1:
                         {
-                            int oldFrame = animator.dataOffset;
-                            animator.dataOffset = frame[drawPos++];
-                            animator.flags = transform;
+                            int oldFrame = animator.frame;
+                            animator.frame = frame[drawPos++];
+                            animator.transform = transform;
                             animator.draw(drawX, drawY, 1 - type, true);
-                            animator.dataOffset = oldFrame;
+                            animator.frame = oldFrame;
                             continue;
                         }
                     case 2:
@@ -1870,13 +1870,13 @@ public final class GameState
                             int actorIndex = type & 0x1f;
                             int animState = frame[drawPos++];
                             MenuItem actor = actors[actorIndex];
-                            int oldFrame = actor.anim.dataOffset;
-                            int oldTransform = actor.anim.flags;
-                            actor.anim.dataOffset = animState >> 3;
-                            actor.anim.flags = animState & 7;
+                            int oldFrame = actor.anim.frame;
+                            int oldTransform = actor.anim.transform;
+                            actor.anim.frame = animState >> 3;
+                            actor.anim.transform = animState & 7;
                             actor.draw(drawX, drawY);
-                            actor.anim.dataOffset = oldFrame;
-                            actor.anim.flags = oldTransform;
+                            actor.anim.frame = oldFrame;
+                            actor.anim.transform = oldTransform;
                             continue;
                         }
                 }
@@ -1889,7 +1889,7 @@ public final class GameState
             Camera.posX = savedX;
             Camera.y = savedY;
             Camera.z = savedZ;
-            Camera.anim.dataOffset = savedFrame;
+            Camera.anim.frame = savedFrame;
             AssetLoader.graphics.setClip(0, 0, 640, 360);
             AssetLoader.nextState = 3;
             // The softkey screen differs between paused (busy) and running playback.
@@ -2324,13 +2324,13 @@ public final class GameState
                     case 0:
                     case 1:
                         if (drawQueue[entryIndex][1] <= 0) {
-                            animator.flags = 0;
+                            animator.transform = 0;
                         } else {
-                            animator.flags = 2;
+                            animator.transform = 2;
                         }
                         animator.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5], 1 - type, true);
                         if (recordFrame) {
-                            record[recordPos++] = animator.dataOffset;
+                            record[recordPos++] = animator.frame;
                         }
                         break;
                     case 2:
@@ -2347,7 +2347,7 @@ public final class GameState
                                 // The frame goes in above 3 bits and the transform in the low 3
                                 // bits, so transforms must stay in 0..7. The replay unpacks this
                                 // with >> 3 and & 7.
-                                record[recordPos++] = actor.anim.dataOffset << 3 | actor.anim.flags;
+                                record[recordPos++] = actor.anim.frame << 3 | actor.anim.transform;
                             }
                             actor.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5]);
                             break;
@@ -2357,7 +2357,7 @@ public final class GameState
         }
         if (animPending && !paused) {
             if (animator.isFinished()) {
-                animator.start(0, 0);
+                animator.setAnimation(0, 0);
                 animPending = false;
             } else {
                 animator.advance();
@@ -2374,7 +2374,7 @@ public final class GameState
             record[3] = Camera.posX;
             record[4] = Camera.y;
             record[5] = Camera.z;
-            record[6] = Camera.anim.dataOffset;
+            record[6] = Camera.anim.frame;
         }
         if (ghostImage != null && activeUnit != null) {
             projectView(Camera.posX, Camera.y + 128, 0, flipped);
@@ -2685,7 +2685,7 @@ public final class GameState
         animator.pixelData[0] = tileFrames;
         animator.image[1] = tileImage;
         animator.pixelData[1] = tileFrames;
-        animator.start(0, 0);
+        animator.setAnimation(0, 0);
         animator.setFrameDelay(1, true);
         AssetLoader.releaseData();
         short srcX = animator.getSrcX(1);

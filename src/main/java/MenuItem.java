@@ -208,7 +208,7 @@ public final class MenuItem
 		this.action = action;
 		actionStep = 0;
 		count = 0;
-		anim.start(action, 1);
+		anim.setAnimation(action, 1);
 	}
 
 	/** -1 keeps the player on his spot whatever his action, 0 lets him go. */
@@ -409,7 +409,7 @@ public final class MenuItem
 	// Sprites look to +x on screen; left-facing players and the flipped view mirror them.
 	private final void mirror()
 	{
-		anim.flags = ((((angle + 64) & 255) >= 128) ^ GameState.flipped) ? 2 : 0;
+		anim.transform = ((((angle + 64) & 255) >= 128) ^ GameState.flipped) ? 2 : 0;
 	}
 
 	/** sx, sy: the screen point of the player's feet. */

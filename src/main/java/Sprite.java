@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class Sprite
 {
-	public int dataOffset;
+	public int frame;
 	private int elapsedTicks;
-	public int flags;
+	public int transform;
 	
 	int frameIndex;
 	private byte[] frameData;
@@ -31,7 +31,7 @@ public final class Sprite
 		frameTable = fmTable;
 	}
 
-	public final boolean start(int sequenceNum, int playMod)
+	public final boolean setAnimation(int sequenceNum, int playMod)
 	{
 		// a sequence without frames can't be started
 		if ((frameTable[(sequenceNum << 1) + 1] & 0xffff) == 0) return false;
@@ -83,7 +83,7 @@ public final class Sprite
 		if (baseOffset != o)
 		{
 			baseOffset = o;
-			dataOffset = baseOffset + (frameIndex * (4 * frameCount));
+			frame = baseOffset + (frameIndex * (4 * frameCount));
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class Sprite
 				}
 			}
 
-			dataOffset = baseOffset + (frameIndex * (4 * frameCount));
+			frame = baseOffset + (frameIndex * (4 * frameCount));
 		}
 		else
 		{
@@ -125,7 +125,7 @@ public final class Sprite
 
 	private final int getPixelOffset(int i) {
 		// A negative dataOffset falls back to the start of frameData.
-		return ((dataOffset < 0) ? (i << 2) : dataOffset + (i << 2));
+		return ((frame < 0) ? (i << 2) : frame + (i << 2));
 	}
 
 	private int getFrameOffset(int i)
@@ -150,7 +150,7 @@ public final class Sprite
 		final byte offsetFromFrameData = frameData[offset + 2];
 		
 		// Bit 2 of flags mirrors horizontally, so the offset is measured from the right edge.
-		if ((flags & 2) == 0) return offsetFromFrameData;
+		if ((transform & 2) == 0) return offsetFromFrameData;
 
 		final int pixelOffset = readTableOffset(offset);
 
@@ -177,7 +177,7 @@ public final class Sprite
 		final byte offsetFromFrameData = frameData[offset + 3];
 		
 		// Bit 1 of flags mirrors vertically, measured from the bottom edge.
-		if ((flags & 1) == 0) return offsetFromFrameData;
+		if ((transform & 1) == 0) return offsetFromFrameData;
 
 		final int pixelOffset = readTableOffset(offset);
 
@@ -247,7 +247,7 @@ public final class Sprite
 		int flip;
 
 		if(modifyTransform)
-			flip = flags;
+			flip = transform;
 		else
 			flip = 0;
 
