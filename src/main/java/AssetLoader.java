@@ -5506,6 +5506,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			teamNames = null;
 			fixtureNames = null;
 			defaultTexts = null;
+			loadResources2();
 			setupQuickMatch();
 			break;
 
@@ -5543,7 +5544,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 10:
-			GameMidlet.init();
+			GameMidlet.stop();
 			break;
 
 		case 11:
@@ -8288,6 +8289,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 			loadResources2();
 			frameCache[0] = buildCurve(0);
 			frameCache[1] = buildCurve(1);
+			// The list arrows were freed for the match; loadMenuResources reads them here.
+			if (arrowSheet == null) {
+				openResource("/k");
+				arrowSheet = loadImage(3616, 224);
+				releaseData();
+			}
 		}
 		ballPath = spriteTable[26];
 		textWidth = 0;
@@ -8392,6 +8399,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// GameState keeps one entry per goal: the scorer in sprites, and in blobData the minute
 		// (bit 7 for added time) and the side credited.
 		int count = GameState.scores[0] + GameState.scores[1];
+		// Opened over the match, whose loading freed the list arrows.
+		if (arrowSheet == null) {
+			openResource("/k");
+			arrowSheet = loadImage(3616, 224);
+			releaseData();
+		}
 		updateSelection();
 		if (menuResult == 1) {
 			changeState(-1);
@@ -8656,14 +8669,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Frees the images of single screens (pitch of the tactics screen, trophy, option strip):
-	 * before loadPitchImages loads them again, and when a screen opened over the match goes back
-	 * to it.
+	 * Frees the images loadPitchImages loads for the framed lists, the tactics pitch and the squad
+	 * list (not the option arrows, which every menu draws): before it loads them again, and when a
+	 * screen opened over the match goes back to it.
 	 */
 	private static final void releaseAll() {
+		crowdImage = null;
 		formationImage = null;
-		buttonImage = null;
-		refereeImage = null;
+		crossImage = null;
+		ballShadowImage = null;
 		System.gc();
 	}
 

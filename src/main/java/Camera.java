@@ -139,7 +139,9 @@ public final class Camera {
     }
 
     /**
-     * Places the ball for a restart; with stop it is also still and free. Events start again.
+     * Places the ball for a restart; with stop it is also still and free, and nobody has touched
+     * it yet (GameState's restart states wait for a taker to become playerSprite, the shoot-out
+     * for targetSprite). Events start again.
      */
     public static final void setView(int x, int y, int z, boolean stop) {
         posX = x;
@@ -150,6 +152,8 @@ public final class Camera {
             deltaY = 0;
             deltaZ = 0;
             owner = null;
+            GameState.targetSprite = null;
+            GameState.playerSprite = null;
         }
         buttons = 0;
     }

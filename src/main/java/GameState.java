@@ -4818,7 +4818,7 @@ public final class GameState
                     Camera.setView(dx, dy, 36, true);
                     // Per-side counter at index 9 or 10.
                     carStats[9 + side2]++;
-                    clampRacers(null);
+                    layoutStartGrid(null);
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;
                     alertPending = true;
@@ -4998,7 +4998,7 @@ public final class GameState
                     break;
                 case 14:
                     lastDir = side2;
-                    layoutStartGrid(null);
+                    clampRacers(null);
                     AssetLoader.setMode(152, 0);
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;

@@ -12,10 +12,21 @@ public final class MenuItem
 	// Actions the team steering moves freely: 12 walk-on, 17 / 32 play (outfield / keeper),
 	// 21 and 24 take up positions for a goal kick and a kick-off, 37 walk back after a stoppage.
 	private static final long MOVE = 1L << 12 | 1L << 17 | 1L << 21 | 1L << 24 | 1L << 32 | 1L << 37;
-	// Restart takers walk up to the ball (3, 20 corner; 4, 22 kick-off and 23 his partner; 5, 25
-	// throw-in; 9, 34 goal kick). Every other action is a pose held where GameState put the player.
-	// Takers and poses end when the ball moves.
-	private static final long TAKE = 1L << 3 | 1L << 4 | 1L << 5 | 1L << 9 | 1L << 20 | 1L << 22 | 1L << 23 | 1L << 25 | 1L << 34;
+	// Restart takers walk up to the ball and kick it, the human side's (3 corner, 4 kick-off, 5
+	// throw-in, 7 penalty, 8 free kick, 9 goal kick) on fire, the CPU's (20, 22, 25, 28, 31, 34 for
+	// the same) once the team's wait has run out. The kick-off taker's partner (23) stands by the
+	// ball. Every other action is a pose held where GameState put the player.
+	private static final long KICK = 1L << 3 | 1L << 4 | 1L << 5 | 1L << 7 | 1L << 8 | 1L << 9 | 1L << 20 | 1L << 22 | 1L << 25 | 1L << 28 | 1L << 31 | 1L << 34;
+	private static final long TAKE = KICK | 1L << 23;
+	// Actions kept when the ball moves: walk-on, play and walking back; every other one (takers,
+	// poses, restart positions) ends in play (17, or 32 for a keeper) once the ball is kicked.
+	private static final long PLAY = 1L << 12 | 1L << 17 | 1L << 32 | 1L << 37;
+	// The human side's keys in AssetLoader.keyState[0]: arrows and 1..9, fire and 5.
+	private static final int KEY_LEFT = 0x804 | 0x100 | 0x4000;
+	private static final int KEY_RIGHT = 0x2008 | 0x400 | 0x10000;
+	private static final int KEY_UP = 0x201 | 0x100 | 0x400;
+	private static final int KEY_DOWN = 0x8002 | 0x4000 | 0x10000;
+	private static final int KEY_FIRE = 0x1010;
 	// Steps in one round of an action; count counts the rounds.
 	private static final int ACTION_STEPS = 40;
 
@@ -107,6 +118,8 @@ public final class MenuItem
 	private boolean locked;
 	private int hold;
 	private boolean visible;
+	/** Frames before the player may play the ball again, after kicking it or losing it. */
+	private int recover;
 
 	// team steering
 	/** The player the view waits for; with action 37 (or locked) he heads for (viewX, viewY). */
@@ -143,6 +156,11 @@ public final class MenuItem
 	// formation of each side: depth, lateral per lineup place
 	private static final int[][] shape = new int[2][22];
 	private static int teamLevel;
+	// The human side's keys this frame, and the charge of gauges[3] let go this frame (0 = none).
+	private static int keys;
+	private static int shot;
+	// Frames the ball has been at its owner's feet.
+	private static int held;
 
 	MenuItem(int rosterIndex)
 	{
@@ -340,8 +358,10 @@ public final class MenuItem
 	}
 
 	/**
-	 * One frame of the player, after the team steering: counts down, runs the action and moves
-	 * toward (targetX, targetY) at startSpeed, facing where he runs or, standing, the ball.
+	 * One frame of the player, after the team steering: counts down, runs the action, moves
+	 * toward (targetX, targetY) at startSpeed, facing where he runs or, standing, the ball, and
+	 * then plays the ball. The human side's selected player runs where the keys point; a CPU
+	 * player with the ball runs with it toward the opponents' goal.
 	 */
 	public final void tick()
 	{
@@ -350,6 +370,7 @@ public final class MenuItem
 		prevX = posX;
 		prevY = posY;
 		if (wait > 0) wait--;
+		if (recover > 0) recover--;
 
 		if (++actionStep == ACTION_STEPS)
 		{
@@ -363,38 +384,61 @@ public final class MenuItem
 			}
 		}
 
-		if (((1L << action) & MOVE) == 0 && (Camera.deltaX | Camera.deltaY | Camera.deltaZ) != 0)
+		if (((1L << action) & PLAY) == 0 && (Camera.deltaX | Camera.deltaY | Camera.deltaZ) != 0)
 		{
 			// the ball is in play again: a restart pose is over
 			setAnim(((flags & 1) != 0) ? 32 : 17, true);
 		}
 
+		final boolean human = side == AssetLoader.currentTeam2;
+		final boolean owner = Camera.owner == this;
+		int speed = startSpeed;
 		int x = targetX;
 		int y = targetY;
 		if (((1L << action) & TAKE) != 0)
 		{
-			// up to the ball, a metre behind it
+			// up to the ball, a metre behind it (the kick-off partner two metres beside it)
 			x = Camera.posX - ((side == 0) ? 256 : -256);
-			y = Camera.y;
+			y = Camera.y + ((action == 23) ? 512 : 0);
 		}
 		else if (hold != 0 || ((1L << action) & MOVE) == 0)
 		{
 			x = posX;
 			y = posY;
 		}
+		else if ((action == 17 || action == 32) && (offX | offY) == 0 && (owner || human && this == GameState.bossSprite))
+		{
+			if (human)
+			{
+				// stands while no key is held
+				x = posX + keyX();
+				y = posY + keyY();
+			}
+			else if ((flags & 1) == 0)
+			{
+				x = 11520 * (1 - (side << 1));
+				y = posY >> 1;
+			}
+			else
+			{
+				x = posX;
+				y = posY;
+			}
+			if (owner) speed -= speed >> 3;
+		}
 
 		final int dx = x - posX;
 		final int dy = y - posY;
 		final int distance = Settings.distance(dx, dy);
-		if (distance <= startSpeed)
+		if (distance <= speed)
 		{
 			vx = dx;
 			vy = dy;
 		}
 		else
 		{
-			vx = dx * startSpeed / distance;
-			vy = dy * startSpeed / distance;
+			vx = dx * speed / distance;
+			vy = dy * speed / distance;
 		}
 		posX += vx;
 		posY += vy;
@@ -404,6 +448,208 @@ public final class MenuItem
 
 		mirror();
 		anim.advance();
+
+		final boolean live = Camera.buttons == 0 && GameState.currentState != 3;
+		if (owner)
+		{
+			held++;
+			if (!live) return;
+
+			if (human)
+			{
+				if (shot != 0) humanKick(false);
+			}
+			else if (held > 6)
+			{
+				play(held > (((flags & 1) != 0) ? 32 : 96));
+			}
+		}
+		else if (((1L << action) & KICK) != 0)
+		{
+			// a restart: the ball lies still, the taker stands at it
+			if (Camera.owner != null || (Camera.deltaX | Camera.deltaY | Camera.deltaZ) != 0
+					|| Settings.distance(Camera.posX - posX, Camera.y - posY) > 384) return;
+
+			if (!human)
+			{
+				if (wait == 0) restart();
+			}
+			else if (shot != 0)
+			{
+				humanKick(true);
+			}
+		}
+		else if (live && recover == 0 && (action == 17 || action == 32))
+		{
+			final MenuItem o = Camera.owner;
+			final int d = Settings.distance(Camera.posX - posX, Camera.y - posY);
+			// the keeper in his own penalty area reaches further and higher
+			final boolean box = (flags & 1) != 0 && posX * (1 - (side << 1)) < -9216 && posY < 5161 && posY > -5161;
+			if (o == null)
+			{
+				if (d < (box ? 384 : 192) && Camera.z < (box ? 640 : 200))
+				{
+					take();
+					if (box && GameState.currentState == 2)
+					{
+						// the keeper holds the ball: the other side keeps back until he plays it
+						GameState.setSide(side, false);
+						GameState.setState(8);
+					}
+				}
+			}
+			else if (o.side != side && (flags & 1) == 0 && d < 256)
+			{
+				// a challenge for the ball: now and then a foul (booked when from behind),
+				// more often the ball
+				if (GameState.currentState == 2 && Settings.nextInt(200) == 0)
+					GameState.setCameraTarget(this, Camera.posX, Camera.y, (((angle - o.angle + 32) & 255) < 64) ? 1 : 0);
+				else if (Settings.nextInt(8) == 0) take();
+			}
+		}
+	}
+
+	/** The player gets the ball at his feet; he is the last to touch it and the one with it. */
+	private final void take()
+	{
+		if (Camera.owner != null) Camera.owner.recover = 16;
+		Camera.owner = this;
+		Camera.z = 36;
+		held = 0;
+		GameState.setTargetSprite(this);
+		GameState.playerSprite = this;
+		GameState.setTarget(this);
+		GameState.considerFocus(this);
+	}
+
+	/**
+	 * Kicks the ball toward (x, y), speed world units a frame along the ground, lift up. Shots
+	 * (balls that will cross the opponents' goal line) and those on target are counted. A kick
+	 * ends the kick-off and the keeper's hold.
+	 */
+	private final void kick(int x, int y, int speed, int lift)
+	{
+		final int a = Settings.angleOf(x - Camera.posX, y - Camera.y);
+		Camera.owner = null;
+		Camera.deltaX = Settings.cos(a) * speed >> 8;
+		Camera.deltaY = Settings.sin(a) * speed >> 8;
+		Camera.deltaZ = lift;
+		final int line = Camera.probe(64) & ((side == 0) ? 40 : 20);
+		if (line != 0) GameState.carStats[3 + side]++;
+		if ((line & 12) != 0) GameState.carStats[6 + side]++;
+		angle = a;
+		recover = 8;
+		GameState.setTargetSprite(this);
+		GameState.playerSprite = this;
+		GameState.flagSameSide(this);
+		if (GameState.currentState == 1 || GameState.currentState == 8) GameState.setState(2);
+	}
+
+	/** Along the ground to where the team-mate runs, hard enough to reach him. */
+	private final void pass(MenuItem mate)
+	{
+		kick(mate.targetX, mate.targetY, Settings.min(320, 48 + Settings.distance(mate.targetX - posX, mate.targetY - posY) / 24), 0);
+	}
+
+	/** In the air, coming down at (x, y): a lift of 10 a frame gives two frames of flight. */
+	private final void lob(int x, int y, int lift)
+	{
+		kick(x, y, Settings.min(400, Settings.distance(x - posX, y - posY) * 5 / lift), lift);
+	}
+
+	/** At the opponents' goal, somewhere between a metre from the middle and just wide of a post. */
+	private final void shoot()
+	{
+		final int aim = 256 + Settings.nextInt(1024);
+		kick(13440 * (1 - (side << 1)), (Settings.nextInt(2) == 0) ? aim : -aim, 288 + Settings.nextInt(64), Settings.nextInt(40));
+	}
+
+	/**
+	 * The CPU's ball play: a shot within 20 metres of goal, a cross to the team-mate GameState
+	 * found near the far post (anchorX), a pass to the pass target when an opponent is close or
+	 * the ball has been held long. With must the ball goes anyway: a shot within 30 metres, else a
+	 * pass to anyone free, else a long ball forward. false: the player keeps the ball.
+	 */
+	private final boolean play(boolean must)
+	{
+		final int dir = 1 - (side << 1);
+		final MenuItem cross = GameState.anchorX[side];
+		MenuItem mate = GameState.passTargets[side];
+		if (mate == this) mate = null;
+
+		if ((flags & 1) == 0 && Settings.distance(13440 * dir - posX, posY) < (must ? 7680 : 5120)) shoot();
+		else if ((flags & 1) == 0 && cross != null && cross != this) lob(cross.posX, cross.posY, 90);
+		else if (mate != null && (must || held > 48 || !canTurn(768))) pass(mate);
+		else if (!must) return false;
+		else if ((mate = findTarget(0, 400, false, false)) != null) pass(mate);
+		else lob(posX + dir * 6144, posY >> 1, 100);
+		return true;
+	}
+
+	/**
+	 * A restart: the kick-off to the taker's partner, a corner into the box, a penalty at goal,
+	 * the human's throw-in to his selected player, the others as in play.
+	 */
+	private final void restart()
+	{
+		MenuItem mate = null;
+		if (action == 4 || action == 22)
+		{
+			for (int i = side * 11 + 11; i-- > side * 11;)
+				if (GameState.actors[i].action == 23) mate = GameState.actors[i];
+		}
+		else if (action == 5 && (mate = GameState.bossSprite) == this)
+		{
+			mate = null;
+		}
+
+		if (action == 3 || action == 20) lob(11520 * (1 - (side << 1)), Settings.nextInt(2560) - 1280, 110);
+		else if (action == 7 || action == 28) shoot();
+		else if (mate != null) pass(mate);
+		else play(true);
+	}
+
+	/** The human lets go of fire: the kick goes where the keys point, harder the longer fire was held; without a key as the CPU would play it. */
+	private final void humanKick(boolean restart)
+	{
+		if ((keys & (KEY_LEFT | KEY_RIGHT | KEY_UP | KEY_DOWN)) != 0)
+			kick(Camera.posX + keyX(), Camera.y + keyY(), 96 + (shot * 3 >> 2), (shot > 160) ? (shot - 160) >> 1 : 0);
+		else if (restart)
+			restart();
+		else
+			play(true);
+	}
+
+	// The key direction in world units: right is +x (-x in the flipped view), up is +y.
+	private static final int keyX()
+	{
+		final int x = (((keys & KEY_RIGHT) != 0) ? 1024 : 0) - (((keys & KEY_LEFT) != 0) ? 1024 : 0);
+		return GameState.flipped ? -x : x;
+	}
+
+	private static final int keyY()
+	{
+		return (((keys & KEY_UP) != 0) ? 1024 : 0) - (((keys & KEY_DOWN) != 0) ? 1024 : 0);
+	}
+
+	/**
+	 * The human side's keys, once a frame: fire charges gauges[3] (0..256, drawn under the
+	 * selected player's name) while held unless the other side has the ball; letting go leaves
+	 * the charge in shot for this frame's kick.
+	 */
+	private static final void readKeys()
+	{
+		keys = AssetLoader.keyState[0];
+		shot = 0;
+		if ((keys & KEY_FIRE) == 0)
+		{
+			shot = gauges[3];
+			gauges[3] = 0;
+		}
+		else if (gauges[3] < 256 && (Camera.owner == null || Camera.owner.side == AssetLoader.currentTeam2))
+		{
+			gauges[3] += 16;
+		}
 	}
 
 	// Sprites look to +x on screen; left-facing players and the flipped view mirror them.
@@ -417,11 +663,18 @@ public final class MenuItem
 	{
 		for (int i = 1; i < anim.frameCount; i++)
 			anim.draw(sx, sy, i, true);
+		// GameState queues the ball only while it is loose; at a player's feet he draws it
+		if (Camera.owner == this && Camera.isInPlay())
+		{
+			final int ahead = Settings.cos(angle) * 6 >> 8;
+			Camera.draw(sx + (GameState.flipped ? -ahead : ahead), sy - 2 - (Settings.sin(angle) * 3 >> 8));
+		}
 	}
 
 	public final void drawShadow(int sx, int sy)
 	{
 		anim.draw(sx, sy, 0, true);
+		if (Camera.owner == this && Camera.isInPlay()) Camera.drawShadow();
 	}
 
 	// Free to be steered this frame (not posed, held or placed).
@@ -599,6 +852,7 @@ public final class MenuItem
 
 	public static final void updateSide(int side)
 	{
+		if (side == AssetLoader.currentTeam2) readKeys();
 		steer(side, true);
 	}
 
