@@ -425,6 +425,12 @@ public final class MenuItem
 				y = posY;
 			}
 			if (owner) speed -= speed >> 3;
+			if (owner && GameState.currentState == 8)
+			{
+				// the keeper with the ball in his hands stays in his penalty area
+				x = (side == 0) ? Settings.max(-13440, Settings.min(-9216, x)) : Settings.max(9216, Settings.min(13440, x));
+				y = Settings.max(-5161, Settings.min(5161, y));
+			}
 		}
 
 		final int dx = x - posX;
