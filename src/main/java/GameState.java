@@ -1333,6 +1333,11 @@ public final class GameState
             barData = AssetLoader.readBytes(5151, 40);
             fontImage = AssetLoader.loadImage(5191, 935);
             mapData = AssetLoader.readBytes(6126, 800);
+            // The ball: barImage cut by the ten one-image frame records of barData, looping.
+            Camera.anim = new Sprite(1, barData, new short[] { 0, 10 });
+            Camera.anim.image[0] = barImage;
+            Camera.anim.pixelData[0] = barData;
+            Camera.anim.setAnimation(0, 1);
         } else if (AssetLoader.soundLevel == 362) {
             penaltyMarks = AssetLoader.loadImage(6926, 110);
             bonusImageB = AssetLoader.loadImage(7036, 132);

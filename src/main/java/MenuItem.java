@@ -6,6 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * at +-13440, side 0 attacks +x), y across it (touchlines at +-8704); angles 256 to the turn,
  * 0 = +x. The statics steer the two teams: each side has an area it plays in, a track line it
  * keeps behind, a distance it keeps from the ball and a mode word that switches those two on.
+ * A player plays the ball through Camera: he takes it (Camera.owner) and kicks it (owner null,
+ * deltas set), and tells GameState who touched it (setTargetSprite, playerSprite), who passed
+ * (flagSameSide, for offside), who received (considerFocus) and who fouled (setCameraTarget).
+ * The kick-off taker's and the keeper's kicks end GameState states 1 and 8.
  */
 public final class MenuItem
 {
@@ -406,11 +410,12 @@ public final class MenuItem
 			x = posX;
 			y = posY;
 		}
-		else if ((action == 17 || action == 32) && (offX | offY) == 0 && (owner || human && this == GameState.bossSprite))
+		else if ((action == 17 || action == 32) && (offX | offY) == 0 && (owner || human && this == GameState.bossSprite
+				&& (GameState.currentState == 2 || GameState.currentState == 8 || (Camera.deltaX | Camera.deltaY | Camera.deltaZ) != 0)))
 		{
 			if (human)
 			{
-				// stands while no key is held
+				// in play (not while a restart waits) he stands while no key is held
 				x = posX + keyX();
 				y = posY + keyY();
 			}
@@ -489,11 +494,13 @@ public final class MenuItem
 		{
 			final MenuItem o = Camera.owner;
 			final int d = Settings.distance(Camera.posX - posX, Camera.y - posY);
-			// the keeper in his own penalty area reaches further and higher
+			// the keeper in his own penalty area reaches further and higher, but holds a fast
+			// ball only now and then
 			final boolean box = (flags & 1) != 0 && posX * (1 - (side << 1)) < -9216 && posY < 5161 && posY > -5161;
 			if (o == null)
 			{
-				if (d < (box ? 384 : 192) && Camera.z < (box ? 640 : 200))
+				if (d < (box ? 384 : 192) && Camera.z < (box ? 640 : 200)
+						&& (!box || Settings.distance(Camera.deltaX, Camera.deltaY) < 128 || Settings.nextInt(6) == 0))
 				{
 					take();
 					if (box && GameState.currentState == 2)
@@ -529,26 +536,32 @@ public final class MenuItem
 	}
 
 	/**
-	 * Kicks the ball toward (x, y), speed world units a frame along the ground, lift up. Shots
-	 * (balls that will cross the opponents' goal line) and those on target are counted. A kick
-	 * ends the kick-off and the keeper's hold.
+	 * Kicks the ball toward (x, y), speed world units a frame along the ground, lift up; true when
+	 * it is going into the opponents' goal, which counts as a shot on target. A kick ends the
+	 * kick-off and the keeper's hold.
 	 */
-	private final void kick(int x, int y, int speed, int lift)
+	private final boolean kick(int x, int y, int speed, int lift)
 	{
 		final int a = Settings.angleOf(x - Camera.posX, y - Camera.y);
 		Camera.owner = null;
 		Camera.deltaX = Settings.cos(a) * speed >> 8;
 		Camera.deltaY = Settings.sin(a) * speed >> 8;
 		Camera.deltaZ = lift;
-		final int line = Camera.probe(64) & ((side == 0) ? 40 : 20);
-		if (line != 0) GameState.carStats[3 + side]++;
-		if ((line & 12) != 0) GameState.carStats[6 + side]++;
+		// GameState's goal kick, penalty and shoot-out states see a kick by deltaX
+		if (Camera.deltaX == 0) Camera.deltaX = 1 - (side << 1);
+		final boolean goal = (Camera.probe(64) & ((side == 0) ? 8 : 4)) != 0;
+		if (goal)
+		{
+			GameState.carStats[3 + side]++;
+			GameState.carStats[6 + side]++;
+		}
 		angle = a;
 		recover = 8;
 		GameState.setTargetSprite(this);
 		GameState.playerSprite = this;
 		GameState.flagSameSide(this);
 		if (GameState.currentState == 1 || GameState.currentState == 8) GameState.setState(2);
+		return goal;
 	}
 
 	/** Along the ground to where the team-mate runs, hard enough to reach him. */
@@ -563,11 +576,12 @@ public final class MenuItem
 		kick(x, y, Settings.min(400, Settings.distance(x - posX, y - posY) * 5 / lift), lift);
 	}
 
-	/** At the opponents' goal, somewhere between a metre from the middle and just wide of a post. */
+	/** At the opponents' goal, somewhere between a metre from the middle and just wide of a post; a shot either way. */
 	private final void shoot()
 	{
 		final int aim = 256 + Settings.nextInt(1024);
-		kick(13440 * (1 - (side << 1)), (Settings.nextInt(2) == 0) ? aim : -aim, 288 + Settings.nextInt(64), Settings.nextInt(40));
+		if (!kick(13440 * (1 - (side << 1)), (Settings.nextInt(2) == 0) ? aim : -aim, 288 + Settings.nextInt(64), Settings.nextInt(40)))
+			GameState.carStats[3 + side]++;
 	}
 
 	/**
@@ -619,7 +633,11 @@ public final class MenuItem
 	private final void humanKick(boolean restart)
 	{
 		if ((keys & (KEY_LEFT | KEY_RIGHT | KEY_UP | KEY_DOWN)) != 0)
-			kick(Camera.posX + keyX(), Camera.y + keyY(), 96 + (shot * 3 >> 2), (shot > 160) ? (shot - 160) >> 1 : 0);
+		{
+			// a throw-in goes into the pitch whatever the keys say across it
+			final int y = (action == 5) ? ((Camera.y > 0) ? -1024 : 1024) : keyY();
+			kick(Camera.posX + keyX(), Camera.y + y, 96 + (shot * 3 >> 2), (shot > 160) ? (shot - 160) >> 1 : 0);
+		}
 		else if (restart)
 			restart();
 		else
