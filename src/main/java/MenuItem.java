@@ -396,6 +396,8 @@ public final class MenuItem
 
 		final boolean human = side == AssetLoader.currentTeam2;
 		final boolean owner = Camera.owner == this;
+		// the ball is in play: not out, not while GameState deals with a stoppage
+		final boolean live = Camera.buttons == 0 && GameState.currentState != 3;
 		int speed = startSpeed;
 		int x = targetX;
 		int y = targetY;
@@ -410,7 +412,7 @@ public final class MenuItem
 			x = posX;
 			y = posY;
 		}
-		else if ((action == 17 || action == 32) && (offX | offY) == 0 && (owner || human && this == GameState.bossSprite
+		else if ((action == 17 || action == 32) && (offX | offY) == 0 && live && (owner || human && this == GameState.bossSprite
 				&& (GameState.currentState == 2 || GameState.currentState == 8 || (Camera.deltaX | Camera.deltaY | Camera.deltaZ) != 0)))
 		{
 			if (human)
@@ -460,7 +462,6 @@ public final class MenuItem
 		mirror();
 		anim.advance();
 
-		final boolean live = Camera.buttons == 0 && GameState.currentState != 3;
 		if (owner)
 		{
 			held++;
@@ -570,7 +571,7 @@ public final class MenuItem
 		kick(mate.targetX, mate.targetY, Settings.min(320, 48 + Settings.distance(mate.targetX - posX, mate.targetY - posY) / 24), 0);
 	}
 
-	/** In the air, coming down at (x, y): a lift of 10 a frame gives two frames of flight. */
+	/** In the air, coming down at (x, y): with gravity 10 a frame it flies lift / 5 frames. */
 	private final void lob(int x, int y, int lift)
 	{
 		kick(x, y, Settings.min(400, Settings.distance(x - posX, y - posY) * 5 / lift), lift);
