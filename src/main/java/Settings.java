@@ -20,13 +20,6 @@ public final class Settings
 	private static final long STEP_COS = 1073660973L;
 	private static final long STEP_SIN = 13176464L;
 
-	// GameState's static initialiser already reads cos(), so the tables are made when the class
-	// loads, whether or not setMode has run.
-	static
-	{
-		buildTables();
-	}
-
 	/**
 	 * Called once from GameMidlet's constructor before GameState loads; prepares the tables. The
 	 * mode value is not needed for that.
