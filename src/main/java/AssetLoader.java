@@ -1882,7 +1882,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         slots = null;
         itemStats[0] = null;
         itemStats[1] = null;
-        resetGameState();
+        resetDecoder();
         System.gc();
     }
 
@@ -9962,7 +9962,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		if ((screenMode & 6123) != 0) {
 			pushState(6);
 		}
-		resetRegisters();
+		clearStatus();
 	}
 
     // Per-frame step: derives pressed/released/repeat key states, runs the exit and enter
@@ -11048,7 +11048,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                                 pushState(42);
                                 pushState(43);
                             }
-                            resetRegisters();
+                            clearStatus();
                         }
                         ballPath = spriteTable[14];
                     }

@@ -7,12 +7,7 @@ import org.junit.Test;
 public class MatchTest {
     @Test
     public void quickMatchLoadsAndKicksOff() throws Exception {
-        StartupTest.start("memory");
-        assertTrue(StartupTest.reached(0));
-        StartupTest.step(StartupTest.SELECT, 2);
-        StartupTest.step(StartupTest.SELECT, 1);
-        StartupTest.step(StartupTest.SELECT, 4);
-        StartupTest.step(StartupTest.SELECT, 5);
+        StartupTest.mainMenu();
         StartupTest.step(StartupTest.SELECT, 6);
         // Quick match: the 25 loading steps of screen 7, then the match itself.
         StartupTest.step(StartupTest.SELECT, 7);

@@ -45,14 +45,32 @@ public class StartupTest {
         assertTrue("screen " + next + " after key " + key + ", at " + AssetLoader.screenId, reached(next));
     }
 
-    @Test
-    public void startUpPathLeadsToTheMainMenu() throws Exception {
+    /** Starts the game on fresh records and answers the start-up screens up to the main menu 5. */
+    static void mainMenu() throws InterruptedException {
         start("memory");
         assertTrue("language screen after the splash, at " + AssetLoader.screenId, reached(0));
         step(SELECT, 2);
         step(SELECT, 1);
         step(SELECT, 4);
         step(SELECT, 5);
+    }
+
+    /** A static field of the game's classes, private ones included. */
+    static Object field(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static void setField(Class<?> owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Test
+    public void startUpPathLeadsToTheMainMenu() throws Exception {
+        mainMenu();
     }
 
     /**
