@@ -4335,34 +4335,34 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	/** Scrolls the grouped list so that it starts at the given row. */
 	private static final void scanForwardRange( int first ) {
-		gridRows = first;
-		int group = tmpStates[( gridRows << 1 ) + 1];
-		// bottomRow is exclusive: it is the first row whose group is above the first row's group.
-		// With groups 0,0,1,1,2 and first 2, bottomRow becomes 4. first must be below
+		visibleStart = first;
+		int group = tmpStates[( visibleStart << 1 ) + 1];
+		// visibleEnd is exclusive: it is the first row whose group is above the first row's group.
+		// With groups 0,0,1,1,2 and first 2, visibleEnd becomes 4. first must be below
 		// itemCount.
-		for ( int row = gridRows; row < itemCount; row++ ) {
+		for ( int row = visibleStart; row < itemCount; row++ ) {
 			if ( tmpStates[( row << 1 ) + 1] > group ) {
-				bottomRow = row;
+				visibleEnd = row;
 				return;
 			}
 		}
-		bottomRow = itemCount;
+		visibleEnd = itemCount;
 	}
 
 	/** Scrolls the grouped list so that it ends before the given row. */
 	private static final void scanBackwardRange( int last ) {
-		bottomRow = last;
-		// This reads the group of row last - 1, so last must be at least 1; gridRows becomes the
+		visibleEnd = last;
+		// This reads the group of row last - 1, so last must be at least 1; visibleStart becomes the
 		// first row of that same group.
-		int group = tmpStates[( bottomRow << 1 ) - 1];
-		int row = bottomRow;
+		int group = tmpStates[( visibleEnd << 1 ) - 1];
+		int row = visibleEnd;
 		while ( row-- > 0 ) {
 			if ( tmpStates[( row << 1 ) + 1] < group ) {
-				gridRows = row + 1;
+				visibleStart = row + 1;
 				return;
 			}
 		}
-		gridRows = 0;
+		visibleStart = 0;
 	}
 
 	private static final void advanceCursor( int count, int step ) {
@@ -4481,13 +4481,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// On screen 45, or while overlayActive is set, both arrows are drawn and canPressUp and
 		// canPressDown keep their old values. Screen 79 always enables both.
 		if ( screenId != 45 && ! overlayActive ) {
-			if ( gridRows <= 0 && screenId != 79 ) {
+			if ( visibleStart <= 0 && screenId != 79 ) {
 				canPressUp = false;
 			} else {
 				canPressUp = true;
 				graphics.drawRegion( arrowSheet, 0, 0, 11, 8, 1, x, yTop, 0x10 | anchor );
 			}
-			if ( bottomRow >= total && screenId != 79 ) {
+			if ( visibleEnd >= total && screenId != 79 ) {
 				canPressDown = false;
 				return;
 			}
@@ -4644,13 +4644,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 		} else {
 			pendingScreen = -1;
 		}
-		gridRows = 0;
+		visibleStart = 0;
 		int visible;
 		if ( rowCount > 10 ) {
-			bottomRow = gridRows + 10;
+			visibleEnd = visibleStart + 10;
 			visible = 10;
 		} else {
-			bottomRow = rowCount;
+			visibleEnd = rowCount;
 			visible = rowCount;
 		}
 		if ( top == -1 ) {
@@ -4678,7 +4678,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			table = texts;
 		}
 		int y = listTop;
-		for ( int row = gridRows; row < bottomRow; row++ ) {
+		for ( int row = visibleStart; row < visibleEnd; row++ ) {
 			int base = ballPath[row] * 3;
 			int indent = entryState[row];
 			int maxIndent;
@@ -4741,8 +4741,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 		// awayFormation is the number of rows scrolled past the first page of 10.
 		if ( rowCount > 10 ) {
-			if ( bottomRow > 10 ) {
-				awayFormation = bottomRow - 10;
+			if ( visibleEnd > 10 ) {
+				awayFormation = visibleEnd - 10;
 			} else {
 				awayFormation = 0;
 			}
@@ -5341,14 +5341,14 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final void updateHelpScreen() {
         // The help page and title both follow the selection: page 38 + selection and title 32 +
         // selection.
-        nextState = 38 + visibleCount;
+        nextState = 38 + cursor;
         updateSelection();
         handleInput(false);
         // Bit 0 on its own skips the background and title; any other bit redraws them.
         if ((keyPressed & ~1) != 0) {
             drawBackground(16777215, 12303291);
         }
-        drawFooterMenu(32 + visibleCount);
+        drawFooterMenu(32 + cursor);
         drawItemList((String[]) null);
         drawSoftKeys();
     }
@@ -5396,13 +5396,13 @@ public final class AssetLoader extends Canvas implements Runnable {
         // Items with id 0 and 8 open a URL instead of navigating, and only with menuResult 0. Sound
         // stops first, any failure of platformRequest is swallowed, and state 65 follows either
         // way.
-        if (statusText != null && menuResult == 0 && cardTable[visibleCount] == 0) {
+        if (statusText != null && menuResult == 0 && ballPath[cursor] == 0) {
             try {
                 GameMidlet.stop();
                 midlet.platformRequest(statusText);
             } catch (Throwable ignored) {}
             changeState(65);
-        } else if (demoMode2 && infoText != null && menuResult == 0 && cardTable[visibleCount] == 8) {
+        } else if (demoMode2 && infoText != null && menuResult == 0 && ballPath[cursor] == 8) {
             try {
                 GameMidlet.stop();
                 midlet.platformRequest(infoText);
@@ -5425,10 +5425,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         handleInput(true);
         // The hint is only recomputed when the selection indexes a menu item; otherwise the
         // previous hint stays. The height adds 10 px of padding to the text.
-        if (visibleCount < teamCount) {
-            if (cardTable[visibleCount] == 92) {
+        if (cursor < rowCount) {
+            if (ballPath[cursor] == 92) {
                 textWidth = measureText(statusText2 = textTable[animSequence[20]]) + 10;
-            } else if (cardTable[visibleCount] == 109) {
+            } else if (ballPath[cursor] == 109) {
                 textWidth = measureText(statusText2 = textTable[animSequence[22]]) + 10;
             } else {
                 statusText2 = null;
@@ -8443,9 +8443,6 @@ public final class AssetLoader extends Canvas implements Runnable {
 				y += 22;
 			}
 			drawDivider(y);
-			// The arrows follow the window as they do for a menu.
-			gridRows = visibleStart;
-			bottomRow = visibleEnd;
 			drawArrowPair(count, 634, 80, y + 5, 1);
 		}
 		drawSoftKeys();
