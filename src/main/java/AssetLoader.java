@@ -489,7 +489,7 @@ public final class AssetLoader extends Canvas implements Runnable {
    private static short ballLift;
    private static int[] colorKeysLocal;
    private static String[] labelOptions;
-   private static char[] alphabet; // name charset
+   private static char[] alphabet = " ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-.'".toCharArray(); // name charset
    private static byte[] colorBuffer;
    private static byte[] maskBuffer;
    public static int frameTick;
@@ -9068,6 +9068,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void initScrollRange() {
 		if (slots == null) {
 			loadSquads(false, false);
+			// The rows of the first eleven show the positions of the team's formation.
+			loadResources2();
+			frameCache[currentTeam2] = buildCurve(currentTeam2);
 		}
 		if (currentScreenId == 80) {
 			// Back from the points page: the list keeps its place, and the player's points and
