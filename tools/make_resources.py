@@ -223,7 +223,8 @@ def res_m(teams):
     block = bytes([64]) + b''.join(struct.pack('>H', x) for x in listed)
     f.put(1512, block + bytes(919 - len(block)))
     f.zeros(2431, 275)
-    levels = b''.join(struct.pack('>HH', listed[k], listed[k + 20]) + bytes(4) for k in range(20))
+    # Each level starts in the second half (hintType 1) and is decided at full time (difficulty 1).
+    levels = b''.join(struct.pack('>HH', listed[k], listed[k + 20]) + bytes([1, 1, 0, 0]) for k in range(20))
     f.put(2706, levels + bytes(198 - len(levels)))
     return f
 
