@@ -4977,7 +4977,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         // Each branch tests a group of key bits in keyState[4]. The window always spans 12 of the
         // 16 rows, and the selection is kept inside it by shifting the window one row at a time.
         if ((keyState[4] & 0x201) != 0) {
-            if (--visibleCount < visibleStart) {
+            if (--cursor < visibleStart) {
                 if (visibleStart > 0) {
                     visibleStart--;
                     visibleEnd--;
@@ -4987,11 +4987,11 @@ public final class AssetLoader extends Canvas implements Runnable {
                 visibleEnd = 16;
                 visibleStart = 4;
                 // Selection becomes 15, the bottom row of the 4 to 15 window.
-                visibleCount = visibleEnd - 1;
+                cursor = visibleEnd - 1;
                 return;
             }
         } else if ((keyState[4] & 0x8002) != 0) {
-            if (++visibleCount >= visibleEnd) {
+            if (++cursor >= visibleEnd) {
                 if (visibleEnd < 16) {
                     visibleStart++;
                     visibleEnd++;
@@ -5000,7 +5000,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 // wrap around to the start of the list
                 visibleStart = 0;
                 visibleEnd = 12;
-                visibleCount = 0;
+                cursor = 0;
                 return;
             }
         } else if ((keyState[4] & 0x280c) != 0) {
@@ -5009,7 +5009,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
 
     private static final void drawPlayerList(byte mode) {
-        int selected = visibleCount + humanSquadStart;
+        int selected = cursor + humanSquadStart;
         if (keyPressed != 0) {
             if ((mode & 4) != 0) {
                 drawTopBar(40, 18, 42, false);
@@ -5080,7 +5080,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 int nameColor;
                 // Rows 0 to 10 are the formation slots and get different name colours from the
                 // rest; odd rows are darker.
-                if (visibleCount != row) {
+                if (cursor != row) {
                     if ((mode & 2) != 0 && extraTime == row) {
                         nameColor = 14483473;
                     } else if ((row & 1) != 0) {
@@ -5101,7 +5101,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                         graphics.setColor(15658734);
                         graphics.fillRect(105, 60, 142, 21);
                         drawPositionTag(linked.position, 106, 61);
-                        if (visibleCount < 11) {
+                        if (cursor < 11) {
                             graphics.setColor(10083720);
                         } else {
                             graphics.setColor(13421772);
@@ -8182,7 +8182,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void resetSelection() {
 		visibleStart = 0;
 		visibleEnd = 12;
-		visibleCount = 0;
+		cursor = 0;
 		extraTime = -1;
 		highlightColor = 0x88BBCC;
 		pendingScreen = 306;
@@ -8197,10 +8197,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 			// The first choice marks a player. A second choice on another row swaps the two, and
 			// on the marked row it only clears the mark.
 			if (extraTime == -1) {
-				extraTime = visibleCount;
+				extraTime = cursor;
 			} else {
-				if (extraTime != visibleCount) {
-					swapSlots(humanSquadStart + extraTime, humanSquadStart + visibleCount);
+				if (extraTime != cursor) {
+					swapSlots(humanSquadStart + extraTime, humanSquadStart + cursor);
 				}
 				extraTime = -1;
 			}
@@ -9079,10 +9079,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 			}
 			colorKeysLocal[extraTime - humanSquadStart] = packed;
 			labelOptions[extraTime - humanSquadStart] = item.label;
+			cursor = extraTime - humanSquadStart;
 		} else {
 			visibleStart = 0;
 			visibleEnd = 12;
-			visibleCount = 0;
+			cursor = 0;
 			highlightColor = 0x88BBCC;
 		}
 		pendingScreen = 306;
@@ -9098,7 +9099,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			// pointerPressed sets overlayActive for a tap on a name; it opens the player too.
 			overlayActive = false;
 			// initPointsPage edits slots[extraTime].
-			extraTime = humanSquadStart + visibleCount;
+			extraTime = humanSquadStart + cursor;
 			changeState(80);
 		} else {
 			handleListKeys();
