@@ -7897,7 +7897,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		pendingScreen = 306;
 		nextState = 3;
 		if (pageHistory[activeSlot] != -1) {
-			if ((screenMode & 20) != 0) {
+			if ((screenMode & 116) != 0) {
 				cursor = pageHistory[currentTeam2];
 				pageHistory[currentTeam2] = -1;
 				itemStats[currentTeam2] = null;
@@ -7979,7 +7979,6 @@ public final class AssetLoader extends Canvas implements Runnable {
 						loadTeamInfo(activeSlot, i2);
 						releaseData();
 						buildNodeImage(activeSlot);
-						pushState(42);
 						if (screenMode == 32) {
 							changeState(68);
 						} else {
@@ -8596,8 +8595,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 			GameState.startUnitIndex = cursor;
 			if (GameState.gameState != -1) {
 				GameState.focusedCar = slots[humanSquadStart + cursor];
+				changeState(-1);
+			} else {
+				changeState(13);
 			}
-			changeState(-1);
 		} else if ((keyState[4] & 0x2008) != 0) {
 			cursor = (cursor + 1) % 11;
 		} else if ((keyState[4] & 0x804) != 0 && --cursor < 0) {
