@@ -8639,6 +8639,20 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void drawStatsScreen() {
 		updateSelection();
 		if (menuResult == 0) {
+			// After the last round the challenge is over: the match is dropped, the images of the
+			// framed lists are loaded for the menus that follow (the exit step keeps them), and
+			// points beating the lowest of the five in "fkc" make a new record.
+			if (GameState.keyCount == GameState.patternCount - 1) {
+				startMatch(true);
+				loadBlockTable(false);
+				if (GameState.accumulatedScore > highlightRows[14]) {
+					changeState(71);
+				} else {
+					changeState(72);
+				}
+				highlightRows = null;
+				return;
+			}
 			changeState(-1);
 		}
 		if (keyPressed != 0) {
@@ -8828,11 +8842,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void resetAfterStats() {
-		// The time shown during the match goes in the banner, then the match is dropped as after
-		// any other match.
+		// The time shown during the match goes in the banner, then the match is dropped and the
+		// images of the framed lists are loaded for the menus that follow.
 		statusText2 = new StringBuffer().append(textTable[45]).append(' ').append(GameState.formatTime()).toString();
 		textWidth = measureText(statusText2) + 10;
-		startMatch(false);
+		startMatch(true);
 		pendingScreen = 306;
 		nextState = -1;
 	}
@@ -8901,9 +8915,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 		// The table is shown as on screens 73 and 74, titled by the entry leading to them.
 		if (times) {
-			animPhase = 30;
-		} else {
 			animPhase = 12;
+		} else {
+			animPhase = 30;
 		}
 		openResource("/o");
 		loadPrimaryData(0, 23252);
@@ -8940,9 +8954,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void openScoreboard() {
-		// Screen 73 shows "fgc" and 74 "fkc". The exit step releases the "/o" data read here for
-		// the team badges and names.
-		loadBlockTable(screenId == 73);
+		// Screen 73 shows "fkc" and 74, whose row is unlocked with the time challenge, "fgc". The
+		// exit step releases the "/o" data read here for the team badges and names.
+		loadBlockTable(screenId == 74);
 		if (screenId == 73) {
 			animPhase = 30;
 		} else {
@@ -8965,12 +8979,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawMenuEntry(animPhase, centerY);
 			int rowY = 90;
 			drawDivider(87);
-			// Each row holds a name index, a team record offset in "/o" and the score. Title 30 is
+			// Each row holds a name index, a team record offset in "/o" and the score. Title 12 is
 			// the time table, whose scores are ticks.
 			for (int row = 0; row < 15; row += 3) {
 				int team = highlightRows[row + 1];
 				String value;
-				if (animPhase == 30) {
+				if (animPhase == 12) {
 					value = GameState.formatTicks(highlightRows[row + 2]);
 				} else {
 					value = String.valueOf(highlightRows[row + 2]);
@@ -8978,7 +8992,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				// The player's own rows (name index -1) show his team's name, highlighted.
 				if (highlightRows[row] < 0) {
 					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, readString(team), value, 7838122, 10083822);
-				} else if (animPhase == 30) {
+				} else if (animPhase == 12) {
 					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, entryLabels[highlightRows[row]], value, 7829367, 13421772);
 				} else {
 					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, labels[highlightRows[row]], value, 7829367, 13421772);
