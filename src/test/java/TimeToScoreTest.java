@@ -1,0 +1,165 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+
+/**
+ * The time challenge (play menu row 5 -> 67 row 2, screenMode 64), unlocked by a win outside
+ * competitions and kept by the next start:
+ * - a quick match won 1:0 at full time (49 -> post-match menu 52 -> main menu) shows the unlock
+ *   message 54, and quitting (26 -> 65) saves it;
+ * - the next start offers the challenge: team 42, its pre-match menu 44, back to a working 42
+ *   with the team picked before, on to the match; a goal ends it on the result 70, and the time,
+ *   below the slowest of the five, is a new record 71 in "fgc", shown by the extras' table 74.
+ */
+public class TimeToScoreTest {
+    static final int SELECT = StartupTest.SELECT, DOWN = StartupTest.DOWN;
+
+    static void kickOff() throws InterruptedException {
+        assertTrue("match after loading, at " + AssetLoader.screenId, StartupTest.reached(63));
+        StartupTest.key(-6);
+        for (long end = System.currentTimeMillis() + 20000; GameState.gameState != 2
+                && System.currentTimeMillis() < end;) {
+            StartupTest.key(SELECT);
+        }
+        assertEquals("kicked off", 2, GameState.gameState);
+    }
+
+    /** Run in a JVM of its own on file records: "win" wins a quick match, "time" plays the challenge. */
+    public static void main(String[] args) throws Exception {
+        try {
+            System.out.println("result " + play(args[0]));
+        } catch (Throwable t) {
+            System.out.println("result failed " + t + " at screen " + AssetLoader.screenId);
+        }
+        System.exit(0);
+    }
+
+    static String play(String mode) throws Exception {
+        StartupTest.start("file");
+        if (mode.equals("win")) {
+            assertTrue(StartupTest.reached(0));
+            StartupTest.step(SELECT, 2);
+            StartupTest.step(SELECT, 1);
+            StartupTest.step(SELECT, 4);
+            StartupTest.step(SELECT, 5);
+            StartupTest.step(SELECT, 6);
+            StartupTest.step(SELECT, 7);
+            kickOff();
+            // The kick-off of the second half, leading 1:0, with the time and its added time up.
+            GameState.scores[0] = 1;
+            GameState.difficulty = 1;
+            StartupTest.setField(GameState.class, "minTicks", (Integer) StartupTest.field(GameState.class, "elapsed")
+                    - (Integer) StartupTest.field(GameState.class, "gridSpan"));
+            // The left soft key skips the closing scenes (state 16).
+            for (long end = System.currentTimeMillis() + 20000; AssetLoader.screenId == 63
+                    && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                if (GameState.gameState == 16) {
+                    StartupTest.key(-6);
+                }
+            }
+            assertTrue("full time statistics, at " + AssetLoader.screenId, StartupTest.reached(49));
+            StartupTest.step(SELECT, 52);
+            for (int i = 0; i < 4; i++) {
+                StartupTest.key(DOWN);
+            }
+            StartupTest.step(SELECT, 54);
+            StartupTest.key(SELECT);
+            assertTrue("main menu after the interstitial 57, at " + AssetLoader.screenId, StartupTest.reached(5));
+            for (int i = 0; i < 6; i++) {
+                StartupTest.key(DOWN);
+            }
+            StartupTest.step(SELECT, 26);
+            StartupTest.key(DOWN);
+            StartupTest.step(SELECT, 65);
+            return "saved";
+        }
+        assertTrue(StartupTest.reached(1));
+        StartupTest.step(SELECT, 4);
+        StartupTest.step(SELECT, 5);
+        StartupTest.step(SELECT, 6);
+        for (int i = 0; i < 5; i++) {
+            StartupTest.key(DOWN);
+        }
+        StartupTest.step(SELECT, 67);
+        StartupTest.key(DOWN);
+        StartupTest.key(DOWN);
+        StartupTest.step(SELECT, 41);
+        assertEquals("time challenge", 64, AssetLoader.screenMode);
+        StartupTest.step(SELECT, 42);
+        StartupTest.key(-4);
+        StartupTest.step(SELECT, 44);
+        StartupTest.step(-7, 42);
+        Thread.sleep(300);
+        assertEquals("the team picked before", 1, StartupTest.field(AssetLoader.class, "cursor"));
+        StartupTest.step(SELECT, 44);
+        StartupTest.step(SELECT, 7);
+        kickOff();
+        // The ball rolls into the goal the player attacks.
+        for (long end = System.currentTimeMillis() + 20000; GameState.gameState == 2
+                && System.currentTimeMillis() < end; Thread.sleep(300)) {
+            Camera.owner = null;
+            Camera.y = 0;
+            Camera.posX = 12800;
+            Camera.deltaX = 200;
+        }
+        assertTrue("challenge result, at " + AssetLoader.screenId, StartupTest.reached(70));
+        String time = "time " + GameState.dragDistance;
+        // Leaving the match loads the menus' images: a key pressed meanwhile may go unseen.
+        Thread.sleep(1000);
+        StartupTest.step(SELECT, 71);
+        assertEquals("record row", time, ownRow());
+        StartupTest.step(SELECT, 72);
+        for (int i = 0; i < 3; i++) {
+            StartupTest.key(DOWN);
+        }
+        StartupTest.step(SELECT, 5);
+        for (int i = 0; i < 3; i++) {
+            StartupTest.key(DOWN);
+        }
+        StartupTest.step(SELECT, 58);
+        StartupTest.key(DOWN);
+        StartupTest.key(DOWN);
+        StartupTest.step(SELECT, 74);
+        assertEquals("table row", time, ownRow());
+        return time;
+    }
+
+    static String ownRow() throws Exception {
+        int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highlightRows");
+        for (int row = 0; row < 15; row += 3) {
+            if (rows[row] == -1) {
+                return "time " + rows[row + 2];
+            }
+        }
+        return "none";
+    }
+
+    static String run(String mode, File home) throws Exception {
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
+                "TimeToScoreTest", mode).redirectErrorStream(true).start();
+        String last = null;
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        for (String line; (line = out.readLine()) != null;) {
+            if (line.startsWith("result ")) {
+                last = line;
+            }
+        }
+        p.waitFor();
+        return last;
+    }
+
+    @Test
+    public void winUnlocksTheTimeChallengeWhoseGoalTimeIsARecord() throws Exception {
+        File home = new File("target/home/timetoscore");
+        StartupTest.deleteTree(home);
+        assertEquals("result saved", run("win", home));
+        String time = run("time", home);
+        assertTrue("time in the table 74: " + time, time.startsWith("result time "));
+    }
+}
