@@ -7897,7 +7897,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		pendingScreen = 306;
 		nextState = 3;
 		if (pageHistory[activeSlot] != -1) {
-			if ((screenMode & 20) != 0) {
+			if ((screenMode & 116) != 0) {
 				cursor = pageHistory[currentTeam2];
 				pageHistory[currentTeam2] = -1;
 				itemStats[currentTeam2] = null;
@@ -7979,7 +7979,6 @@ public final class AssetLoader extends Canvas implements Runnable {
 						loadTeamInfo(activeSlot, i2);
 						releaseData();
 						buildNodeImage(activeSlot);
-						pushState(42);
 						if (screenMode == 32) {
 							changeState(68);
 						} else {
@@ -8593,8 +8592,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 			GameState.startUnitIndex = cursor;
 			if (GameState.gameState != -1) {
 				GameState.focusedCar = slots[humanSquadStart + cursor];
+				changeState(-1);
+			} else {
+				changeState(13);
 			}
-			changeState(-1);
 		} else if ((keyState[4] & 0x2008) != 0) {
 			cursor = (cursor + 1) % 11;
 		} else if ((keyState[4] & 0x804) != 0 && --cursor < 0) {
@@ -8635,6 +8636,20 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void drawStatsScreen() {
 		updateSelection();
 		if (menuResult == 0) {
+			// After the last round the challenge is over: the match is dropped, the images of the
+			// framed lists are loaded for the menus that follow (the exit step keeps them), and
+			// points beating the lowest of the five in "fkc" make a new record.
+			if (GameState.keyCount == GameState.patternCount - 1) {
+				startMatch(true);
+				loadBlockTable(false);
+				if (GameState.accumulatedScore > highlightRows[14]) {
+					changeState(71);
+				} else {
+					changeState(72);
+				}
+				highlightRows = null;
+				return;
+			}
 			changeState(-1);
 		}
 		if (keyPressed != 0) {
@@ -8824,11 +8839,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void resetAfterStats() {
-		// The time shown during the match goes in the banner, then the match is dropped as after
-		// any other match.
+		// The time shown during the match goes in the banner, then the match is dropped and the
+		// images of the framed lists are loaded for the menus that follow.
 		statusText2 = new StringBuffer().append(textTable[45]).append(' ').append(GameState.formatTime()).toString();
 		textWidth = measureText(statusText2) + 10;
-		startMatch(false);
+		startMatch(true);
 		pendingScreen = 306;
 		nextState = -1;
 	}
@@ -8897,9 +8912,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 		// The table is shown as on screens 73 and 74, titled by the entry leading to them.
 		if (times) {
-			animPhase = 30;
-		} else {
 			animPhase = 12;
+		} else {
+			animPhase = 30;
 		}
 		openResource("/o");
 		loadPrimaryData(0, 23252);
@@ -8936,9 +8951,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void openScoreboard() {
-		// Screen 73 shows "fgc" and 74 "fkc". The exit step releases the "/o" data read here for
-		// the team badges and names.
-		loadBlockTable(screenId == 73);
+		// Screen 73 shows "fkc" and 74, whose row is unlocked with the time challenge, "fgc". The
+		// exit step releases the "/o" data read here for the team badges and names.
+		loadBlockTable(screenId == 74);
 		if (screenId == 73) {
 			animPhase = 30;
 		} else {
@@ -8961,12 +8976,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawMenuEntry(animPhase, centerY);
 			int rowY = 90;
 			drawDivider(87);
-			// Each row holds a name index, a team record offset in "/o" and the score. Title 30 is
+			// Each row holds a name index, a team record offset in "/o" and the score. Title 12 is
 			// the time table, whose scores are ticks.
 			for (int row = 0; row < 15; row += 3) {
 				int team = highlightRows[row + 1];
 				String value;
-				if (animPhase == 30) {
+				if (animPhase == 12) {
 					value = GameState.formatTicks(highlightRows[row + 2]);
 				} else {
 					value = String.valueOf(highlightRows[row + 2]);
@@ -8974,7 +8989,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				// The player's own rows (name index -1) show his team's name, highlighted.
 				if (highlightRows[row] < 0) {
 					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, readString(team), value, 7838122, 10083822);
-				} else if (animPhase == 30) {
+				} else if (animPhase == 12) {
 					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, entryLabels[highlightRows[row]], value, 7829367, 13421772);
 				} else {
 					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, labels[highlightRows[row]], value, 7829367, 13421772);
