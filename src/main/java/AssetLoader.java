@@ -360,7 +360,7 @@ public final class AssetLoader extends Canvas implements Runnable {
    private static int blankTile;
    /** Index of the highlighted team. */
    private static int ballY;
-   public static int continues;
+   public static int currentRow;
    private static int competitionRound;
    private static int codeBits;
    private static int keeperDive;
@@ -388,7 +388,7 @@ public final class AssetLoader extends Canvas implements Runnable {
    private static boolean blockDone;
    /** Packed events: low 20 bits key, bits 20-22 state, bits 23 and up count. */
    private static int[] distanceTable;
-   public static int resultTimer;
+   public static int continues;
    private static int goalCount;
    public static String playerName;
    public static int defaultIndex;
@@ -3577,7 +3577,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             idx = (int)order[idx];
         }
         // marks is the number of segments to draw. Zero or less draws nothing.
-        final int marks = (cardTable[idx * 3] - (AssetLoader.codeBits - AssetLoader.keeperDive - (listTop + 1)));
+        final int marks = (cardTable[idx * 3] - (AssetLoader.codeBits - AssetLoader.keeperDive - (groupSize + 1)));
         if (marks > 0) {
             graphics.setColor(0xFF0000);
             for (int i = 0; i < marks; ++i) {
@@ -6221,7 +6221,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	private static final void updateResultScreen()
 	{
-		if (resultTimer <= 0)
+		if (continues <= 0)
 		{
 			menuResult = 0;
 		}
@@ -6343,7 +6343,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         int blankIndex = 0;
         for (int idx = 0; idx < gridSize; idx++)
         {
-            if (order[idx] == blankTile)
+            if (order[idx] == ballY)
             {
                 blankIndex = idx;
                 break;
@@ -6352,7 +6352,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         visibleStart = 0;
         // For an even width, half drops by one so the blank sits just before the middle. With
         // ballSpeed 7 and gridSize 16, blankIndex 10 gives a window of 7-14, and blankIndex 14
-        // gives 9-16. If no tile equals blankTile, the window starts at 0.
+        // gives 9-16. If no tile equals ballY, the window starts at 0.
         int half = ballSpeed >> 1;
         if ((ballSpeed & 1) == 0)
         {
@@ -6508,9 +6508,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                         // and 2k+1 facing each other. Positions are stored as bytes, so count must
                         // stay within 128.
                         order = new byte[count];
-                        int blankValue = blankTile;
-                        // Random pairing, seeded so the same blank tile gives the same draw
-                        Settings.setSeed((long) blankTile);
+                        int blankValue = ballY;
+                        // Random pairing, seeded so the same ballY gives the same draw
+                        Settings.setSeed((long) ballY);
                         // Pairs are drawn at random except the last two. An entry is redrawn until
                         // it is unused (-1) and, for the away side, comes from a different group
                         // than the home entry. Leaving the last two pairs to the fixed placement
@@ -6611,7 +6611,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                         }
                         String[] names = new String[count];
                         int[] entryInfo = new int[count * 3];
-                        int blank = blankTile;
+                        int blank = ballY;
                         for (int idx = 0; idx < count; idx++)
                         {
                             copyEntry(homeSide[idx], idx, names, entryInfo, blank);
@@ -6927,14 +6927,14 @@ public final class AssetLoader extends Canvas implements Runnable {
                     }
                     solutionOrder = buildSchedule(visibleCount);
                 }
-                // The cursor starts on the first pair containing blankTile. If none does,
-                // continues keeps its old value.
+                // The cursor starts on the first pair containing ballY. If none does,
+                // currentRow keeps its old value.
                 for (int slot = 0; slot < visibleCount; slot++)
                 {
-                    if (solutionOrder[slot << 1] == blankTile
-                            || solutionOrder[(slot << 1) + 1] == blankTile)
+                    if (solutionOrder[slot << 1] == ballY
+                            || solutionOrder[(slot << 1) + 1] == ballY)
                     {
-                        continues = slot;
+                        currentRow = slot;
                         break;
                     }
                 }
@@ -6972,8 +6972,8 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         int shown;
         visibleStart = 0;
-        // This uses the same centering as initScreenLayout, around continues instead of the
-        // blank tile.
+        // This uses the same centering as initScreenLayout, around currentRow instead of
+        // ballY.
         if (visibleCount > rows)
         {
             shown = rows;
@@ -6982,11 +6982,11 @@ public final class AssetLoader extends Canvas implements Runnable {
             {
                 half--;
             }
-            if (continues >= half)
+            if (currentRow >= half)
             {
-                if (continues < visibleCount - 1 - half)
+                if (currentRow < visibleCount - 1 - half)
                 {
-                    visibleStart = continues - half;
+                    visibleStart = currentRow - half;
                 }
                 else
                 {
@@ -7078,11 +7078,11 @@ public final class AssetLoader extends Canvas implements Runnable {
                 pushStartStates();
                 return;
             }
-            // currentTeam2 is 1 only when the right side of the chosen pair is blankTile, so
-            // pageHistory[currentTeam2] holds blankTile whenever the pair contains it.
-            int pairPos = continues << 1;
+            // currentTeam2 is 1 only when the right side of the chosen pair is ballY, so
+            // pageHistory[currentTeam2] holds ballY whenever the pair contains it.
+            int pairPos = currentRow << 1;
             currentTeam2 = 0;
-            if (solutionOrder[pairPos + 1] == blankTile)
+            if (solutionOrder[pairPos + 1] == ballY)
             {
                 currentTeam2 = 1;
             }
@@ -7092,7 +7092,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             openResource("/o");
             loadPrimaryData(0, 23252);
             closeStream();
-            loadTeamInfo(currentTeam2, entries[blankTile * 3]);
+            loadTeamInfo(currentTeam2, entries[ballY * 3]);
             loadTeamInfo(activeSlot, entries[pageHistory[activeSlot] * 3]);
             releaseData();
             buildNodeImage(currentTeam2);
@@ -7128,7 +7128,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 int base = (slot = row + visibleStart) << 3;
                 byte leftTeam = solutionOrder[slot << 1];
                 byte rightTeam = solutionOrder[(slot << 1) + 1];
-                if (slot == continues)
+                if (slot == currentRow)
                 {
                     graphics.setColor(10083822);
                 }
@@ -8454,6 +8454,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void showMainMenu() {
 		if ((screenMode & 0xf00) != 0) {
 			ballPath = spriteTable[29];
+			// A competition goes on to the results of the round, and after its last round to the
+			// end of the season.
+			if (competitionRound == codeBits - 1) {
+				setMenuEntry(71, 55);
+			} else {
+				setMenuEntry(71, 39);
+			}
 		} else if (screenMode == 4096) {
 			// A win that moves the own team on to the next round offers no replay of it.
 			if ((saveFlags & 4) == 0 && (GameState.delayTicks & 1) == currentTeam2 && pageHistory[activeSlot] == competitionRound) {
@@ -8545,6 +8552,14 @@ public final class AssetLoader extends Canvas implements Runnable {
 			ballPath = spriteTable[42];
 		} else {
 			ballPath = spriteTable[41];
+		}
+		// A cup shows its groups or its bracket where a league shows its table.
+		if ((screenMode & 0xa00) == 0) {
+			setMenuEntry(76, 37);
+		} else if ((flags & 1) != 0) {
+			setMenuEntry(76, 38);
+		} else {
+			setMenuEntry(76, 36);
 		}
 		resetRegisters2();
 		initItemList(90);
@@ -10244,8 +10259,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                                         // For the player's own fixture, the offsets +currentTeam2
                                         // and +activeSlot put each side's values in the home or
                                         // the away byte.
-                                        if (continues == fixture) {
-                                            byte opponent = solutionOrder[(continues << 1) + activeSlot];
+                                        if (currentRow == fixture) {
+                                            byte opponent = solutionOrder[(currentRow << 1) + activeSlot];
                                             int playerBase = ballY * 3;
                                             int opponentBase = opponent * 3;
                                             inputBuffer2[base + 2 + currentTeam2] = (byte) GameState.scores[currentTeam2];
@@ -10400,7 +10415,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                                         byte away = solutionOrder[(fixture << 1) + 1];
                                         // Table-based results never record a winner in byte 0.
                                         inputBuffer2[base] = -1;
-                                        if (continues == fixture) {
+                                        if (currentRow == fixture) {
                                             inputBuffer2[base + 2] = (byte) GameState.scores[0];
                                             inputBuffer2[base + 3] = (byte) GameState.scores[1];
                                             // applyResult steps 7 per team here, unlike the

@@ -5227,9 +5227,9 @@ public final class GameState
                                 if (AssetLoader.isKnockoutPhase()) {
                                     result = AssetLoader
                                             .compareTeams(
-                                                    AssetLoader.solutionOrder[AssetLoader.continues << 1]
+                                                    AssetLoader.solutionOrder[AssetLoader.currentRow << 1]
                                                             * 3,
-                                                    AssetLoader.solutionOrder[(AssetLoader.continues << 1) + 1]
+                                                    AssetLoader.solutionOrder[(AssetLoader.currentRow << 1) + 1]
                                                             * 3, scores);
                                 } else if (scores[0] > scores[1]) {
                                     result = 0;
