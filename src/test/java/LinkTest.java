@@ -24,8 +24,8 @@ public class LinkTest {
 
     /** Starts the game on a copy of the JAD with ms-demoMode 2 and ms-upSell 2 and their URLs. */
     static void startWithLinks() throws Exception {
-        File jad = new File("target/jad/links.jad");
-        jad.getParentFile().mkdirs();
+        // A file of this JVM's own: test classes run side by side.
+        File jad = File.createTempFile("links", ".jad", new File("target"));
         FileWriter out = new FileWriter(jad);
         out.write(new String(Files.readAllBytes(Paths.get("src/main/jad/game.jad")), "UTF-8"));
         out.write("ms-demoMode: 2\nms-demoUrl: " + DEMO_URL + "\nms-upSell: 2\nms-upSellUrl: " + UPSELL_URL + "\n");
