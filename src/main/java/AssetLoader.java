@@ -8316,7 +8316,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	private static final void showModeMenu() {
 		// Between two periods there is nothing to resume: the right key, labelled with what
-		// comes next, goes back to the match.
+		// comes next, goes back to the match. Going back, GameState.persistRecords(true) fits the
+		// opponent's formation to the score from the formation data, which the loading freed.
+		loadResources2();
 		setCellLocked(63, true);
 		if (demoMode && currentMode != 2) {
 			ballPath = spriteTable[28];
@@ -8452,6 +8454,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void showMainMenu() {
+		// As the level result 85 does, the images the menus after the match draw with are loaded
+		// here, and the exit leaves the match with startMatch(false).
+		loadPitchImages(true);
 		if ((screenMode & 0xf00) != 0) {
 			ballPath = spriteTable[29];
 		} else if (screenMode == 4096) {

@@ -1,0 +1,88 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The player's part in a match, for the tests of the match jobs: fire for his restarts, the right
+ * soft key through replays, and the match clock moved to the end of a period through the game's
+ * own fields (what follows is computed by the game).
+ */
+class MatchPlay {
+    static final int SELECT = -5, DOWN = -2, BACK = -7;
+
+    static boolean at(int id) {
+        return AssetLoader.screenId == id && (Integer) field("lastGoalFrame") == id;
+    }
+
+    static Object field(String name) {
+        try {
+            return StartupTest.field(AssetLoader.class, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Plays on until done: fire while the match waits for the player (kick-off, his keeper's ball,
+     * his set pieces), the right soft key through a replay, and again when a replay that just ended
+     * by itself let that key pause the match.
+     */
+    static void play(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 40000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+            if (at(64) || at(62)) {
+                StartupTest.key(BACK);
+            } else if (at(63) && GameState.gameState != 2) {
+                StartupTest.key(SELECT);
+            } else {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** On the match screen: skips the intro (left soft key) or a replay, and kicks off. */
+    static void kickOff() throws Exception {
+        assertTrue("match screen, at " + AssetLoader.screenId, StartupTest.reached(63));
+        StartupTest.key(-6);
+        play(() -> at(63) && GameState.gameState == 2);
+        assertEquals("kicked off, at screen " + AssetLoader.screenId, 2, GameState.gameState);
+    }
+
+    /** Rolls the ball over the goal line at x = 13440 * sign, between the posts, until the game counts a goal. */
+    static void goal(int sign) throws Exception {
+        int before = GameState.scores[0] + GameState.scores[1];
+        for (long end = System.currentTimeMillis() + 10000; GameState.scores[0] + GameState.scores[1] == before
+                && System.currentTimeMillis() < end; Thread.sleep(500)) {
+            if (GameState.gameState == 2) {
+                Camera.owner = null;
+                Camera.y = 0;
+                Camera.z = 36;
+                Camera.deltaY = 0;
+                Camera.deltaZ = 0;
+                Camera.deltaX = 200 * sign;
+                Camera.posX = 13300 * sign;
+            }
+        }
+        assertEquals("goals after the ball went in", before + 1, GameState.scores[0] + GameState.scores[1]);
+    }
+
+    /**
+     * Kicks off and moves the clock to the end of the period while the ball is still near the
+     * centre spot, where the referee ends it; plays on until the game shows screen id.
+     */
+    static void endPeriod(int id) throws Exception {
+        kickOff();
+        StartupTest.setField(GameState.class, "elapsed", (Integer) StartupTest.field(GameState.class, "minTicks")
+                + (Integer) StartupTest.field(GameState.class, "gridSpan"));
+        play(() -> at(id));
+        assertEquals("screen at the end of the period", id, AssetLoader.screenId);
+    }
+
+    /** Moves the menu cursor down to the row of menu entry, selects it and waits for screen next. */
+    static void row(int entry, int next) throws Exception {
+        for (int i = 0; i < 10 && ((short[]) field("ballPath"))[(Integer) field("cursor")] != entry; i++) {
+            StartupTest.key(DOWN);
+        }
+        StartupTest.step(SELECT, next);
+    }
+}
