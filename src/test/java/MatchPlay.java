@@ -78,8 +78,14 @@ class MatchPlay {
         assertEquals("screen at the end of the period", id, AssetLoader.screenId);
     }
 
-    /** Moves the menu cursor down to the row of menu entry, selects it and waits for screen next. */
+    /**
+     * Moves the menu cursor down to the row of menu entry, selects it and waits for screen next.
+     * The screen shown is first given two frames: screenId is set before its entry fills the menu.
+     */
     static void row(int entry, int next) throws Exception {
+        for (int frame = AssetLoader.frameTick; AssetLoader.frameTick < frame + 2;) {
+            Thread.sleep(20);
+        }
         for (int i = 0; i < 10 && ((short[]) field("ballPath"))[(Integer) field("cursor")] != entry; i++) {
             StartupTest.key(DOWN);
         }
