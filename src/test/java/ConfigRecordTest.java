@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 
 import org.junit.Test;
 
@@ -56,27 +54,13 @@ public class ConfigRecordTest {
         System.exit(0);
     }
 
-    static String run(String mode, File home) throws Exception {
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                "ConfigRecordTest", mode).redirectErrorStream(true).start();
-        String last = null;
-        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = out.readLine()) != null;) {
-            if (line.startsWith("options ")) {
-                last = line;
-            }
-        }
-        p.waitFor();
-        return last;
-    }
 
     @Test
     public void optionValuesAreSavedAndReadBackByTheNextStart() throws Exception {
         File home = new File("target/home/options");
         StartupTest.deleteTree(home);
         // Defaults 1 0 1 0 (row 4 is the first-run prompt's answer).
-        assertEquals("options 2 1 0 1", run("first", home));
-        assertEquals("options 2 1 0 1", run("next", home));
+        assertEquals("options 2 1 0 1", StartupTest.run(ConfigRecordTest.class, "first", home, "options "));
+        assertEquals("options 2 1 0 1", StartupTest.run(ConfigRecordTest.class, "next", home, "options "));
     }
 }

@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
@@ -124,28 +122,14 @@ public class FreeKickChallengeTest {
         return points;
     }
 
-    static String run(String mode, File home) throws Exception {
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                "FreeKickChallengeTest", mode).redirectErrorStream(true).start();
-        String last = null;
-        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = out.readLine()) != null;) {
-            if (line.startsWith("result ")) {
-                last = line;
-            }
-        }
-        p.waitFor();
-        return last;
-    }
 
     @Test
     public void challengeRunsToItsRecordWhichTheNextStartShows() throws Exception {
         File home = new File("target/home/freekicks");
         StartupTest.deleteTree(home);
-        String points = run("play", home);
+        String points = StartupTest.run(FreeKickChallengeTest.class, "play", home, "result ");
         assertTrue("challenge ended on its record: " + points, points.startsWith("result points ")
                 && !points.equals("result points 15000"));
-        assertEquals(points, run("next", home));
+        assertEquals(points, StartupTest.run(FreeKickChallengeTest.class, "next", home, "result "));
     }
 }

@@ -22,6 +22,11 @@ public class MainMenuCupTest {
         StartupTest.step(StartupTest.SELECT, 42);
         StartupTest.key(StartupTest.SELECT);
         assertTrue("groups after the banner, at " + AssetLoader.screenId, StartupTest.reached(38));
+        // The new competition's tables stay up, on the stack that pushStartStates left (5 alone:
+        // this competition is not entered from the play menu).
+        Thread.sleep(500);
+        assertEquals("still on the tables", 38, AssetLoader.screenId);
+        assertEquals("stack 5", 5L, StartupTest.field(AssetLoader.class, "deadline"));
         int groupRounds = (Integer) StartupTest.field(AssetLoader.class, "keeperDive");
         StartupTest.setField(AssetLoader.class, "competitionRound", groupRounds - 1);
         StartupTest.step(StartupTest.SELECT, 39);

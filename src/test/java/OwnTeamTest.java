@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 
 import org.junit.Test;
 
@@ -67,28 +65,12 @@ public class OwnTeamTest {
         System.exit(0);
     }
 
-    static String run(String mode, File home) throws Exception {
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                "OwnTeamTest", mode).redirectErrorStream(true).start();
-        StringBuilder out = new StringBuilder();
-        String last = null;
-        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = in.readLine()) != null;) {
-            if (line.startsWith("own team ")) {
-                last = line;
-            }
-            out.append(line).append('\n');
-        }
-        p.waitFor();
-        return last != null ? last : out.toString();
-    }
 
     @Test
     public void wonRoundIsSavedAndContinuedAfterARestart() throws Exception {
         File home = new File("target/home/ownteam");
         StartupTest.deleteTree(home);
-        assertEquals("own team screen 78 round 1 points 5", run("first", home));
-        assertEquals("own team screen 78 round 1 points 5", run("next", home));
+        assertEquals("own team screen 78 round 1 points 5", StartupTest.run(OwnTeamTest.class, "first", home, "own team "));
+        assertEquals("own team screen 78 round 1 points 5", StartupTest.run(OwnTeamTest.class, "next", home, "own team "));
     }
 }

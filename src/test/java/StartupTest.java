@@ -94,28 +94,34 @@ public class StartupTest {
         System.exit(0);
     }
 
-    static String run(String mode, File home) throws Exception {
+    /**
+     * Runs main of the given test class in a JVM of its own with user.home at home (the file
+     * records); returns the last line it printed that starts with prefix, or all it printed.
+     */
+    static String run(Class<?> main, String mode, File home, String prefix) throws Exception {
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                "StartupTest", mode).redirectErrorStream(true).start();
+                main.getName(), mode).redirectErrorStream(true).start();
+        StringBuilder all = new StringBuilder();
         String last = null;
         BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
         for (String line; (line = out.readLine()) != null;) {
-            if (line.startsWith("language ")) {
+            if (line.startsWith(prefix)) {
                 last = line;
             }
+            all.append(line).append('\n');
         }
         p.waitFor();
-        return last;
+        return last != null ? last : all.toString();
     }
 
     @Test
     public void chosenLanguageIsSavedAndReadBackByTheNextStart() throws Exception {
         File home = new File("target/home/restart");
         deleteTree(home);
-        assertEquals("language 1 screen 1", run("first", home));
+        assertEquals("language 1 screen 1", run(StartupTest.class, "first", home, "language "));
         // The next start reads the settings record and skips the language and first-run screens.
-        assertEquals("language 1 screen 1", run("next", home));
+        assertEquals("language 1 screen 1", run(StartupTest.class, "next", home, "language "));
     }
 
     static void deleteTree(File f) {

@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -75,27 +73,13 @@ public class SuperCupSaveTest {
         System.exit(0);
     }
 
-    static String run(String mode, File home) throws Exception {
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                "SuperCupSaveTest", mode).redirectErrorStream(true).start();
-        String last = null;
-        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = out.readLine()) != null;) {
-            if (line.startsWith("state ")) {
-                last = line;
-            }
-        }
-        p.waitFor();
-        return last;
-    }
 
     @Test
     public void savedRoundTableAndTeamComeBackAfterARestart() throws Exception {
         File home = new File("target/home/supercup");
         StartupTest.deleteTree(home);
-        String played = run("first", home);
+        String played = StartupTest.run(SuperCupSaveTest.class, "first", home, "state ");
         assertTrue(played, played.startsWith("state round 1 team "));
-        assertEquals(played, run("next", home));
+        assertEquals(played, StartupTest.run(SuperCupSaveTest.class, "next", home, "state "));
     }
 }

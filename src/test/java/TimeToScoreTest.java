@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 
 import org.junit.Test;
 
@@ -139,27 +137,13 @@ public class TimeToScoreTest {
         return "none";
     }
 
-    static String run(String mode, File home) throws Exception {
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Djava.awt.headless=true", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-                "TimeToScoreTest", mode).redirectErrorStream(true).start();
-        String last = null;
-        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = out.readLine()) != null;) {
-            if (line.startsWith("result ")) {
-                last = line;
-            }
-        }
-        p.waitFor();
-        return last;
-    }
 
     @Test
     public void winUnlocksTheTimeChallengeWhoseGoalTimeIsARecord() throws Exception {
         File home = new File("target/home/timetoscore");
         StartupTest.deleteTree(home);
-        assertEquals("result saved", run("win", home));
-        String time = run("time", home);
+        assertEquals("result saved", StartupTest.run(TimeToScoreTest.class, "win", home, "result "));
+        String time = StartupTest.run(TimeToScoreTest.class, "time", home, "result ");
         assertTrue("time in the table 74: " + time, time.startsWith("result time "));
     }
 }
