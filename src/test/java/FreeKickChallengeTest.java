@@ -35,12 +35,12 @@ public class FreeKickChallengeTest {
         }
     }
 
-    /** The player's row in the table on show: "points N", or "none". */
-    static String ownRow() throws Exception {
+    /** The player's row in the table on show: label and his score, or "none". */
+    static String ownRow(String label) throws Exception {
         int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highlightRows");
         for (int row = 0; row < 15; row += 3) {
             if (rows[row] == -1) {
-                return "points " + rows[row + 2];
+                return label + rows[row + 2];
             }
         }
         return "none";
@@ -68,7 +68,7 @@ public class FreeKickChallengeTest {
             StartupTest.step(-7, 58);
             StartupTest.key(DOWN);
             StartupTest.step(SELECT, 73);
-            return ownRow();
+            return ownRow("points ");
         }
         assertTrue(StartupTest.reached(0));
         StartupTest.step(SELECT, 2);
@@ -110,11 +110,11 @@ public class FreeKickChallengeTest {
         assertEquals("round summary", 69, AssetLoader.screenId);
         String points = "points " + GameState.accumulatedScore;
         StartupTest.step(SELECT, 71);
-        assertEquals("record row", points, ownRow());
+        assertEquals("record row", points, ownRow("points "));
         StartupTest.step(SELECT, 72);
         down(2);
         StartupTest.step(SELECT, 73);
-        assertEquals("table row", points, ownRow());
+        assertEquals("table row", points, ownRow("points "));
         StartupTest.step(-7, 72);
         StartupTest.key(DOWN);
         StartupTest.step(SELECT, 41);

@@ -10,15 +10,9 @@ import org.junit.Test;
  */
 public class HelpTest {
     static final int LEFT = -3, RIGHT = -4, BACK = -7;
-    static boolean started;
-
     @Before
     public void mainMenu() throws Exception {
-        if (!started) {
-            started = true;
-            StartupTest.mainMenu();
-        }
-        assertTrue("main menu, at " + AssetLoader.screenId, StartupTest.reached(5));
+        StartupTest.sharedMainMenu();
     }
 
     /** Moves the cursor n rows down, or -n rows up (past the top to the last rows). */

@@ -8,8 +8,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
@@ -58,14 +56,7 @@ public class LinkTest {
             StartupTest.key(StartupTest.DOWN);
         }
         StartupTest.step(StartupTest.SELECT, 65);
-        MIDlet midlet = (MIDlet) StartupTest.field(AssetLoader.class, "midlet");
-        java.lang.reflect.Field destroyed = MIDlet.class.getDeclaredField("destroyed");
-        destroyed.setAccessible(true);
-        for (long end = System.currentTimeMillis() + 5000; !destroyed.getBoolean(midlet)
-                && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
-        assertTrue("MIDlet ended", destroyed.getBoolean(midlet));
+        StartupTest.assertMidletEnded();
         Thread.sleep(500);
         synchronized (requests) {
             assertEquals("[MIDlet requests that the device handle the following URL: " + url + "]",

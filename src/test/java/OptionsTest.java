@@ -17,15 +17,9 @@ import org.junit.Test;
  */
 public class OptionsTest {
     static final int BACK = -7;
-    static boolean started;
-
     @Before
     public void mainMenu() throws Exception {
-        if (!started) {
-            started = true;
-            StartupTest.mainMenu();
-        }
-        assertTrue("main menu, at " + AssetLoader.screenId, StartupTest.reached(5));
+        StartupTest.sharedMainMenu();
     }
 
     static void options(int row) throws InterruptedException {

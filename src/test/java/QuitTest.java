@@ -1,7 +1,3 @@
-import static org.junit.Assert.assertTrue;
-
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.Test;
 
 /** Quit (main menu row 6 -> 26): "no" returns to the main menu, "yes" ends the MIDlet (65). */
@@ -20,13 +16,6 @@ public class QuitTest {
         quitRow();
         StartupTest.key(StartupTest.DOWN);
         StartupTest.step(StartupTest.SELECT, 65);
-        MIDlet midlet = (MIDlet) StartupTest.field(AssetLoader.class, "midlet");
-        java.lang.reflect.Field destroyed = MIDlet.class.getDeclaredField("destroyed");
-        destroyed.setAccessible(true);
-        for (long end = System.currentTimeMillis() + 5000; !destroyed.getBoolean(midlet)
-                && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-        }
-        assertTrue("MIDlet ended", destroyed.getBoolean(midlet));
+        StartupTest.assertMidletEnded();
     }
 }

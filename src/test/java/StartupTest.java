@@ -55,6 +55,29 @@ public class StartupTest {
         step(SELECT, 5);
     }
 
+    static boolean started;
+
+    /** For a class whose tests share one game: starts it once; each test begins on the main menu. */
+    static void sharedMainMenu() throws InterruptedException {
+        if (!started) {
+            started = true;
+            mainMenu();
+        }
+        assertTrue("main menu, at " + AssetLoader.screenId, reached(5));
+    }
+
+    /** Waits up to 5 seconds for the MIDlet to be destroyed, and checks that it was. */
+    static void assertMidletEnded() throws Exception {
+        javax.microedition.midlet.MIDlet midlet = (javax.microedition.midlet.MIDlet) field(AssetLoader.class, "midlet");
+        java.lang.reflect.Field destroyed = javax.microedition.midlet.MIDlet.class.getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 5000; !destroyed.getBoolean(midlet)
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        assertTrue("MIDlet ended", destroyed.getBoolean(midlet));
+    }
+
     /** A static field of the game's classes, private ones included. */
     static Object field(Class<?> owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getDeclaredField(name);

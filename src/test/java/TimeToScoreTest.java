@@ -17,16 +17,6 @@ import org.junit.Test;
 public class TimeToScoreTest {
     static final int SELECT = StartupTest.SELECT, DOWN = StartupTest.DOWN;
 
-    static void kickOff() throws InterruptedException {
-        assertTrue("match after loading, at " + AssetLoader.screenId, StartupTest.reached(63));
-        StartupTest.key(-6);
-        for (long end = System.currentTimeMillis() + 20000; GameState.gameState != 2
-                && System.currentTimeMillis() < end;) {
-            StartupTest.key(SELECT);
-        }
-        assertEquals("kicked off", 2, GameState.gameState);
-    }
-
     /** Run in a JVM of its own on file records: "win" wins a quick match, "time" plays the challenge. */
     public static void main(String[] args) throws Exception {
         try {
@@ -47,7 +37,7 @@ public class TimeToScoreTest {
             StartupTest.step(SELECT, 5);
             StartupTest.step(SELECT, 6);
             StartupTest.step(SELECT, 7);
-            kickOff();
+            MatchPlay.kickOff();
             // The kick-off of the second half, leading 1:0, with the time and its added time up.
             GameState.scores[0] = 1;
             GameState.difficulty = 1;
@@ -96,7 +86,7 @@ public class TimeToScoreTest {
         assertEquals("the team picked before", 1, StartupTest.field(AssetLoader.class, "cursor"));
         StartupTest.step(SELECT, 44);
         StartupTest.step(SELECT, 7);
-        kickOff();
+        MatchPlay.kickOff();
         // The ball rolls into the goal the player attacks.
         for (long end = System.currentTimeMillis() + 20000; GameState.gameState == 2
                 && System.currentTimeMillis() < end; Thread.sleep(300)) {
@@ -110,7 +100,7 @@ public class TimeToScoreTest {
         // Leaving the match loads the menus' images: a key pressed meanwhile may go unseen.
         Thread.sleep(1000);
         StartupTest.step(SELECT, 71);
-        assertEquals("record row", time, ownRow());
+        assertEquals("record row", time, FreeKickChallengeTest.ownRow("time "));
         StartupTest.step(SELECT, 72);
         for (int i = 0; i < 3; i++) {
             StartupTest.key(DOWN);
@@ -123,18 +113,8 @@ public class TimeToScoreTest {
         StartupTest.key(DOWN);
         StartupTest.key(DOWN);
         StartupTest.step(SELECT, 74);
-        assertEquals("table row", time, ownRow());
+        assertEquals("table row", time, FreeKickChallengeTest.ownRow("time "));
         return time;
-    }
-
-    static String ownRow() throws Exception {
-        int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highlightRows");
-        for (int row = 0; row < 15; row += 3) {
-            if (rows[row] == -1) {
-                return "time " + rows[row + 2];
-            }
-        }
-        return "none";
     }
 
 
