@@ -3872,7 +3872,8 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
     
     /**
-     * Round-robin pairing: team 0 stays fixed and the others rotate with competitionRound. For
+     * Round-robin pairing: team 0 stays fixed and the other total - 1 rotate with competitionRound,
+     * back in their places after total - 1 rounds. For
      * roundTeams 2 in round 0, round = {0,1} and round2 = {3,2}, giving pairs 0-3 and 1-2. Values
      * wrap from total back to 1, so 0 appears only once. Bit 8 swaps the two teams in every pair.
      */
@@ -3881,7 +3882,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         final byte[] round = new byte[roundTeams];
         final byte[] round2 = new byte[roundTeams];
         final byte[] get = new byte[total];
-        byte n = (byte)(total - AssetLoader.competitionRound % total);
+        byte n = (byte)(total - AssetLoader.competitionRound % (total - 1));
         round[0] = 0;
         for (int i = 1; i < roundTeams; ++i) {
             if (n == total) {

@@ -66,17 +66,20 @@ public class CompetitionRulesTest {
         return (byte[]) call("buildSchedule", new Class<?>[] {int.class}, pairs);
     }
 
-    /** Each team once in every round, each pair once over the rounds of a single round-robin. */
-    static void assertRoundRobin(int teams) throws Exception {
+    /**
+     * Each team once in every round, over the rounds of legs round-robins, with flags bit 8 flipped
+     * after every round as after a league round: each pair meets once, or twice with each team at
+     * home once.
+     */
+    static void assertRoundRobin(int teams, int legs) throws Exception {
         int[][] met = new int[teams][teams];
-        for (int r = 0; r < teams - 1; r++) {
-            byte[] fixtures = round(teams / 2, r, 0);
+        for (int r = 0; r < legs * (teams - 1); r++) {
+            byte[] fixtures = round(teams / 2, r, 4 | (r & 1) << 3);
             int[] seen = new int[teams];
             for (int i = 0; i < teams; i += 2) {
                 seen[fixtures[i]]++;
                 seen[fixtures[i + 1]]++;
                 met[fixtures[i]][fixtures[i + 1]]++;
-                met[fixtures[i + 1]][fixtures[i]]++;
             }
             for (int t = 0; t < teams; t++) {
                 assertEquals("team " + t + " in round " + r, 1, seen[t]);
@@ -84,16 +87,18 @@ public class CompetitionRulesTest {
         }
         for (int a = 0; a < teams; a++) {
             for (int b = 0; b < teams; b++) {
-                assertEquals(a + " meets " + b, a == b ? 0 : 1, met[a][b]);
+                assertEquals(a + " at home to " + b, a == b ? 0 : 1, legs == 2 ? met[a][b] : met[a][b] + met[b][a]);
             }
         }
     }
 
     @Test
     public void scheduleHasEveryTeamOnceARound() throws Exception {
-        // The league's 16 teams over its 15 rounds, and a group of four over its 3 rounds.
-        assertRoundRobin(16);
-        assertRoundRobin(4);
+        // The league's 16 teams over its 15 rounds, its 20 teams over 38, and a group of four over
+        // its 3 rounds.
+        assertRoundRobin(16, 1);
+        assertRoundRobin(20, 2);
+        assertRoundRobin(4, 1);
         // Flag bit 8 (the return leg) swaps home and away in every fixture.
         byte[] first = round(8, 3, 0);
         byte[] back = round(8, 3, 8);
