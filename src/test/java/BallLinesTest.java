@@ -41,16 +41,26 @@ public class BallLinesTest {
         return GameState.currentState;
     }
 
-    @Test
-    public void ballCrossingEachLineIsJudgedByTheMatch() throws Exception {
-        StartupTest.mainMenu();
-        StartupTest.key(StartupTest.DOWN);
-        StartupTest.key(StartupTest.DOWN);
-        StartupTest.step(StartupTest.SELECT, 41);
+    /** From the main menu into the practice of its row 2 (entry 5), set up from 41, 42 and 13. */
+    static void practice() throws Exception {
+        MatchPlay.row(5, 41);
         assertEquals("practice", 4, AssetLoader.screenMode);
         StartupTest.step(StartupTest.SELECT, 42);
         StartupTest.step(StartupTest.SELECT, 13);
         StartupTest.step(StartupTest.SELECT, 7);
+    }
+
+    /** Leaves the practice: pause, back to the main menu (entry 67), yes (entry 12). */
+    static void leave() throws Exception {
+        StartupTest.step(MatchPlay.BACK, 62);
+        MatchPlay.row(67, 51);
+        MatchPlay.row(12, 5);
+    }
+
+    @Test
+    public void ballCrossingEachLineIsJudgedByTheMatch() throws Exception {
+        StartupTest.mainMenu();
+        practice();
 
         // Off the post: 7 outside it, within the ball's radius, so back into play.
         assertEquals("off the post", 0, roll(13300, 1100, 36, 200, 0));
@@ -73,15 +83,15 @@ public class BallLinesTest {
         int state = restart();
         assertTrue("corner or goal kick, " + state, state == 6 || state == 7);
         assertTrue("at the x > 0 end, y < 0 half: " + Camera.posX + "," + Camera.y, Camera.posX > 12000 && Camera.y < 0);
+        // A corner's cross may go out again, into more corners and goal kicks for as long as that
+        // goes on, so each goal line ends a practice and the next starts a new one.
+        leave();
+        practice();
 
         assertEquals("wide of the post at x < 0, y > 0", 16 | 64, roll(-13300, 2000, 36, -200, 0));
         state = restart();
         assertTrue("corner or goal kick, " + state, state == 6 || state == 7);
         assertTrue("at the x < 0 end, y > 0 half: " + Camera.posX + "," + Camera.y, Camera.posX < -12000 && Camera.y > 0);
-
-        // Leaving the practice: pause, back to the main menu (entry 67), yes (entry 12).
-        StartupTest.step(MatchPlay.BACK, 62);
-        MatchPlay.row(67, 51);
-        MatchPlay.row(12, 5);
+        leave();
     }
 }
