@@ -64,7 +64,7 @@ class CompetitionPlay {
             assertTrue("match ends, at " + AssetLoader.screenId + " state " + GameState.gameState,
                     System.currentTimeMillis() < end);
             if (AssetLoader.screenId == 48) {
-                StartupTest.key(RIGHT_SOFT);
+                StartupTest.step(RIGHT_SOFT, 63);
             } else if (AssetLoader.screenId == 63 && GameState.gameState == 2 && GameState.difficulty < 4
                     && moved != GameState.difficulty) {
                 // The first half and the first half of extra time jump to their second halves,

@@ -48,6 +48,19 @@ class MatchPlay {
         assertEquals("kicked off, at screen " + AssetLoader.screenId, 2, GameState.gameState);
     }
 
+    /**
+     * Fire until the match's closing scenes (state 16), which the left soft key skips, pressed once:
+     * a press repeated while the game leaves 63 would be taken by the screen after the match, next.
+     */
+    static void finish(int next) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; AssetLoader.screenId == 63 && GameState.gameState != 16
+                && System.currentTimeMillis() < end;) {
+            StartupTest.key(SELECT);
+        }
+        StartupTest.key(-6);
+        assertTrue("screen " + next + " after the match, at " + AssetLoader.screenId, StartupTest.reached(next));
+    }
+
     /** Rolls the ball over the goal line at x = 13440 * sign, between the posts, until the game counts a goal. */
     static void goal(int sign) throws Exception {
         int before = GameState.scores[0] + GameState.scores[1];

@@ -50,12 +50,14 @@ public class OwnTeamTest {
             StartupTest.setField(GameState.class, "minTicks", 2 * half);
             StartupTest.setField(GameState.class, "elapsed", 2 * half + (Integer) StartupTest.field(GameState.class, "gridSpan"));
             GameState.scores[AssetLoader.currentTeam2] = 1;
-            // Fire kicks off; the left soft key skips the closing sequence (state 16) and, like
-            // fire, goes on from the screens after the match.
-            for (long end = System.currentTimeMillis() + 40000; AssetLoader.screenId != 78
+            // Fire kicks off and goes on from the screens after the match up to the interstitial
+            // 57, which goes on to 78 by itself (a press there could be taken by 78).
+            MatchPlay.finish(49);
+            for (long end = System.currentTimeMillis() + 40000; AssetLoader.screenId != 57 && AssetLoader.screenId != 78
                     && System.currentTimeMillis() < end;) {
-                StartupTest.key(GameState.gameState == 16 ? -6 : SELECT);
+                StartupTest.key(SELECT);
             }
+            StartupTest.reached(78);
         } else {
             StartupTest.step(SELECT, 28);
             StartupTest.step(SELECT, 78);

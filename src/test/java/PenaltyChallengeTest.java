@@ -34,11 +34,7 @@ public class PenaltyChallengeTest {
         GameState.scores[5] = 1;
         // Fire takes the player's kick and dives for the other side's; the left soft key skips
         // the closing scenes.
-        for (long end = System.currentTimeMillis() + 60000; AssetLoader.screenId == 63
-                && System.currentTimeMillis() < end;) {
-            StartupTest.key(GameState.gameState == 16 ? -6 : SELECT);
-        }
-        assertEquals("post-match menu", 52, AssetLoader.screenId);
+        MatchPlay.finish(52);
         // Goals in the low bytes of scores[2] and [3]; on a tie, the sudden death's goals in
         // scores[4] and [5].
         int home = GameState.scores[2] & 0xff;

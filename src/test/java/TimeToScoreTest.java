@@ -44,13 +44,7 @@ public class TimeToScoreTest {
             StartupTest.setField(GameState.class, "minTicks", (Integer) StartupTest.field(GameState.class, "elapsed")
                     - (Integer) StartupTest.field(GameState.class, "gridSpan"));
             // The left soft key skips the closing scenes (state 16).
-            for (long end = System.currentTimeMillis() + 20000; AssetLoader.screenId == 63
-                    && System.currentTimeMillis() < end; Thread.sleep(100)) {
-                if (GameState.gameState == 16) {
-                    StartupTest.key(-6);
-                }
-            }
-            assertTrue("full time statistics, at " + AssetLoader.screenId, StartupTest.reached(49));
+            MatchPlay.finish(49);
             StartupTest.step(SELECT, 52);
             for (int i = 0; i < 4; i++) {
                 StartupTest.key(DOWN);

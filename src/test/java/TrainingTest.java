@@ -30,11 +30,7 @@ public class TrainingTest {
         StartupTest.setField(GameState.class, "elapsed", (Integer) StartupTest.field(GameState.class, "minTicks")
                 + (Integer) StartupTest.field(GameState.class, "gridSpan"));
         // Fire kicks off; the left soft key skips the closing sequence (state 16).
-        for (long end = System.currentTimeMillis() + 30000; AssetLoader.screenId != 85
-                && System.currentTimeMillis() < end;) {
-            StartupTest.key(GameState.gameState == 16 ? -6 : SELECT);
-        }
-        assertEquals("result after the level", 85, AssetLoader.screenId);
+        MatchPlay.finish(85);
         assertEquals(Boolean.TRUE, StartupTest.field(AssetLoader.class, "flagOk"));
         StartupTest.step(SELECT, 57);
         assertTrue("level select after 57", StartupTest.reached(84));
