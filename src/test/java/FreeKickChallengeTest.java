@@ -84,7 +84,7 @@ public class FreeKickChallengeTest {
         StartupTest.key(-4);
         StartupTest.step(SELECT, 68);
         StartupTest.step(-7, 42);
-        Thread.sleep(300);
+        MatchPlay.entered();
         assertEquals("the team picked before", 1, StartupTest.field(AssetLoader.class, "cursor"));
         StartupTest.step(SELECT, 68);
         StartupTest.step(SELECT, 13);

@@ -91,14 +91,19 @@ class MatchPlay {
         assertEquals("screen at the end of the period", id, AssetLoader.screenId);
     }
 
-    /**
-     * Moves the menu cursor down to the row of menu entry, selects it and waits for screen next.
-     * The screen shown is first given two frames: screenId is set before its entry fills the menu.
-     */
-    static void row(int entry, int next) throws Exception {
+    /** Waits for two more frames: screenId is set before the screen's entry runs (fills its menu, loads). */
+    static void entered() throws InterruptedException {
         for (int frame = AssetLoader.frameTick; AssetLoader.frameTick < frame + 2;) {
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Moves the menu cursor down to the row of menu entry, selects it and waits for screen next,
+     * once the screen shown has been entered.
+     */
+    static void row(int entry, int next) throws Exception {
+        entered();
         for (int i = 0; i < 10 && ((short[]) field("ballPath"))[(Integer) field("cursor")] != entry; i++) {
             StartupTest.key(DOWN);
         }

@@ -22,10 +22,19 @@ public class StartupTest {
                 "--resizableDevice", "640", "360", "GameMidlet", "--propertiesjad", "src/main/jad/game.jad"});
     }
 
+    /**
+     * Presses and releases a key, held until the game has begun two frames since (so one has read
+     * it), unless the game stops drawing (it ended) or sets its frame count back.
+     */
     static void key(int code) throws InterruptedException {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(code);
+        int frame = AssetLoader.frameTick;
         Thread.sleep(150);
+        for (long end = System.currentTimeMillis() + 3000; AssetLoader.frameTick >= frame
+                && AssetLoader.frameTick < frame + 2 && System.currentTimeMillis() < end;) {
+            Thread.sleep(10);
+        }
         display.keyReleased(code);
         Thread.sleep(150);
     }

@@ -76,23 +76,30 @@ public class TimeToScoreTest {
         StartupTest.key(-4);
         StartupTest.step(SELECT, 44);
         StartupTest.step(-7, 42);
-        Thread.sleep(300);
+        MatchPlay.entered();
         assertEquals("the team picked before", 1, StartupTest.field(AssetLoader.class, "cursor"));
         StartupTest.step(SELECT, 44);
         StartupTest.step(SELECT, 7);
         MatchPlay.kickOff();
-        // The ball rolls into the goal the player attacks.
-        for (long end = System.currentTimeMillis() + 20000; GameState.gameState == 2
+        // The ball rolls into the goal the player attacks; where the keeper holds it or it goes
+        // out instead, fire takes the restart (not on the stop, 3, that the goal ends on).
+        for (long end = System.currentTimeMillis() + 40000; AssetLoader.screenId == 63
                 && System.currentTimeMillis() < end; Thread.sleep(300)) {
-            Camera.owner = null;
-            Camera.y = 0;
-            Camera.posX = 12800;
-            Camera.deltaX = 200;
+            if (GameState.gameState == 2) {
+                Camera.owner = null;
+                Camera.y = 0;
+                Camera.z = 36;
+                Camera.deltaZ = 0;
+                Camera.posX = 12800;
+                Camera.deltaX = 200;
+            } else if (GameState.gameState != 3) {
+                StartupTest.key(SELECT);
+            }
         }
         assertTrue("challenge result, at " + AssetLoader.screenId, StartupTest.reached(70));
         String time = "time " + GameState.dragDistance;
         // Leaving the match loads the menus' images: a key pressed meanwhile may go unseen.
-        Thread.sleep(1000);
+        MatchPlay.entered();
         StartupTest.step(SELECT, 71);
         assertEquals("record row", time, FreeKickChallengeTest.ownRow("time "));
         StartupTest.step(SELECT, 72);
