@@ -61,19 +61,24 @@ class MatchPlay {
         assertTrue("screen " + next + " after the match, at " + AssetLoader.screenId, StartupTest.reached(next));
     }
 
+    /** Rolls the loose ball on the ground from x = 13300 * sign towards the goal line, between the posts. */
+    static void rollIn(int sign) {
+        Camera.owner = null;
+        Camera.y = 0;
+        Camera.z = 36;
+        Camera.deltaY = 0;
+        Camera.deltaZ = 0;
+        Camera.deltaX = 200 * sign;
+        Camera.posX = 13300 * sign;
+    }
+
     /** Rolls the ball over the goal line at x = 13440 * sign, between the posts, until the game counts a goal. */
     static void goal(int sign) throws Exception {
         int before = GameState.scores[0] + GameState.scores[1];
         for (long end = System.currentTimeMillis() + 10000; GameState.scores[0] + GameState.scores[1] == before
                 && System.currentTimeMillis() < end; Thread.sleep(500)) {
             if (GameState.gameState == 2) {
-                Camera.owner = null;
-                Camera.y = 0;
-                Camera.z = 36;
-                Camera.deltaY = 0;
-                Camera.deltaZ = 0;
-                Camera.deltaX = 200 * sign;
-                Camera.posX = 13300 * sign;
+                rollIn(sign);
             }
         }
         assertEquals("goals after the ball went in", before + 1, GameState.scores[0] + GameState.scores[1]);

@@ -86,12 +86,7 @@ public class TimeToScoreTest {
         for (long end = System.currentTimeMillis() + 40000; AssetLoader.screenId == 63
                 && System.currentTimeMillis() < end; Thread.sleep(300)) {
             if (GameState.gameState == 2) {
-                Camera.owner = null;
-                Camera.y = 0;
-                Camera.z = 36;
-                Camera.deltaZ = 0;
-                Camera.posX = 12800;
-                Camera.deltaX = 200;
+                MatchPlay.rollIn(1);
             } else if (GameState.gameState != 3) {
                 StartupTest.key(SELECT);
             }
