@@ -98,9 +98,7 @@ class MatchPlay {
 
     /** Waits for two more frames: screenId is set before the screen's entry runs (fills its menu, loads). */
     static void entered() throws InterruptedException {
-        for (int frame = AssetLoader.frameTick; AssetLoader.frameTick < frame + 2;) {
-            Thread.sleep(20);
-        }
+        StartupTest.twoFramesSince(AssetLoader.frameTick);
     }
 
     /**

@@ -22,21 +22,26 @@ public class StartupTest {
                 "--resizableDevice", "640", "360", "GameMidlet", "--propertiesjad", "src/main/jad/game.jad"});
     }
 
-    /**
-     * Presses and releases a key, held until the game has begun two frames since (so one has read
-     * it), unless the game stops drawing (it ended) or sets its frame count back.
-     */
+    /** Presses and releases a key, held until a frame of the game has read it. */
     static void key(int code) throws InterruptedException {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(code);
         int frame = AssetLoader.frameTick;
         Thread.sleep(150);
+        twoFramesSince(frame);
+        display.keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    /**
+     * Waits until the game has begun two frames since frameTick was frame (so one whole frame has
+     * run), unless it stops drawing (it ended) or sets its frame count back.
+     */
+    static void twoFramesSince(int frame) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 3000; AssetLoader.frameTick >= frame
                 && AssetLoader.frameTick < frame + 2 && System.currentTimeMillis() < end;) {
             Thread.sleep(10);
         }
-        display.keyReleased(code);
-        Thread.sleep(150);
     }
 
     /** Waits for the game to show screen id; returns false after 20 seconds. */

@@ -93,8 +93,6 @@ public class TimeToScoreTest {
         }
         assertTrue("challenge result, at " + AssetLoader.screenId, StartupTest.reached(70));
         String time = "time " + GameState.dragDistance;
-        // Leaving the match loads the menus' images: a key pressed meanwhile may go unseen.
-        MatchPlay.entered();
         StartupTest.step(SELECT, 71);
         assertEquals("record row", time, FreeKickChallengeTest.ownRow("time "));
         StartupTest.step(SELECT, 72);
