@@ -2633,9 +2633,11 @@ public final class AssetLoader extends Canvas implements Runnable {
       catch (Throwable t)
       {
         // Any read failure returns null, and the images below are then not loaded.
+        try { in.close(); } catch (Exception e) { }
         return null;
       }
     }
+    try { in.close(); } catch (Exception e) { }
     openResource("/0");
     titleImage2 = loadImage(188443, 140);
     logoImage = loadImage(188583, 141);
@@ -3018,7 +3020,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         for(int entry = 0; entry < itemTotal; entry++)
             for(int k = 0; k < 5; k++)
                 if(picks[k] == entry)
-                    values[count++] = (dataBuffer[pos++] & 0xFF) << 8 | dataBuffer[pos++] & 0xFF;
+                    values[count++] = (dataBuffer[pos + (entry << 1)] & 0xFF) << 8 | dataBuffer[pos + (entry << 1) + 1] & 0xFF;
 
         releaseData();
         int chosen[] = values;
@@ -7133,7 +7135,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 {
                     graphics.setColor(10083822);
                 }
-                else if ((inputBuffer2 != null && inputBuffer2[0] != -1) || (flags & 14) == 14)
+                else if ((inputBuffer2 != null && inputBuffer2[base] != -1) || (flags & 14) == 14)
                 {
                     // Pairs with an extra line use a different row color from plain pairs.
                     graphics.setColor(7829367);
@@ -11033,7 +11035,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                     ballPath = spriteTable[7];
                     initItemList(90);
                     if (cursor < rowCount && (ballPath[cursor] == 92 || ballPath[cursor] == 109)) {
-                        if (ballPath[cursor] == 94) {
+                        if (ballPath[cursor] == 92) {
                             statusText2 = textTable[animSequence[20]];
                         } else {
                             statusText2 = textTable[animSequence[22]];

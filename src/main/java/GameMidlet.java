@@ -161,7 +161,15 @@ public final class GameMidlet extends MIDlet
 
 			currentTrack = track;
 			player.start();
-		} catch (Throwable e) { }
+		} catch (Throwable e) {
+			// A player that failed before it became the current track is closed here; the next
+			// track closes the old player only while a track is current.
+			if(currentTrack != track && player != null)
+			{
+				player.close();
+				player = null;
+			}
+		}
 			
 		return;
 	}	

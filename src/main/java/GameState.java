@@ -1542,21 +1542,23 @@ public final class GameState
                 int i3 = AssetLoader.settings[10];
                 int i1 = hintIndex;
                 if (currentState != gameState) {
+                    // Row 1 holds one more hint before these (text 389), so its index is one past
+                    // row 0's.
                     switch (gameState) {
                     case 10:
-                        hintIndex = i3 == 0 ? 12 : 14;
+                        hintIndex = i3 == 0 ? 12 : 13;
                         break;
 
                     case 14:
-                        hintIndex = i3 == 0 ? 14 : 16;
+                        hintIndex = i3 == 0 ? 14 : 15;
                         break;
 
                     case 9:
-                        hintIndex = i3 == 0 ? 10 : 12;
+                        hintIndex = i3 == 0 ? 10 : 11;
                         break;
 
                     case 6:
-                        hintIndex = i3 == 0 ? 13 : 15;
+                        hintIndex = i3 == 0 ? 13 : 14;
                         break;
                     }
                 } else if (hintTimer > 69) {
@@ -2598,8 +2600,11 @@ public final class GameState
                             }
                             AssetLoader.setFont(AssetLoader.dialogBox, AssetLoader.dialogData);
                             AssetLoader.drawText("-", 320, 240, 3);
-                            AssetLoader.drawText(statusText, textX + 1, bannerBottom + 6 + 2, 20);
                         }
+                    }
+                    // Drawn at every line width, so the text slides in and out with the lines.
+                    if (AssetLoader.screenMode != 128) {
+                        AssetLoader.drawText(statusText, textX + 1, bannerBottom + 6 + 2, 20);
                     }
                 }
             }

@@ -40,6 +40,8 @@ public final class Sprite
 		playMode = playMod;
 		frameIndex = 0;
 		tickCount = 0;
+		// the base is taken again, so a sequence started anew shows its first frame
+		baseOffset = -1;
 
 		updateOffset(0);
 
@@ -49,9 +51,9 @@ public final class Sprite
 	public final void setFrameDelay(int delay, boolean continueDelayCounter_FPS_Modus)
 	{
 		delayTime = delay;
-		// Resets the counter if it already passed the new delay, so a shorter delay cannot leave
-		// it stuck past the limit.
-		if (elapsedTicks > delayTime || continueDelayCounter_FPS_Modus) elapsedTicks = 0;
+		// Resets the counter unless asked to continue it, and always if it already passed the new
+		// delay, so a shorter delay cannot leave it stuck past the limit.
+		if (elapsedTicks > delayTime || !continueDelayCounter_FPS_Modus) elapsedTicks = 0;
 	}
 
 	public final boolean hasFrame(int animationIndex)
@@ -232,8 +234,7 @@ public final class Sprite
 
 	public final short getSrcYAt(int x, int y)
 	{
-		// Always reads frame 0, unlike getSrcXAt which uses y.
-		final int offset = getFrameOffset(0);
+		final int offset = getFrameOffset(y);
 		final int pixelOffset = readTableOffset(offset);
 
 		if ((getTransform(offset, true) & 4) != 0)

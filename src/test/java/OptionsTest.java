@@ -1,8 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,7 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Options (main menu row 4 -> 14): language 61 and reset 59 -> 60; and the play menu's hints.
+ * Options (main menu row 4 -> 14): language 61 and reset 59 -> 60; the play menu's hints; and the
+ * score table 73 of the extras (row 3 -> 58) that a reset leaves to be built afresh.
  * One game for the whole class: each test starts and ends on the main menu.
  */
 public class OptionsTest {
@@ -68,6 +72,34 @@ public class OptionsTest {
         StartupTest.step(StartupTest.SELECT, 60);
         assertTrue("back to the options, at " + AssetLoader.screenId, StartupTest.reached(14));
         assertTrue(stores().toString(), !stores().contains("fgc") && !stores().contains("fkc"));
+        StartupTest.step(BACK, 5);
+    }
+
+    @Test
+    public void freshScoreTableHoldsTheTeamsDrawnFromTheFirstList() throws Exception {
+        if (stores().contains("fkc")) {
+            RecordStore.deleteRecordStore("fkc");
+        }
+        HelpTest.down(3);
+        StartupTest.step(StartupTest.SELECT, 58);
+        HelpTest.down(1);
+        StartupTest.step(StartupTest.SELECT, 73);
+        // The first list of "/m": its offset into the index block at 1512, there a count and the
+        // teams, u16 each.
+        DataInputStream m = new DataInputStream(OptionsTest.class.getResourceAsStream("/m"));
+        m.readFully(new byte[1510 + m.readUnsignedShort()]);
+        List<Integer> list = new ArrayList<>();
+        for (int n = m.readUnsignedByte(); n > 0; n--) {
+            list.add(m.readUnsignedShort());
+        }
+        int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highlightRows");
+        List<Integer> teams = new ArrayList<>();
+        for (int row = 0; row < 15; row += 3) {
+            teams.add(rows[row + 1]);
+        }
+        assertTrue(teams + " on " + list, list.containsAll(teams));
+        assertNotEquals("five drawn at random, not the list's first five", list.subList(0, 5), teams);
+        StartupTest.step(BACK, 58);
         StartupTest.step(BACK, 5);
     }
 
