@@ -446,8 +446,9 @@ public final class GameState
       setFlipped(Settings.nextInt(2) == 0);
       if (AssetLoader.screenMode == 4) {
         int menuIndex = AssetLoader.settings[10];
-        // options[10] selects row 0 (15 entries) or row 1 (16 entries), so hintIndex must stay
-        // below the length of the chosen row.
+        // options[10] selects row 0 (15 entries) or row 1 (16 entries); an index left by the last
+        // entry of row 1 starts row 0 again, as the rotation does past a row's end.
+        if (hintIndex >= hintTextIds[menuIndex].length) hintIndex = 0;
         hintText = AssetLoader.textTable[hintTextIds[menuIndex][hintIndex]];
         gameState = 1;
         return;
