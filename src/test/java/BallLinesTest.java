@@ -19,14 +19,10 @@ public class BallLinesTest {
         for (long end = System.currentTimeMillis() + 5000; GameState.currentState != 2 && System.currentTimeMillis() < end;) {
             Thread.sleep(10);
         }
-        Camera.owner = null;
-        Camera.y = y;
-        Camera.z = z;
-        Camera.deltaZ = 0;
-        Camera.deltaY = dy;
-        Camera.deltaX = dx;
-        Camera.posX = x;
-        for (long end = System.currentTimeMillis() + 1500; GameState.gameState == 2 && System.currentTimeMillis() < end;) {
+        MatchPlay.rollFrom(x, y, z, dx, dy);
+        int frame = AssetLoader.frameTick;
+        for (long end = System.currentTimeMillis() + 10000; GameState.gameState == 2 && AssetLoader.frameTick < frame + 20
+                && System.currentTimeMillis() < end;) {
             Thread.sleep(10);
         }
         return GameState.gameState == 3 ? GameState.bonus : 0;

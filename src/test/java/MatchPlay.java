@@ -62,14 +62,30 @@ class MatchPlay {
     }
 
     /** Rolls the loose ball on the ground from x = 13300 * sign towards the goal line, between the posts. */
-    static void rollIn(int sign) {
-        Camera.owner = null;
-        Camera.y = 0;
-        Camera.z = 36;
-        Camera.deltaY = 0;
-        Camera.deltaZ = 0;
-        Camera.deltaX = 200 * sign;
-        Camera.posX = 13300 * sign;
+    static void rollIn(int sign) throws InterruptedException {
+        rollFrom(13300 * sign, 0, 36, 200 * sign, 0);
+    }
+
+    /**
+     * Sets the ball loose at (x, y, z) with speed (dx, dy) between two frames, on the game's event
+     * thread: written from another thread, a frame's look-ahead (Camera.probe) could put the old
+     * ball back over it.
+     */
+    static void rollFrom(int x, int y, int z, int dx, int dy) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        GameMidlet.display.callSerially(() -> {
+            Camera.owner = null;
+            Camera.y = y;
+            Camera.z = z;
+            Camera.deltaZ = 0;
+            Camera.deltaY = dy;
+            Camera.deltaX = dx;
+            Camera.posX = x;
+            done[0] = true;
+        });
+        for (long end = System.currentTimeMillis() + 3000; !done[0] && System.currentTimeMillis() < end;) {
+            Thread.sleep(10);
+        }
     }
 
     /** Rolls the ball over the goal line at x = 13440 * sign, between the posts, until the game counts a goal. */
