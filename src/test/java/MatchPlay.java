@@ -66,14 +66,9 @@ class MatchPlay {
         rollFrom(13300 * sign, 0, 36, 200 * sign, 0);
     }
 
-    /**
-     * Sets the ball loose at (x, y, z) with speed (dx, dy) between two frames, on the game's event
-     * thread: written from another thread, a frame's look-ahead (Camera.probe) could put the old
-     * ball back over it.
-     */
+    /** Sets the ball loose at (x, y, z) with speed (dx, dy), between two frames. */
     static void rollFrom(int x, int y, int z, int dx, int dy) throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        GameMidlet.display.callSerially(() -> {
+        betweenFrames(() -> {
             Camera.owner = null;
             Camera.y = y;
             Camera.z = z;
@@ -81,6 +76,18 @@ class MatchPlay {
             Camera.deltaY = dy;
             Camera.deltaX = dx;
             Camera.posX = x;
+        });
+    }
+
+    /**
+     * Runs change on the game's event thread, between two frames, and waits for it: written from
+     * another thread, a frame could see it half done, or put its own copy back over it (the ball's
+     * look-ahead, Camera.probe, restores the ball it started from).
+     */
+    static void betweenFrames(Runnable change) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        GameMidlet.display.callSerially(() -> {
+            change.run();
             done[0] = true;
         });
         for (long end = System.currentTimeMillis() + 3000; !done[0] && System.currentTimeMillis() < end;) {
