@@ -21,35 +21,35 @@ import javax.microedition.rms.RecordStore;
  * to screen; deadline, for one, doubles as the packed screen stack.
  */
 public final class AssetLoader extends Canvas implements Runnable {
-   private static byte[] orderingData = new byte[]{(byte)0, (byte)9, (byte)15};
+   private static byte[] orderingData = new byte[]{0, 9, 15};
    /**
     * Twenty-four entries in six groups of four, and each group holds 0, 1, 2 and 3 exactly once.
     */
    private static byte[] keyBytes = new byte[]{
-    (byte)1,
-    (byte)2,
-    (byte)3,
-    (byte)0,
-    (byte)0,
-    (byte)1,
-    (byte)2,
-    (byte)3,
-    (byte)2,
-    (byte)0,
-    (byte)1,
-    (byte)3,
-    (byte)0,
-    (byte)2,
-    (byte)3,
-    (byte)1,
-    (byte)2,
-    (byte)1,
-    (byte)0,
-    (byte)3,
-    (byte)1,
-    (byte)0,
-    (byte)3,
-    (byte)2
+    1,
+    2,
+    3,
+    0,
+    0,
+    1,
+    2,
+    3,
+    2,
+    0,
+    1,
+    3,
+    0,
+    2,
+    3,
+    1,
+    2,
+    1,
+    0,
+    3,
+    1,
+    0,
+    3,
+    2
    };
    /**
     * Five rows of nine values; the first column runs 49, 54, 50, 52, 53.
@@ -1252,7 +1252,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			// streamOffset. The offset adds the bytes actually skipped, and a stream may skip
 			// fewer than asked (a buffered one stops at the end of its buffer), so it repeats.
 			while (streamOffset < position) {
-				streamOffset = (int) (streamOffset + resourceStream.skip((long) (position - streamOffset)));
+				streamOffset = (int) (streamOffset + resourceStream.skip(position - streamOffset));
 			}
 		} catch (Throwable e) {
 			;
@@ -2751,7 +2751,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         int[][] glyphs = new int[text.length()][2];
         char[] chars = new char[text.length()];
         int width = 0;
-        byte spaceWidth = (byte)(7);
+        byte spaceWidth = 7;
         text.getChars(0, text.length(), chars, 0);
         for (int n = 0; n < text.length(); n++) {
             // on screen 22, and on screen 63 in mode 4, digits and some symbols are drawn as key icons
@@ -3576,7 +3576,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final void drawScoreBar(int x, int y, int step, int idx, final int n2, final boolean mirrored) {
         int bits = idx;
         if ((flags & 32) != 0) {
-            idx = (int)order[idx];
+            idx = order[idx];
         }
         // marks is the number of segments to draw. Zero or less draws nothing.
         final int marks = (cardTable[idx * 3] - (AssetLoader.codeBits - AssetLoader.keeperDive - (groupSize + 1)));
@@ -3651,13 +3651,13 @@ public final class AssetLoader extends Canvas implements Runnable {
                 x -= 23;
             }
             // Team boxes are 16 pixels tall and are centred on the line ends by moving up 8.
-            final int n7 = (int)(y2 - 8);
-            final int n8 = (int)(y3 - 8);
+            final int n7 = y2 - 8;
+            final int n8 = y3 - 8;
             int j = n5;
             int n9 = n6;
             if ((flags & 32) != 0) {
-                j = (int)order[n5];
-                n9 = (int)order[n6];
+                j = order[n5];
+                n9 = order[n6];
             }
             graphics.setColor(colourForTeam(j));
             graphics.drawRect(x, n7, 22, 15);
@@ -6513,7 +6513,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                         order = new byte[count];
                         int blankValue = ballY;
                         // Random pairing, seeded so the same ballY gives the same draw
-                        Settings.setSeed((long) ballY);
+                        Settings.setSeed(ballY);
                         // Pairs are drawn at random except the last two. An entry is redrawn until
                         // it is unused (-1) and, for the away side, comes from a different group
                         // than the home entry. Leaving the last two pairs to the fixed placement
@@ -10294,11 +10294,11 @@ public final class AssetLoader extends Canvas implements Runnable {
                                             // decisions won. Indexes 1 and 2 accumulate goals
                                             // scored as the first and the second side of a
                                             // fixture, until a winner is decided.
-                                            cardTable[playerBase + 1 + currentTeam2] += (short) GameState.scores[currentTeam2];
+                                            cardTable[playerBase + 1 + currentTeam2] += GameState.scores[currentTeam2];
                                             inputBuffer2[base + 2 + activeSlot] = (byte) GameState.scores[activeSlot];
                                             inputBuffer2[base + 4 + activeSlot] = (byte) ((GameState.scores[2 + activeSlot] & 0xff)
                                                     + GameState.scores[4 + activeSlot]);
-                                            cardTable[opponentBase + 1 + activeSlot] += (short) GameState.scores[activeSlot];
+                                            cardTable[opponentBase + 1 + activeSlot] += GameState.scores[activeSlot];
                                             // With flags bit 4 set and bit 8 clear, no winner is
                                             // decided for this fixture, and the goals stay in the
                                             // accumulators.
@@ -10333,9 +10333,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                                             int awayBase = away * 3;
                                             decodeLengths(home, away, result);
                                             inputBuffer2[base + 2] = (byte) result[0];
-                                            cardTable[homeBase + 1] += (short) result[0];
+                                            cardTable[homeBase + 1] += result[0];
                                             inputBuffer2[base + 3] = (byte) result[1];
-                                            cardTable[awayBase + 2] += (short) result[1];
+                                            cardTable[awayBase + 2] += result[1];
                                             if (isKnockoutPhase()) {
                                                 // compareTeams returning -1 means the accumulated
                                                 // values give no winner, so it is handled as a draw.

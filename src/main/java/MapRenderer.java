@@ -247,7 +247,7 @@ public final class MapRenderer {
                 int sheetIndex = mapIndices[tileIdx] & 255;
                 if (255 != sheetIndex) {
                     backGraphics.drawRegion(mapSheet, 0, sheetIndex * 20,
-                            20, 20, (int) mapFlags[tileIdx],
+                            20, 20, mapFlags[tileIdx],
                             screenX2, screenY, Graphics.TOP | Graphics.LEFT);
                 }
                 tileIdx++;
