@@ -11,21 +11,21 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Almost every field is static, so the state is shared by all instances of this canvas; only
- * selectedIndex is kept per instance.
+ * busyBeforeDrag is kept per instance.
  *
  * A canvas whose state is all static. Each frame, advanceKeyState updates keys, moves between
  * screens and updates the current one.
  *
  * Screen logic for menus, team and level selection, stat points, name entry, results and
  * disclaimer, kept in static fields. Several fields are reused with unrelated meanings from screen
- * to screen; deadline, for one, doubles as the packed screen stack.
+ * to screen.
  */
 public final class AssetLoader extends Canvas implements Runnable {
-   private static byte[] orderingData = new byte[]{0, 9, 15};
+   private static byte[] pairingOffsets = new byte[]{0, 9, 15};
    /**
     * Twenty-four entries in six groups of four, and each group holds 0, 1, 2 and 3 exactly once.
     */
-   private static byte[] keyBytes = new byte[]{
+   private static byte[] groupRoundPairings = new byte[]{
     1,
     2,
     3,
@@ -56,7 +56,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     *
     * Radar chart axes: label text id, then axis directions and label offsets for each layout.
     */
-   private static final int[][] tmpPoints = new int[][]{
+   private static final int[][] chartAxes = new int[][]{
     {49, 0, -23, 0, -1, 0, -19, 0, -1},
     {54, 22, -9, 9, 0, 19, -4, 7, 0},
     {50, 19, 22, 12, 4, 10, 18, 6, 10},
@@ -64,12 +64,12 @@ public final class AssetLoader extends Canvas implements Runnable {
     {53, -22, -9, -7, -5, -19, -3, -5, -1}
    };
    private static final int[] splashRgb = new int[]{156, 0, 16};
-   private static Image titleImage2;
-   private static Image logoImage;
-   private static Image backdropImage;
-   private static Image frameImage;
-   private static Image goalImage2;
-   private static Image cursorImage;
+   private static Image iconArrow;
+   private static Image iconDiagonalArrow;
+   private static Image iconPercent;
+   private static Image iconZero;
+   private static Image iconAt;
+   private static Image iconStar;
    private static Image iconFive;
    private static Image iconCoin;
    public static final int[] colorBars = new int[]{13421772, 15658734, 15658734, 7829367, 7829367, 11184810};
@@ -89,40 +89,40 @@ public final class AssetLoader extends Canvas implements Runnable {
    /**
     * Five values in strictly ascending order.
     */
-   private static final int[] levelScores = new int[]{196, 354, 508, 738, 1040};
-   private static final String[] entryLabels = new String[]{"KRL", "Tom", "Marc", "Lino", "Hugo"};
+   private static final int[] defaultTimes = new int[]{196, 354, 508, 738, 1040};
+   private static final String[] defaultTimeNames = new String[]{"KRL", "Tom", "Marc", "Lino", "Hugo"};
    /**
     * Five entries, matching the length of lnames, in descending order.
     */
    private static final int[] entryScores = new int[]{21499, 15420, 13602, 10513, 8250};
-   private static final String[] labels = new String[]{"Bram", "Oscar", "Mei-Lin", "Ivo", "JTB"};
+   private static final String[] defaultScoreNames = new String[]{"Bram", "Oscar", "Mei-Lin", "Ivo", "JTB"};
    private static int[] pageItemIds = new int[]{180, 180, 189, 189, 187, 186, 175, 175, 177, 176, 182, 183, 172, 169, 193, 170, 170, 309, 188, 309, 172, 169, 191, 192, 190, 309, 179, 309, 194, 195, 178, 171, 174, 171, 185, 184};
    /**
     * Four pairs; animations reads this length halved, 8 / 2 = 4, while the class is being
     * initialized.
     */
-   private static final int[] hardItemIds = new int[]{231, 1, 232, 3, 235, 1, 236, 3};
+   private static final int[] infoHelpIds = new int[]{231, 1, 232, 3, 235, 1, 236, 3};
    /**
     * Twelve pairs with ascending first entries; animations reads this length halved, 24 / 2 = 12.
     */
-   private static final int[] animSequence = new int[]{214, 1, 215, 1, 216, 1, 217, 1, 218, 1, 219, 1, 220, 1, 222, 2, 224, 1, 225, 2, 227, 2, 229, 1};
+   private static final int[] modeHelpIds = new int[]{214, 1, 215, 1, 216, 1, 217, 1, 218, 1, 219, 1, 220, 1, 222, 2, 224, 1, 225, 2, 227, 2, 229, 1};
    /**
     * Values are read as pairs.
     *
     * Pairs per row; the second value groups rows that scroll together.
     */
-   private static final int[] tmpStates = new int[]{-1, 0, 442, 0, 22, 0, 23, 0, 25, 1, 0, 1, 1, 1, 2, 1, 3, 1, 4, 2, 5, 2, 6, 2, 7, 2, 8, 2, 9, 3, 10, 3, 11, 4, 12, 4, 13, 4, 14, 5, 15, 5, 16, 5, 17, 5, 18, 6, 19, 6, 20, 6, 21, 5};
+   private static final int[] aboutRows = new int[]{-1, 0, 442, 0, 22, 0, 23, 0, 25, 1, 0, 1, 1, 1, 2, 1, 3, 1, 4, 2, 5, 2, 6, 2, 7, 2, 8, 2, 9, 3, 10, 3, 11, 4, 12, 4, 13, 4, 14, 5, 15, 5, 16, 5, 17, 5, 18, 6, 19, 6, 20, 6, 21, 5};
    /**
-    * Integer division by two: the 54 entries of tmpStates give 27. An odd length would silently
+    * Integer division by two: the 54 entries of aboutRows give 27. An odd length would silently
     * drop the last value.
     */
-   private static final int itemCount = tmpStates.length / 2;
+   private static final int itemCount = aboutRows.length / 2;
    /**
     * Every value here must fit a signed short, from -32768 to 32767.
     *
     * Menu entries, three shorts each: text id, value text base, flags.
     */
-   private static short[] tmpCaches = new short[]{159, -1, 384, 351, -1, 96, 144, -1, 120, 145, -1, 2488, 57, -1, 144, 150, -1, 4760, 313, -1,
+   private static short[] menuEntries = new short[]{159, -1, 384, 351, -1, 96, 144, -1, 120, 145, -1, 2488, 57, -1, 144, 150, -1, 4760, 313, -1,
     224, 168, -1, 256, 161, -1, 400, 0, -1, 368, 124, -1, 416, 255, -1, 2, 256, -1, 0, 142, 280, 1, 104,
     105, 33, 83, 84, 161, 443, 444, 161, 126, 255, 193, 355, 356, 225, 370, 372, 257, 317, -1, 112, 48, -1,
     720, 47, -1, 736, 275, -1, 80, 147, -1, 16824, 146, -1, 18872, 148, -1, 20920, 149, -1, 22968, 304, -1,
@@ -138,7 +138,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     -1, 1264, 154, -1, 1264, 307, -1, 1312, 111, -1, 353, 121, -1, 385, 113, -1, 417, 118, -1, 449, 120, -1,
     481, 114, -1, 513, 116, -1, 1296, 119, -1, 0, 156, -1, 2, -1, -1, -32768, -1, -1, 688, 154, -1, 1248,
     379, -1, 1328, 155, -1, 7496, -1, -1, 1360};
-   private static int[] colorCache = new int[]{2, 24, 25, 26, 27, 5, 13, 17, 18, 49, 50, 88, 56, 109, 92, 86, 90, 89};
+   private static int[] demoLockedEntries = new int[]{2, 24, 25, 26, 27, 5, 13, 17, 18, 49, 50, 88, 56, 109, 92, 86, 90, 89};
    /**
     * Public and final, but only the reference is fixed; the contents can still be changed at run
     * time.
@@ -146,11 +146,11 @@ public final class AssetLoader extends Canvas implements Runnable {
    public static final int[] settings = new int[]{1, 3, 0, 3, 0, 6, 0, 2, 1, 2, 0, 2, 1, 2, 0, 5, 0, 2, 1, 2, 1, 12, 0, 16, 0, 16, 0, 16, 0, 16, 0, 16, 0, 16};
    /**
     * In rows that start with -1, the second entry is computed from another table: settings[5] is
-    * 6, animSequence gives 12 and hardItemIds gives 4. These are copied once, when the class is
+    * 6, modeHelpIds gives 12 and infoHelpIds gives 4. These are copied once, when the class is
     * initialized, so later changes to those tables do not reach this one. The (short) casts are
     * required because these values are not compile-time constants.
     */
-   private static short[][] spriteTable = new short[][]{
+   private static short[][] menuLists = new short[][]{
     {-1, (short)settings[5], 79},
     {80, 81},
     {83, 82},
@@ -198,9 +198,9 @@ public final class AssetLoader extends Canvas implements Runnable {
     {73, 74, 89, 23},
     {57, 58, 59, 9},
     {57, 58, 59},
-    {-1, (short)(animSequence.length / 2), 60},
+    {-1, (short)(modeHelpIds.length / 2), 60},
     {-1, 17, 61},
-    {-1, (short)(hardItemIds.length / 2), 62},
+    {-1, (short)(infoHelpIds.length / 2), 62},
     {88, 89, 90},
     {-1, 4, 93},
     {94, 95},
@@ -211,9 +211,9 @@ public final class AssetLoader extends Canvas implements Runnable {
     {5},
     {-1, 5, 105}
    };
-   private static final int[] keyCodes = new int[]{95, 94, 89, 90, 91, 92, 439, 440, 262, 257, 258, 259, 260, 261, 367, 365};
+   private static final int[] competitionTextIds = new int[]{95, 94, 89, 90, 91, 92, 439, 440, 262, 257, 258, 259, 260, 261, 367, 365};
    // 当前按下按键的位掩码
-   private static int cursorX3;
+   private static int pressedKeys;
    /**
     * Ten entries, all zero until written.
     *
@@ -223,57 +223,57 @@ public final class AssetLoader extends Canvas implements Runnable {
     */
    public static final int[] keyState = new int[10];
    // 触屏模拟的最后一个数字键
-   private static int cursorY;
+   private static int touchKeyCode;
    static int pendingMode;
    private static boolean overlayActive = false;
    private static boolean exitRequested = false;
-   // 拖动结束时 busy 的取值: 1 为 true, 2 为 false, -1 表示未拖动
-   private int selectedIndex = -1;
+   // 拖动结束时 GameState.replayPaused 的取值: 1 为 true, 2 为 false, -1 表示未拖动
+   private int busyBeforeDrag = -1;
    private static int focusIndex = -1;
    private static boolean canPressUp = false;
    private static boolean canPressDown = false;
    private static MIDlet midlet;
    public static Graphics graphics;
    public static boolean demoMode;
-   private static String statusText;
-   private static byte currentMode;
-   private static boolean demoMode2;
-   private static String infoText;
+   private static String demoLinkUrl;
+   private static byte demoVariant;
+   private static boolean upsellMode;
+   private static String upsellLinkUrl;
    private static Image fadeImage;
-   private static Image headerImage;
-   private static Image buttonImage2;
-   private static Image titleImage3;
+   private static Image splashLogoImage;
+   private static Image demoLockImage;
+   private static Image titleScreenImage;
    private static Image backgroundImage;
-   private static Image arrowImage2;
-   private static Image frameImage2;
-   private static Image digitsImage;
-   private static Image arrowImage3;
-   private static Image barImage3;
-   private static Image cursorImage2;
-   private static Image panelBorder;
-   private static Image crowdImage;
+   private static Image titleBarCap;
+   private static Image normalLeftCap;
+   private static Image normalRightCap;
+   private static Image disabledLeftCap;
+   private static Image disabledRightCap;
+   private static Image highlightLeftCap;
+   private static Image highlightRightCap;
+   private static Image separatorCorner;
    private static Image overlayImage;
-   private static Image[] arrowImages;
+   private static Image[] kitImages;
    private static Image arrowSheet;
    private static Image cursorSheet;
-   private static Image refereeImage;
+   private static Image pitchPreviewImage;
    private static Image boardImage;
-   private static Image ballImage;
-   private static Image ballShadowImage;
-   private static Image titleImage;
+   private static Image smallChartImage;
+   private static Image rowIconStrip;
+   private static Image leagueLogoImage;
    private static Image badgeImage;
-   public static Image goalImage;
+   public static Image smallBadgeImage;
    /**
     * Both slots stay null until images are assigned.
     */
-   public static Image[] buttonImages = new Image[2];
+   public static Image[] teamBadgeImages = new Image[2];
    private static Image formationImage;
    private static Image barImage;
-   private static Image resultImage;
-   private static Image buttonImage;
+   private static Image trophyStrip;
+   private static Image trophyImage;
    private static Image bannerImage;
    private static Image crossImage;
-   private static Image fillImage;
+   private static Image softKeyImage;
    private static InputStream resourceStream;
    // 资源流当前读取位置
    private static int streamOffset;
@@ -290,12 +290,12 @@ public final class AssetLoader extends Canvas implements Runnable {
     * reached in mode 4096. Stored in config byte 9.
     */
    private static int saveFlags;
-   private static byte lastCommand;
+   private static byte firstRunDone;
    private static short unlockMask;
    /**
     * Sixteen rows of two values; some rows repeat on purpose to keep the indices aligned.
     */
-   private static int[][] cameraPositions = new int[][]{
+   private static int[][] trophyImageRanges = new int[][]{
     {16451, 1256},
     {17707, 1478},
     {19185, 1835},
@@ -317,193 +317,193 @@ public final class AssetLoader extends Canvas implements Runnable {
     * Bits 1, 2, 4 and 8 mark the "lg", "cup", "sc" and "uefa" records as written. Bit 0x10 is
     * cleared when the config version differs.
     */
-   private static byte currentMode2;
+   private static byte savedRecords;
    public static byte difficulty2;
    private static int cupSize;
    private static int leagueSize;
    private static int scSize;
-   private static int frameCounter;
+   private static int uefaSize;
    private static String endMessage;
    private static int[] sectionOffsets;
-   public static int controlMode = -1;
+   public static int competitionId = -1;
    /**
     * Values are read as pairs, and the first value of pair i is i itself, from 0 through 5.
     */
    private static final int[] menuCommands = new int[]{0, 299, 1, 259, 2, 258, 3, 261, 4, 260, 5, 56};
    private static final int[] positionColors = new int[]{15654161, 3394781, 1162086, 16720435};
    private static final int[] columnLabelIds = new int[]{270, 271, 265, 269, 268, 266, 267};
-   public static int ballOwner;
-   private static byte difficulty3;
+   public static int trainingLevel;
+   private static byte highestTrainingLevel;
    public static int hintType;
    private static int difficulty;
-   private static int awayScore;
-   private static String lastTitle;
-   private static boolean flagOk;
+   private static int levelObjective;
+   private static String levelBriefing;
+   private static boolean levelWon;
    private static int[] menuLayout;
    public static String[] textTable; // UI strings
-   private static String[] fixtureNames;
+   private static String[] creditNames;
    private static String[] defaultTexts;
-   private static Sprite currentTeam;
-   public static Sprite dialogBox;
-   public static Sprite awayTeam;
-   private static Sprite buttonFont;
+   private static Sprite currentFont;
+   public static Sprite defaultFont;
+   public static Sprite largeFont;
+   private static Sprite extraFont;
    private static byte[] charIndexMap;
    /**
     * Each of these tables has 256 entries, one for every unsigned byte value. An index taken from
     * a Java byte must be masked with 0xFF first, because a negative byte used directly would throw
     * ArrayIndexOutOfBoundsException.
     */
-   public static final byte[] dialogData = new byte[256];
-   public static final byte[] cosTable = new byte[256];
-   private static byte[] angleTable = new byte[256];
+   public static final byte[] defaultCharMap = new byte[256];
+   public static final byte[] largeCharMap = new byte[256];
+   private static byte[] extraCharMap = new byte[256];
    public static int fontHeight;
-   private static int blankTile;
+   private static int savedFrameTick;
    /** Index of the highlighted team. */
-   private static int ballY;
+   private static int playerTeamSlot;
    public static int currentRow;
    private static int competitionRound;
-   private static int codeBits;
-   private static int keeperDive;
+   private static int roundCount;
+   private static int groupRoundCount;
    // three ints per team slot: team id, attribute byte, colour
    private static int[] entries;
-   private static int gridSize;
-   private static int cursorX;
+   private static int activeTeamCount;
+   private static int extraTeamCount;
    private static int teamCount;
    /**
     * Group and league data use stride-7 rows: points, wins, draws, losses, goals for, goals
     * against, goal difference. The cup path without flag bit 1 fills stride-3 rows instead.
     */
-   private static short[] cardTable;
+   private static short[] tableStats;
    private static byte[] order;
-   public static byte[] solutionOrder;
-   private static byte[] inputBuffer2;
-   private static int visibleCount;
+   public static byte[] fixturePairs;
+   private static byte[] fixtureResults;
+   private static int fixtureCount;
    /** Competition state flags. */
-   private static byte flags;
+   private static byte competitionFlags;
    private static boolean finished;
-   private static int groupSize;
-   private static byte[] backRefBuffer;
-   private static int[] indexMap;
-   private static boolean extendedMode;
-   private static boolean blockDone;
+   private static int bracketDepth;
+   private static byte[] headToHeadRecords;
+   private static int[] otherDivisionTeams;
+   private static boolean inTopDivision;
+   private static boolean divisionChangePending;
    /** Packed events: low 20 bits key, bits 20-22 state, bits 23 and up count. */
-   private static int[] distanceTable;
-   public static int continues;
-   private static int goalCount;
-   public static String playerName;
-   public static int defaultIndex;
-   private static int mode;
+   private static int[] playerEvents;
+   public static int bannerTicks;
+   private static int bannerMaxHeight;
+   public static String bannerTitle;
+   public static int bannerTextId;
+   private static int bannerStyle;
    private static int rowCount;
    private static boolean fillMode;
-   private static short[] ballPath;
+   private static short[] menuRows;
    private static byte[] entryState;
-   private static String[] commentaryLines;
+   private static String[] rowLabels;
    private static int listTop;
    private static int cursor;
    private static boolean exitPending;
-   private static int awayFormation;
+   private static int rowOffset;
    private static int sideCount = 0;
    /**
     * Each of these holds three components, all starting at zero.
     */
-   private static int[] homeStats = new int[]{0, 0, 0};
+   private static int[] markerPos = new int[]{0, 0, 0};
    private static int[] arrowPos = new int[]{0, 0, 0};
    private static int delayTicks = 0;
-   private static long deadline;
+   private static long screenStack;
    /**
     * Both start at -1, which is never a valid array index.
     *
     * The screen left most recently.
     */
-   private static int currentScreenId = -1;
+   private static int previousScreenId = -1;
    public static int screenId = -1;
    /**
     * The target screen. A transition runs whenever it differs from screenId.
     */
-   private static int lastGoalFrame = -1;
+   private static int targetScreenId = -1;
    private static int ballSpeed;
-   private static String statusText2;
-   public static short screenMode;
+   private static String screenText;
+   public static short gameMode;
    public static short cameraAngle;
    private static int chapter;
    private static int scrollOffset;
    private static String[] teamNames;
-   private static int[] nodeData;
-   private static int itemTotal;
-   public static int currentTeam2;
+   private static int[] leagueTeamData;
+   private static int leagueTeamCount;
+   public static int playerSide;
    private static int humanSquadStart;
-   public static int activeSlot;
+   public static int opponentSide;
    /**
     * Two entries each, all starting at zero.
     */
-   private static int[] pageHistory = new int[2];
-   private static int[] goalLines = new int[2];
+   private static int[] selectedTeams = new int[2];
+   private static int[] selectedLeagues = new int[2];
    /**
     * Only the outer array exists at first, and both rows are null until they are assigned, so
     * indexing into a row before that throws NullPointerException.
     */
-   public static int[][] itemStats = new int[2][];
-   private static String[] hintLines = new String[4];
+   public static int[][] sideTeamInfo = new int[2][];
+   private static String[] sideTeamNames = new String[4];
    private static int gridRows;
-   private static int bottomRow;
-   private static int charge;
+   private static int gridCellCount;
+   private static int gridLeft;
    private static int gridMask;
    private static int columns;
    /**
     * Two entries, both zero until they are set.
     */
-   private static int[] blinkState = new int[2];
-   private static int weather;
+   private static int[] kitChoice = new int[2];
+   private static int kickerPlace;
    private static int visibleStart;
    private static int visibleEnd;
    private static boolean showCondition;
    private static int highlightColor;
-   private static int extraTime = -1;
+   private static int markedPlayer = -1;
    public static int pairsMade;
-   public static byte[] cardCodes;
-   public static byte[] cardTypes;
-   public static byte[] glyphData;
+   public static byte[] formationDigits;
+   public static byte[] formationVariants;
+   public static byte[] formationData;
    /**
-    * As with itemStats, both rows stay null until they are assigned.
+    * As with sideTeamInfo, both rows stay null until they are assigned.
     */
-   private static int[][] frameCache = new int[2][];
+   private static int[][] formationLayouts = new int[2][];
    private static int menuResult;
    private static int centerY;
    private static int titleY;
-   private static int delayTicks3;
-   private static long lastUpdateTime;
-   private static int animPhase;
-   private static int textWidth;
-   public static int nextState;
-   public static int pendingScreen;
-   public static int linkId;
-   public static int soundLevel;
+   private static int screenTimer;
+   private static long splashEndTime;
+   private static int titleTextId;
+   private static int textHeight;
+   public static int rightKeyTextId;
+   public static int leftKeyTextId;
+   public static int breakMenuTitleId;
+   public static int breakMenuKeyId;
    public static MenuItem[] slots;
-   private static int[] highlightRows;
+   private static int[] highScores;
    private static int challengeLevel;
    private static int challengeGoals;
    private static int challengePoints;
    private static int shakeStrength;
-   private static short bonusBase;
-   private static short attackerSpeed;
+   private static short bonusPoints;
+   private static short statPool;
    private static short ballLift;
-   private static int[] colorKeysLocal;
-   private static String[] labelOptions;
+   private static int[] ownTeamAttributes;
+   private static String[] ownTeamNames;
    private static char[] alphabet = " ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-.'".toCharArray(); // name charset
-   private static byte[] colorBuffer;
-   private static byte[] maskBuffer;
+   private static byte[] nameCodes;
+   private static byte[] editedStats;
    public static int frameTick;
-   private static int delayTicks2;
-   private static long t;
-   public static int keyPressed = -1;
+   private static int frameRate;
+   private static long frameTime;
+   public static int redrawFlags = -1;
    private static byte[] storage;
    /**
     * The runtime reference is fetched once and reused. freeMemory reads 0 until it is first
     * measured.
     */
-   private static Runtime GC = Runtime.getRuntime();
+   private static Runtime systemRuntime = Runtime.getRuntime();
    public static long freeMemory = 0L;
-   private static boolean hasHint = false;
+   private static boolean rowTapped = false;
    private static int buttonX = 0;
    private static Image loadingFrame;
 
@@ -534,66 +534,66 @@ public final class AssetLoader extends Canvas implements Runnable {
 			try {
 				if (x > 0 && x < 213) {
 					if (y > 8 && y < 100) {
-						cursorY = 49;
-						// cursorY is remembered so pointerReleased can release the same digit.
-						this.keyPressed(cursorY);
+						touchKeyCode = 49;
+						// touchKeyCode is remembered so pointerReleased can release the same digit.
+						this.keyPressed(touchKeyCode);
 					}
 
 					if (y > 100 && y < 192) {
-						cursorY = 52;
-						this.keyPressed(cursorY);
+						touchKeyCode = 52;
+						this.keyPressed(touchKeyCode);
 					}
 
 					if (y > 192 && y < 284) {
-						cursorY = 55;
-						this.keyPressed(cursorY);
+						touchKeyCode = 55;
+						this.keyPressed(touchKeyCode);
 					}
 
 					if (y > 284 && y < 336) {
-						cursorY = 35;
-						this.keyPressed(cursorY);
+						touchKeyCode = 35;
+						this.keyPressed(touchKeyCode);
 					}
 				} else if (x > 213 && x < 426) {
 					if (y > 8 && y < 100) {
-						cursorY = 50;
-						this.keyPressed(cursorY);
+						touchKeyCode = 50;
+						this.keyPressed(touchKeyCode);
 					}
 
 					if (y > 100 && y < 192 && !GameState.advancedMode) {
-						cursorY = 53;
-						this.keyPressed(cursorY);
+						touchKeyCode = 53;
+						this.keyPressed(touchKeyCode);
 					}
 
 					if (y > 192 && y < 284) {
-						cursorY = 56;
-						this.keyPressed(cursorY);
+						touchKeyCode = 56;
+						this.keyPressed(touchKeyCode);
 					}
 
 					// With useAltCounter, the middle tap in column two is ignored and the bottom
 					// row sends 5 instead of 0.
 					if (y > 284 && y < 336) {
 						if (!GameState.advancedMode) {
-							cursorY = 48;
-							this.keyPressed(cursorY);
+							touchKeyCode = 48;
+							this.keyPressed(touchKeyCode);
 						} else {
-							cursorY = 53;
-							this.keyPressed(cursorY);
+							touchKeyCode = 53;
+							this.keyPressed(touchKeyCode);
 						}
 					}
 				} else if (x > 426 && x < 640) {
 					if (y > 8 && y < 100) {
-						cursorY = 51;
-						this.keyPressed(cursorY);
+						touchKeyCode = 51;
+						this.keyPressed(touchKeyCode);
 					}
 
 					if (y > 100 && y < 192) {
-						cursorY = 54;
-						this.keyPressed(cursorY);
+						touchKeyCode = 54;
+						this.keyPressed(touchKeyCode);
 					}
 
 					if (y > 192 && y < 284) {
-						cursorY = 57;
-						this.keyPressed(cursorY);
+						touchKeyCode = 57;
+						this.keyPressed(touchKeyCode);
 					}
 				}
 			} catch (Exception e) {
@@ -628,8 +628,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 							// gives row 2.
 							int row = (y - listTop) / 22;
 							// A row is selectable only while bit 0x8000 of the third entry of its
-							// tmpCaches triple is clear.
-							if ((tmpCaches[ballPath[row] * 3 + 2] & '耀') == 0) {
+							// menuEntries triple is clear.
+							if ((menuEntries[menuRows[row] * 3 + 2] & 0x8000) == 0) {
 								cursor = row;
 							}
 
@@ -679,11 +679,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 									} else if (y > arrowPos[0] - 8
 											&& y < arrowPos[0] + 8) {
 										keyState[4] = 513;
-										cursorX3 = -1;
+										pressedKeys = -1;
 									} else if (y > arrowPos[1] - 11
 											&& y < arrowPos[1] + 8) {
 										keyState[4] = 32770;
-										cursorX3 = -1;
+										pressedKeys = -1;
 									}
 								} catch (Exception e) {
 								}
@@ -768,7 +768,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 																+ rowCount * 22) {
 													int row = (y - listTop)
 															/ 22;
-													if ((tmpCaches[ballPath[row] * 3 + 2] & '耀') == 0) {
+													if ((menuEntries[menuRows[row] * 3 + 2] & 0x8000) == 0) {
 														cursor = row;
 														this.keyPressed(-6);
 													}
@@ -784,25 +784,25 @@ public final class AssetLoader extends Canvas implements Runnable {
 																	+ colorBars.length
 																	+ 5) {
 														// The slider spans 520 px (x 60..580) and maps to
-														// 0..highIndex-1, shifted by deaths and wrapped. For
-														// example, with highIndex 10, deaths 3 and x 320:
-														// 260*10/520 = 5, and (5+3)%10 = 8. highIndex must
+														// 0..recordedCount-1, shifted by GameState.recordIndex and wrapped. For
+														// example, with recordedCount 10, recordIndex 3 and x 320:
+														// 260*10/520 = 5, and (5+3)%10 = 8. recordedCount must
 														// not be 0.
-														GameState.kills = (x - 60)
-																* GameState.highIndex
+														GameState.replayIndex = (x - 60)
+																* GameState.recordedCount
 																/ 520;
-														GameState.kills = (GameState.kills + GameState.deaths)
-																% GameState.highIndex;
-														// The busy value from before the drag is saved so
-														// pointerReleased can restore it. busy stays true
+														GameState.replayIndex = (GameState.replayIndex + GameState.recordIndex)
+																% GameState.recordedCount;
+														// The GameState.replayPaused value from before the drag is saved so
+														// pointerReleased can restore it. replayPaused stays true
 														// while dragging.
-														if (GameState.busy) {
-															selectedIndex = 1;
+														if (GameState.replayPaused) {
+															busyBeforeDrag = 1;
 														} else {
-															selectedIndex = 2;
+															busyBeforeDrag = 2;
 														}
 
-														GameState.busy = true;
+														GameState.replayPaused = true;
 													}
 												} catch (Exception e) {
 												}
@@ -817,11 +817,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 												if (y > arrowPos[0] - 8
 														&& y < arrowPos[0] + 8) {
 													keyState[4] = 513;
-													cursorX3 = -1;
+													pressedKeys = -1;
 												} else if (y > arrowPos[1] - 8
 														&& y < arrowPos[1] + 8) {
 													keyState[4] = 32770;
-													cursorX3 = -1;
+													pressedKeys = -1;
 												}
 											} catch (Exception e) {
 											}
@@ -835,19 +835,19 @@ public final class AssetLoader extends Canvas implements Runnable {
 														&& x < 531) {
 													cursor = (y - listTop)
 															/ 22
-															+ awayFormation;
+															+ rowOffset;
 													this.keyPressed(-6);
 												}
 											} else if (y > arrowPos[0] - 8
 													&& y < arrowPos[0] + 8
 													&& canPressUp) {
 												keyState[4] = 513;
-												cursorX3 = -1;
+												pressedKeys = -1;
 											} else if (y > arrowPos[1] - 8
 													&& y < arrowPos[1] + 8
 													&& canPressDown) {
 												keyState[4] = 32770;
-												cursorX3 = -1;
+												pressedKeys = -1;
 											}
 										} catch (Exception e) {
 										}
@@ -864,35 +864,35 @@ public final class AssetLoader extends Canvas implements Runnable {
 								if (y > arrowPos[0] - 8
 										&& y < arrowPos[0] + 8) {
 									keyState[4] = 513;
-									cursorX3 = -1;
+									pressedKeys = -1;
 								} else if (y > arrowPos[1] - 8
 										&& y < arrowPos[1] + 8) {
 									keyState[4] = 32770;
-									cursorX3 = -1;
+									pressedKeys = -1;
 								}
 							} catch (Exception e) {
 							}
 						}
 					} else {
 						try {
-							if (y > homeStats[2] - 11
-									&& y < homeStats[2] + 11) {
-								if (x > homeStats[0] - 11
-										&& x < homeStats[0] + 11) {
+							if (y > markerPos[2] - 11
+									&& y < markerPos[2] + 11) {
+								if (x > markerPos[0] - 11
+										&& x < markerPos[0] + 11) {
 									this.keyPressed(-3);
-								} else if (x > homeStats[1] - 11
-										&& x < homeStats[1] + 11) {
+								} else if (x > markerPos[1] - 11
+										&& x < markerPos[1] + 11) {
 									this.keyPressed(-4);
 								}
 							}
 
 							if (screenId == 41) {
-								int cellX = charge;
+								int cellX = gridLeft;
 								int cellY = 117;
 
 								// Cells are 36x40 px on a 50 px column and 54 px row pitch from
-								// (charge, 117). In demo mode only cell 0 is hit-tested.
-								for (int index = 0; index < bottomRow
+								// (gridLeft, 117). In demo mode only cell 0 is hit-tested.
+								for (int index = 0; index < gridCellCount
 										&& (!demoMode || index == 0); ++index) {
 									if (x > cellX && x < cellX + 36
 											&& y > cellY && y < cellY + 40) {
@@ -915,12 +915,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 									if ((index + 1) % columns != 0) {
 										cellX += 50;
 									} else {
-										cellX = charge;
+										cellX = gridLeft;
 										cellY += 54;
 										// A second row shorter than the first is indented by 25
 										// px, half a pitch. For example, with columns 4 and
-										// bottomRow 7, the second row's 3 cells shift right.
-										if (bottomRow - columns < columns) {
+										// gridCellCount 7, the second row's 3 cells shift right.
+										if (gridCellCount - columns < columns) {
 											cellX += 25;
 										}
 									}
@@ -929,7 +929,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 								int savedFocus = focusIndex;
 								int savedCursor = cursor;
 
-								for (int index = 0; index + visibleStart < itemTotal
+								for (int index = 0; index + visibleStart < leagueTeamCount
 										&& index + visibleStart < visibleEnd; ++index) {
 									// Cells are 21x14 px, eight per row, on a 29 px by 30 px pitch
 									// from (208, 220).
@@ -938,13 +938,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 									if (x > cellX && x < cellX + 21
 											&& y > cellY && y < cellY + 14) {
 										if (visibleEnd % 8 != 0) {
-											if (32 >= itemTotal) {
+											if (32 >= leagueTeamCount) {
 												cursor = index;
 											} else {
 												cursor = index + visibleEnd - 24
 														+ 4;
 											}
-										} else if (32 >= itemTotal) {
+										} else if (32 >= leagueTeamCount) {
 											cursor = index;
 										} else {
 											cursor = index + visibleEnd - 32;
@@ -962,10 +962,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 									}
 								}
 
-								// In demo mode, a choice above 6 (above 1 when currentMode is 1)
+								// In demo mode, a choice above 6 (above 1 when demoVariant is 1)
 								// is undone.
 								if (demoMode) {
-									if (currentMode != 1) {
+									if (demoVariant != 1) {
 										if (cursor > 6) {
 											cursor = savedCursor;
 											focusIndex = savedFocus;
@@ -985,7 +985,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 						if (y >= listTop && y < listTop + rowCount * 22
 								&& x > 309) {
 							int row = (y - listTop) / 22;
-							if ((tmpCaches[ballPath[row] * 3 + 2] & '耀') == 0) {
+							if ((menuEntries[menuRows[row] * 3 + 2] & 0x8000) == 0) {
 								cursor = row;
 							}
 
@@ -999,8 +999,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 				try {
 					int footerRows = 0;
 					// The last footerRows rows get their own handling. Screen 80 overrides to 3
-					// even when screenMode is 0.
-					if (screenMode == 0) {
+					// even when gameMode is 0.
+					if (gameMode == 0) {
 						footerRows = 2;
 					}
 					if (screenId == 80) {
@@ -1010,10 +1010,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 						if (y < listTop + (rowCount - footerRows) * 22) {
 							if (x > 320) {
 								int row = (y - listTop) / 22;
-								if ((tmpCaches[ballPath[row] * 3 + 2] & '耀') == 0) {
+								if ((menuEntries[menuRows[row] * 3 + 2] & 0x8000) == 0) {
 									cursor = row;
 									if (screenId == 80) {
-										hasHint = true;
+										rowTapped = true;
 									}
 
 									keyState[4] = 8200;
@@ -1022,7 +1022,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 							}
 						} else if (delayTicks <= 0) {
 							int row = (y - listTop) / 22;
-							if ((tmpCaches[ballPath[row] * 3 + 2] & '耀') == 0) {
+							if ((menuEntries[menuRows[row] * 3 + 2] & 0x8000) == 0) {
 								// Footer taps select the row above and set delayTicks to 3, so
 								// another footer tap is ignored until it runs out.
 								cursor = row - 1;
@@ -1038,19 +1038,19 @@ public final class AssetLoader extends Canvas implements Runnable {
 			}
 		} else {
 			try {
-				if ((screenId == 84 || screenId == 82) && y > homeStats[2] - 11
-						&& y < homeStats[2] + 11) {
-					if (x > homeStats[0] - 11 && x < homeStats[0] + 11) {
+				if ((screenId == 84 || screenId == 82) && y > markerPos[2] - 11
+						&& y < markerPos[2] + 11) {
+					if (x > markerPos[0] - 11 && x < markerPos[0] + 11) {
 						this.keyPressed(-3);
-					} else if (x > homeStats[1] - 11
-							&& x < homeStats[1] + 11) {
+					} else if (x > markerPos[1] - 11
+							&& x < markerPos[1] + 11) {
 						this.keyPressed(-4);
 					}
 				}
 
 				if (y >= listTop && y < listTop + rowCount * 22) {
 					int row = (y - listTop) / 22;
-					if ((tmpCaches[ballPath[row] * 3 + 2] & '耀') == 0) {
+					if ((menuEntries[menuRows[row] * 3 + 2] & 0x8000) == 0) {
 						cursor = row;
 						this.keyPressed(-6);
 					}
@@ -1063,34 +1063,34 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	public final void pointerReleased(int x, int y) {
 		if (screenId == 64) {
-			if (selectedIndex == 1) {
-				GameState.busy = true;
-			} else if (selectedIndex == 2) {
-				GameState.busy = false;
+			if (busyBeforeDrag == 1) {
+				GameState.replayPaused = true;
+			} else if (busyBeforeDrag == 2) {
+				GameState.replayPaused = false;
 			}
 
-			selectedIndex = -1;
+			busyBeforeDrag = -1;
 		}
 
 		// Pointer taps press soft keys and the last simulated digit, and no real key-up ever
 		// arrives for them, so every release clears all three.
 		keyReleased(-6);
 		keyReleased(-7);
-		keyReleased(cursorY);
+		keyReleased(touchKeyCode);
 	}
 
 	public final void pointerDragged(int x, int y) {
-		if (screenId == 64 && selectedIndex != -1) {
+		if (screenId == 64 && busyBeforeDrag != -1) {
 			if (x > 60 && x < 580 && y > 300 && y < 310 + colorBars.length + 5) {
-				// Unlike in pointerPressed, nothing here catches a division by a zero highIndex.
-				GameState.kills = (x - 60) * GameState.highIndex / 520;
-				GameState.kills = (GameState.kills + GameState.deaths) % GameState.highIndex;
+				// Unlike in pointerPressed, nothing here catches a division by a zero recordedCount.
+				GameState.replayIndex = (x - 60) * GameState.recordedCount / 520;
+				GameState.replayIndex = (GameState.replayIndex + GameState.recordIndex) % GameState.recordedCount;
 			}
 		}
 
 	}
 
-	private static void resetRegisters() {
+	private static void armKeyEdges() {
 		keyState[4] = keyState[3];
 		keyState[9] = keyState[0];
 	}
@@ -1155,11 +1155,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	public final void keyPressed(int keyCode) {
 		// Repeated presses of the same key only set the same bit again.
-		cursorX3 |= keyToMask(keyCode);
+		pressedKeys |= keyToMask(keyCode);
 	}
 
 	public final void keyReleased(int keyCode) {
-		cursorX3 &= ~keyToMask(keyCode);
+		pressedKeys &= ~keyToMask(keyCode);
 	}
 
 	public AssetLoader(MIDlet midlet) {
@@ -1168,21 +1168,21 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// Demo mode needs both properties. A value of 2 keeps the URL, 1 clears it, and a parse
 		// failure leaves the defaults.
 		if ((demoFlag = midlet.getAppProperty("ms-demoMode")) != null
-				&& (statusText = AssetLoader.midlet.getAppProperty("ms-demoUrl")) != null) {
+				&& (demoLinkUrl = AssetLoader.midlet.getAppProperty("ms-demoUrl")) != null) {
 			try {
 				int demoValue;
 				if ((demoValue = Integer.parseInt(demoFlag)) == 2) {
 					demoMode = true;
 				} else if (demoValue == 1) {
 					demoMode = true;
-					statusText = null;
+					demoLinkUrl = null;
 				}
 
 				String demoType;
 				if ((demoType = AssetLoader.midlet.getAppProperty("C2M-Demo-Type")) != null) {
 					demoValue = Byte.parseByte(demoType);
 					if (demoValue == 1) {
-						currentMode = 1;
+						demoVariant = 1;
 					}
 				}
 			} catch (Throwable e) {
@@ -1191,44 +1191,44 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 
 		if (demoMode) {
-			// colorCache is nulled below, so this loop depends on it still being set, as it is on
+			// demoLockedEntries is nulled below, so this loop depends on it still being set, as it is on
 			// the first construction.
-			for (int index = colorCache.length; index-- > 0;) {
-				setCellLocked(colorCache[index], true);
+			for (int index = demoLockedEntries.length; index-- > 0;) {
+				setCellLocked(demoLockedEntries[index], true);
 			}
 
-			switch (currentMode) {
+			switch (demoVariant) {
 			case 0:
 				setMenuEntry(3, 77);
 				break;
 			case 1:
-				spriteTable[29][0] = 0;
+				menuLists[29][0] = 0;
 				settings[0] = 0;
 			}
 		}
 
-		colorCache = null;
-		// The same 2/1 rule as demo mode applies, for demoMode2 and infoText.
+		demoLockedEntries = null;
+		// The same 2/1 rule as demo mode applies, for upsellMode and upsellLinkUrl.
 		if ((demoFlag = AssetLoader.midlet.getAppProperty("ms-upSell")) != null
-				&& (infoText = AssetLoader.midlet.getAppProperty("ms-upSellUrl")) != null) {
+				&& (upsellLinkUrl = AssetLoader.midlet.getAppProperty("ms-upSellUrl")) != null) {
 			try {
 				int upSellValue;
 				if ((upSellValue = Integer.parseInt(demoFlag)) == 2) {
-					demoMode2 = true;
+					upsellMode = true;
 				} else if (upSellValue == 1) {
-					demoMode2 = true;
-					infoText = null;
+					upsellMode = true;
+					upsellLinkUrl = null;
 				}
 			} catch (Throwable e) {
 				;
 			}
 		}
 
-		AssetLoader.cursorX3 = 0;
+		AssetLoader.pressedKeys = 0;
 		keyState[0] = 0;
 		keyState[1] = 0;
 		keyState[2] = 0;
-		// This makes keyState[3] all ones (-1), which resetRegisters later copies into
+		// This makes keyState[3] all ones (-1), which armKeyEdges later copies into
 		// keyState[4].
 		keyState[3] = ~keyState[0];
 		keyState[4] = 0;
@@ -1237,7 +1237,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		keyState[7] = 0;
 		keyState[8] = 0;
 		keyState[9] = 0;
-		delayTicks2 = 16;
+		frameRate = 16;
 		changeState(66);
 		this.setFullScreenMode(true);
 	}
@@ -1367,10 +1367,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 
     private static final void loadSquads(boolean bothTeams, boolean randomForm) {
         // Each team occupies 16 consecutive slots: 0-15 for side 0 and 16-31 for side 1.
-        humanSquadStart = 16 * currentTeam2;
-        itemStats[0][2] |= 0x1000;
+        humanSquadStart = 16 * playerSide;
+        sideTeamInfo[0][2] |= 0x1000;
         if (bothTeams) {
-            itemStats[1][2] |= 0x1000;
+            sideTeamInfo[1][2] |= 0x1000;
         }
         openResource("/o");
         loadPrimaryData(0, 23252);
@@ -1385,10 +1385,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         for (int player = 0; player < count; player++) {
             if (player == 0) {
                 pos = 0;
-                base = itemStats[0][0] + 116;
+                base = sideTeamInfo[0][0] + 116;
             } else if (player == 16) {
                 pos = 0;
-                base = itemStats[1][0] + 116;
+                base = sideTeamInfo[1][0] + 116;
             }
             // Each team's 16 player offsets are 2-byte big-endian values at 116 bytes past the
             // team record. They index into the "/p" data loaded next, not into "/o".
@@ -1419,11 +1419,11 @@ public final class AssetLoader extends Canvas implements Runnable {
             MenuItem item = slots[player];
             int pos2 = offsets[player];
             item.side = side;
-            item.index = player;
+            item.squadIndex = player;
             item.baseOffset = lineupBase;
             int packed;
-            if (screenMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16) {
-                packed = colorKeysLocal[player - humanSquadStart];
+            if (gameMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16) {
+                packed = ownTeamAttributes[player - humanSquadStart];
                 // The 3 attribute bytes are still skipped so pos2 stays aligned with the position
                 // byte, number byte and name that follow.
                 pos2 += 3;
@@ -1435,7 +1435,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             while (shift-- > 0) {
                 // Six 4-bit attributes are unpacked from the high nibble down, so packed 0x123456
                 // gives attributes[5] = 1 and attributes[0] = 6.
-                item.values[shift] = (byte) (packed >> (shift << 2) & 0xf);
+                item.skillValues[shift] = (byte) (packed >> (shift << 2) & 0xf);
             }
             item.positionMask = 1 << ((dataBuffer[pos2] & 0xf0) >> 4);
             item.position = dataBuffer[pos2++] & 0xf;
@@ -1444,8 +1444,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                 // Names are stored with a 2-byte length prefix, as readUTF expects, so the slice
                 // is the length plus 2.
                 int length = ((dataBuffer[pos2] & 0xff) << 8 | dataBuffer[pos2 + 1] & 0xff) + 2;
-                if (screenMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16 && labelOptions[player - humanSquadStart] != null) {
-                    item.label = labelOptions[player - humanSquadStart];
+                if (gameMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16 && ownTeamNames[player - humanSquadStart] != null) {
+                    item.label = ownTeamNames[player - humanSquadStart];
                 } else {
                     item.label = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, pos2, length)));
                 }
@@ -1470,19 +1470,19 @@ public final class AssetLoader extends Canvas implements Runnable {
 
     private static final void prepareLineups() {
         MenuItem.matchStats = new byte[44];
-        // Random form is used only when none of screenMode bits 5-7 are set.
-        loadSquads(true, (screenMode & 0xe0) == 0);
-        if (screenMode != 32) {
-            if (indexMap != null) {
-                int teamId = entries[ballY * 3];
-                int length = indexMap.length;
+        // Random form is used only when none of gameMode bits 5-7 are set.
+        loadSquads(true, (gameMode & 0xe0) == 0);
+        if (gameMode != 32) {
+            if (otherDivisionTeams != null) {
+                int teamId = entries[playerTeamSlot * 3];
+                int length = otherDivisionTeams.length;
                 while (length-- > 0) {
                     int entry;
                     byte status;
                     // The entry packs the roster index in bits 0-3, the team id in bits 4-19 and
                     // the status in bits 20-22. For example, 0x30ABC5 gives status 3, team 0xABC
                     // and roster index 5. Entries with status 0 are ignored.
-                    if (((entry = indexMap[length]) & 0xffff0) >> 4 == teamId && (status = (byte) ((entry & 0x700000) >> 20)) != 0) {
+                    if (((entry = otherDivisionTeams[length]) & 0xffff0) >> 4 == teamId && (status = (byte) ((entry & 0x700000) >> 20)) != 0) {
                         int rosterIndex = entry & 0xf;
                         int slot = 16;
                         while (slot-- > 0) {
@@ -1504,8 +1504,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                     }
                 }
             }
-            int formation = decodeWidth(itemStats[currentTeam2][2]);
-            // Each formation takes 32 bytes of glyphData. Starter k (1-10) reads its position
+            int formation = formationIndex(sideTeamInfo[playerSide][2]);
+            // Each formation takes 32 bytes of formationData. Starter k (1-10) reads its position
             // index at formationBase + 3k - 1, and starter 0 always uses mask 1.
             int formationBase = formation << 5;
             // replace unavailable starters with a fitting substitute
@@ -1517,7 +1517,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                             if (starter == 0) {
                                 mask = 1;
                             } else {
-                                mask = 1 << glyphData[formationBase + starter * 3 - 1];
+                                mask = 1 << formationData[formationBase + starter * 3 - 1];
                             }
                         } else if (pass == 1) {
                             // The second pass widens to the whole position group: bits 6-7, bits
@@ -1577,7 +1577,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         } else if (name.equals("lg")) {
             data = new byte[leagueSize];
         } else if (name.equals("uefa")) {
-            data = new byte[frameCounter];
+            data = new byte[uefaSize];
         } else {
             data = new byte[262];
         }
@@ -1587,13 +1587,13 @@ public final class AssetLoader extends Canvas implements Runnable {
             if ((recordStore = RecordStore.openRecordStore(name, true)).getNumRecords() > 0) {
                 recordStore.getRecord(1, data, 0);
             } else if (name.equals("fgc")) {
-                data = defaultCupRecord(true);
+                data = defaultScoreTable(true);
                 saveRecord("fgc", data, 25);
             } else if (name.equals("fkc")) {
-                data = defaultCupRecord(false);
+                data = defaultScoreTable(false);
                 saveRecord("fkc", data, 25);
             } else {
-                data = buildHeader();
+                data = buildConfig();
                 saveRecord("cnf", data, 21);
             }
             recordStore.closeRecordStore();
@@ -1618,22 +1618,22 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
 
     private static final void loadTeamInfo(int slot, int offset) {
-        itemStats[slot] = new int[5];
-        itemStats[slot][0] = offset;
-        itemStats[slot][1] = dataBuffer[offset] & 0xff;
+        sideTeamInfo[slot] = new int[5];
+        sideTeamInfo[slot][0] = offset;
+        sideTeamInfo[slot][1] = dataBuffer[offset] & 0xff;
         // Team record layout: byte 0, byte 112 shifted left by 6, a 24-bit value at bytes 113-115,
         // byte 148, then two length-prefixed UTF strings from byte 149. The strings are stored as
-        // hintLines[2 × slot] and [2 × slot + 1].
-        itemStats[slot][2] = (dataBuffer[offset + 112] & 0xff) << 6;
-        itemStats[slot][3] = (dataBuffer[offset + 113] & 0xff) << 16 | (dataBuffer[offset + 113 + 1] & 0xff) << 8 | dataBuffer[offset + 113 + 2] & 0xff;
-        itemStats[slot][4] = dataBuffer[offset + 148] & 0xff;
+        // sideTeamNames[2 × slot] and [2 × slot + 1].
+        sideTeamInfo[slot][2] = (dataBuffer[offset + 112] & 0xff) << 6;
+        sideTeamInfo[slot][3] = (dataBuffer[offset + 113] & 0xff) << 16 | (dataBuffer[offset + 113 + 1] & 0xff) << 8 | dataBuffer[offset + 113 + 2] & 0xff;
+        sideTeamInfo[slot][4] = dataBuffer[offset + 148] & 0xff;
         try {
             offset += 149;
             int length = ((dataBuffer[offset] & 0xff) << 8 | dataBuffer[offset + 1] & 0xff) + 2;
-            hintLines[slot << 1] = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, offset, length)));
+            sideTeamNames[slot << 1] = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, offset, length)));
             int next = offset + length;
             int nextLength = ((dataBuffer[next] & 0xff) << 8 | dataBuffer[next + 1] & 0xff) + 2;
-            hintLines[(slot << 1) + 1] = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, next, nextLength)));
+            sideTeamNames[(slot << 1) + 1] = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, next, nextLength)));
             return;
         } catch (Throwable e1) {
             return;
@@ -1646,8 +1646,8 @@ public final class AssetLoader extends Canvas implements Runnable {
         closeStream();
         // The first byte at the league offset is the team count. Two name strings are kept per
         // team and five ints of team data, in the same layout loadTeamInfo uses.
-        String[] names = new String[(itemTotal = dataBuffer[sectionOffsets[league]] & 0xff) << 1];
-        int[] data = new int[itemTotal * 5];
+        String[] names = new String[(leagueTeamCount = dataBuffer[sectionOffsets[league]] & 0xff) << 1];
+        int[] data = new int[leagueTeamCount * 5];
         int pos = sectionOffsets[league] + 1;
         int dataPos = 0;
         int team = 0;
@@ -1656,7 +1656,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         // walked by pos.
         loadBlock(0, 23252);
         closeStream();
-        for (int entry = 0; entry < itemTotal; entry++) {
+        for (int entry = 0; entry < leagueTeamCount; entry++) {
             int offset = (dataBuffer[pos++] & 0xff) << 8 | dataBuffer[pos++] & 0xff;
             data[dataPos++] = offset;
             data[dataPos++] = blockData[offset] & 0xff;
@@ -1675,7 +1675,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         releaseData();
         teamNames = names;
-        nodeData = data;
+        leagueTeamData = data;
     }
 
     private static final int teamOffset(int base, int index) {
@@ -1686,7 +1686,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
 
     private static final void loadMenuResources() {
-        fixtureNames = loadStrings('x', 18);
+        creditNames = loadStrings('x', 18);
         defaultTexts = loadStrings('y', 62);
         openResource("/m");
         loadPrimaryData(0, 1512);
@@ -1698,7 +1698,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         // The 11 two-byte league offsets take bytes 0-21, so the image runs from byte 22 to 1512.
         // That is exactly where the league team data read in loadLeagueTeams begins.
-        titleImage = Image.createImage(dataBuffer, 22, 1490);
+        leagueLogoImage = Image.createImage(dataBuffer, 22, 1490);
         releaseData();
         openResource("/n");
         badgeImage = loadImage(0, 4361);
@@ -1706,10 +1706,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         openResource("/k");
         arrowSheet = loadImage(3616, 224);
         if (demoMode) {
-            buttonImage2 = loadImage(3840, 95);
+            demoLockImage = loadImage(3840, 95);
         }
         barImage = loadImage(3935, 1660);
-        resultImage = loadImage(23526, 1959);
+        trophyStrip = loadImage(23526, 1959);
         releaseData();
     }
 
@@ -1719,34 +1719,34 @@ public final class AssetLoader extends Canvas implements Runnable {
             releaseAll();
         }
         openResource("/l");
-        crowdImage = loadImage(0, 116);
+        separatorCorner = loadImage(0, 116);
         if (full) {
             formationImage = loadImage(116, 156);
             crossImage = loadImage(272, 204);
-            ballShadowImage = loadImage(476, 223);
+            rowIconStrip = loadImage(476, 223);
             cursorSheet = loadImage(699, 206);
         }
         releaseData();
     }
 
     private static final void prepareMatch(boolean full) {
-        GameState.releaseMenuImages();
+        GameState.releaseMatchImages();
         loadPitchImages(full);
         if (full) {
-            frameCache[0] = buildCurve(0);
-            frameCache[1] = buildCurve(1);
+            formationLayouts[0] = buildFormationLayout(0);
+            formationLayouts[1] = buildFormationLayout(1);
         }
         System.gc();
-        delayTicks2 = 16;
+        frameRate = 16;
     }
 
     private static final void setupQuickMatch() {
         // Setup runs only while no squads are loaded. Random teams are picked only when no home
         // team has been chosen, while the away team is always initialised.
         if (slots == null) {
-            blinkState[0] = 0;
-            blinkState[1] = 1;
-            if (pageHistory[0] == -1) {
+            kitChoice[0] = 0;
+            kitChoice[1] = 1;
+            if (selectedTeams[0] == -1) {
                 // pick two different random teams from one of two leagues
                 openResource("/m");
                 loadPrimaryData(1512, 919);
@@ -1784,23 +1784,23 @@ public final class AssetLoader extends Canvas implements Runnable {
                 // 2112 is 33 × 64, so the switch needs the second block to average under 64
                 // difference per byte and to be closer to the home values than the first block.
                 if (altDiff < 2112 && altDiff < diff) {
-                    blinkState[1] = 0;
+                    kitChoice[1] = 0;
                 }
                 releaseData();
-                buildNodeImage(0);
+                buildBadgeImage(0);
                 settings[14] = Settings.nextInt(settings[15]);
             }
-            buildNodeImage(1);
+            buildBadgeImage(1);
             prepareLineups();
         }
     }
 
-    private static void loadStadiumImage() {
+    private static void loadBackgroundImage() {
         if (backgroundImage == null && GameState.gameState == -1) {
             openResource("/j");
-            if (controlMode == 4) {
+            if (competitionId == 4) {
                 backgroundImage = loadImage(157434, 25638);
-            } else if (controlMode == 5) {
+            } else if (competitionId == 5) {
                 backgroundImage = loadImage(183072, 15032);
             } else {
                 backgroundImage = loadImage(10728, 146706);
@@ -1812,22 +1812,22 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final void releasePitchImages() {
         formationImage = null;
         crossImage = null;
-        ballShadowImage = null;
+        rowIconStrip = null;
         cursorSheet = null;
-        frameCache[0] = null;
-        frameCache[1] = null;
+        formationLayouts[0] = null;
+        formationLayouts[1] = null;
     }
 
     private static final void releaseMatchData() {
-        glyphData = null;
-        cardTypes = null;
-        cardCodes = null;
+        formationData = null;
+        formationVariants = null;
+        formationDigits = null;
         releasePitchImages();
         GameState.loadGameAssets(true);
         System.gc();
     }
 
-    public static final void startMatch(boolean withPitch) {
+    public static final void reloadMenu(boolean withPitch) {
         GameState.releaseResources();
         slots = null;
         loadMenuResources();
@@ -1837,52 +1837,52 @@ public final class AssetLoader extends Canvas implements Runnable {
         System.gc();
     }
 
-    private static final void resetCompetition() {
+    private static final void clearChosenTeams() {
         slots = null;
-        pageHistory[0] = -1;
-        pageHistory[1] = -1;
-        itemStats[0] = null;
-        itemStats[1] = null;
-        frameCache[0] = null;
-        frameCache[1] = null;
-        buttonImages = null;
+        selectedTeams[0] = -1;
+        selectedTeams[1] = -1;
+        sideTeamInfo[0] = null;
+        sideTeamInfo[1] = null;
+        formationLayouts[0] = null;
+        formationLayouts[1] = null;
+        teamBadgeImages = null;
         System.gc();
     }
 
     private static final void resetGame() {
         settings[14] = 0;
         settings[12] = 1;
-        // This must run before screenMode is reset to 0 below, because the check depends on the
+        // This must run before gameMode is reset to 0 below, because the check depends on the
         // old mode.
-        if (screenMode == 4096 && (saveFlags & 1) == 0 && settings[2] == 3) {
+        if (gameMode == 4096 && (saveFlags & 1) == 0 && settings[2] == 3) {
             settings[2] = 1;
         }
-        if (screenMode == 2048) {
+        if (gameMode == 2048) {
             backgroundImage = null;
         }
-        currentTeam2 = 0;
-        activeSlot = 1;
+        playerSide = 0;
+        opponentSide = 1;
         cameraAngle = -1;
-        screenMode = 0;
-        // controlMode is set to -1 before loadStadiumImage, so that call picks the default title
+        gameMode = 0;
+        // competitionId is set to -1 before loadBackgroundImage, so that call picks the default title
         // image.
-        controlMode = -1;
-        loadStadiumImage();
-        nodeData = null;
+        competitionId = -1;
+        loadBackgroundImage();
+        leagueTeamData = null;
         teamNames = null;
-        colorKeysLocal = null;
-        labelOptions = null;
-        lastTitle = null;
-        pageHistory[0] = -1;
-        pageHistory[1] = -1;
-        goalLines[0] = -1;
-        goalLines[1] = -1;
-        buttonImages = null;
-        arrowImages = null;
+        ownTeamAttributes = null;
+        ownTeamNames = null;
+        levelBriefing = null;
+        selectedTeams[0] = -1;
+        selectedTeams[1] = -1;
+        selectedLeagues[0] = -1;
+        selectedLeagues[1] = -1;
+        teamBadgeImages = null;
+        kitImages = null;
         slots = null;
-        itemStats[0] = null;
-        itemStats[1] = null;
-        resetDecoder();
+        sideTeamInfo[0] = null;
+        sideTeamInfo[1] = null;
+        clearCompetitionTables();
         System.gc();
     }
 
@@ -1899,10 +1899,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         // The entry definition holds the type in bits 0-1 (bit 1 means leave the screen, 1 means
         // an option), the action in bits 2-3, a target in bits 4-10, an index in bits 11-14, and
         // "disabled" in bit 15.
-        short def = tmpCaches[ballPath[cursor] * 3 + 2];
+        short def = menuEntries[menuRows[cursor] * 3 + 2];
         if (menuResult == 0) {
             if ((def & 2) != 0) {
-                if (66 == ballPath[cursor]) {
+                if (66 == menuRows[cursor]) {
                     GameState.restoreState();
                 }
                 menuResult = 1;
@@ -1915,10 +1915,10 @@ public final class AssetLoader extends Canvas implements Runnable {
                     settings[def >> 11 & 0xf] = cursor;
                     break;
                 case 8:
-                    screenMode = (short) (1 << (def >> 11 & 0xf));
+                    gameMode = (short) (1 << (def >> 11 & 0xf));
                     break;
                 case 12:
-                    controlMode = def >> 11 & 0xf;
+                    competitionId = def >> 11 & 0xf;
                     break;
                 default:
                     break;
@@ -1931,7 +1931,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 } else if (--cursor < 0) {
                     cursor = rowCount - 1;
                 }
-            } while ((tmpCaches[ballPath[cursor] * 3 + 2] & 0x8000) != 0);
+            } while ((menuEntries[menuRows[cursor] * 3 + 2] & 0x8000) != 0);
             // At most 10 rows are visible, and the window is moved just enough to keep the cursor
             // inside it.
             if (rowCount > 10) {
@@ -1965,17 +1965,17 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
         }
         if (updateScreen) {
-            if ((tmpCaches[ballPath[cursor] * 3 + 2] & 3) != 1) {
-                // 306 is requested for non-option rows, while option rows leave pendingScreen at
+            if ((menuEntries[menuRows[cursor] * 3 + 2] & 3) != 1) {
+                // 306 is requested for non-option rows, while option rows leave leftKeyTextId at
                 // -1.
-                pendingScreen = 306;
+                leftKeyTextId = 306;
                 return;
             }
-            pendingScreen = -1;
+            leftKeyTextId = -1;
         }
     }
 
-    private static final boolean moveSelection(int pageCount) {
+    private static final boolean cyclePage(int pageCount) {
         if ((keyState[4] & 0x280c) != 0) {
             if ((keyState[4] & 0x2008) != 0) {
                 if (++chapter == pageCount) {
@@ -2000,15 +2000,15 @@ public final class AssetLoader extends Canvas implements Runnable {
             if (row > current) {
                 // Rows after the current matchday get item 105, and the current row is marked with
                 // state 20.
-                ballPath[row] = 105;
+                menuRows[row] = 105;
             } else {
                 if (row == current) {
                     cursor = row;
                     entryState[cursor] = 20;
                 }
-                ballPath[row] = (short) itemId;
+                menuRows[row] = (short) itemId;
             }
-            commentaryLines[row] = teamNames[first + row];
+            rowLabels[row] = teamNames[first + row];
         }
         if (current < 0) {
             cursor = rowCount;
@@ -2024,20 +2024,20 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             visibleEnd = visibleStart + 10;
         }
-        pendingScreen = -1;
+        leftKeyTextId = -1;
     }
 
-    private static final void drawList(int rows, int y) {
+    private static final void drawStandings(int rows, int y) {
         int height = rows * 34;
         drawButtonFrame(0, 0, y, 640, 32, false);
         graphics.setColor(2236962);
         graphics.fillRect(0, y + 22, 640, height);
         graphics.setColor(13369361);
         graphics.fillRect(0, y + 22, 640, 1);
-        // With flag bit 0 set, the matchday label is capped at codeBits and positions restart
+        // With flag bit 0 set, the matchday label is capped at roundCount and positions restart
         // at 1 every four rows.
-        if ((flags & 1) != 0 && competitionRound >= codeBits) {
-            drawText(new StringBuffer().append(textTable[99]).append(' ').append(String.valueOf(codeBits)).toString(), 6, y + 11, 6);
+        if ((competitionFlags & 1) != 0 && competitionRound >= roundCount) {
+            drawText(new StringBuffer().append(textTable[99]).append(' ').append(String.valueOf(roundCount)).toString(), 6, y + 11, 6);
         } else {
             drawText(new StringBuffer().append(textTable[99]).append(' ').append(String.valueOf(competitionRound + 1)).toString(), 6, y + 11, 6);
         }
@@ -2057,18 +2057,18 @@ public final class AssetLoader extends Canvas implements Runnable {
         for (int row = 0; row < rows; row++) {
             int entry = visibleStart + row;
             String position;
-            if ((flags & 1) != 0) {
+            if ((competitionFlags & 1) != 0) {
                 position = String.valueOf((visibleStart + row & 3) + 1);
             } else {
                 position = String.valueOf(visibleStart + row + 1);
             }
             drawText(new StringBuffer().append(position).append('.').toString(), 221, rowY + 18, 40);
-            drawSwatch(222, rowY + 2, entries[order[entry] * 3 + 1], 0);
+            drawBadge(222, rowY + 2, entries[order[entry] * 3 + 1], 0);
             drawText(teamNames[order[entry]], 232, rowY + 18, 17);
             int cellX = 451;
             for (int column = 0; column < 7; column++) {
                 // highlight the player's own team
-                if (order[entry] == ballY) {
+                if (order[entry] == playerTeamSlot) {
                     if ((column & 1) != 0) {
                         graphics.setColor(7838122);
                     } else {
@@ -2077,47 +2077,47 @@ public final class AssetLoader extends Canvas implements Runnable {
                     graphics.fillRect(cellX, rowY, 27, 34);
                     graphics.setColor(2236962);
                 }
-                // cardTable holds 7 values per team, indexed by team id and not by table
+                // tableStats holds 7 values per team, indexed by team id and not by table
                 // position.
-                drawText(String.valueOf(cardTable[order[entry] * 7 + column]), cellX + 13, rowY + 17, 3);
+                drawText(String.valueOf(tableStats[order[entry] * 7 + column]), cellX + 13, rowY + 17, 3);
                 cellX += 27;
             }
             graphics.setColor(2236962);
             graphics.fillRect(451, rowY + 33, 640, 1);
             rowY += 34;
         }
-        drawFooterMenu(rowY);
+        drawListTitle(rowY);
     }
 
   public static final void drawSoftKeys()
   {
-    if (keyPressed != 0)
+    if (redrawFlags != 0)
     {
-      if (nextState != -1)
+      if (rightKeyTextId != -1)
       {
-        graphics.drawImage(fillImage, 640, 360, 40);
-        drawText(textTable[nextState], 620, 353, 40);
+        graphics.drawImage(softKeyImage, 640, 360, 40);
+        drawText(textTable[rightKeyTextId], 620, 353, 40);
       }
-      if (pendingScreen != -1)
+      if (leftKeyTextId != -1)
       {
         // Transform 2 mirrors the fill image for the left key. A key value of -1 hides that key.
-        graphics.drawRegion(fillImage, 0, 0, 120, 24, 2, 0, 360, 36);
-        drawText(textTable[pendingScreen], 20, 353, 36);
+        graphics.drawRegion(softKeyImage, 0, 0, 120, 24, 2, 0, 360, 36);
+        drawText(textTable[leftKeyTextId], 20, 353, 36);
       }
     }
   }
   
-  private static void updateSelection()
+  private static void handleSoftKeys()
   {
-    if ((pendingScreen != -1) && ((keyState[4] & 0x1030) != 0))
+    if ((leftKeyTextId != -1) && ((keyState[4] & 0x1030) != 0))
     {
       menuResult = 0;
       GameMidlet.requestTrack(0, false);
     }
-    if ((nextState != -1) && ((keyState[4] & 0x40) != 0))
+    if ((rightKeyTextId != -1) && ((keyState[4] & 0x40) != 0))
     {
       menuResult = 1;
-      if (nextState == 3) {
+      if (rightKeyTextId == 3) {
         GameMidlet.requestTrack(1, false);
       }
     }
@@ -2146,39 +2146,39 @@ public final class AssetLoader extends Canvas implements Runnable {
     MenuItem item = slots[first];
     // Each item's index is set to its new position. item is saved first because slots[first] is
     // overwritten.
-    item.index = second;
-    slots[second].index = first;
+    item.squadIndex = second;
+    slots[second].squadIndex = first;
     slots[first] = slots[second];
     slots[second] = item;
   }
   
   private static final void loadButtonImage(int offset, int length, int phaseIfUnlocked, int phaseIfLocked, boolean unlock)
   {
-    buttonImage = loadImage(offset, length);
+    trophyImage = loadImage(offset, length);
     if (unlock)
     {
-      animPhase = phaseIfUnlocked;
+      titleTextId = phaseIfUnlocked;
       return;
     }
-    animPhase = phaseIfLocked;
+    titleTextId = phaseIfLocked;
   }
   
-  private static final void loadControlImage(boolean unlock)
+  private static final void loadCompetitionTrophy(boolean unlock)
   {
     int mask = 0;
     openResource("/k");
     // This path leaves mask at 0, so it never sets an unlock bit.
-    if ((screenMode == 1024) && (blockDone))
+    if ((gameMode == 1024) && (divisionChangePending))
     {
-      if (!extendedMode) {
-        buttonImage = loadImage(29316, 2315);
+      if (!inTopDivision) {
+        trophyImage = loadImage(29316, 2315);
       }
     }
     else {
-      switch (controlMode)
+      switch (competitionId)
       {
       case 0: 
-        if (screenMode == 256)
+        if (gameMode == 256)
         {
           loadButtonImage(7535, 1731, 69, 262, unlock);
           mask = 256;
@@ -2188,7 +2188,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         mask = 16384;
         break;
       case 1: 
-        if (screenMode == 256)
+        if (gameMode == 256)
         {
           loadButtonImage(5595, 1940, 64, 257, unlock);
           mask = 512;
@@ -2217,8 +2217,8 @@ public final class AssetLoader extends Canvas implements Runnable {
       case 7: 
       case 8: 
       case 9: 
-        int slot = controlMode - 6;
-        if (screenMode == 512)
+        int slot = competitionId - 6;
+        if (gameMode == 512)
         {
           loadButtonImage(19185, 1835, slot + 58, slot + 89, unlock);
           // Masks are disjoint bits: 1, 2, 4..32, 64, 128, 256, 512, 1024..8192, 0x4000 and
@@ -2226,7 +2226,7 @@ public final class AssetLoader extends Canvas implements Runnable {
           mask = 4 << slot;
           break;
         }
-        if (controlMode == 6) {
+        if (competitionId == 6) {
           loadButtonImage(11041, 2314, slot + 65, slot + 258, unlock);
         } else {
           loadButtonImage(9266, 1775, slot + 65, slot + 258, unlock);
@@ -2243,46 +2243,46 @@ public final class AssetLoader extends Canvas implements Runnable {
     releaseData();
   }
   
-  private static final void resetRegisters2()
+  private static final void setModeTitle()
   {
-    switch (screenMode)
+    switch (gameMode)
     {
     case 256: 
-      animPhase = 147;
+      titleTextId = 147;
       return;
     case 512: 
-      animPhase = 146;
+      titleTextId = 146;
       return;
     case 1024: 
-      animPhase = 148;
+      titleTextId = 148;
       return;
     case 2048: 
-      animPhase = 149;
+      titleTextId = 149;
       return;
     default: 
-      animPhase = 278;
+      titleTextId = 278;
       return;
     }
   }
   
-  private static final void copyNode(int targetSlot, int sourceIndex)
+  private static final void copyTeam(int targetSlot, int sourceIndex)
   {
-    itemStats[targetSlot] = new int[5];
+    sideTeamInfo[targetSlot] = new int[5];
     for (int i = 0; i < 5; i++) {
-      itemStats[targetSlot][i] = nodeData[(sourceIndex * 5 + i)];
+      sideTeamInfo[targetSlot][i] = leagueTeamData[(sourceIndex * 5 + i)];
     }
-    hintLines[(targetSlot << 1)] = teamNames[(sourceIndex << 1)];
-    hintLines[((targetSlot << 1) + 1)] = teamNames[((sourceIndex << 1) + 1)];
-    buildNodeImage(targetSlot);
+    sideTeamNames[(targetSlot << 1)] = teamNames[(sourceIndex << 1)];
+    sideTeamNames[((targetSlot << 1) + 1)] = teamNames[((sourceIndex << 1) + 1)];
+    buildBadgeImage(targetSlot);
   }
   
-  private static void buildNodeImage(int node)
+  private static void buildBadgeImage(int node)
   {
-    if (buttonImages == null) {
+    if (teamBadgeImages == null) {
       // Only nodes 0 and 1 fit.
-      buttonImages = new Image[2];
+      teamBadgeImages = new Image[2];
     }
-    buttonImages[node] = createBorderedImage(badgeImage, itemStats[node][1], 21, 14, 12);
+    teamBadgeImages[node] = createBorderedImage(badgeImage, sideTeamInfo[node][1], 21, 14, 12);
   }
   
   public static final Image createBorderedImage(Image src, int row, int w, int h, int rowHeight)
@@ -2297,7 +2297,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     return img;
   }
   
-  public static final void loadResources2()
+  public static final void loadFormations()
   {
     openResource("/r");
     loadPrimaryData(0, 808);
@@ -2305,47 +2305,47 @@ public final class AssetLoader extends Canvas implements Runnable {
     
     int dataPos = 0;
     byte glyphCount = 0;
-    cardTypes = new byte[20];
-    cardCodes = new byte[30];
+    formationVariants = new byte[20];
+    formationDigits = new byte[30];
     
     // each entry: three code bytes, then its glyph count
     for (int i = 0; i < 10; i++)
     {
-      cardCodes[i * 3] = dataBuffer[(dataPos++)];
-      cardCodes[(i * 3 + 1)] = dataBuffer[(dataPos++)];
-      cardCodes[(i * 3 + 2)] = dataBuffer[(dataPos++)];
-      cardTypes[i] = dataBuffer[(dataPos++)];
-      // cardTypes[0..9] holds each entry's glyph count and cardTypes[10..19] its first glyph
+      formationDigits[i * 3] = dataBuffer[(dataPos++)];
+      formationDigits[(i * 3 + 1)] = dataBuffer[(dataPos++)];
+      formationDigits[(i * 3 + 2)] = dataBuffer[(dataPos++)];
+      formationVariants[i] = dataBuffer[(dataPos++)];
+      // formationVariants[0..9] holds each entry's glyph count and formationVariants[10..19] its first glyph
       // index. A running total above 127 wraps negative, because glyphCount is a byte.
-      cardTypes[(i + 10)] = glyphCount;
-      glyphCount += cardTypes[i];
+      formationVariants[(i + 10)] = glyphCount;
+      glyphCount += formationVariants[i];
     }
     
     // The block read is 808 bytes, and the header takes 40 of them. That leaves room for at most
     // (808-40)/32 = 24 glyphs of 32 bytes.
-    glyphData = new byte[glyphCount * 32];
-    for (int i = 0; i < glyphData.length; i++) {
-      glyphData[i] = dataBuffer[(dataPos++)];
+    formationData = new byte[glyphCount * 32];
+    for (int i = 0; i < formationData.length; i++) {
+      formationData[i] = dataBuffer[(dataPos++)];
     }
     releaseData();
   }
   
-  public static final int decodeWidth(int code)
+  public static final int formationIndex(int code)
   {
     if ((code & 0x1000) != 0) {
       // Bit 12 selects the layout. When set, bits 8-11 pick the entry and bits 6-7 the offset;
-      // otherwise bits 2-5 and bits 0-1. For example, 0x16 gives cardTypes[15] + 2, a glyph index
+      // otherwise bits 2-5 and bits 0-1. For example, 0x16 gives formationVariants[15] + 2, a glyph index
       // rather than a pixel width.
-      return cardTypes[(10 + ((code >> 8) & 0xF))] + ((code >> 6) & 0x3);
+      return formationVariants[(10 + ((code >> 8) & 0xF))] + ((code >> 6) & 0x3);
     }
-    return cardTypes[(10 + ((code >> 2) & 0xF))] + (code & 0x3);
+    return formationVariants[(10 + ((code >> 2) & 0xF))] + (code & 0x3);
   }
   
-  private static final int[] buildCurve(int cardIndex)
+  private static final int[] buildFormationLayout(int cardIndex)
   {
     // This holds 3 leading ints and then 10 triples.
     int[] vertices = new int[33];
-    int width = decodeWidth(itemStats[cardIndex][2]);
+    int width = formationIndex(sideTeamInfo[cardIndex][2]);
     int glyphPos = width * 32;
     int i = 0;
     vertices[(i++)] = -42;
@@ -2356,9 +2356,9 @@ public final class AssetLoader extends Canvas implements Runnable {
       // Each value is scaled by 47/128, rounded to nearest; a byte of 64 gives 24, and the next by
       // 27/128, giving 14. The third byte must be 0..31 for the shift. Only 30 of the glyph's 32
       // bytes are read.
-      vertices[(i++)] = (47 * glyphData[(glyphPos++)] + 64 >> 7);
-      vertices[(i++)] = (27 * glyphData[(glyphPos++)] + 64 >> 7);
-      vertices[(i++)] = (1 << glyphData[(glyphPos++)]);
+      vertices[(i++)] = (47 * formationData[(glyphPos++)] + 64 >> 7);
+      vertices[(i++)] = (27 * formationData[(glyphPos++)] + 64 >> 7);
+      vertices[(i++)] = (1 << formationData[(glyphPos++)]);
     }
     return vertices;
   }
@@ -2366,7 +2366,7 @@ public final class AssetLoader extends Canvas implements Runnable {
   private static final void layoutLine(int section, int textIndex, int y, int containerHeight, int extraLines, boolean flag)
   {
     // Each section uses 7 ints: text index, x, y, anchor, block height, band top+1, and band
-    // height-1. Despite the names, textWidth and containerHeight are heights.
+    // height-1.
     int rowStart = section * 7;
     
     menuLayout[(rowStart + 0)] = textIndex;
@@ -2395,19 +2395,19 @@ public final class AssetLoader extends Canvas implements Runnable {
       }
       if (menuLayout[(rowStart + 4)] > containerHeight)
       {
-        textWidth = containerHeight;
+        textHeight = containerHeight;
         menuLayout[(rowStart + 2)] = (menuLayout[(rowStart + 5)] + 1);
       }
       else
       {
         if (flag) {
-          textWidth = (menuLayout[(rowStart + 4)] + 10);
+          textHeight = (menuLayout[(rowStart + 4)] + 10);
         } else {
-          textWidth = containerHeight;
+          textHeight = containerHeight;
         }
         menuLayout[(rowStart + 2)] =
           (menuLayout[(rowStart + 5)] +
-          (textWidth - menuLayout[(rowStart + 4)] >> 1));
+          (textHeight - menuLayout[(rowStart + 4)] >> 1));
       }
       menuLayout[(rowStart + 3)] = (0x10 | justify);
     }
@@ -2416,31 +2416,31 @@ public final class AssetLoader extends Canvas implements Runnable {
       menuLayout[(rowStart + 1)] = textX;
       if (menuLayout[(rowStart + 4)] > containerHeight)
       {
-        textWidth = containerHeight;
+        textHeight = containerHeight;
         menuLayout[(rowStart + 2)] = (menuLayout[(rowStart + 5)] + 1);
         menuLayout[(rowStart + 3)] = 17;
       }
       else
       {
         if (flag) {
-          textWidth = (menuLayout[(rowStart + 4)] + 10);
+          textHeight = (menuLayout[(rowStart + 4)] + 10);
         } else {
-          textWidth = containerHeight;
+          textHeight = containerHeight;
         }
-        menuLayout[(rowStart + 2)] = (y + (textWidth >> 1));
+        menuLayout[(rowStart + 2)] = (y + (textHeight >> 1));
         menuLayout[(rowStart + 3)] = (0x2 | justify);
       }
     }
-    menuLayout[(rowStart + 6)] = (textWidth - 1);
+    menuLayout[(rowStart + 6)] = (textHeight - 1);
     // There is a 40-frame pause before scrolling starts. The counter is shared by all sections.
-    delayTicks3 = 40;
+    screenTimer = 40;
   }
   
   private static final void advanceScroll(int section)
   {
     int rowStart = section * 7;
     if (menuLayout[(rowStart + 4)] > menuLayout[(rowStart + 6)]) {
-      if (delayTicks3 == 0)
+      if (screenTimer == 0)
       {
         int y = menuLayout[(rowStart + 2)];
         // The block moves up one pixel every second frame. Once its bottom passes the band top, it
@@ -2456,65 +2456,65 @@ public final class AssetLoader extends Canvas implements Runnable {
       }
       else
       {
-        delayTicks3 -= 1;
+        screenTimer -= 1;
       }
     }
   }
   
-  private static final void loadCurves()
+  private static final void prepareLineupsAndFormations()
   {
     prepareLineups();
-    frameCache[0] = buildCurve(0);
-    frameCache[1] = buildCurve(1);
+    formationLayouts[0] = buildFormationLayout(0);
+    formationLayouts[1] = buildFormationLayout(1);
     System.gc();
   }
   
-  private static final void updateCursorImage()
+  private static final void loadTrophyImage()
   {
     AssetLoader.openResource("/k");
     // The chapter number doubles as a bit index into unlockMask. A locked chapter gets the
     // fallback image.
     if ((unlockMask & 1 << chapter) != 0) {
-      buttonImage = loadImage(cameraPositions[chapter][0],
-        cameraPositions[chapter][1]);
+      trophyImage = loadImage(trophyImageRanges[chapter][0],
+        trophyImageRanges[chapter][1]);
     } else {
-      buttonImage = loadImage(31631, 254);
+      trophyImage = loadImage(31631, 254);
     }
     AssetLoader.releaseData();
   }
   
   public static final boolean canProceed(boolean flagMode)
   {
-    if (8 == screenMode) {
+    if (8 == gameMode) {
       if (flagMode)
       {
-        // The result only counts when currentTeam2 matches the low two bits of
-        // GameState.delayTicks.
-        if (currentTeam2 == (GameState.delayTicks & 0x3)) {
-          switch (awayScore)
+        // The result only counts when playerSide matches the low two bits of
+        // GameState.resultFlags.
+        if (playerSide == (GameState.resultFlags & 0x3)) {
+          switch (levelObjective)
           {
           case 1: 
           case 2: 
           case 3: 
-            // awayScore 1..3 needs scores[0] of at least awayScore+1, so 2 needs 3. Case 4 needs a
+            // levelObjective 1..3 needs scores[0] of at least levelObjective+1, so 2 needs 3. Case 4 needs a
             // lead of at least 3.
-            flagOk = (awayScore - 1 + 2 <= GameState.scores[0]);
+            levelWon = (levelObjective - 1 + 2 <= GameState.scores[0]);
             break;
           case 4: 
-            flagOk = (3 <= GameState.scores[0] - GameState.scores[1]);
+            levelWon = (3 <= GameState.scores[0] - GameState.scores[1]);
             break;
           default: 
-            flagOk = true;
+            levelWon = true;
           }
         } else {
-          flagOk = false;
+          levelWon = false;
         }
         changeState(85);
         return true;
       }
-      if (difficulty < GameState.difficulty)
+      if (difficulty < GameState.matchPeriod)
       {
-        flagOk = false;
+        levelWon = false;
         changeState(85);
         return true;
       }
@@ -2537,14 +2537,14 @@ public final class AssetLoader extends Canvas implements Runnable {
   
   public static final void setFont(Sprite sprite, byte[] mapping)
   {
-    currentTeam = sprite;
+    currentFont = sprite;
     charIndexMap = mapping;
-    fontHeight = sprite.getSrcYAt(0, 0);
+    fontHeight = sprite.getFrameHeight(0, 0);
   }
   
   public static final int charWidth(char ch)
   {
-    return currentTeam.getSrcXAt(0, charIndexMap[ch]);
+    return currentFont.getFrameWidth(0, charIndexMap[ch]);
   }
   
   public static final int stringWidth(String str)
@@ -2563,7 +2563,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     {
       char ch = chars[i];
       // on these screens digits and key symbols are drawn as fixed-width icons
-      if ((screenId == 22) || ((screenId == 63) && (screenMode == 2)))
+      if ((screenId == 22) || ((screenId == 63) && (gameMode == 2)))
       {
         if ((chars[i] == '1') || (chars[i] == '2') ||
           (chars[i] == '3') || (chars[i] == '4') || (chars[i] == '6') ||
@@ -2603,14 +2603,14 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         else {
           width += ((ch == ' ') || (ch == '|') ? 7 :
-            currentTeam.getSrcXAt(0,
+            currentFont.getFrameWidth(0,
             charIndexMap[ch] == -1 ? charIndexMap[90] :
             charIndexMap[ch]));
         }
       }
       else {
         width += ((ch == ' ') || (ch == '|') ? 7 :
-          currentTeam.getSrcXAt(0,
+          currentFont.getFrameWidth(0,
           charIndexMap[ch] == -1 ? charIndexMap[90] :
           charIndexMap[ch]));
       }
@@ -2639,12 +2639,12 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
     try { in.close(); } catch (Exception e) { }
     openResource("/0");
-    titleImage2 = loadImage(188443, 140);
-    logoImage = loadImage(188583, 141);
-    backdropImage = loadImage(188865, 302);
-    frameImage = loadImage(189167, 224);
-    goalImage2 = loadImage(189391, 265);
-    cursorImage = loadImage(189656, 165);
+    iconArrow = loadImage(188443, 140);
+    iconDiagonalArrow = loadImage(188583, 141);
+    iconPercent = loadImage(188865, 302);
+    iconZero = loadImage(189167, 224);
+    iconAt = loadImage(189391, 265);
+    iconStar = loadImage(189656, 165);
     iconFive = loadImage(189821, 240);
     iconCoin = loadImage(190061, 216);
     releaseData();
@@ -2652,7 +2652,7 @@ public final class AssetLoader extends Canvas implements Runnable {
   }
   
   // Returns the number of '|'-separated lines in the string.
-  private static final int countSeparators(String str, char sep)
+  private static final int countLines(String str, char sep)
   {
     int pos = 0;
     int count = 0;
@@ -2673,7 +2673,7 @@ public final class AssetLoader extends Canvas implements Runnable {
   {
     // Lines are fontHeight apart plus a 4 px gap, with no gap after the last line. For example, 3
     // lines with fontHeight 12 give 3*16-4 = 44.
-    return countSeparators(text, '|') * (fontHeight + 4) - 4;
+    return countLines(text, '|') * (fontHeight + 4) - 4;
   }
   
   private static final String wrapText(StringBuffer buf, int maxWidth)
@@ -2707,7 +2707,7 @@ public final class AssetLoader extends Canvas implements Runnable {
   
   public static final void drawWrappedText(String str, char sep, int x, int y, int anchor, int section)
   {
-    int lines = countSeparators(str, '|');
+    int lines = countLines(str, '|');
     int len = str.length();
     int i = 0;
     if ((anchor & 0x42) != 0) {
@@ -2755,7 +2755,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         text.getChars(0, text.length(), chars, 0);
         for (int n = 0; n < text.length(); n++) {
             // on screen 22, and on screen 63 in mode 4, digits and some symbols are drawn as key icons
-            if (screenId != 22 && (screenId != 63 || screenMode != 4) || chars[n] != '1' && chars[n] != '2' && chars[n] != '3' && chars[n] != '4' && chars[n] != '6' && chars[n] != '7' && chars[n] != '8' && chars[n] != '9' && chars[n] != '0' && chars[n] != '*' && chars[n] != '@' && chars[n] != '#' && chars[n] != '5' && chars[n] != '%') {
+            if (screenId != 22 && (screenId != 63 || gameMode != 4) || chars[n] != '1' && chars[n] != '2' && chars[n] != '3' && chars[n] != '4' && chars[n] != '6' && chars[n] != '7' && chars[n] != '8' && chars[n] != '9' && chars[n] != '0' && chars[n] != '*' && chars[n] != '@' && chars[n] != '#' && chars[n] != '5' && chars[n] != '%') {
                 if (chars[n] != ' ' && chars[n] != '|') {
                     byte glyph;
 
@@ -2764,8 +2764,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                     if ((glyph = charIndexMap[chars[n] & 0xFF]) == -1)
                         glyph = charIndexMap[90];
                     glyphs[n][0] = glyph;
-                    // The value from getSrcXAt(0, glyph) is the glyph's advance width.
-                    glyphs[n][1] = currentTeam.getSrcXAt(0, glyph);
+                    // The value from getFrameWidth(0, glyph) is the glyph's advance width.
+                    glyphs[n][1] = currentFont.getFrameWidth(0, glyph);
                     width += glyphs[n][1];
                     continue;
                 }
@@ -2779,7 +2779,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 // Key icons are drawn in this first pass, centred on x = 320 with stringWidth,
                 // from the unanchored y. The passed x and anchor do not move them. Subtracting n
                 // offsets the one-pixel overlap of the n glyphs before this one.
-                graphics.drawRegion(logoImage, 0, 0, logoImage.getWidth(), logoImage.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
@@ -2788,70 +2788,70 @@ public final class AssetLoader extends Canvas implements Runnable {
             if (chars[n] == '2') {
                 // Two images give the eight direction icons through drawRegion transforms 0, 3, 5
                 // and 6 (none, 180, 90 and 270 degrees), drawn with anchor 20, TOP | LEFT.
-                graphics.drawRegion(titleImage2, 0, 0, titleImage2.getWidth(), titleImage2.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
                 continue;
             }
             if (chars[n] == '3') {
-                graphics.drawRegion(logoImage, 0, 0, logoImage.getWidth(), logoImage.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
                 continue;
             }
             if (chars[n] == '4') {
-                graphics.drawRegion(titleImage2, 0, 0, titleImage2.getWidth(), titleImage2.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
                 continue;
             }
             if (chars[n] == '6') {
-                graphics.drawRegion(titleImage2, 0, 0, titleImage2.getWidth(), titleImage2.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
                 continue;
             }
             if (chars[n] == '7') {
-                graphics.drawRegion(logoImage, 0, 0, logoImage.getWidth(), logoImage.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
                 continue;
             }
             if (chars[n] == '8') {
-                graphics.drawRegion(titleImage2, 0, 0, titleImage2.getWidth(), titleImage2.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
                 continue;
             }
             if (chars[n] == '9') {
-                graphics.drawRegion(logoImage, 0, 0, logoImage.getWidth(), logoImage.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
                 width += 20;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 20;
                 continue;
             }
             if (chars[n] == '0') {
-                graphics.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+                graphics.drawRegion(iconZero, 0, 0, iconZero.getWidth(), iconZero.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
                 width += 32;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 32;
                 continue;
             }
             if (chars[n] == '*') {
-                graphics.drawRegion(cursorImage, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+                graphics.drawRegion(iconStar, 0, 0, iconStar.getWidth(), iconStar.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
                 width += 32;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 32;
                 continue;
             }
             if (chars[n] == '@') {
-                graphics.drawRegion(goalImage2, 0, 0, goalImage2.getWidth(), goalImage2.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+                graphics.drawRegion(iconAt, 0, 0, iconAt.getWidth(), iconAt.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
                 width += 32;
                 glyphs[n][0] = -1;
                 glyphs[n][1] = 32;
@@ -2873,7 +2873,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             if (chars[n] != '%')
                 continue;
-            graphics.drawRegion(backdropImage, 0, 0, backdropImage.getWidth(), backdropImage.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+            graphics.drawRegion(iconPercent, 0, 0, iconPercent.getWidth(), iconPercent.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
             width += 32;
             glyphs[n][0] = -1;
             glyphs[n][1] = 32;
@@ -2897,16 +2897,12 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         for (int n = 0; n < text.length(); n++) {
             if (glyphs[n][0] != -1) {
-                Sprite font = currentTeam;
-                int frame = glyphs[n][0];
-                Sprite sprite = font;
-
-                font.frameIndex = frame;
+                currentFont.frameIndex = glyphs[n][0];
                 // The frame offset is set here rather than through a setter. For example, frame 3
-                // with pendingMode 2 starts 3 * 4 * 2 = 24 past baseOffset.
-                sprite.frame = sprite.baseOffset + sprite.frameIndex * (4 * sprite.frameCount);
+                // with layerCount 2 starts 3 * 4 * 2 = 24 past baseOffset.
+                currentFont.frameOffset = currentFont.baseOffset + currentFont.frameIndex * (4 * currentFont.layerCount);
 
-                currentTeam.draw(x, y, 0, false);
+                currentFont.draw(x, y, 0, false);
             }
             // Stepping by the advance minus one gives the one-pixel overlap already subtracted
             // from the total width.
@@ -2914,22 +2910,22 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
     }
 
-    private static final byte[] buildHeader() {
+    private static final byte[] buildConfig() {
         int versionHash = midlet.getAppProperty("MIDlet-Version").hashCode();
         byte data[] = new byte[21];
         data[0] = (byte)(versionHash >> 24);
         data[1] = (byte)(versionHash >> 16);
         data[2] = (byte)(versionHash >> 8);
         data[3] = (byte)versionHash;
-        data[4] = lastCommand;
+        data[4] = firstRunDone;
         data[5] = (byte)settings[4];
         // Fields are added, not ORed. settings[10] and settings[8] must be 0 or 1 and settings[2]
         // 0..3. For example, 1, 1, 2, 1 packs as 1 + 2 + 8 + 16 = 27.
         data[6] = (byte)(settings[10] + (settings[8] << 1) + (settings[2] << 2) + (settings[0] << 4));
         data[7] = difficulty2;
-        data[8] = difficulty3;
+        data[8] = highestTrainingLevel;
         data[9] = (byte)saveFlags;
-        data[10] = currentMode2;
+        data[10] = savedRecords;
         // Sizes and counters are stored as 16-bit big-endian, so higher bits are dropped.
         data[11] = (byte)(cupSize >> 8);
         data[12] = (byte)cupSize;
@@ -2937,38 +2933,38 @@ public final class AssetLoader extends Canvas implements Runnable {
         data[14] = (byte)leagueSize;
         data[15] = (byte)(scSize >> 8);
         data[16] = (byte)scSize;
-        data[17] = (byte)(frameCounter >> 8);
-        data[18] = (byte)frameCounter;
+        data[17] = (byte)(uefaSize >> 8);
+        data[18] = (byte)uefaSize;
         data[19] = (byte)(unlockMask >> 8);
         data[20] = (byte)unlockMask;
         return data;
     }
 
     public static final void saveConfig() {
-        // The length must match the 21 bytes that buildHeader fills.
-        saveRecord("cnf", buildHeader(), 21);
+        // The length must match the 21 bytes that buildConfig fills.
+        saveRecord("cnf", buildConfig(), 21);
     }
 
     private static final void saveTeamData() {
         byte data[] = new byte[262];
         data[0] = (byte)competitionRound;
-        data[1] = (byte)(bonusBase >> 8);
-        data[2] = (byte)bonusBase;
-        int stat = itemStats[currentTeam2][3];
+        data[1] = (byte)(bonusPoints >> 8);
+        data[2] = (byte)bonusPoints;
+        int stat = sideTeamInfo[playerSide][3];
         data[3] = (byte)(stat >> 16);
         data[4] = (byte)(stat >> 8);
         data[5] = (byte)stat;
         // 16 three-byte keys from offset 6, then 16 length-prefixed labels from offset 54
         int keyPos = 6;
         for (int n = 0, labelPos = 54; n < 16; n++) {
-            int value = colorKeysLocal[n];
+            int value = ownTeamAttributes[n];
             data[keyPos++] = (byte)(value >> 16);
             data[keyPos++] = (byte)(value >> 8);
             data[keyPos++] = (byte)value;
-            if(labelOptions[n] != null) {
+            if(ownTeamNames[n] != null) {
                 // Labels use the platform default encoding. The labels share the 208 bytes from
                 // offset 54 to 261, each with a one-byte length before it.
-                byte bytes[] = labelOptions[n].getBytes();
+                byte bytes[] = ownTeamNames[n].getBytes();
                 value = bytes.length;
                 data[labelPos++] = (byte)value;
                 System.arraycopy(bytes, 0, data, labelPos, value);
@@ -2982,29 +2978,28 @@ public final class AssetLoader extends Canvas implements Runnable {
         saveRecord("et", data, 262);
         // Bit 0x20 marks that "et" has been written. The config is saved after the record so both
         // agree.
-        currentMode2 |= 0x20;
+        savedRecords |= 0x20;
         saveConfig();
     }
 
     private static final void deleteTeamData() {
         // The flag is cleared before the delete, and a failed delete, such as a missing store,
         // still leaves the config saved as cleared.
-        currentMode2 &= ~0x20;
+        savedRecords &= ~0x20;
         saveFlags &= ~4;
-        String storeName = "et";
         try {
-            RecordStore.deleteRecordStore(storeName);
+            RecordStore.deleteRecordStore("et");
         } catch (Throwable ignored) {
         }
         saveConfig();
     }
 
-    private static final byte[] defaultCupRecord(boolean useLevelScores) {
+    private static final byte[] defaultScoreTable(boolean useLevelScores) {
         byte data[] = new byte[25];
         openResource("/m");
         loadPrimaryData(1512, 919);
         closeStream();
-        itemTotal = dataBuffer[sectionOffsets[0]] & 0xFF;
+        leagueTeamCount = dataBuffer[sectionOffsets[0]] & 0xFF;
         int pos = sectionOffsets[0] + 1;
         openResource("/o");
         loadBlock(0, 23252);
@@ -3012,28 +3007,27 @@ public final class AssetLoader extends Canvas implements Runnable {
         int values[] = new int[5];
         int picks[] = new int[5];
         for(int k = 0; k < 5; k++)
-            picks[k] = Settings.nextInt(itemTotal);
+            picks[k] = Settings.nextInt(leagueTeamCount);
 
         int count = 0;
         // Each pick matches exactly one entry, so five pairs are always read, even when picks
         // repeat. Values come out in entry order, not pick order.
-        for(int entry = 0; entry < itemTotal; entry++)
+        for(int entry = 0; entry < leagueTeamCount; entry++)
             for(int k = 0; k < 5; k++)
                 if(picks[k] == entry)
                     values[count++] = (dataBuffer[pos + (entry << 1)] & 0xFF) << 8 | dataBuffer[pos + (entry << 1) + 1] & 0xFF;
 
         releaseData();
-        int chosen[] = values;
         int out = 0;
-        // Output is five 5-byte records: index, 16-bit value, 16-bit score. loadBlockTable reads
+        // Output is five 5-byte records: index, 16-bit value, 16-bit score. loadScoreTable reads
         // this same 25-byte layout back.
         for(int k = 0; k < 5; k++) {
             data[out] = (byte)(k);
-            data[out + 1] = (byte)(chosen[k] >> 8);
-            data[out + 2] = (byte)(chosen[k]);
+            data[out + 1] = (byte)(values[k] >> 8);
+            data[out + 2] = (byte)(values[k]);
             if(useLevelScores) {
-                data[out + 3] = (byte)(levelScores[k] >> 8);
-                data[out + 4] = (byte)(levelScores[k]);
+                data[out + 3] = (byte)(defaultTimes[k] >> 8);
+                data[out + 4] = (byte)(defaultTimes[k]);
             } else {
                 data[out + 3] = (byte)(entryScores[k] >> 8);
                 data[out + 4] = (byte)(entryScores[k]);
@@ -3044,99 +3038,99 @@ public final class AssetLoader extends Canvas implements Runnable {
         return data;
     }
 
-    private static final void loadBlockTable(boolean primary) {
+    private static final void loadScoreTable(boolean primary) {
         byte data[];
         if(primary)
             data = readRecord("fgc");
         else
             data = readRecord("fkc");
-        highlightRows = new int[15];
+        highScores = new int[15];
         int row = 0;
         for(int pos = 0; pos < 25; pos += 5) {
             // The first field is taken as a signed byte. The other two are unsigned 16-bit values.
-            highlightRows[row] = data[pos];
-            highlightRows[row + 1] = ((data[pos + 1] & 0xFF) << 8) + (data[pos + 2] & 0xFF);
-            highlightRows[row + 2] = ((data[pos + 3] & 0xFF) << 8) + (data[pos + 4] & 0xFF);
+            highScores[row] = data[pos];
+            highScores[row + 1] = ((data[pos + 1] & 0xFF) << 8) + (data[pos + 2] & 0xFF);
+            highScores[row + 2] = ((data[pos + 3] & 0xFF) << 8) + (data[pos + 4] & 0xFF);
             row += 3;
         }
 
     }
 
-    private static final void initDecoderTables(byte forcedFlags) {
+    private static final void initCompetitionTables(byte forcedFlags) {
         finished = false;
-        visibleCount = 0;
-        keeperDive = 0;
-        cursorX = 0;
-        flags = 0;
-        distanceTable = null;
+        fixtureCount = 0;
+        groupRoundCount = 0;
+        extraTeamCount = 0;
+        competitionFlags = 0;
+        playerEvents = null;
         int count;
         int tableSize;
-        // 0xa00 covers screenMode 512 and 2048, the modes whose stores are "cup" and "uefa".
-        if((screenMode & 0xa00) != 0) {
+        // 0xa00 covers gameMode 512 and 2048, the modes whose stores are "cup" and "uefa".
+        if((gameMode & 0xa00) != 0) {
             int stride;
-            if(controlMode < 6) {
-                flags |= 1;
-                switch(controlMode) {
+            if(competitionId < 6) {
+                competitionFlags |= 1;
+                switch(competitionId) {
                     case 3:
                         count = 16;
-                        codeBits = 6;
-                        groupSize = 2;
-                        keeperDive = 3;
+                        roundCount = 6;
+                        bracketDepth = 2;
+                        groupRoundCount = 3;
                         break;
 
                     case 4:
                         count = 32;
-                        codeBits = 10;
-                        groupSize = 1;
-                        keeperDive = 6;
-                        flags |= 6;
+                        roundCount = 10;
+                        bracketDepth = 1;
+                        groupRoundCount = 6;
+                        competitionFlags |= 6;
                         break;
 
                     case 5:
                         count = 48;
-                        cursorX = 8;
-                        codeBits = 11;
-                        groupSize = 1;
-                        keeperDive = 6;
-                        flags |= 6;
+                        extraTeamCount = 8;
+                        roundCount = 11;
+                        bracketDepth = 1;
+                        groupRoundCount = 6;
+                        competitionFlags |= 6;
                         break;
 
                     default:
                         count = 32;
-                        codeBits = 7;
-                        groupSize = 3;
-                        keeperDive = 3;
+                        roundCount = 7;
+                        bracketDepth = 3;
+                        groupRoundCount = 3;
                         break;
                 }
-                // -1 keeps the flags chosen from controlMode, and any other value replaces them.
+                // -1 keeps the flags chosen from competitionId, and any other value replaces them.
                 if(forcedFlags != -1)
-                    flags = forcedFlags;
-                if((flags & 1) != 0) {
+                    competitionFlags = forcedFlags;
+                if((competitionFlags & 1) != 0) {
                     stride = 7;
-                    gridSize = count;
+                    activeTeamCount = count;
                     order = new byte[count];
-                    for(int n = gridSize; n-- > 0;)
+                    for(int n = activeTeamCount; n-- > 0;)
                         order[n] = (byte)(n);
 
-                    if((flags & 2) != 0)
-                        backRefBuffer = new byte[(gridSize >> 2) * 18];
+                    if((competitionFlags & 2) != 0)
+                        headToHeadRecords = new byte[(activeTeamCount >> 2) * 18];
                     settings[12] = 0;
                 } else {
                     stride = 3;
                     // The count is halved and then gets the extra 8 of mode 5. For example, 48 / 2
-                    // + 8 = 32. cursorX is then cleared, so teamCount stays equal to count.
-                    count = (count >> 1) + cursorX;
-                    cursorX = 0;
-                    if((flags & 0x20) != 0) {
-                        if(competitionRound >= codeBits - 2)
-                            gridSize = count >> (codeBits - 2 - keeperDive);
+                    // + 8 = 32. extraTeamCount is then cleared, so teamCount stays equal to count.
+                    count = (count >> 1) + extraTeamCount;
+                    extraTeamCount = 0;
+                    if((competitionFlags & 0x20) != 0) {
+                        if(competitionRound >= roundCount - 2)
+                            activeTeamCount = count >> (roundCount - 2 - groupRoundCount);
                         else
-                            gridSize = count >> (competitionRound - keeperDive);
-                        order = new byte[gridSize];
+                            activeTeamCount = count >> (competitionRound - groupRoundCount);
+                        order = new byte[activeTeamCount];
                     } else {
-                        gridSize = count;
+                        activeTeamCount = count;
                     }
-                    if((flags & 4) == 0)
+                    if((competitionFlags & 4) == 0)
                         settings[12] = 1;
                     else
                         settings[12] = 0;
@@ -3144,66 +3138,66 @@ public final class AssetLoader extends Canvas implements Runnable {
             } else {
                 stride = 3;
                 count = 16;
-                gridSize = 16;
-                codeBits = 4;
-                groupSize = 3;
+                activeTeamCount = 16;
+                roundCount = 4;
+                bracketDepth = 3;
                 settings[12] = 1;
             }
-            // cardTable holds stride shorts per entry: 7 in the slot-mapped modes, 3 otherwise.
+            // tableStats holds stride shorts per entry: 7 in the slot-mapped modes, 3 otherwise.
             tableSize = count * stride;
         } else {
-            if(screenMode == 1024) {
+            if(gameMode == 1024) {
                 count = 16;
                 // 112 is 16 entries of 7 shorts.
                 tableSize = 112;
-                codeBits = 15;
-                extendedMode = false;
-                indexMap = new int[16];
+                roundCount = 15;
+                inTopDivision = false;
+                otherDivisionTeams = new int[16];
                 order = new byte[16];
                 for(int n = 16; n-- > 0;)
                     order[n] = (byte)(n);
 
-                blockDone = false;
+                divisionChangePending = false;
             } else {
-                if(controlMode >= 6) {
+                if(competitionId >= 6) {
                     count = 20;
-                    codeBits = 38;
-                    flags |= 4;
+                    roundCount = 38;
+                    competitionFlags |= 4;
                 } else {
                     count = 16;
-                    codeBits = 15;
+                    roundCount = 15;
                 }
                 tableSize = count * 7;
                 order = new byte[count];
                 for(int n = count; n-- > 0;)
                     order[n] = (byte)(n);
             }
-            gridSize = count;
-            groupSize = 0;
+            activeTeamCount = count;
+            bracketDepth = 0;
             settings[12] = 0;
         }
-        // Three ints per entry. teamCount includes cursorX, which is still 8 only in controlMode 5
+        // Three ints per entry. teamCount includes extraTeamCount, which is still 8 only in competitionId 5
         // with flag bit 1 set.
-        entries = new int[(teamCount = count + cursorX) * 3];
-        cardTable = new short[tableSize];
+        entries = new int[(teamCount = count + extraTeamCount) * 3];
+        tableStats = new short[tableSize];
     }
 
-    private static final void resetDecoder() {
+    private static final void clearCompetitionTables() {
         entries = null;
-        cardTable = null;
+        tableStats = null;
         order = null;
-        solutionOrder = null;
-        inputBuffer2 = null;
-        backRefBuffer = null;
-        indexMap = null;
-        distanceTable = null;
-        flags = 0;
-        blockDone = false;
-        extendedMode = false;
+        fixturePairs = null;
+        fixtureResults = null;
+        headToHeadRecords = null;
+        otherDivisionTeams = null;
+        playerEvents = null;
+        competitionFlags = 0;
+        divisionChangePending = false;
+        inTopDivision = false;
     }
 
-    private static final int getModeBits() {
-        switch(controlMode) {
+    private static final int competitionLeague() {
+        switch(competitionId) {
             case 0:
             case 2:
                 return 0;
@@ -3231,7 +3225,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
     private static final void copyEntry(int from, int to, String names[], int values[], int selected) {
         if(from == selected)
-            ballY = to;
+            playerTeamSlot = to;
         names[to] = teamNames[from];
         int src = from * 3;
         int dst = to * 3;
@@ -3241,13 +3235,13 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
 
     private static final void setEntries(int count, String names[], int values[]) {
-        gridSize = count;
-        cursorX = 0;
-        teamCount = gridSize + cursorX;
+        activeTeamCount = count;
+        extraTeamCount = 0;
+        teamCount = activeTeamCount + extraTeamCount;
         teamNames = names;
         // The arrays are taken as given, not copied.
         entries = values;
-        cardTable = new short[count * 3];
+        tableStats = new short[count * 3];
     }
 
     private static final String readString(int offset) {
@@ -3281,7 +3275,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         releaseData();
     }
 
-    private static final void decodeLengths(int first, int second, int result[]) {
+    private static final void simulateMatch(int first, int second, int result[]) {
         int statsA = entries[first * 3 + 2];
         int statsB = entries[second * 3 + 2];
         int weightA = 5;
@@ -3338,39 +3332,35 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final void resetProgress(boolean all) {
         // Each store's flag and size are reset even if the delete fails. The config is saved once
         // after all of them.
-        if(screenMode == 512 || all) {
-            currentMode2 &= ~2;
+        if(gameMode == 512 || all) {
+            savedRecords &= ~2;
             cupSize = 0;
-            String cupStore = "cup";
             try {
-                RecordStore.deleteRecordStore(cupStore);
+                RecordStore.deleteRecordStore("cup");
             }
             catch(Throwable ignored) {}
         }
-        if(screenMode == 256 || all) {
-            currentMode2 &= ~1;
+        if(gameMode == 256 || all) {
+            savedRecords &= ~1;
             leagueSize = 0;
-            String leagueStore = "lg";
             try {
-                RecordStore.deleteRecordStore(leagueStore);
+                RecordStore.deleteRecordStore("lg");
             }
             catch(Throwable ignored) {}
         }
-        if(screenMode == 1024 || all) {
-            currentMode2 &= ~4;
+        if(gameMode == 1024 || all) {
+            savedRecords &= ~4;
             scSize = 0;
-            String scStore = "sc";
             try {
-                RecordStore.deleteRecordStore(scStore);
+                RecordStore.deleteRecordStore("sc");
             }
             catch(Throwable ignored) {}
         }
-        if(screenMode == 2048 || all) {
-            currentMode2 &= ~8;
-            frameCounter = 0;
-            String uefaStore = "uefa";
+        if(gameMode == 2048 || all) {
+            savedRecords &= ~8;
+            uefaSize = 0;
             try {
-                RecordStore.deleteRecordStore(uefaStore);
+                RecordStore.deleteRecordStore("uefa");
             }
             catch(Throwable ignored) {}
         }
@@ -3380,14 +3370,14 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final String roundLabel(int size, int round, String suffix) {
         // Below the given round, slot-mapped modes show textTable[79] with the suffix instead of a
         // stage.
-        if((flags & 1) != 0 && competitionRound < round)
+        if((competitionFlags & 1) != 0 && competitionRound < round)
             return textTable[79] + " - " + suffix;
         if(size == 1)
             return textTable[74];
         // For example, a size of 8 gives "1/8 " followed by textTable[74].
         String label = "1/" + String.valueOf(size) + ' ' + textTable[74];
-        if((flags & 4) != 0) {
-            if((flags & 8) != 0)
+        if((competitionFlags & 4) != 0) {
+            if((competitionFlags & 8) != 0)
                 return label + " - " + textTable[78];
             else
                 return label + " - " + textTable[77];
@@ -3396,28 +3386,28 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
     }
 
-    private static void loadBoardData() {
+    private static void loadSavedCompetition() {
         final byte[] cset;
-        if (AssetLoader.screenMode == 512) {
+        if (AssetLoader.gameMode == 512) {
             cset = readRecord("cup");
         }
-        else if (AssetLoader.screenMode == 256) {
+        else if (AssetLoader.gameMode == 256) {
             cset = readRecord("lg");
         }
-        else if (AssetLoader.screenMode == 1024) {
+        else if (AssetLoader.gameMode == 1024) {
             cset = readRecord("sc");
         }
         else {
             cset = readRecord("uefa");
         }
         int off = 0;
-        // The first header byte packs two values: the high nibble is controlMode and the low
+        // The first header byte packs two values: the high nibble is competitionId and the low
         // nibble is settings[2]. For example, 0x52 gives 5 and 2.
-        AssetLoader.controlMode = (cset[off] & 240) >> 4;
+        AssetLoader.competitionId = (cset[off] & 240) >> 4;
         AssetLoader.settings[2] = (cset[off++] & 15);
         AssetLoader.competitionRound = (cset[off++] & 255);
-        initDecoderTables(AssetLoader.flags = cset[off++]);
-        AssetLoader.ballY = (cset[off++] & 255);
+        initCompetitionTables(AssetLoader.competitionFlags = cset[off++]);
+        AssetLoader.playerTeamSlot = (cset[off++] & 255);
         openResource("/o");
         AssetLoader.loadPrimaryData(0, 23252);
         closeStream();
@@ -3431,76 +3421,75 @@ public final class AssetLoader extends Canvas implements Runnable {
             entries[n] = code;
             entries[n + 1] = (AssetLoader.dataBuffer[code] & 255);
             entries[n + 2] = (AssetLoader.dataBuffer[code + 113] & 255) << 16 | (AssetLoader.dataBuffer[code + 113 + 1] & 255) << 8 | (AssetLoader.dataBuffer[code + 113 + 2] & 255);
-            final String teamName = readString(code);
-            teamNames[i] = teamName;
+            teamNames[i] = readString(code);
         }
         releaseData();
         // 2560 covers modes 2048 and 512. Flag bit 1 marks group data in stride-7 rows; otherwise
         // the cup rows hold three single bytes per team.
-        if ((screenMode & 2560) != 0) {
-            if ((flags & 1) != 0) {
-                if ((flags & 2) != 0) {
-                    for (int i = 0; i < backRefBuffer.length; ++i) {
-                        backRefBuffer[i] = cset[off++];
+        if ((gameMode & 2560) != 0) {
+            if ((competitionFlags & 1) != 0) {
+                if ((competitionFlags & 2) != 0) {
+                    for (int i = 0; i < headToHeadRecords.length; ++i) {
+                        headToHeadRecords[i] = cset[off++];
                     }
                 }
                 off = readMatchData(cset, off);
             }
             else {
-                if ((flags & 32) != 0) {
+                if ((competitionFlags & 32) != 0) {
                     for (int i = 0; i < order.length; ++i) {
                         order[i] = cset[off++];
                     }
                 }
                 for (int i = 0; AssetLoader.teamCount != i; ++i) {
                     final int n = i * 3;
-                    AssetLoader.cardTable[n] = (short)((cset[off++]) & 255);
-                    AssetLoader.cardTable[n + 1] = (short)((cset[off++]) & 255);
-                    AssetLoader.cardTable[n + 2] = (short)((cset[off++]) & 255);
+                    AssetLoader.tableStats[n] = (short)((cset[off++]) & 255);
+                    AssetLoader.tableStats[n + 1] = (short)((cset[off++]) & 255);
+                    AssetLoader.tableStats[n + 2] = (short)((cset[off++]) & 255);
                 }
             }
         }
         else {
-            if (screenMode != 256) {
-                for (int i = 0; AssetLoader.gridSize != i; ++i) {
-                    AssetLoader.indexMap[i] = ((cset[off++]) & 255) << 8 | (cset[off++] & 255);
+            if (gameMode != 256) {
+                for (int i = 0; AssetLoader.activeTeamCount != i; ++i) {
+                    AssetLoader.otherDivisionTeams[i] = ((cset[off++]) & 255) << 8 | (cset[off++] & 255);
                 }
-                // A trailer byte of 15 turns on extendedMode, which moves the blockDone check to
+                // A trailer byte of 15 turns on inTopDivision, which moves the divisionChangePending check to
                 // order positions 14 and 15.
                 if (cset[off++] == 15) {
-                    AssetLoader.extendedMode = true;
+                    AssetLoader.inTopDivision = true;
                 }
             }
             off = readMatchData(cset, off);
         }
-        // A zero event count allocates nothing and leaves distanceTable as it was.
+        // A zero event count allocates nothing and leaves playerEvents as it was.
         final int count = cset[off++] & 255; 
         if (count != 0) {
-            AssetLoader.distanceTable = new int[count];
+            AssetLoader.playerEvents = new int[count];
             for (int j = 0; count != j; ++j) {
-                AssetLoader.distanceTable[j] = ((cset[off++]) & 255) << 24 | ((cset[off++]) & 255) << 16 | ((cset[off++]) & 255) << 8 | (cset[off++] & 255);
+                AssetLoader.playerEvents[j] = ((cset[off++]) & 255) << 24 | ((cset[off++]) & 255) << 16 | ((cset[off++]) & 255) << 8 | (cset[off++] & 255);
             }
         }
-        if ((AssetLoader.flags & 1) != 0) {
-            // Group stage: gridSize is ranked in blocks of four, and each block is sorted on its
+        if ((AssetLoader.competitionFlags & 1) != 0) {
+            // Group stage: activeTeamCount is ranked in blocks of four, and each block is sorted on its
             // own.
-            for (int i = AssetLoader.gridSize >> 2, k = 0; i != k; ++k) {
+            for (int i = AssetLoader.activeTeamCount >> 2, k = 0; i != k; ++k) {
                 final int n = k << 2;
                 rankOrder(n, n + 4);
             }
         }
-        else if ((AssetLoader.screenMode & 1280) != 0) {
-            rankOrder(0, AssetLoader.gridSize);
-            // In mode 1024, once competitionRound reaches codeBits, blockDone is set if the
-            // highlighted team is in the first two places, or in places 14 and 15 in extendedMode.
-            if (AssetLoader.screenMode == 1024 && AssetLoader.competitionRound == AssetLoader.codeBits && (!AssetLoader.extendedMode && (AssetLoader.order[0] == AssetLoader.ballY || AssetLoader.order[1] == AssetLoader.ballY) || (AssetLoader.extendedMode && (AssetLoader.order[15] == AssetLoader.ballY || AssetLoader.order[14] == AssetLoader.ballY)))) {
-                AssetLoader.blockDone = true;
+        else if ((AssetLoader.gameMode & 1280) != 0) {
+            rankOrder(0, AssetLoader.activeTeamCount);
+            // In mode 1024, once competitionRound reaches roundCount, divisionChangePending is set if the
+            // highlighted team is in the first two places, or in places 14 and 15 in inTopDivision.
+            if (AssetLoader.gameMode == 1024 && AssetLoader.competitionRound == AssetLoader.roundCount && (!AssetLoader.inTopDivision && (AssetLoader.order[0] == AssetLoader.playerTeamSlot || AssetLoader.order[1] == AssetLoader.playerTeamSlot) || (AssetLoader.inTopDivision && (AssetLoader.order[15] == AssetLoader.playerTeamSlot || AssetLoader.order[14] == AssetLoader.playerTeamSlot)))) {
+                AssetLoader.divisionChangePending = true;
             }
         }
-        // Mode 2048 drops the current backgroundImage before loadStadiumImage.
-        if (AssetLoader.screenMode == 2048) {
+        // Mode 2048 drops the current backgroundImage before loadBackgroundImage.
+        if (AssetLoader.gameMode == 2048) {
             AssetLoader.backgroundImage = null;
-            AssetLoader.loadStadiumImage();
+            AssetLoader.loadBackgroundImage();
         }
     }
     
@@ -3513,24 +3502,24 @@ public final class AssetLoader extends Canvas implements Runnable {
         // flips at the end of each call. So the round moves every second call: with bit 8 clear
         // there is no advance and the bit gets set, and on the next call the round advances and
         // the bit is cleared. Without bit 4, every call advances and bit 8 is cleared.
-        if ((flags & 4) == 0 || (flags & 8) != 0) {
+        if ((competitionFlags & 4) == 0 || (competitionFlags & 8) != 0) {
             ++competitionRound;
         }
-        if (competitionRound == AssetLoader.codeBits - 1) {
+        if (competitionRound == AssetLoader.roundCount - 1) {
             // At the last round only bit 32 survives, which also clears bits 8 and 16, so the
             // halving below cannot run.
-            flags &= 32;
+            competitionFlags &= 32;
             settings[12] = 1;
         }
-        if (playoffsStage && (flags & 24) == 24) {
-            // Teams whose first stride-3 column equals competitionRound - keeperDive go forward.
-            // The buffer holds exactly gridSize/2 entries, so at most that many teams may match.
-            final int miss = gridSize >> 1;
+        if (playoffsStage && (competitionFlags & 24) == 24) {
+            // Teams whose first stride-3 column equals competitionRound - groupRoundCount go forward.
+            // The buffer holds exactly activeTeamCount/2 entries, so at most that many teams may match.
+            final int miss = activeTeamCount >> 1;
             final int[] buffer = new int[miss];
             int req = 0;
-            for (int i = 0; i < gridSize; ++i) {
+            for (int i = 0; i < activeTeamCount; ++i) {
                 final byte lastHit = order[i];
-                if (cardTable[lastHit * 3] == competitionRound - keeperDive) {
+                if (tableStats[lastHit * 3] == competitionRound - groupRoundCount) {
                     buffer[req++] = lastHit;
                 }
             }
@@ -3546,25 +3535,25 @@ public final class AssetLoader extends Canvas implements Runnable {
                 buffer[iter] = -1;
                 order[i] = (byte)x;
             }
-            gridSize = miss;
+            activeTeamCount = miss;
         }
         // Bit 16 is dropped two rounds before the end, so halving stops from the next call on.
-        if ((flags & 16) != 0 && competitionRound == AssetLoader.codeBits - 2) {
-            flags &= 0xffffffef;
+        if ((competitionFlags & 16) != 0 && competitionRound == AssetLoader.roundCount - 2) {
+            competitionFlags &= 0xffffffef;
         }
-        if ((flags & 4) != 0) {
+        if ((competitionFlags & 4) != 0) {
             // Toggles bit 8 and keeps the other bits. The byte cast is needed because the
             // expression is an int.
-            flags = (byte) ((flags & 0xfffffff7) | ((flags & 8) ^ 8));
+            competitionFlags = (byte) ((competitionFlags & 0xfffffff7) | ((competitionFlags & 8) ^ 8));
         }
         else {
-            flags &= 0xfffffff7;
+            competitionFlags &= 0xfffffff7;
         }
     }
     
     private static final int colourForTeam(int n) {
         int colour;
-        if (n == ballY) {
+        if (n == playerTeamSlot) {
             colour = 10083822;
         }
         else {
@@ -3575,11 +3564,11 @@ public final class AssetLoader extends Canvas implements Runnable {
     
     private static final void drawScoreBar(int x, int y, int step, int idx, final int n2, final boolean mirrored) {
         int bits = idx;
-        if ((flags & 32) != 0) {
+        if ((competitionFlags & 32) != 0) {
             idx = order[idx];
         }
         // marks is the number of segments to draw. Zero or less draws nothing.
-        final int marks = (cardTable[idx * 3] - (AssetLoader.codeBits - AssetLoader.keeperDive - (groupSize + 1)));
+        final int marks = (tableStats[idx * 3] - (AssetLoader.roundCount - AssetLoader.groupRoundCount - (bracketDepth + 1)));
         if (marks > 0) {
             graphics.setColor(0xFF0000);
             for (int i = 0; i < marks; ++i) {
@@ -3655,16 +3644,16 @@ public final class AssetLoader extends Canvas implements Runnable {
             final int n8 = y3 - 8;
             int j = n5;
             int n9 = n6;
-            if ((flags & 32) != 0) {
+            if ((competitionFlags & 32) != 0) {
                 j = order[n5];
                 n9 = order[n6];
             }
             graphics.setColor(colourForTeam(j));
             graphics.drawRect(x, n7, 22, 15);
-            drawSwatch(x + 1, n7 + 1, entries[j * 3 + 1], 0);
+            drawBadge(x + 1, n7 + 1, entries[j * 3 + 1], 0);
             graphics.setColor(colourForTeam(n9));
             graphics.drawRect(x, n8, 22, 15);
-            drawSwatch(x + 1, n8 + 1, entries[n9 * 3 + 1], 0);
+            drawBadge(x + 1, n8 + 1, entries[n9 * 3 + 1], 0);
         }
         else {
             drawBracketNode(x, y2, idx, height + 1, n3, mirrored);
@@ -3692,26 +3681,26 @@ public final class AssetLoader extends Canvas implements Runnable {
             sN = n2;
         }
         final int mx = num2 >> 2;
-        // Each group of four owns 18 bytes: six pairings of three bytes each. orderingData is
+        // Each group of four owns 18 bytes: six pairings of three bytes each. pairingOffsets is
         // indexed by the lower team's position within its group, and the gap to the higher index
         // picks one of that team's pairings. The two indices must differ and lie in the same group
         // of four.
-        final int n4 = mx * 18 + orderingData[num2 - (mx << 2)] + (idx - num2 - 1) * 3;
+        final int n4 = mx * 18 + pairingOffsets[num2 - (mx << 2)] + (idx - num2 - 1) * 3;
         if (hS > aS) {
-            backRefBuffer[n4] += 3;
+            headToHeadRecords[n4] += 3;
         }
         else if (hS < aS) {
-            backRefBuffer[n4] -= 3;
+            headToHeadRecords[n4] -= 3;
         }
-        backRefBuffer[n4 + 1] += (byte)(hS - aS);
-        backRefBuffer[n4 + 2] += sN;
+        headToHeadRecords[n4 + 1] += hS - aS;
+        headToHeadRecords[n4 + 2] += sN;
     }
     
     /**
-     * True only when bits 2, 4 and 8 of flags are all set.
+     * True only when bits 2, 4 and 8 of competitionFlags are all set.
      */
     public static final boolean isKnockoutPhase() {
-        return (AssetLoader.flags & 14) == 14;
+        return (AssetLoader.competitionFlags & 14) == 14;
     }
     
     /**
@@ -3726,14 +3715,14 @@ public final class AssetLoader extends Canvas implements Runnable {
             cc = array[0];
             ca = array[1];
         }
-        final int compare = (cardTable[n + 1] + cardTable[n + 2] + cc) - (cardTable[n2 + 1] + cardTable[n2 + 2] + ca);
+        final int compare = (tableStats[n + 1] + tableStats[n + 2] + cc) - (tableStats[n2 + 1] + tableStats[n2 + 2] + ca);
         if (compare > 0) {
             return 0;
         }
         if (compare < 0) {
             return 1;
         }
-        final int n3 = cardTable[n + 2] - (cardTable[n2 + 2] + ca);
+        final int n3 = tableStats[n + 2] - (tableStats[n2 + 2] + ca);
         if (n3 > 0) {
             return 32;
         }
@@ -3761,9 +3750,9 @@ public final class AssetLoader extends Canvas implements Runnable {
             for (int k = n; n2 != k; ++k) {
                 if ((threshold & 1 << k) == 0) {
                     final int n3 = k * 7;
-                    final short n4 = cardTable[n3];
-                    final short n5 = cardTable[n3 + 6];
-                    final short n6 = cardTable[n3 + 4];
+                    final short n4 = tableStats[n3];
+                    final short n5 = tableStats[n3 + 6];
+                    final short n6 = tableStats[n3 + 4];
                     if (n4 > gd) {
                         gd = n4;
                         j = n5;
@@ -3773,14 +3762,14 @@ public final class AssetLoader extends Canvas implements Runnable {
                     else if (n4 == gd) {
                         boolean b = false;
                         gd = n4;
-                        // Head-to-head only applies at round keeperDive - 1 with flag bit 2 set.
+                        // Head-to-head only applies at round groupRoundCount - 1 with flag bit 2 set.
                         // Here idx is always below k, since it was set at an earlier k, which
                         // matches the lower-first layout addScoreDelta writes. A negative byte in
                         // the pair's record lets k take the place even with worse goal difference.
-                        if ((flags & 2) != 0 && competitionRound == keeperDive - 1) {
+                        if ((competitionFlags & 2) != 0 && competitionRound == groupRoundCount - 1) {
                             final int mx = idx >> 2;
-                            final int n12 = mx * 18 + orderingData[idx - (mx << 2)] + (k - idx - 1) * 3;
-                            if (backRefBuffer[n12] < 0 || backRefBuffer[n12 + 1] < 0 || backRefBuffer[n12 + 2] < 0) {
+                            final int n12 = mx * 18 + pairingOffsets[idx - (mx << 2)] + (k - idx - 1) * 3;
+                            if (headToHeadRecords[n12] < 0 || headToHeadRecords[n12 + 1] < 0 || headToHeadRecords[n12 + 2] < 0) {
                                 b = true;
                             }
                         }
@@ -3806,70 +3795,34 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
     
     /**
-     * n and n2 are row offsets (team * 7), and n3 and n4 are their goals. Both rows get goals for,
-     * against and difference. A win gives 3 points and a win, a loss adds a loss, and a draw gives
-     * each side a draw and one point.
+     * homeRow and awayRow are row offsets (team * 7), and homeGoals and awayGoals are their goals.
+     * Both rows get goals for, against and difference. A win gives 3 points and a win, a loss adds
+     * a loss, and a draw gives each side a draw and one point.
      */
-    private static final void applyResult(final int n, final int n2, final short n3, final short n4) {
-        final short[] array = AssetLoader.cardTable;
-        final int n5 = n + 4;
-        array[n5] += n3;
-        final short[] array2 = AssetLoader.cardTable;
-        final int n6 = n + 5;
-        array2[n6] += n4;
-        final short[] array3 = AssetLoader.cardTable;
-        final int n7 = n + 6;
-        array3[n7] += n3;
-        final short[] array4 = AssetLoader.cardTable;
-        final int n8 = n + 6;
-        array4[n8] -= n4;
-        final short[] array5 = AssetLoader.cardTable;
-        final int n9 = n2 + 4;
-        array5[n9] += n4;
-        final short[] array6 = AssetLoader.cardTable;
-        final int n10 = n2 + 5;
-        array6[n10] += n3;
-        final short[] array7 = AssetLoader.cardTable;
-        final int n11 = n2 + 6;
-        array7[n11] += n4;
-        final short[] array8 = AssetLoader.cardTable;
-        final int n12 = n2 + 6;
-        array8[n12] -= n3;
-        if (n3 > n4) {
-            final short[] array9 = AssetLoader.cardTable;
-            final int n13 = n + 1;
-            ++array9[n13];
-            final short[] array10 = AssetLoader.cardTable;
-            final int n14 = n;
-            array10[n14] += 3;
-            final short[] array11 = AssetLoader.cardTable;
-            final int n15 = n2 + 3;
-            ++array11[n15];
+    private static final void applyResult(final int homeRow, final int awayRow, final short homeGoals, final short awayGoals) {
+        tableStats[homeRow + 4] += homeGoals;
+        tableStats[homeRow + 5] += awayGoals;
+        tableStats[homeRow + 6] += homeGoals;
+        tableStats[homeRow + 6] -= awayGoals;
+        tableStats[awayRow + 4] += awayGoals;
+        tableStats[awayRow + 5] += homeGoals;
+        tableStats[awayRow + 6] += awayGoals;
+        tableStats[awayRow + 6] -= homeGoals;
+        if (homeGoals > awayGoals) {
+            ++tableStats[homeRow + 1];
+            tableStats[homeRow] += 3;
+            ++tableStats[awayRow + 3];
         }
-        else if (n4 > n3) {
-            final short[] array12 = AssetLoader.cardTable;
-            final int n16 = n2 + 1;
-            ++array12[n16];
-            final short[] array13 = AssetLoader.cardTable;
-            final int n17 = n2;
-            array13[n17] += 3;
-            final short[] array14 = AssetLoader.cardTable;
-            final int n18 = n + 3;
-            ++array14[n18];
+        else if (awayGoals > homeGoals) {
+            ++tableStats[awayRow + 1];
+            tableStats[awayRow] += 3;
+            ++tableStats[homeRow + 3];
         }
         else {
-            final short[] array15 = AssetLoader.cardTable;
-            final int n19 = n2 + 2;
-            ++array15[n19];
-            final short[] array16 = AssetLoader.cardTable;
-            final int n20 = n2;
-            ++array16[n20];
-            final short[] array17 = AssetLoader.cardTable;
-            final int n21 = n + 2;
-            ++array17[n21];
-            final short[] array18 = AssetLoader.cardTable;
-            final int n22 = n;
-            ++array18[n22];
+            ++tableStats[awayRow + 2];
+            ++tableStats[awayRow];
+            ++tableStats[homeRow + 2];
+            ++tableStats[homeRow];
         }
     }
     
@@ -3901,7 +3854,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         for (int k = 0; k < roundTeams; ++k) {
             final int n2 = k << 1;
-            if ((flags & 8) != 0) {
+            if ((competitionFlags & 8) != 0) {
                 get[n2] = round2[k];
                 get[n2 + 1] = round[k];
             }
@@ -3920,19 +3873,19 @@ public final class AssetLoader extends Canvas implements Runnable {
      * offset just past the last team.
      */
     private static final int readMatchData(final byte[] array, int n) {
-        for (int i = 0; AssetLoader.gridSize != i; ++i) {
+        for (int i = 0; AssetLoader.activeTeamCount != i; ++i) {
             final short a1 = (short)((array[n++]) & 255);
             final short a3 = (short)((array[n++]) & 255);
             final short a4 = (short)(((array[n++]) & 255) << 8 | (array[n++] & 255));
             final short a5 = (short)(((array[n++]) & 255) << 8 | (array[n++] & 255));
             final int n4 = i * 7;
-            AssetLoader.cardTable[n4 + 1] = a1;
-            AssetLoader.cardTable[n4 + 2] = a3;
-            AssetLoader.cardTable[n4 + 4] = a4;
-            AssetLoader.cardTable[n4 + 5] = a5;
-            AssetLoader.cardTable[n4 + 3] = (short)(AssetLoader.competitionRound - a1 - a3);
-            AssetLoader.cardTable[n4] = (short)(a1 * 3 + a3);
-            AssetLoader.cardTable[n4 + 6] = (short)(a4 - a5);
+            AssetLoader.tableStats[n4 + 1] = a1;
+            AssetLoader.tableStats[n4 + 2] = a3;
+            AssetLoader.tableStats[n4 + 4] = a4;
+            AssetLoader.tableStats[n4 + 5] = a5;
+            AssetLoader.tableStats[n4 + 3] = (short)(AssetLoader.competitionRound - a1 - a3);
+            AssetLoader.tableStats[n4] = (short)(a1 * 3 + a3);
+            AssetLoader.tableStats[n4 + 6] = (short)(a4 - a5);
         }
         return n;
     }
@@ -3942,14 +3895,14 @@ public final class AssetLoader extends Canvas implements Runnable {
      * rebuilt on load. Wins and draws are cut to one byte.
      */
     private static final int writeMatchData(final byte[] array, int n) {
-        for (int i = 0; AssetLoader.gridSize != i; ++i) {
+        for (int i = 0; AssetLoader.activeTeamCount != i; ++i) {
             final int n2 = i * 7;
-            array[n++] = (byte)AssetLoader.cardTable[n2 + 1];
-            array[n++] = (byte)AssetLoader.cardTable[n2 + 2];
-            final short n3 = AssetLoader.cardTable[n2 + 4];
+            array[n++] = (byte)AssetLoader.tableStats[n2 + 1];
+            array[n++] = (byte)AssetLoader.tableStats[n2 + 2];
+            final short n3 = AssetLoader.tableStats[n2 + 4];
             array[n++] = (byte)(n3 >> 8);
             array[n++] = (byte)n3;
-            final short n4 = AssetLoader.cardTable[n2 + 5];
+            final short n4 = AssetLoader.tableStats[n2 + 5];
             array[n++] = (byte)(n4 >> 8);
             array[n++] = (byte)n4;
         }
@@ -3963,13 +3916,13 @@ public final class AssetLoader extends Canvas implements Runnable {
      */
     private static final void compactEvents(final boolean b) {
         byte b2 = 0;
-        if (AssetLoader.distanceTable == null) {
+        if (AssetLoader.playerEvents == null) {
             return;
         }
-        final int length = AssetLoader.distanceTable.length;
+        final int length = AssetLoader.playerEvents.length;
         int x = 0;
         for (int i = 0; i < length; ++i) {
-            int value = AssetLoader.distanceTable[i];
+            int value = AssetLoader.playerEvents[i];
             if (b) {
                 b2 = (byte)((value & 0x700000) >> 20);
                 if ((b2 & 0x4) != 0x4 && (b2 & 0x3) != 0x3) {
@@ -3977,12 +3930,12 @@ public final class AssetLoader extends Canvas implements Runnable {
                 }
             }
             if ((value & 0xfff00000) != 0x0) {
-                AssetLoader.distanceTable[x++] = value;
+                AssetLoader.playerEvents[x++] = value;
             }
         }
         final int[] destination = new int[x];
-        System.arraycopy(AssetLoader.distanceTable, 0, destination, 0, x);
-        AssetLoader.distanceTable = destination;
+        System.arraycopy(AssetLoader.playerEvents, 0, destination, 0, x);
+        AssetLoader.playerEvents = destination;
     }
     
     /**
@@ -3991,9 +3944,9 @@ public final class AssetLoader extends Canvas implements Runnable {
      */
     private static final void rebuildEvents() {
         int lastIndex = 0;
-        final int n4 = AssetLoader.itemStats[AssetLoader.currentTeam2][0];
-        final int n5 = AssetLoader.itemStats[AssetLoader.activeSlot][0];
-        if (GameState.sprites[0] != null) {
+        final int n4 = AssetLoader.sideTeamInfo[AssetLoader.playerSide][0];
+        final int n5 = AssetLoader.sideTeamInfo[AssetLoader.opponentSide][0];
+        if (GameState.goalScorers[0] != null) {
             lastIndex = GameState.scores[0] + GameState.scores[1];
         }
         lastIndex += 16;
@@ -4032,8 +3985,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                 n8 = (kind & 0xffffffe7) << 20;
             }
             else {
-                final MenuItem menuItem = GameState.sprites[firstIndex - 16];
-                if (menuItem.side == AssetLoader.currentTeam2) {
+                final MenuItem menuItem = GameState.goalScorers[firstIndex - 16];
+                if (menuItem.side == AssetLoader.playerSide) {
                     n6 = (n4 << 4) + menuItem.rosterIndex;
                 }
                 else {
@@ -4041,36 +3994,34 @@ public final class AssetLoader extends Canvas implements Runnable {
                 }
                 n8 = 8388608;
             }
-            if (AssetLoader.distanceTable != null) {
+            if (AssetLoader.playerEvents != null) {
                 int i;
-                final int length = i = AssetLoader.distanceTable.length;
+                final int length = i = AssetLoader.playerEvents.length;
                 while (i-- > 0) {
-                    if ((AssetLoader.distanceTable[i] & 0xfffff) != n6) {
+                    if ((AssetLoader.playerEvents[i] & 0xfffff) != n6) {
                         continue;
                     }
                     // Slot entries replace the state bits, while sprite entries add 1 << 23, which
                     // is one to the count.
                     if (firstIndex < 16) {
-                        AssetLoader.distanceTable[i] &= 0xff8fffff;
-                        AssetLoader.distanceTable[i] |= n8;
+                        AssetLoader.playerEvents[i] &= 0xff8fffff;
+                        AssetLoader.playerEvents[i] |= n8;
                         break;
                     }
-                    final int[] distanceTable = AssetLoader.distanceTable;
-                    final int n9 = i;
-                    distanceTable[n9] += n8;
+                    AssetLoader.playerEvents[i] += n8;
                     break;
                 }
                 // The backward scan leaves i at -1 when no entry has this key, so a new entry is
                 // appended.
                 if (i < 0) {
-                    final int[] distanceTable2 = AssetLoader.distanceTable;
-                    AssetLoader.distanceTable = new int[length + 1];
-                    System.arraycopy(distanceTable2, 0, AssetLoader.distanceTable, 0, length);
-                    AssetLoader.distanceTable[length] = (n6 | n8);
+                    final int[] oldEvents = AssetLoader.playerEvents;
+                    AssetLoader.playerEvents = new int[length + 1];
+                    System.arraycopy(oldEvents, 0, AssetLoader.playerEvents, 0, length);
+                    AssetLoader.playerEvents[length] = (n6 | n8);
                 }
             }
             else {
-                (AssetLoader.distanceTable = new int[1])[0] = (n6 | n8);
+                (AssetLoader.playerEvents = new int[1])[0] = (n6 | n8);
             }
         }
     }
@@ -4085,11 +4036,11 @@ public final class AssetLoader extends Canvas implements Runnable {
             return;
         }
         int length;
-        if (AssetLoader.distanceTable == null) {
+        if (AssetLoader.playerEvents == null) {
             length = 0;
         }
         else {
-            length = AssetLoader.distanceTable.length;
+            length = AssetLoader.playerEvents.length;
         }
         final int n3 = entries[n * 3];
         final int n4 = entries[n2 * 3];
@@ -4099,21 +4050,19 @@ public final class AssetLoader extends Canvas implements Runnable {
                 final int n6 = (i < 3) ? ((n3 << 4) + 10 - i) : ((n4 << 4) + 10 - (i - 3));
                 int j;
                 for (j = 0; j < length; ++j) {
-                    if ((AssetLoader.distanceTable[j] & 0xfffff) == n6) {
-                        final int[] distanceTable = AssetLoader.distanceTable;
-                        final int n7 = j;
-                        distanceTable[n7] += n5 << 23;
+                    if ((AssetLoader.playerEvents[j] & 0xfffff) == n6) {
+                        AssetLoader.playerEvents[j] += n5 << 23;
                         break;
                     }
                 }
                 if (j == length) {
-                    final int[] distanceTable2 = AssetLoader.distanceTable;
+                    final int[] oldEvents = AssetLoader.playerEvents;
                     ++length;
-                    AssetLoader.distanceTable = new int[length];
+                    AssetLoader.playerEvents = new int[length];
                     if (j != 0) {
-                        System.arraycopy(distanceTable2, 0, AssetLoader.distanceTable, 0, j);
+                        System.arraycopy(oldEvents, 0, AssetLoader.playerEvents, 0, j);
                     }
-                    AssetLoader.distanceTable[j] = (n6 | n5 << 23);
+                    AssetLoader.playerEvents[j] = (n6 | n5 << 23);
                 }
             }
         }
@@ -4124,57 +4073,57 @@ public final class AssetLoader extends Canvas implements Runnable {
      * 0..i into position i. Counts are read with >>> so bit 31 is not treated as a sign.
      */
     private static final void sortEvents() {
-        if (AssetLoader.distanceTable == null) {
+        if (AssetLoader.playerEvents == null) {
             return;
         }
-        for (int i = AssetLoader.distanceTable.length; i-- > 1;) {
-            int j = AssetLoader.distanceTable[i] >>> 23;
+        for (int i = AssetLoader.playerEvents.length; i-- > 1;) {
+            int j = AssetLoader.playerEvents[i] >>> 23;
             int n2 = i;
             while (n2-- > 0) {
-                final int n3 = AssetLoader.distanceTable[n2] >>> 23;
+                final int n3 = AssetLoader.playerEvents[n2] >>> 23;
                 if (j > n3) {
                     j = n3;
-                    final int n4 = AssetLoader.distanceTable[i];
-                    AssetLoader.distanceTable[i] = AssetLoader.distanceTable[n2];
-                    AssetLoader.distanceTable[n2] = n4;
+                    final int n4 = AssetLoader.playerEvents[i];
+                    AssetLoader.playerEvents[i] = AssetLoader.playerEvents[n2];
+                    AssetLoader.playerEvents[n2] = n4;
                 }
             }
         }
     }
     
     /**
-     * An n of -1 keeps the current playerName. Mode 4 widens goalCount by the text width of
-     * textTable[defaultIndex] plus 16.
+     * An n of -1 keeps the current bannerTitle. Mode 4 widens bannerMaxHeight by the text width of
+     * textTable[bannerTextId] plus 16.
      */
-    public static final void setMode(final int n, final int n2) {
+    public static final void showBanner(final int n, final int n2) {
         if (n != -1) {
-            playerName = AssetLoader.textTable[n];
+            bannerTitle = AssetLoader.textTable[n];
         }
-        mode = n2;
+        bannerStyle = n2;
         switch (n2) {
             case 1: {
-                continues = 32;
-                goalCount = 32;
+                bannerTicks = 32;
+                bannerMaxHeight = 32;
                 break;
             }
             case 2: {
-                continues = 32;
-                goalCount = 22;
+                bannerTicks = 32;
+                bannerMaxHeight = 22;
                 break;
             }
             case 3: {
-                continues = 72;
-                goalCount = 40;
+                bannerTicks = 72;
+                bannerMaxHeight = 40;
                 break;
             }
             case 4: {
-                continues = 32;
-                goalCount = 22 + measureText(AssetLoader.textTable[defaultIndex]) + 16;
+                bannerTicks = 32;
+                bannerMaxHeight = 22 + measureText(AssetLoader.textTable[bannerTextId]) + 16;
                 break;
             }
             default: {
-                continues = 48;
-                goalCount = 22;
+                bannerTicks = 48;
+                bannerMaxHeight = 22;
                 break;
             }
         }
@@ -4185,30 +4134,30 @@ public final class AssetLoader extends Canvas implements Runnable {
 	 */
 	public static final void drawCountdownEffect( int indent, boolean paused ) {
 
-		if ( 0 == continues ) {
+		if ( 0 == bannerTicks ) {
 			return;
 		}
 
 		int trainingOffset = 0;
-		if ( ( mode == 3 ) ) {
+		if ( ( bannerStyle == 3 ) ) {
 			trainingOffset = 32;
-		} else if ( 4 == mode ) {
+		} else if ( 4 == bannerStyle ) {
 			trainingOffset = -14;
 		}
 
-		if ( continues - trainingOffset <= 32 ) {
+		if ( bannerTicks - trainingOffset <= 32 ) {
 			int height;
 
-			if ( continues - trainingOffset >= 28 ) {
-				// The bar opens over four ticks once continues minus the offset drops to 28. For
-				// example, with goalCount 40 and continues minus offset at 30, the height is 2 *
+			if ( bannerTicks - trainingOffset >= 28 ) {
+				// The bar opens over four ticks once bannerTicks minus the offset drops to 28. For
+				// example, with bannerMaxHeight 40 and bannerTicks minus offset at 30, the height is 2 *
 				// 40 / 4 = 20. It closes the same way over the last four ticks.
-				height = ( 32 - continues + trainingOffset ) * goalCount / 4;
+				height = ( 32 - bannerTicks + trainingOffset ) * bannerMaxHeight / 4;
 			} else {
-				if ( 4 < continues ) {
-					height = goalCount;
+				if ( 4 < bannerTicks ) {
+					height = bannerMaxHeight;
 				} else {
-					height = continues * goalCount / 4;
+					height = bannerTicks * bannerMaxHeight / 4;
 				}
 			}
 
@@ -4218,19 +4167,19 @@ public final class AssetLoader extends Canvas implements Runnable {
 			y_top = y_bot = 180 - ( height >> 1 );
 			y_bot += height;
 
-			if ( 4 < continues && continues - trainingOffset < 28) {
+			if ( 4 < bannerTicks && bannerTicks - trainingOffset < 28) {
 				int width;
 
-				if ( continues - trainingOffset >= 24 ) {
-					// The shift binds after the subtraction, so this is ((28 - continues + offset)
+				if ( bannerTicks - trainingOffset >= 24 ) {
+					// The shift binds after the subtraction, so this is ((28 - bannerTicks + offset)
 					// << 7) / 4. At 26 that gives 2 * 128 / 4 = 64 pixels, sliding toward the full
 					// 128.
-					width = ( 28 - continues + trainingOffset << 7 ) / 4;
+					width = ( 28 - bannerTicks + trainingOffset << 7 ) / 4;
 				} else {
-					if ( 8 < continues ) {
+					if ( 8 < bannerTicks ) {
 						width = 128;
 					} else {
-						width = ( continues - 4 << 7 ) / 4;
+						width = ( bannerTicks - 4 << 7 ) / 4;
 					}
 				}
 
@@ -4244,8 +4193,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 				graphics.fillRect( 640 - width + 1, y_top - 2, width, 1 );
 				graphics.fillRect( 0, y_bot + 1, width - 1, 1 );
 
-				if ( 8 < continues && continues - trainingOffset < 24 ) {
-					switch ( mode ) {
+				if ( 8 < bannerTicks && bannerTicks - trainingOffset < 24 ) {
+					switch ( bannerStyle ) {
 						case 1: {
 							graphics.drawImage( GameState.fontImage, 320, 180, Graphics.VCENTER | Graphics.HCENTER );
 							break;
@@ -4255,25 +4204,25 @@ public final class AssetLoader extends Canvas implements Runnable {
 							int y0 = y_top + ( fontHeight | 1 );
 							int y3 = y_bot - 1 - fontHeight;
 
-							graphics.drawImage( AssetLoader.buttonImages[0], 15, y0, Graphics.VCENTER | Graphics.HCENTER );
-							graphics.drawImage( AssetLoader.buttonImages[1], 625, y3, Graphics.VCENTER | Graphics.HCENTER );
+							graphics.drawImage( AssetLoader.teamBadgeImages[0], 15, y0, Graphics.VCENTER | Graphics.HCENTER );
+							graphics.drawImage( AssetLoader.teamBadgeImages[1], 625, y3, Graphics.VCENTER | Graphics.HCENTER );
 
-							AssetLoader.drawText( AssetLoader.hintLines[0], 30, y0, Graphics.VCENTER | Graphics.LEFT );
-							AssetLoader.drawText( AssetLoader.hintLines[2], 610, y3, Graphics.VCENTER | Graphics.RIGHT );
+							AssetLoader.drawText( AssetLoader.sideTeamNames[0], 30, y0, Graphics.VCENTER | Graphics.LEFT );
+							AssetLoader.drawText( AssetLoader.sideTeamNames[2], 610, y3, Graphics.VCENTER | Graphics.RIGHT );
 							break;
 						}
 						case 4: {
-							AssetLoader.setFont( AssetLoader.buttonFont , AssetLoader.angleTable );
-							AssetLoader.drawText( AssetLoader.playerName , 320, y_top  + 8, Graphics.HCENTER | Graphics.TOP );
+							AssetLoader.setFont( AssetLoader.extraFont , AssetLoader.extraCharMap );
+							AssetLoader.drawText( AssetLoader.bannerTitle , 320, y_top  + 8, Graphics.HCENTER | Graphics.TOP );
 							int yfh = y_top  + 16 + fontHeight;
-							AssetLoader.setFont( AssetLoader.dialogBox, AssetLoader.dialogData );
-							AssetLoader.drawWrappedText( AssetLoader.textTable[AssetLoader.defaultIndex] , '|', 320 , yfh , Graphics.HCENTER | Graphics.TOP, -1 );
+							AssetLoader.setFont( AssetLoader.defaultFont, AssetLoader.defaultCharMap );
+							AssetLoader.drawWrappedText( AssetLoader.textTable[AssetLoader.bannerTextId] , '|', 320 , yfh , Graphics.HCENTER | Graphics.TOP, -1 );
 							break;
 						}
 						default: {
-							AssetLoader.setFont( AssetLoader.buttonFont , AssetLoader.angleTable );
-							AssetLoader.drawText( AssetLoader.playerName , 320, 180, Graphics.HCENTER | Graphics.VCENTER );
-							AssetLoader.setFont( AssetLoader.dialogBox, AssetLoader.dialogData );
+							AssetLoader.setFont( AssetLoader.extraFont , AssetLoader.extraCharMap );
+							AssetLoader.drawText( AssetLoader.bannerTitle , 320, 180, Graphics.HCENTER | Graphics.VCENTER );
+							AssetLoader.setFont( AssetLoader.defaultFont, AssetLoader.defaultCharMap );
 							break;
 						}
 					}
@@ -4284,33 +4233,33 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// The countdown is frozen only when the caller passes paused and the game is in pause.
 		if ( ! paused || ! GameState.paused ) {
 
-			// In mode 4 the countdown holds at 9: while none of the 0x1030 bits are set for the
-			// current team's key slot, the method returns before the decrement below, so continues
+			// In bannerStyle 4 the countdown holds at 9: while none of the 0x1030 bits are set for the
+			// current team's key slot, the method returns before the decrement below, so bannerTicks
 			// stays at 9.
-			if ( 4 == mode && 9 == continues ) {
-				if ( 0 == ( keyState[4 + currentTeam2] & 0x1030 ) ) {
-					pendingScreen = 306;
-					nextState = -1;
+			if ( 4 == bannerStyle && 9 == bannerTicks ) {
+				if ( 0 == ( keyState[4 + playerSide] & 0x1030 ) ) {
+					leftKeyTextId = 306;
+					rightKeyTextId = -1;
 					return;
 				}
 			}
 
-			if ( 4 == mode && 9 == continues ) {
+			if ( 4 == bannerStyle && 9 == bannerTicks ) {
 
 				GameMidlet.requestTrack( 1, false );
 			}
 
-			continues--;
+			bannerTicks--;
 
-			if ( 16 == screenMode ) {
-				if ( 0 == continues ) {
+			if ( 16 == gameMode ) {
+				if ( 0 == bannerTicks ) {
 
-					if ( 4 == mode ) {
+					if ( 4 == bannerStyle ) {
 						if ( 0 == GameState.lessonStep || 7 == GameState.lessonStep || 11 == GameState.lessonStep ) {
 							GameState.advanceStage();
 							return;
 						}
-					} else if ( textTable[411] == playerName ) {
+					} else if ( textTable[411] == bannerTitle ) {
 
 						// The level number goes up before being copied to both stage fields; past
 						// level 7 the ending is marked instead of preparing another stage.
@@ -4325,8 +4274,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 						return;
 					}
 				} else {
-					if ( 24 == continues ){
-						if ( textTable[411] == playerName ) {
+					if ( 24 == bannerTicks ){
+						if ( textTable[411] == bannerTitle ) {
 
 							GameMidlet.requestTrack( 6, false );
 						}
@@ -4339,12 +4288,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 	/** Scrolls the grouped list so that it starts at the given row. */
 	private static final void scanForwardRange( int first ) {
 		visibleStart = first;
-		int group = tmpStates[( visibleStart << 1 ) + 1];
+		int group = aboutRows[( visibleStart << 1 ) + 1];
 		// visibleEnd is exclusive: it is the first row whose group is above the first row's group.
 		// With groups 0,0,1,1,2 and first 2, visibleEnd becomes 4. first must be below
 		// itemCount.
 		for ( int row = visibleStart; row < itemCount; row++ ) {
-			if ( tmpStates[( row << 1 ) + 1] > group ) {
+			if ( aboutRows[( row << 1 ) + 1] > group ) {
 				visibleEnd = row;
 				return;
 			}
@@ -4357,10 +4306,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 		visibleEnd = last;
 		// This reads the group of row last - 1, so last must be at least 1; visibleStart becomes the
 		// first row of that same group.
-		int group = tmpStates[( visibleEnd << 1 ) - 1];
+		int group = aboutRows[( visibleEnd << 1 ) - 1];
 		int row = visibleEnd;
 		while ( row-- > 0 ) {
-			if ( tmpStates[( row << 1 ) + 1] < group ) {
+			if ( aboutRows[( row << 1 ) + 1] < group ) {
 				visibleStart = row + 1;
 				return;
 			}
@@ -4389,15 +4338,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 		graphics.fillRect( 0, y + 19 - 1, 640, 1 );
 		graphics.setColor( 2236962 );
 		if ( both ) {
-			graphics.drawImage( arrowImage2, x, y, 20 );
+			graphics.drawImage( titleBarCap, x, y, 20 );
 			graphics.fillRect( x + 15, y + 2, width, 15 );
-			graphics.drawRegion( arrowImage2, 0, 0, 15, 19, 3, x + 15 + width, y, 20 );
+			graphics.drawRegion( titleBarCap, 0, 0, 15, 19, 3, x + 15 + width, y, 20 );
 		}
 		// The right-hand tab mirrors the left one about the screen width: 625 - x is 640 - x minus
 		// the 15-pixel cap.
-		graphics.drawRegion( arrowImage2, 0, 0, 15, 19, 2, 625 - x, y, 20 );
+		graphics.drawRegion( titleBarCap, 0, 0, 15, 19, 2, 625 - x, y, 20 );
 		graphics.fillRect( 625 - x - width, y + 2, width, 15 );
-		graphics.drawRegion( arrowImage2, 0, 0, 15, 19, 1, 610 - x - width, y, 20 );
+		graphics.drawRegion( titleBarCap, 0, 0, 15, 19, 1, 610 - x - width, y, 20 );
 	}
 
 	private static final void drawDivider( int y ) {
@@ -4418,8 +4367,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 		int shadow;
 		switch ( style ) {
 			case 1:
-				leftCap = cursorImage2;
-				rightCap = panelBorder;
+				leftCap = highlightLeftCap;
+				rightCap = highlightRightCap;
 				border = 15658734;
 				fill = 12255317;
 				light = 14483558;
@@ -4427,8 +4376,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 				shadow = 10027076;
 				break;
 			case 2:
-				leftCap = arrowImage3;
-				rightCap = barImage3;
+				leftCap = disabledLeftCap;
+				rightCap = disabledRightCap;
 				border = 1118481;
 				fill = 4473924;
 				light = 5592405;
@@ -4436,8 +4385,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 				shadow = 3355443;
 				break;
 			default:
-				leftCap = frameImage2;
-				rightCap = digitsImage;
+				leftCap = normalLeftCap;
+				rightCap = normalRightCap;
 				border = 2236962;
 				fill = 11184810;
 				light = 13421772;
@@ -4504,9 +4453,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	private static final void drawCursorMarker( int index, int leftX, int rightX, int y ) {
 		int frame = 0;
-		homeStats[0] = leftX;
-		homeStats[1] = rightX;
-		homeStats[2] = y;
+		markerPos[0] = leftX;
+		markerPos[1] = rightX;
+		markerPos[2] = y;
 		if ( index == cursor ) {
 			frame = 1;
 		}
@@ -4549,57 +4498,57 @@ public final class AssetLoader extends Canvas implements Runnable {
 		graphics.drawImage( backgroundImage, 0, 0, 20 );
 	}
 
-	private static final void drawMenuEntry( int textId, int y ) {
-		setFont( awayTeam, cosTable );
+	private static final void drawCaption( int textId, int y ) {
+		setFont( largeFont, largeCharMap );
 		drawText( textTable[textId], 320, y, 3 );
-		setFont( dialogBox, dialogData );
+		setFont( defaultFont, defaultCharMap );
 	}
 
-	private static final void drawFooterMenu( int textId ) {
+	private static final void drawListTitle( int textId ) {
 		int y = listTop - 19;
-		if ( textWidth != 0 ) {
+		if ( textHeight != 0 ) {
 			// The footer sits one 19-pixel bar plus a gap above the list, with a larger gap when
-			// textWidth is set.
-			y -= textWidth + 8 + 2;
+			// textHeight is set.
+			y -= textHeight + 8 + 2;
 		} else {
 			y -= 3;
 		}
 		drawTopBar( y, 25, 11, true );
-		setFont( awayTeam, cosTable );
+		setFont( largeFont, largeCharMap );
 		drawText( textTable[textId], 320, y + 9, 3 );
-		setFont( dialogBox, dialogData );
+		setFont( defaultFont, defaultCharMap );
 	}
 
-	private static final void setLastStatus( int value ) {
+	private static final void setLanguageEntryType( int value ) {
 		// Index 239 is the flags short of entry 79 (79 * 3 + 2); only its low two bits are
 		// replaced.
-		tmpCaches[239] = (short) ( tmpCaches[239] & ~3 | value );
+		menuEntries[239] = (short) ( menuEntries[239] & ~3 | value );
 	}
 
 	private static final void setMenuEntry( int entry, int value ) {
 		int index = entry * 3 + 2;
 		// Bits 4 to 10 hold the settings index shown by an option entry; value must be 0 to 127 to
 		// stay inside that field.
-		tmpCaches[index] = (short) ( tmpCaches[index] & ~0x7f0 | value << 4 );
+		menuEntries[index] = (short) ( menuEntries[index] & ~0x7f0 | value << 4 );
 	}
 
-	private static final void setMenuHeader( int entry, int textId ) {
-		tmpCaches[entry * 3] = (short) textId;
+	private static final void setEntryText( int entry, int textId ) {
+		menuEntries[entry * 3] = (short) textId;
 	}
 
 	private static final void setCellLocked( int entry, boolean disabled ) {
 		int index = entry * 3 + 2;
 		if ( disabled ) {
-			tmpCaches[index] |= 0x8000;
+			menuEntries[index] |= 0x8000;
 			return;
 		}
-		tmpCaches[index] &= ~0x8000;
+		menuEntries[index] &= ~0x8000;
 	}
 
 	private static final void updateCellStatus( int entry, byte flag, int value ) {
-		// When the flag bit is set in currentMode2, the entry shows settings index 28 instead of
+		// When the flag bit is set in savedRecords, the entry shows settings index 28 instead of
 		// value.
-		if ( ( currentMode2 & flag ) == 0 ) {
+		if ( ( savedRecords & flag ) == 0 ) {
 			setMenuEntry( entry, value );
 			return;
 		}
@@ -4608,18 +4557,18 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	/** Prepares the current menu; a top of -1 centres it vertically. */
 	private static final void initItemList( int top ) {
-		if ( ballPath[0] == -1 ) {
+		if ( menuRows[0] == -1 ) {
 			// Compact form: -1, row count, entry repeated on every row.
 			fillMode = true;
-			rowCount = ballPath[1];
-			short entry = ballPath[2];
-			ballPath = new short[rowCount];
+			rowCount = menuRows[1];
+			short entry = menuRows[2];
+			menuRows = new short[rowCount];
 			for ( int row = 0; row < rowCount; row++ ) {
-				ballPath[row] = entry;
+				menuRows[row] = entry;
 			}
 		} else {
 			fillMode = false;
-			rowCount = ballPath.length;
+			rowCount = menuRows.length;
 		}
 		entryState = new byte[rowCount];
 		cursor = 0;
@@ -4627,10 +4576,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// row before it pushes the cursor on. Only that row starts indented, at the full 4 or 20,
 		// and all other rows start at 0.
 		for ( int row = 0; row < rowCount; row++ ) {
-			int base = ballPath[row] * 3;
+			int base = menuRows[row] * 3;
 			if ( cursor == row ) {
-				if ( ( tmpCaches[base + 2] & 0x8000 ) == 0 ) {
-					if ( ( tmpCaches[base + 2] & 1 ) != 0 ) {
+				if ( ( menuEntries[base + 2] & 0x8000 ) == 0 ) {
+					if ( ( menuEntries[base + 2] & 1 ) != 0 ) {
 						entryState[row] = 4;
 						continue;
 					}
@@ -4641,11 +4590,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 			}
 			entryState[row] = 0;
 		}
-		// If every row is disabled, the cursor ends at rowCount and pendingScreen is -1.
-		if ( cursor < rowCount && ( tmpCaches[ballPath[cursor] * 3 + 2] & 3 ) != 1 ) {
-			pendingScreen = 306;
+		// If every row is disabled, the cursor ends at rowCount and leftKeyTextId is -1.
+		if ( cursor < rowCount && ( menuEntries[menuRows[cursor] * 3 + 2] & 3 ) != 1 ) {
+			leftKeyTextId = 306;
 		} else {
-			pendingScreen = -1;
+			leftKeyTextId = -1;
 		}
 		visibleStart = 0;
 		int visible;
@@ -4665,7 +4614,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		listTop = top;
 	}
 
-	private static final void drawRecordBadge() {
+	private static final void drawDemoBadge() {
 		if ( demoMode ) {
 			drawButtonFrame( 0, 640, 54, 180, 0, true );
 			drawText( textTable[140], 615, 64, 10 );
@@ -4682,11 +4631,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 		int y = listTop;
 		for ( int row = visibleStart; row < visibleEnd; row++ ) {
-			int base = ballPath[row] * 3;
+			int base = menuRows[row] * 3;
 			int indent = entryState[row];
 			int maxIndent;
 			int barWidth;
-			if ( ( tmpCaches[base + 2] & 1 ) != 0 ) {
+			if ( ( menuEntries[base + 2] & 1 ) != 0 ) {
 				maxIndent = 4;
 				barWidth = 604;
 			} else {
@@ -4694,7 +4643,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				barWidth = 573;
 			}
 			int style;
-			if ( ( tmpCaches[base + 2] & 0x8000 ) != 0 ) {
+			if ( ( menuEntries[base + 2] & 0x8000 ) != 0 ) {
 				style = 2;
 			} else if ( row == cursor ) {
 				if ( indent < maxIndent ) {
@@ -4713,7 +4662,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawButtonFrame( style, 0, y, barWidth, indent, false );
 			int textId = 0;
 			if ( texts == null ) {
-				textId = tmpCaches[base];
+				textId = menuEntries[base];
 			}
 			if ( fillMode ) {
 				textId += row;
@@ -4726,14 +4675,14 @@ public final class AssetLoader extends Canvas implements Runnable {
 				textId = 155;
 			}
 			drawText( table[textId], indent + 25, y + 10, 6 );
-			if ( ( tmpCaches[base + 2] & 1 ) != 0 ) {
+			if ( ( menuEntries[base + 2] & 1 ) != 0 ) {
 				drawCursorMarker( row, 308, 465, y + 8 );
-				int option = tmpCaches[base + 2] >> 4 & 0x7f;
+				int option = menuEntries[base + 2] >> 4 & 0x7f;
 				String value;
 				// A value text base of -1 shows the raw setting number; otherwise the setting
 				// picks a text id counted from that base.
-				if ( tmpCaches[base + 1] != -1 ) {
-					value = textTable[tmpCaches[base + 1] + settings[option]];
+				if ( menuEntries[base + 1] != -1 ) {
+					value = textTable[menuEntries[base + 1] + settings[option]];
 				} else {
 					value = String.valueOf( settings[option] );
 				}
@@ -4742,17 +4691,17 @@ public final class AssetLoader extends Canvas implements Runnable {
 			entryState[row] = (byte) indent;
 			y += 22;
 		}
-		// awayFormation is the number of rows scrolled past the first page of 10.
+		// rowOffset is the number of rows scrolled past the first page of 10.
 		if ( rowCount > 10 ) {
 			if ( visibleEnd > 10 ) {
-				awayFormation = visibleEnd - 10;
+				rowOffset = visibleEnd - 10;
 			} else {
-				awayFormation = 0;
+				rowOffset = 0;
 			}
 			drawArrowPair( rowCount, 628, listTop - 8, y, 4 );
 			return;
 		}
-		awayFormation = 0;
+		rowOffset = 0;
 	}
 
 	private static final void drawSeparatorBar( int top, int bottom, byte arrows ) {
@@ -4763,14 +4712,14 @@ public final class AssetLoader extends Canvas implements Runnable {
 		graphics.fillRect( 0, top - 2, 640, 2 );
 		graphics.fillRect( 0, bottom, 640, 2 );
 		if ( ( arrows & 1 ) != 0 ) {
-			graphics.drawImage( crowdImage, 0, bottom + 3, 36 );
+			graphics.drawImage( separatorCorner, 0, bottom + 3, 36 );
 		}
 		if ( ( arrows & 2 ) != 0 ) {
-			graphics.drawRegion( crowdImage, 0, 0, 13, 16, 3, 627, top - 3, 20 );
+			graphics.drawRegion( separatorCorner, 0, 0, 13, 16, 3, 627, top - 3, 20 );
 		}
 	}
 
-	private static final void drawSwatch( int x, int y, int frame, int color ) {
+	private static final void drawBadge( int x, int y, int frame, int color ) {
 		graphics.setColor( color );
 		graphics.drawRect( x, y, 20, 13 );
 		graphics.setClip( x + 1, y + 1, 19, 12 );
@@ -4780,7 +4729,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		graphics.setClip( 0, 0, 640, 360 );
 	}
 
-	private static final void drawStatBar( int team, int y, int side, boolean fromList, boolean withChart ) {
+	private static final void drawTeamInfo( int team, int y, int side, boolean fromList, boolean withChart ) {
 		int x;
 		int textX;
 		int chartColor;
@@ -4800,13 +4749,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 		String name;
 		int ratings;
 		if ( fromList ) {
-			drawSwatch( x, y, nodeData[cursor * 5 + 1], 7829367 );
+			drawBadge( x, y, leagueTeamData[cursor * 5 + 1], 7829367 );
 			name = teamNames[( cursor << 1 ) + 1];
-			ratings = nodeData[cursor * 5 + 3];
+			ratings = leagueTeamData[cursor * 5 + 3];
 		} else {
-			graphics.drawImage( buttonImages[team], x, y, 20 );
-			name = hintLines[( team << 1 ) + 1];
-			ratings = itemStats[team][3];
+			graphics.drawImage( teamBadgeImages[team], x, y, 20 );
+			name = sideTeamNames[( team << 1 ) + 1];
+			ratings = sideTeamInfo[team][3];
 		}
 		drawText( name, textX, y + 6, 2 | align );
 		if ( withChart ) {
@@ -4816,12 +4765,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 			// 64. At 15 the radius is 64 and the >> 6 yields the stored direction unchanged.
 			// Starting from axis 4 closes the polygon.
 			int radius = 3 * ( ratings >> 16 & 0xf ) + 19;
-			int lastX = 320 + ( radius * tmpPoints[4][1] >> 6 );
-			int lastY = 131 + ( radius * tmpPoints[4][2] >> 6 );
+			int lastX = 320 + ( radius * chartAxes[4][1] >> 6 );
+			int lastY = 131 + ( radius * chartAxes[4][2] >> 6 );
 			for ( int axis = 0; axis < 5; axis++ ) {
 				int axisRadius = 3 * ( ratings >> ( axis << 2 ) & 0xf ) + 19;
-				int pointX = 320 + ( axisRadius * tmpPoints[axis][1] >> 6 );
-				int pointY = 131 + ( axisRadius * tmpPoints[axis][2] >> 6 );
+				int pointX = 320 + ( axisRadius * chartAxes[axis][1] >> 6 );
+				int pointY = 131 + ( axisRadius * chartAxes[axis][2] >> 6 );
 				graphics.drawLine( lastX, lastY, pointX, pointY );
 				lastX = pointX;
 				lastY = pointY;
@@ -4850,7 +4799,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		drawPanel( 246, 75, 147, 109 );
 		graphics.drawImage( boardImage, 320, 131, 3 );
 		for ( int axis = 0; axis < 5; axis++ ) {
-			drawText( textTable[tmpPoints[axis][0]], 320 + tmpPoints[axis][1] + tmpPoints[axis][3], 131 + tmpPoints[axis][2] + tmpPoints[axis][4], 33 );
+			drawText( textTable[chartAxes[axis][0]], 320 + chartAxes[axis][1] + chartAxes[axis][3], 131 + chartAxes[axis][2] + chartAxes[axis][4], 33 );
 		}
 	}
 
@@ -4876,16 +4825,16 @@ public final class AssetLoader extends Canvas implements Runnable {
 			centerX = 592;
 			centerY = 136;
 			drawPanel( 550, 99, 84, 74 );
-			graphics.drawImage( ballImage, 592, 136, 3 );
+			graphics.drawImage( smallChartImage, 592, 136, 3 );
 		}
 		for ( int axis = 0; axis < 5; axis++ ) {
 			int textId;
 			if ( axis == 2 && altLabel ) {
 				textId = 51;
 			} else {
-				textId = tmpPoints[axis][0];
+				textId = chartAxes[axis][0];
 			}
-			drawText( textTable[textId], centerX + tmpPoints[axis][layout] + tmpPoints[axis][layout + 2], centerY + tmpPoints[axis][layout + 1] + tmpPoints[axis][layout + 3], 33 );
+			drawText( textTable[textId], centerX + chartAxes[axis][layout] + chartAxes[axis][layout + 2], centerY + chartAxes[axis][layout + 1] + chartAxes[axis][layout + 3], 33 );
 		}
 		byte[] current = values;
 		graphics.setColor( 14483473 );
@@ -4893,8 +4842,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 			// Axis directions are scaled by radius / 64. Layout selects the column pair for the
 			// direction, and the two columns after it hold the label offset.
 			int radius = 3 * current[4] + 19;
-			int lastX = centerX + ( radius * tmpPoints[4][layout] >> 6 );
-			int lastY = centerY + ( radius * tmpPoints[4][layout + 1] >> 6 );
+			int lastX = centerX + ( radius * chartAxes[4][layout] >> 6 );
+			int lastY = centerY + ( radius * chartAxes[4][layout + 1] >> 6 );
 			for ( int axis = 0; axis < 5; axis++ ) {
 				byte value;
 				if ( axis == 2 && altLabel ) {
@@ -4903,8 +4852,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 					value = current[axis];
 				}
 				int axisRadius = value * 3 + 19;
-				int pointX = centerX + ( axisRadius * tmpPoints[axis][layout] >> 6 );
-				int pointY = centerY + ( axisRadius * tmpPoints[axis][layout + 1] >> 6 );
+				int pointX = centerX + ( axisRadius * chartAxes[axis][layout] >> 6 );
+				int pointY = centerY + ( axisRadius * chartAxes[axis][layout + 1] >> 6 );
 				graphics.drawLine( lastX, lastY, pointX, pointY );
 				lastX = pointX;
 				lastY = pointY;
@@ -4919,10 +4868,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 	}
 
-    private static final void drawTeamBadge(int team, int x, int y, int flashMask, boolean mirrored) {
+    private static final void drawFormation(int team, int x, int y, int flashMask, boolean mirrored) {
         // The layout holds three ints per slot: x offset, y offset and position, which makes 33
         // values for 11 slots.
-        int[] layout = frameCache[team];
+        int[] layout = formationLayouts[team];
         // Each team owns 16 consecutive entries of players, so team 1 starts at 16. Slots 0 to 10
         // map to its first 11 entries.
         int firstPlayer = team << 4;
@@ -5013,23 +4962,23 @@ public final class AssetLoader extends Canvas implements Runnable {
 
     private static final void drawPlayerList(byte mode) {
         int selected = cursor + humanSquadStart;
-        if (keyPressed != 0) {
+        if (redrawFlags != 0) {
             if ((mode & 4) != 0) {
                 drawTopBar(40, 18, 42, false);
-                drawText(new StringBuffer().append(String.valueOf(bonusBase)).append(' ').append(textTable[27]).toString(), 610, 49, 10);
+                drawText(new StringBuffer().append(String.valueOf(bonusPoints)).append(' ').append(textTable[27]).toString(), 610, 49, 10);
             } else {
                 drawTopBar(40, 18, 45, false);
-                drawStatBar(currentTeam2, 42, 8, false, false);
+                drawTeamInfo(playerSide, 42, 8, false, false);
             }
             graphics.setColor(15658734);
             graphics.fillRect(6, 96, 187, 230);
             drawArrowPair(16, 188, 86, 328, 8);
             // In mode 2 with a marked row, the chart compares the marked player's attributes
             // against the selected player's.
-            if ((mode & 2) != 0 && extraTime != -1) {
-                drawAttributeChart(slots[humanSquadStart + extraTime].values, slots[selected].values, 5, hasPenalty(slots[humanSquadStart + extraTime]) || hasPenalty(slots[selected]));
+            if ((mode & 2) != 0 && markedPlayer != -1) {
+                drawAttributeChart(slots[humanSquadStart + markedPlayer].skillValues, slots[selected].skillValues, 5, hasPenalty(slots[humanSquadStart + markedPlayer]) || hasPenalty(slots[selected]));
             } else {
-                drawAttributeChart(slots[selected].values, null, 5, hasPenalty(slots[selected]));
+                drawAttributeChart(slots[selected].skillValues, null, 5, hasPenalty(slots[selected]));
             }
             graphics.setColor(13421772);
             graphics.fillRect(571, 238, 41, 86);
@@ -5073,9 +5022,9 @@ public final class AssetLoader extends Canvas implements Runnable {
         // Only rows in the window are drawn, 19 px each from y 97, so 12 rows end at 325.
         for (int row = visibleStart; row < visibleEnd; row++) {
             int index = humanSquadStart + row;
-            // The static parts of a row repaint only when keyPressed is set. The status markers
+            // The static parts of a row repaint only when redrawFlags is set. The status markers
             // below are drawn on every call.
-            if (keyPressed != 0) {
+            if (redrawFlags != 0) {
                 int sideColor = 7829367;
                 if ((row & 1) != 0) {
                     sideColor = 4473924;
@@ -5084,7 +5033,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 // Rows 0 to 10 are the formation slots and get different name colours from the
                 // rest; odd rows are darker.
                 if (cursor != row) {
-                    if ((mode & 2) != 0 && extraTime == row) {
+                    if ((mode & 2) != 0 && markedPlayer == row) {
                         nameColor = 14483473;
                     } else if ((row & 1) != 0) {
                         if (row < 11) {
@@ -5120,13 +5069,13 @@ public final class AssetLoader extends Canvas implements Runnable {
                     // The points figure is the sum of the first six attributes.
                     int attr = 6;
                     while (attr-- > 0) {
-                        sum += slots[index].values[attr];
+                        sum += slots[index].skillValues[attr];
                     }
                     drawText(String.valueOf(sum), 184, rowY + 9, 3);
                 } else {
                     graphics.fillRect(7, rowY, 16, 19);
                     graphics.setClip(9, rowY + 3, 12, 12);
-                    graphics.drawImage(ballShadowImage, 9 - slots[index].iconIndex * 12, rowY + 3, 20);
+                    graphics.drawImage(rowIconStrip, 9 - slots[index].iconIndex * 12, rowY + 3, 20);
                     graphics.setClip(0, 0, 640, 360);
                 }
                 if (showCondition) {
@@ -5145,7 +5094,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                     graphics.setColor(15658734);
                     graphics.drawRect(tagX, rowY + 6, 39, 7);
                 } else if (row < 11) {
-                    drawPositionTag(frameCache[currentTeam2][row * 3 + 2], tagX, rowY);
+                    drawPositionTag(formationLayouts[playerSide][row * 3 + 2], tagX, rowY);
                 } else {
                     drawPositionTag(slots[index].position, tagX, rowY);
                 }
@@ -5202,22 +5151,22 @@ public final class AssetLoader extends Canvas implements Runnable {
 
     private static final void drawScore() {
         drawTopBar(50, 18, 45, true);
-        drawStatBar(0, 52, -1, false, false);
-        drawStatBar(1, 52, -1, false, false);
+        drawTeamInfo(0, 52, -1, false, false);
+        drawTeamInfo(1, 52, -1, false, false);
         drawText("-", 320, 60, 3);
-        setFont(awayTeam, cosTable);
+        setFont(largeFont, largeCharMap);
         // Goals are right-aligned at 310 and left-aligned at 330 around the centred dash at 320.
         drawText(String.valueOf(GameState.scores[0]), 310, 60, 10);
         drawText(String.valueOf(GameState.scores[1]), 330, 60, 6);
         // This switches back so later text is drawn in the default font again.
-        setFont(dialogBox, dialogData);
+        setFont(defaultFont, defaultCharMap);
     }
 
     private static final void drawBanner(String text, int y) {
         graphics.setColor(7829367);
-        graphics.fillRect(0, y, 640, textWidth);
-        drawSeparatorBar(y, y + textWidth, (byte) 0);
-        drawWrappedText(text, '|', 320, y + (textWidth >> 1), 3, -1);
+        graphics.fillRect(0, y, 640, textHeight);
+        drawSeparatorBar(y, y + textHeight, (byte) 0);
+        drawWrappedText(text, '|', 320, y + (textHeight >> 1), 3, -1);
     }
 
     private static final int drawTableRow(int y, int rank, int badge, String name, String value, int leftColor, int rightColor) {
@@ -5226,7 +5175,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         graphics.setColor(rightColor);
         graphics.fillRect(180, y, 460, 16);
         drawText(new StringBuffer().append(rank).append(" .").toString(), 19, y + 8, 10);
-        drawSwatch(24, y + 1, badge, 0);
+        drawBadge(24, y + 1, badge, 0);
         drawText(name, 49, y + 8, 6);
         drawText(value, 410, y + 8, 3);
         // Returns the y just below the 1 px separator, so a row at y 100 returns 117.
@@ -5237,13 +5186,13 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
 
     private static final void drawExtraScore() {
-        if (GameState.difficulty > 3) {
+        if (GameState.matchPeriod > 3) {
             drawButtonFrame(0, 640, 70, 150, 0, true);
             // Only the low 8 bits of goals[2] and goals[3] are used, read as 0 to 255. In phase 5,
             // goals[4] and goals[5] are added unmasked.
             int home = GameState.scores[2] & 0xff;
             int away = GameState.scores[3] & 0xff;
-            if (GameState.difficulty == 5) {
+            if (GameState.matchPeriod == 5) {
                 home += GameState.scores[4];
                 away += GameState.scores[5];
             }
@@ -5273,64 +5222,58 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final void updateSplash() {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, 640, 360);
-        if (++delayTicks3 < 8) {
+        if (++screenTimer < 8) {
             // fade the logo background in from white
-            int red = 255 - ((255 - splashRgb[0]) * delayTicks3 >> 3);
-            int green = 255 - ((255 - splashRgb[1]) * delayTicks3 >> 3);
-            int blue = 255 - ((255 - splashRgb[2]) * delayTicks3 >> 3);
+            int red = 255 - ((255 - splashRgb[0]) * screenTimer >> 3);
+            int green = 255 - ((255 - splashRgb[1]) * screenTimer >> 3);
+            int blue = 255 - ((255 - splashRgb[2]) * screenTimer >> 3);
             graphics.setColor(red, green, blue);
             graphics.fillRect(243, 163, 162, 34);
             graphics.drawImage(fadeImage, 243, 163, 20);
             return;
         }
-        graphics.drawImage(headerImage, 243, 163, 20);
+        graphics.drawImage(splashLogoImage, 243, 163, 20);
         // Loading happens once, on frame 9. The exit check below also requires frame 9, so nothing
         // is used before it is loaded.
-        if (delayTicks3 == 9) {
+        if (screenTimer == 9) {
             openResource("/0");
             // Blocks in "/0" lie back to back: 3417 + 58 = 3475, and so on up to 7149. Changing
             // one length shifts every later offset.
-            buildInverseMap(cosTable, 3417, 58);
-            Sprite font = awayTeam = new Sprite(1, GameState.loadBytes(3475, 232), null);
-            Image image = GameState.loadImage(3707, 1317);
-            font.image[0] = image;
-            Sprite large = awayTeam;
-            byte[] bs = GameState.loadBytes(5024, 220);
-            large.pixelData[0] = bs;
-            awayTeam.updateOffset(0);
-            buildInverseMap(angleTable, 5244, 45);
-            Sprite font1 = buttonFont = new Sprite(1, GameState.loadBytes(5289, 180), null);
-            Image image1 = GameState.loadImage(5469, 1500);
-            font1.image[0] = image1;
-            Sprite extra = buttonFont;
-            byte[] bs1 = GameState.loadBytes(6969, 180);
-            extra.pixelData[0] = bs1;
-            buttonFont.updateOffset(0);
-            GameMidlet.init();
-            titleImage3 = loadImage(27268, 161175);
+            buildInverseMap(largeCharMap, 3417, 58);
+            largeFont = new Sprite(1, GameState.loadBytes(3475, 232), null);
+            largeFont.image[0] = GameState.loadImage(3707, 1317);
+            largeFont.rectTables[0] = GameState.loadBytes(5024, 220);
+            largeFont.updateOffset(0);
+            buildInverseMap(extraCharMap, 5244, 45);
+            extraFont = new Sprite(1, GameState.loadBytes(5289, 180), null);
+            extraFont.image[0] = GameState.loadImage(5469, 1500);
+            extraFont.rectTables[0] = GameState.loadBytes(6969, 180);
+            extraFont.updateOffset(0);
+            GameMidlet.loadMusicData();
+            titleScreenImage = loadImage(27268, 161175);
             releaseData();
-            // This needs awayTeam, so it must stay after the font is built.
-            centerY = 18 + (awayTeam.getSrcYAt(0, 0) >> 1);
-            titleY = 11 + (awayTeam.getSrcYAt(0, 0) >> 1);
+            // This needs largeFont, so it must stay after the font is built.
+            centerY = 18 + (largeFont.getFrameHeight(0, 0) >> 1);
+            titleY = 11 + (largeFont.getFrameHeight(0, 0) >> 1);
             openResource("/j");
             // Images in "/j" are also contiguous, from 0 to 10728, with each offset being the
             // previous one plus its length.
-            arrowImage2 = loadImage(0, 109);
+            titleBarCap = loadImage(0, 109);
             overlayImage = loadImage(109, 174);
-            fillImage = loadImage(283, 3665);
+            softKeyImage = loadImage(283, 3665);
             boardImage = loadImage(3948, 2868);
-            ballImage = loadImage(6816, 2934);
-            arrowImage3 = loadImage(9750, 119);
-            barImage3 = loadImage(9869, 154);
-            cursorImage2 = loadImage(10023, 128);
-            panelBorder = loadImage(10151, 156);
-            frameImage2 = loadImage(10307, 101);
-            digitsImage = loadImage(10408, 131);
-            GameState.frameImage = loadImage(10539, 189);
+            smallChartImage = loadImage(6816, 2934);
+            disabledLeftCap = loadImage(9750, 119);
+            disabledRightCap = loadImage(9869, 154);
+            highlightLeftCap = loadImage(10023, 128);
+            highlightRightCap = loadImage(10151, 156);
+            normalLeftCap = loadImage(10307, 101);
+            normalRightCap = loadImage(10408, 131);
+            GameState.arrowStrips = loadImage(10539, 189);
             releaseData();
         }
-        if (t >= lastUpdateTime && delayTicks3 >= 9) {
-            if (lastCommand == 1) {
+        if (frameTime >= splashEndTime && screenTimer >= 9) {
+            if (firstRunDone == 1) {
                 // The text file name is '1' plus settings[4], so setting 2 reads "3".
                 textTable = loadStrings((char) (49 + settings[4]), 448);
                 changeState(1);
@@ -5341,47 +5284,47 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
     }
 
-    private static final void updateHelpScreen() {
+    private static final void updateLanguageScreen() {
         // The help page and title both follow the selection: page 38 + selection and title 32 +
         // selection.
-        nextState = 38 + cursor;
-        updateSelection();
+        rightKeyTextId = 38 + cursor;
+        handleSoftKeys();
         handleInput(false);
         // Bit 0 on its own skips the background and title; any other bit redraws them.
-        if ((keyPressed & ~1) != 0) {
+        if ((redrawFlags & ~1) != 0) {
             drawBackground(16777215, 12303291);
         }
-        drawFooterMenu(32 + cursor);
-        drawItemList((String[]) null);
+        drawListTitle(32 + cursor);
+        drawItemList(null);
         drawSoftKeys();
     }
 
-    private static final void updateInfoScreen() {
-        updateSelection();
+    private static final void updateControlsPrompt() {
+        handleSoftKeys();
         handleInput(true);
-        if ((keyPressed & ~1) != 0) {
+        if ((redrawFlags & ~1) != 0) {
             drawBackground(16777215, 12303291);
-            drawFooterMenu(83);
+            drawListTitle(83);
             drawWrappedText(textTable[82], '|', 320, 260, 17, -1);
         }
-        drawItemList((String[]) null);
+        drawItemList(null);
         drawSoftKeys();
     }
 
-    private static final void updateAboutScreen() {
-        updateSelection();
+    private static final void updateSoundPrompt() {
+        handleSoftKeys();
         handleInput(true);
-        if ((keyPressed & ~1) != 0) {
+        if ((redrawFlags & ~1) != 0) {
             drawBackground(16777215, 12303291);
-            drawFooterMenu(354);
+            drawListTitle(354);
         }
-        drawItemList((String[]) null);
+        drawItemList(null);
         drawSoftKeys();
     }
 
     private static final void updateTitleScreen() {
         drawBackground(0, 6715272);
-        graphics.drawImage(titleImage3, 0, 0, 20);
+        graphics.drawImage(titleScreenImage, 0, 0, 20);
         if (demoMode) {
             drawText(textTable[140], 5, 5, 20);
         }
@@ -5395,66 +5338,66 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
 
     private static final void updateMainMenu() {
-        updateSelection();
+        handleSoftKeys();
         // Items with id 0 and 8 open a URL instead of navigating, and only with menuResult 0. Sound
         // stops first, any failure of platformRequest is swallowed, and state 65 follows either
         // way.
-        if (statusText != null && menuResult == 0 && ballPath[cursor] == 0) {
+        if (demoLinkUrl != null && menuResult == 0 && menuRows[cursor] == 0) {
             try {
                 GameMidlet.stop();
-                midlet.platformRequest(statusText);
+                midlet.platformRequest(demoLinkUrl);
             } catch (Throwable ignored) {}
             changeState(65);
-        } else if (demoMode2 && infoText != null && menuResult == 0 && ballPath[cursor] == 8) {
+        } else if (upsellMode && upsellLinkUrl != null && menuResult == 0 && menuRows[cursor] == 8) {
             try {
                 GameMidlet.stop();
-                midlet.platformRequest(infoText);
+                midlet.platformRequest(upsellLinkUrl);
             } catch (Throwable ignored) {}
             changeState(65);
         } else {
             handleInput(true);
         }
-        if ((keyPressed & ~1) != 0) {
+        if ((redrawFlags & ~1) != 0) {
             drawBackground(0, 6715272);
-            drawMenuEntry(275, centerY);
-            drawRecordBadge();
+            drawCaption(275, centerY);
+            drawDemoBadge();
         }
-        drawItemList((String[]) null);
+        drawItemList(null);
         drawSoftKeys();
     }
 
-    private static final void updateOptionsMenu() {
-        updateSelection();
+    private static final void updatePlayMenu() {
+        handleSoftKeys();
         handleInput(true);
         // The hint is only recomputed when the selection indexes a menu item; otherwise the
         // previous hint stays. The height adds 10 px of padding to the text.
         if (cursor < rowCount) {
-            if (ballPath[cursor] == 92) {
-                textWidth = measureText(statusText2 = textTable[animSequence[20]]) + 10;
-            } else if (ballPath[cursor] == 109) {
-                textWidth = measureText(statusText2 = textTable[animSequence[22]]) + 10;
+            if (menuRows[cursor] == 92) {
+                textHeight = measureText(screenText = textTable[modeHelpIds[20]]) + 10;
+            } else if (menuRows[cursor] == 109) {
+                textHeight = measureText(screenText = textTable[modeHelpIds[22]]) + 10;
             } else {
-                statusText2 = null;
+                screenText = null;
             }
         }
         drawBackground(0, 6715272);
-        drawMenuEntry(351, centerY);
-        drawRecordBadge();
-        drawItemList((String[]) null);
-        if (statusText2 != null) {
+        drawCaption(351, centerY);
+        drawDemoBadge();
+        drawItemList(null);
+        if (screenText != null) {
             graphics.setColor(7829367);
-            graphics.fillRect(0, 250, 640, textWidth);
-            drawSeparatorBar(250, 250 + textWidth, (byte) 0);
-            drawWrappedText(statusText2, '|', 320, 250 + (textWidth >> 1), 3, -1);
+            graphics.fillRect(0, 250, 640, textHeight);
+            drawSeparatorBar(250, 250 + textHeight, (byte) 0);
+            drawWrappedText(screenText, '|', 320, 250 + (textHeight >> 1), 3, -1);
         }
         drawSoftKeys();
     }
 
-    private static final void startNewGame() {
-        // Runs only with menuResult 0 and screenMode 4096.
-        if (menuResult == 0 && screenMode == 4096) {
-            currentTeam2 = 0;
-            pageHistory[currentTeam2] = 2;
+    private static final void loadDefaultOwnTeam() {
+        // Runs only with menuResult 0 and gameMode 4096.
+        if (menuResult == 0 && gameMode == 4096) {
+            playerSide = 0;
+            selectedTeams[playerSide] = 2;
             openResource("/m");
             loadPrimaryData(1512, 919);
             closeStream();
@@ -5477,8 +5420,8 @@ public final class AssetLoader extends Canvas implements Runnable {
             closeStream();
             // Both teamDataOffset and entries are taken out of dataBuffer before "/o" is
             // read.
-            loadTeamInfo(currentTeam2, teamDataOffset);
-            buildNodeImage(currentTeam2);
+            loadTeamInfo(playerSide, teamDataOffset);
+            buildBadgeImage(playerSide);
             releaseData();
         }
     }
@@ -5495,21 +5438,21 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 1:
-			crowdImage = null;
+			separatorCorner = null;
 			arrowSheet = null;
-			titleImage = null;
-			buttonImage2 = null;
-			buttonImage = null;
+			leagueLogoImage = null;
+			demoLockImage = null;
+			trophyImage = null;
 			barImage = null;
-			ballShadowImage = null;
-			resultImage = null;
-			arrowImages = null;
-			ballPath = null;
-			nodeData = null;
+			rowIconStrip = null;
+			trophyStrip = null;
+			kitImages = null;
+			menuRows = null;
+			leagueTeamData = null;
 			teamNames = null;
-			fixtureNames = null;
+			creditNames = null;
 			defaultTexts = null;
-			loadResources2();
+			loadFormations();
 			setupQuickMatch();
 			break;
 
@@ -5523,7 +5466,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 		case 4:
 			GameState.loadGameAssets(false);
-			GameState.loadAssets();
+			GameState.buildFormations();
 			break;
 
 		case 5:
@@ -5531,15 +5474,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 6:
-			GameState.loadAssets2();
+			GameState.loadGoalNet();
 			break;
 
 		case 7:
-			GameState.resetPaths();
+			GameState.initReplay();
 			break;
 
 		case 8:
-			GameState.resetLevelStats();
+			GameState.resetRenderState();
 			break;
 
 		case 9:
@@ -5552,7 +5495,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 		case 11:
 			openResource("/v");
-			GameState.setMaxShellCount();
+			GameState.loadActors();
 			break;
 
 		case 12:
@@ -5561,11 +5504,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 			GameState.unitImages[1] = GameState.loadImageRegion(44, 0, 6);
 			GameState.unitImages[0] = GameState.loadImageRegion(44, 6, 6);
 			GameState.unitImageData = GameState.loadBytes(7244, 2940);
-			(GameState.effectImages = new Image[3])[2] = GameState.loadImage(10184, 123);
+			(GameState.keeperImages = new Image[3])[2] = GameState.loadImage(10184, 123);
 			loadBlock(10307, 6);
-			GameState.effectImages[1] = GameState.loadImageRegion(44, 0, 3);
-			GameState.effectImages[0] = GameState.loadImageRegion(44, 3, 3);
-			GameState.effectImageData = GameState.loadBytes(10313, 48);
+			GameState.keeperImages[1] = GameState.loadImageRegion(44, 0, 3);
+			GameState.keeperImages[0] = GameState.loadImageRegion(44, 3, 3);
+			GameState.keeperImageData = GameState.loadBytes(10313, 48);
 			GameState.iconImages = new Image[3];
 			GameState.iconImageData = new byte[3][];
 			GameState.iconImages[2] = GameState.loadImage(10361, 8264);
@@ -5574,18 +5517,18 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 		case 13:
 			{
-				int homeKit = (itemStats[0][4] >> (blinkState[0] << 2) & 7) * 6;
+				int homeKit = (sideTeamInfo[0][4] >> (kitChoice[0] << 2) & 7) * 6;
 				int awayKit;
 				// the away side switches to its other kit when both kits match
-				if ((awayKit = (itemStats[1][4] >> (blinkState[1] << 2) & 7) * 6) == homeKit)
+				if ((awayKit = (sideTeamInfo[1][4] >> (kitChoice[1] << 2) & 7) * 6) == homeKit)
 				{
-					awayKit = (itemStats[1][4] >> (1 - blinkState[1] << 2) & 7) * 6;
+					awayKit = (sideTeamInfo[1][4] >> (1 - kitChoice[1] << 2) & 7) * 6;
 				}
 				loadBlock(19749, 48);
-				GameState.fxPalette2[0] = (blockData[homeKit] & 0xff) << 16 | (blockData[homeKit + 1] & 0xff) << 8 | blockData[homeKit + 2] & 0xff;
-				GameState.fxPalette2[1] = (blockData[homeKit + 3] & 0xff) << 16 | (blockData[homeKit + 4] & 0xff) << 8 | blockData[homeKit + 5] & 0xff;
-				GameState.fxPalette2[2] = (blockData[awayKit] & 0xff) << 16 | (blockData[awayKit + 1] & 0xff) << 8 | blockData[awayKit + 2] & 0xff;
-				GameState.fxPalette2[3] = (blockData[awayKit + 3] & 0xff) << 16 | (blockData[awayKit + 4] & 0xff) << 8 | blockData[awayKit + 5] & 0xff;
+				GameState.kitColors[0] = (blockData[homeKit] & 0xff) << 16 | (blockData[homeKit + 1] & 0xff) << 8 | blockData[homeKit + 2] & 0xff;
+				GameState.kitColors[1] = (blockData[homeKit + 3] & 0xff) << 16 | (blockData[homeKit + 4] & 0xff) << 8 | blockData[homeKit + 5] & 0xff;
+				GameState.kitColors[2] = (blockData[awayKit] & 0xff) << 16 | (blockData[awayKit + 1] & 0xff) << 8 | blockData[awayKit + 2] & 0xff;
+				GameState.kitColors[3] = (blockData[awayKit + 3] & 0xff) << 16 | (blockData[awayKit + 4] & 0xff) << 8 | blockData[awayKit + 5] & 0xff;
 				releaseData();
 				break;
 			}
@@ -5593,14 +5536,14 @@ public final class AssetLoader extends Canvas implements Runnable {
 		case 14:
 			{
 				openResource("/n");
-				goalImage = loadImage(4361, 2658);
+				smallBadgeImage = loadImage(4361, 2658);
 				GameState.loadUiImages();
 				releaseData();
 				openResource("/o");
 				byte[] squads = new byte[66];
-				int homeRecord = itemStats[0][0] + 1 + blinkState[0] * 33;
-				int awayRecord = itemStats[1][0] + 1 + blinkState[1] * 33;
-				if (itemStats[0][0] == itemStats[1][0])
+				int homeRecord = sideTeamInfo[0][0] + 1 + kitChoice[0] * 33;
+				int awayRecord = sideTeamInfo[1][0] + 1 + kitChoice[1] * 33;
+				if (sideTeamInfo[0][0] == sideTeamInfo[1][0])
 				{
 					if (homeRecord >= awayRecord)
 					{
@@ -5619,24 +5562,24 @@ public final class AssetLoader extends Canvas implements Runnable {
 						System.arraycopy(readBytes(homeRecord, 33), 0, squads, 0, 33);
 						System.arraycopy(readBytes(awayRecord, 33), 0, squads, 33, 33);
 					}
-					loadBlock(itemStats[0][0] + 67, 45);
+					loadBlock(sideTeamInfo[0][0] + 67, 45);
 				}
-				else if (itemStats[0][0] > itemStats[1][0])
+				else if (sideTeamInfo[0][0] > sideTeamInfo[1][0])
 				{
 					System.arraycopy(readBytes(awayRecord, 33), 0, squads, 33, 33);
 					System.arraycopy(readBytes(homeRecord, 33), 0, squads, 0, 33);
-					loadBlock(itemStats[0][0] + 67, 45);
+					loadBlock(sideTeamInfo[0][0] + 67, 45);
 				}
 				else
 				{
 					System.arraycopy(readBytes(homeRecord, 33), 0, squads, 0, 33);
-					loadBlock(itemStats[0][0] + 67, 45);
+					loadBlock(sideTeamInfo[0][0] + 67, 45);
 					System.arraycopy(readBytes(awayRecord, 33), 0, squads, 33, 33);
 				}
 				closeStream();
 				openResource("/q");
-				System.arraycopy(squads, 0, MapRenderer.buffer, 0, 9);
-				System.arraycopy(squads, 33, MapRenderer.buffer, 9, 9);
+				System.arraycopy(squads, 0, MapRenderer.teamKitColors, 0, 9);
+				System.arraycopy(squads, 33, MapRenderer.teamKitColors, 9, 9);
 				blockData = squads;
 				loadPrimaryData(931, 12038);
 				GameState.iconImages[0] = GameState.loadImageRegion(47, 0, 33);
@@ -5656,7 +5599,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			break;
 
 		case 17:
-			GameState.initBoardStats();
+			GameState.initCornerFlags();
 			break;
 
 		case 18:
@@ -5704,18 +5647,18 @@ public final class AssetLoader extends Canvas implements Runnable {
 			graphics.setColor(colorBars[line]);
 			graphics.fillRect(232, barY++, barWidth, 1);
 		}
-		if (null != statusText2)
+		if (null != screenText)
 		{
-			drawWrappedText(statusText2, '|', 320, loadingTextY, 17, -1);
+			drawWrappedText(screenText, '|', 320, loadingTextY, 17, -1);
 		}
 	}
 
 	private static final void updateMatchSetupMenu()
 	{
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 0)
 		{
-			if ((screenMode & 0xf00) != 0)
+			if ((gameMode & 0xf00) != 0)
 			{
 				changeState(29);
 			}
@@ -5728,80 +5671,80 @@ public final class AssetLoader extends Canvas implements Runnable {
 		{
 			handleInput(false);
 		}
-		if ((keyPressed & ~1) != 0)
+		if ((redrawFlags & ~1) != 0)
 		{
 			drawBackground(0, 6715272);
-			drawMenuEntry(157, centerY);
-			drawRecordBadge();
-			if ((screenMode & 0xf00) == 0)
+			drawCaption(157, centerY);
+			drawDemoBadge();
+			if ((gameMode & 0xf00) == 0)
 			{
 				int rowY = listTop + rowCount * 22 + 6;
 				graphics.setColor(7829367);
 				graphics.fillRect(0, rowY, 640, 48);
 				drawSeparatorBar(rowY, rowY + 48, (byte) 3);
 				graphics.setClip(284, rowY + 3, 71, 42);
-				graphics.drawImage(refereeImage, 284, rowY + 3 - settings[14] * 42, 20);
+				graphics.drawImage(pitchPreviewImage, 284, rowY + 3 - settings[14] * 42, 20);
 				graphics.setClip(0, 0, 640, 360);
 			}
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
-	private static final void updateSimpleMenu()
+	private static final void updateCompetitionTypeMenu()
 	{
-		updateSelection();
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0)
+		if ((redrawFlags & ~1) != 0)
 		{
 			drawBackground(0, 6715272);
-			drawMenuEntry(57, centerY);
-			drawRecordBadge();
+			drawCaption(57, centerY);
+			drawDemoBadge();
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void initCompetitionMenu()
 	{
-		ballPath = spriteTable[32];
-		if (screenMode == 32)
+		menuRows = menuLists[32];
+		if (gameMode == 32)
 		{
-			animPhase = 16;
-			setMenuHeader(28, 40);
+			titleTextId = 16;
+			setEntryText(28, 40);
 			setMenuEntry(28, 41);
 			setMenuEntry(29, 7);
 			byte[] record;
 			challengeLevel = (record = readRecord("fkcp"))[0] & 0xff;
 			challengeGoals = record[1] & 0xff;
 			challengePoints = ((record[2] & 0xff) << 8) + (record[3] & 0xff);
-			statusText2 = new StringBuffer().append(textTable[14]).append(' ').append(challengeLevel + 1).append(" - ").append(textTable[35])
+			screenText = new StringBuffer().append(textTable[14]).append(' ').append(challengeLevel + 1).append(" - ").append(textTable[35])
 					.append(' ').append(challengeGoals).append('|').append(textTable[31]).append(' ').append(challengePoints).append(" - ")
 					.append(textTable[18]).append(' ').append(textTable[19 + (record[8] & 0xff)]).toString();
 		}
-		else if (screenMode == 4096)
+		else if (gameMode == 4096)
 		{
-			animPhase = 154;
-			setMenuHeader(28, 303);
+			titleTextId = 154;
+			setEntryText(28, 303);
 			setMenuEntry(28, 78);
 			setMenuEntry(29, 78);
-			statusText2 = null;
+			screenText = null;
 		}
 		else
 		{
-			resetCompetition();
-			resetDecoder();
-			controlMode = -1;
+			clearChosenTeams();
+			clearCompetitionTables();
+			competitionId = -1;
 			byte[] record;
-			if (screenMode == 512)
+			if (gameMode == 512)
 			{
 				record = readRecord("cup");
 			}
-			else if (screenMode == 256)
+			else if (gameMode == 256)
 			{
 				record = readRecord("lg");
 			}
-			else if (screenMode == 1024)
+			else if (gameMode == 1024)
 			{
 				record = readRecord("sc");
 			}
@@ -5812,34 +5755,34 @@ public final class AssetLoader extends Canvas implements Runnable {
 			byte format = (byte) ((record[0] & 0xf0) >> 4);
 			int level = record[0] & 0xf;
 			competitionRound = record[1] & 0xff;
-			flags = record[2];
+			competitionFlags = record[2];
 			String roundText = new StringBuffer().append(textTable[99]).append(' ').append(String.valueOf(competitionRound + 1)).toString();
 			switch (format)
 			{
 			case 1:
-				if (screenMode == 256)
+				if (gameMode == 256)
 				{
-					statusText2 = new StringBuffer().append(textTable[55]).append(" - ").append(roundText).toString();
+					screenText = new StringBuffer().append(textTable[55]).append(" - ").append(roundText).toString();
 					break;
 				}
-				statusText2 = new StringBuffer().append(textTable[364]).append(" - ").append(roundText).toString();
+				screenText = new StringBuffer().append(textTable[364]).append(" - ").append(roundText).toString();
 				break;
 
 			case 2:
-				statusText2 = new StringBuffer().append(textTable[95]).append('|').append(roundLabel(16 >> competitionRound - 3 + 1, 3, roundText)).toString();
+				screenText = new StringBuffer().append(textTable[95]).append('|').append(roundLabel(16 >> competitionRound - 3 + 1, 3, roundText)).toString();
 				break;
 
 			case 3:
-				statusText2 = new StringBuffer().append(textTable[94]).append('|').append(roundLabel(8 >> competitionRound - 3 + 1, 3, roundText)).toString();
+				screenText = new StringBuffer().append(textTable[94]).append('|').append(roundLabel(8 >> competitionRound - 3 + 1, 3, roundText)).toString();
 				break;
 
 			case 4:
-				statusText2 = new StringBuffer().append(textTable[439]).append('|').append(roundLabel(16 >> competitionRound - 6 + 1, 6, roundText))
+				screenText = new StringBuffer().append(textTable[439]).append('|').append(roundLabel(16 >> competitionRound - 6 + 1, 6, roundText))
 						.toString();
 				break;
 
 			case 5:
-				statusText2 = new StringBuffer().append(textTable[440]).append('|').append(roundLabel(32 >> competitionRound - 6 + 1, 6, roundText))
+				screenText = new StringBuffer().append(textTable[440]).append('|').append(roundLabel(32 >> competitionRound - 6 + 1, 6, roundText))
 						.toString();
 				break;
 
@@ -5847,46 +5790,46 @@ public final class AssetLoader extends Canvas implements Runnable {
 			case 7:
 			case 8:
 			case 9:
-				if (screenMode == 512)
+				if (gameMode == 512)
 				{
-					statusText2 = new StringBuffer().append(textTable[89 + (format - 6)]).append('|').append(roundLabel(16 >> competitionRound + 1, 0, roundText))
+					screenText = new StringBuffer().append(textTable[89 + (format - 6)]).append('|').append(roundLabel(16 >> competitionRound + 1, 0, roundText))
 							.toString();
 					break;
 				}
-				statusText2 = new StringBuffer().append(textTable[55]).append(" - ").append(roundText).toString();
+				screenText = new StringBuffer().append(textTable[55]).append(" - ").append(roundText).toString();
 				break;
 
 			default:
-				if (screenMode == 256)
+				if (gameMode == 256)
 				{
-					statusText2 = new StringBuffer().append(textTable[262]).append(" - ").append(roundText).toString();
+					screenText = new StringBuffer().append(textTable[262]).append(" - ").append(roundText).toString();
 					break;
 				}
-				statusText2 = new StringBuffer().append(textTable[366]).append(" - ").append(roundText).toString();
+				screenText = new StringBuffer().append(textTable[366]).append(" - ").append(roundText).toString();
 				break;
 			}
-			statusText2 = new StringBuffer().append(statusText2).append('|').append(textTable[104]).append(' ').append(textTable[level + 105])
+			screenText = new StringBuffer().append(screenText).append('|').append(textTable[104]).append(' ').append(textTable[level + 105])
 					.toString();
-			if (screenMode == 2048)
+			if (gameMode == 2048)
 			{
 				backgroundImage = null;
-				loadStadiumImage();
+				loadBackgroundImage();
 			}
-			if ((screenMode & 0xa00) != 0)
+			if ((gameMode & 0xa00) != 0)
 			{
-				if (screenMode == 512)
+				if (gameMode == 512)
 				{
-					setMenuHeader(28, 302);
+					setEntryText(28, 302);
 				}
 				else
 				{
-					setMenuHeader(28, 305);
+					setEntryText(28, 305);
 				}
-				if ((flags & 1) != 0)
+				if ((competitionFlags & 1) != 0)
 				{
 					setMenuEntry(29, 38);
 				}
-				else if ((flags & 0x10) != 0)
+				else if ((competitionFlags & 0x10) != 0)
 				{
 					setMenuEntry(29, 31);
 				}
@@ -5895,43 +5838,43 @@ public final class AssetLoader extends Canvas implements Runnable {
 					setMenuEntry(29, 36);
 				}
 			}
-			else if (screenMode == 1024 && competitionRound == 15)
+			else if (gameMode == 1024 && competitionRound == 15)
 			{
-				setMenuHeader(28, 304);
+				setEntryText(28, 304);
 				setMenuEntry(29, 55);
 			}
 			else
 			{
-				setMenuHeader(28, 304);
+				setEntryText(28, 304);
 				setMenuEntry(29, 37);
 			}
 			setMenuEntry(28, 27);
-			itemStats[0] = null;
-			itemStats[1] = null;
+			sideTeamInfo[0] = null;
+			sideTeamInfo[1] = null;
 		}
 		initItemList(90);
 		cursor = 1;
-		pendingScreen = 306;
-		nextState = 3;
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
 	}
 
 	private static final void updateCompetitionMenu()
 	{
-		updateSelection();
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0)
+		if ((redrawFlags & ~1) != 0)
 		{
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
+			drawCaption(titleTextId, centerY);
 		}
-		if (keyPressed != 0)
+		if (redrawFlags != 0)
 		{
 			String info;
-			if (ballPath[cursor] == 29)
+			if (menuRows[cursor] == 29)
 			{
-				info = statusText2;
+				info = screenText;
 			}
-			else if (screenMode == 32)
+			else if (gameMode == 32)
 			{
 				info = textTable[37];
 			}
@@ -5941,33 +5884,33 @@ public final class AssetLoader extends Canvas implements Runnable {
 			}
 			if (info != null)
 			{
-				textWidth = measureText(info) + 10;
+				textHeight = measureText(info) + 10;
 				graphics.setColor(13421772);
-				graphics.fillRect(0, 170, 640, textWidth);
+				graphics.fillRect(0, 170, 640, textHeight);
 				drawWrappedText(info, '|', 320, 175, 17, -1);
 				drawDivider(167);
-				drawDivider(170 + textWidth);
+				drawDivider(170 + textHeight);
 			}
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void confirmCompetitionMenu()
 	{
-		statusText2 = null;
+		screenText = null;
 		if (menuResult != 0)
 		{
 			return;
 		}
-		if (screenMode == 32)
+		if (gameMode == 32)
 		{
-			if (ballPath[cursor] == 28)
+			if (menuRows[cursor] == 28)
 			{
 				return;
 			}
 			byte[] record = readRecord("fkcp");
-			pageHistory[currentTeam2] = record[4] & 0xff;
+			selectedTeams[playerSide] = record[4] & 0xff;
 			int homeTeamId = ((record[5] & 0xff) << 8) + (record[6] & 0xff);
 			int conditions = record[7] & 0xff;
 			openResource("/m");
@@ -5978,84 +5921,84 @@ public final class AssetLoader extends Canvas implements Runnable {
 			openResource("/o");
 			loadPrimaryData(0, 23252);
 			closeStream();
-			loadTeamInfo(currentTeam2, homeTeamId);
-			loadTeamInfo(activeSlot, awayTeamId);
+			loadTeamInfo(playerSide, homeTeamId);
+			loadTeamInfo(opponentSide, awayTeamId);
 			releaseData();
 			prepareLineups();
-			buildNodeImage(currentTeam2);
-			buildNodeImage(activeSlot);
+			buildBadgeImage(playerSide);
+			buildBadgeImage(opponentSide);
 			if (conditions >= 11)
 			{
 				if (conditions == 11)
 				{
-					weather = 0;
+					kickerPlace = 0;
 				}
 				else
 				{
-					weather = 10;
+					kickerPlace = 10;
 				}
-				applyWeather(weather, conditions);
-				GameState.startUnitIndex = weather;
+				bringInKicker(kickerPlace, conditions);
+				GameState.startUnitIndex = kickerPlace;
 			}
 			else
 			{
 				GameState.startUnitIndex = conditions;
 			}
-			GameState.keyCount = challengeLevel;
+			GameState.challengeRound = challengeLevel;
 			GameState.divisor = challengeGoals;
 			GameState.accumulatedScore = challengePoints;
 			settings[2] = record[8] & 0xff;
 			return;
 		}
-		if (screenMode == 4096)
+		if (gameMode == 4096)
 		{
-			if (ballPath[cursor] == 28)
+			if (menuRows[cursor] == 28)
 			{
 				deleteTeamData();
-				returnToMenu();
+				dropSavedProgress();
 				return;
 			}
 			byte[] record;
 			competitionRound = (record = readRecord("et"))[0];
-			bonusBase = (short) (((record[1] & 0xff) << 8) + (record[2] & 0xff));
-			itemStats[currentTeam2][3] = (record[3] & 0xff) << 16 | (record[4] & 0xff) << 8 | record[5] & 0xff;
-			colorKeysLocal = new int[16];
-			labelOptions = new String[16];
+			bonusPoints = (short) (((record[1] & 0xff) << 8) + (record[2] & 0xff));
+			sideTeamInfo[playerSide][3] = (record[3] & 0xff) << 16 | (record[4] & 0xff) << 8 | record[5] & 0xff;
+			ownTeamAttributes = new int[16];
+			ownTeamNames = new String[16];
 			int colorPos = 6;
 			int namePos = 54;
 			for (int index = 0; index < 16; index++)
 			{
-				colorKeysLocal[index] = (record[colorPos++] & 0xff) << 16 | (record[colorPos++] & 0xff) << 8 | record[colorPos++] & 0xff;
+				ownTeamAttributes[index] = (record[colorPos++] & 0xff) << 16 | (record[colorPos++] & 0xff) << 8 | record[colorPos++] & 0xff;
 				byte nameLength;
 				if ((nameLength = record[namePos++]) > 0)
 				{
-					labelOptions[index] = new String(record, namePos, nameLength);
+					ownTeamNames[index] = new String(record, namePos, nameLength);
 				}
 				namePos += nameLength;
 			}
 			return;
 		}
-		if (ballPath[cursor] == 28)
+		if (menuRows[cursor] == 28)
 		{
 			resetProgress(false);
-			returnToMenu();
+			dropSavedProgress();
 			return;
 		}
-		loadBoardData();
+		loadSavedCompetition();
 	}
 
 	private static final void updateCupMenu()
 	{
-		updateSelection();
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0)
+		if ((redrawFlags & ~1) != 0)
 		{
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
-			if (screenMode == 2048)
+			drawCaption(titleTextId, centerY);
+			if (gameMode == 2048)
 			{
 				// shrink the shown trophy, swap it, then widen it again
-				if (ballPath[cursor] == ballPath[awayFormation])
+				if (menuRows[cursor] == menuRows[rowOffset])
 				{
 					if (ballSpeed < 94)
 					{
@@ -6068,11 +6011,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 				else
 				{
-					awayFormation = cursor;
+					rowOffset = cursor;
 				}
 				if (ballSpeed >= 94)
 				{
-					graphics.drawRegion(resultImage, 0, awayFormation * 94, 94, 94, 0, 320, 304, 33);
+					graphics.drawRegion(trophyStrip, 0, rowOffset * 94, 94, 94, 0, 320, 304, 33);
 				}
 				else if (ballSpeed > 0)
 				{
@@ -6080,54 +6023,54 @@ public final class AssetLoader extends Canvas implements Runnable {
 					int column = ballSpeed;
 					while (column-- > 0)
 					{
-						graphics.drawRegion(resultImage, column * 94 / ballSpeed, awayFormation * 94, 1, 94, 0, left + column, 304, 36);
+						graphics.drawRegion(trophyStrip, column * 94 / ballSpeed, rowOffset * 94, 1, 94, 0, left + column, 304, 36);
 					}
 				}
 			}
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void updateCupListMenu()
 	{
-		updateSelection();
+		handleSoftKeys();
 		handleInput(true);
-		if (keyPressed != 0)
+		if (redrawFlags != 0)
 		{
 			drawBackground(0, 6715272);
-			if (screenMode == 512)
+			if (gameMode == 512)
 			{
-				drawMenuEntry(343, centerY);
+				drawCaption(343, centerY);
 			}
 			else
 			{
-				drawMenuEntry(345, centerY);
+				drawCaption(345, centerY);
 			}
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	// Places the player's team in a random slot and fills the other slots with random opponents.
 	private static final void setupTournamentTeams()
 	{
-		pendingScreen = 352;
-		nextState = 3;
-		loadControlImage(false);
-		setMode(animPhase, 2);
-		initDecoderTables((byte) -1);
-		int base = (ballY = Settings.nextInt(gridSize)) * 3;
-		entries[base] = itemStats[currentTeam2][0];
-		entries[base + 1] = itemStats[currentTeam2][1];
-		entries[base + 2] = itemStats[currentTeam2][3];
-		(teamNames = new String[teamCount])[ballY] = hintLines[(currentTeam2 << 1) + 1];
-		int playerTeam = entries[ballY * 3];
+		leftKeyTextId = 352;
+		rightKeyTextId = 3;
+		loadCompetitionTrophy(false);
+		showBanner(titleTextId, 2);
+		initCompetitionTables((byte) -1);
+		int base = (playerTeamSlot = Settings.nextInt(activeTeamCount)) * 3;
+		entries[base] = sideTeamInfo[playerSide][0];
+		entries[base + 1] = sideTeamInfo[playerSide][1];
+		entries[base + 2] = sideTeamInfo[playerSide][3];
+		(teamNames = new String[teamCount])[playerTeamSlot] = sideTeamNames[(playerSide << 1) + 1];
+		int playerTeam = entries[playerTeamSlot * 3];
 		openResource("/m");
 		loadPrimaryData(1512, 919);
 		closeStream();
 		int tier;
-		if ((tier = getModeBits()) == -1)
+		if ((tier = competitionLeague()) == -1)
 		{
 			tier = 6;
 		}
@@ -6141,9 +6084,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 			{
 				pool[index] = (dataBuffer[offset++] & 0xff) << 8 | dataBuffer[offset++] & 0xff;
 			}
-			if (screenMode == 1024)
+			if (gameMode == 1024)
 			{
-				int slot = gridSize;
+				int slot = activeTeamCount;
 				while (slot-- > 0)
 				{
 					int pick;
@@ -6153,7 +6096,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 						pick = Settings.nextInt(poolSize);
 					}
 					while ((team = pool[pick]) == -1 || team == playerTeam);
-					indexMap[slot] = team;
+					otherDivisionTeams[slot] = team;
 					pool[pick] = -1;
 				}
 			}
@@ -6162,9 +6105,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 		{
 			int available = dataBuffer[sectionOffsets[tier]] & 0xff;
 			int needed;
-			if (screenMode == 1024)
+			if (gameMode == 1024)
 			{
-				needed = gridSize << 1;
+				needed = activeTeamCount << 1;
 			}
 			else
 			{
@@ -6181,17 +6124,17 @@ public final class AssetLoader extends Canvas implements Runnable {
 				while ((team = (dataBuffer[offset++] & 0xff) << 8 | dataBuffer[offset++] & 0xff) == playerTeam)
 				{
 				}
-				if (screenMode != 1024)
+				if (gameMode != 1024)
 				{
 					pool[index] = team;
 				}
-				else if (index < gridSize)
+				else if (index < activeTeamCount)
 				{
-					indexMap[index] = team;
+					otherDivisionTeams[index] = team;
 				}
 				else
 				{
-					pool[index - gridSize] = team;
+					pool[index - activeTeamCount] = team;
 				}
 			}
 		}
@@ -6201,7 +6144,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		int slot = teamCount;
 		while (slot-- > 0)
 		{
-			if (slot != ballY)
+			if (slot != playerTeamSlot)
 			{
 				int pick;
 				int team;
@@ -6222,28 +6165,28 @@ public final class AssetLoader extends Canvas implements Runnable {
 		releaseData();
 	}
 
-	private static final void updateResultScreen()
+	private static final void updateCompetitionStart()
 	{
-		if (continues <= 0)
+		if (bannerTicks <= 0)
 		{
 			menuResult = 0;
 		}
 		else
 		{
-			updateSelection();
+			handleSoftKeys();
 		}
 		if (menuResult == 1)
 		{
-			resetCompetition();
+			clearChosenTeams();
 			changeState(-1);
 		}
 		else if (menuResult == 0)
 		{
-			if ((screenMode & 0x500) != 0)
+			if ((gameMode & 0x500) != 0)
 			{
 				changeState(37);
 			}
-			else if ((flags & 1) != 0)
+			else if ((competitionFlags & 1) != 0)
 			{
 				changeState(38);
 			}
@@ -6252,28 +6195,28 @@ public final class AssetLoader extends Canvas implements Runnable {
 				changeState(36);
 			}
 		}
-		if (keyPressed != 0)
+		if (redrawFlags != 0)
 		{
 			drawBackground(0, 6715272);
 		}
 		drawMarker(0, 180, 6);
-		graphics.drawImage(buttonImage, 320, 180, 3);
-		setFont(buttonFont, angleTable);
+		graphics.drawImage(trophyImage, 320, 180, 3);
+		setFont(extraFont, extraCharMap);
 		drawCountdownEffect(180, false);
-		setFont(dialogBox, dialogData);
+		setFont(defaultFont, defaultCharMap);
 		drawSoftKeys();
 	}
 
 	private static final void updateBracketScreen()
 	{
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1)
 		{
 			changeState(-1);
 		}
 		else if (menuResult == 0)
 		{
-			if (distanceTable != null && !finished)
+			if (playerEvents != null && !finished)
 			{
 				changeState(31);
 			}
@@ -6282,13 +6225,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 				changeState(39);
 			}
 		}
-		if (keyPressed != 0)
+		if (redrawFlags != 0)
 		{
 			drawBackground(0, 6715272);
-			drawMenuEntry(93, titleY);
-			int width = groupSize * 14 + 124;
+			drawCaption(93, titleY);
+			int width = bracketDepth * 14 + 124;
 			int height = 20;
-			for (int level = 0; level < groupSize; level++)
+			for (int level = 0; level < bracketDepth; level++)
 			{
 				height += 120 >> level;
 			}
@@ -6299,13 +6242,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 			graphics.fillRect(left, top, width, height);
 			graphics.setColor(6710886);
 			graphics.fillRect(283, 180, 74, 1);
-			drawBracketNode(283, 180, 0, 0, groupSize, false);
-			drawBracketNode(357, 180, 0, 0, groupSize, true);
+			drawBracketNode(283, 180, 0, 0, bracketDepth, false);
+			drawBracketNode(357, 180, 0, 0, bracketDepth, true);
 			graphics.setClip(296, 153, 48, 55);
-			Graphics target = graphics;
-			Image image = bannerImage;
 			int frame;
-			switch (controlMode)
+			switch (competitionId)
 			{
 			case 2:
 				frame = 2;
@@ -6327,15 +6268,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 				frame = 4;
 				break;
 			}
-			target.drawImage(image, 320, 153 - frame * 55, 17);
+			graphics.drawImage(bannerImage, 320, 153 - frame * 55, 17);
 			graphics.setClip(0, 0, 640, 360);
 		}
 		drawSoftKeys();
 	}
 
-    private static final void initScreenLayout()
+    private static final void initLeagueTable()
     {
-        if (screenMode == 256)
+        if (gameMode == 256)
         {
             ballSpeed = 8;
         }
@@ -6344,9 +6285,9 @@ public final class AssetLoader extends Canvas implements Runnable {
             ballSpeed = 7;
         }
         int blankIndex = 0;
-        for (int idx = 0; idx < gridSize; idx++)
+        for (int idx = 0; idx < activeTeamCount; idx++)
         {
-            if (order[idx] == ballY)
+            if (order[idx] == playerTeamSlot)
             {
                 blankIndex = idx;
                 break;
@@ -6354,8 +6295,8 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         visibleStart = 0;
         // For an even width, half drops by one so the blank sits just before the middle. With
-        // ballSpeed 7 and gridSize 16, blankIndex 10 gives a window of 7-14, and blankIndex 14
-        // gives 9-16. If no tile equals ballY, the window starts at 0.
+        // ballSpeed 7 and activeTeamCount 16, blankIndex 10 gives a window of 7-14, and blankIndex 14
+        // gives 9-16. If no tile equals playerTeamSlot, the window starts at 0.
         int half = ballSpeed >> 1;
         if ((ballSpeed & 1) == 0)
         {
@@ -6363,31 +6304,31 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         if (blankIndex >= half)
         {
-            if (blankIndex < gridSize - 1 - half)
+            if (blankIndex < activeTeamCount - 1 - half)
             {
                 visibleStart = blankIndex - half;
             }
             else
             {
-                visibleStart = gridSize - ballSpeed;
+                visibleStart = activeTeamCount - ballSpeed;
             }
         }
         visibleEnd = visibleStart + ballSpeed;
-        nextState = 3;
-        if (competitionRound == codeBits && inputBuffer2 == null)
+        rightKeyTextId = 3;
+        if (competitionRound == roundCount && fixtureResults == null)
         {
-            pendingScreen = -1;
+            leftKeyTextId = -1;
         }
         else
         {
-            pendingScreen = 306;
+            leftKeyTextId = 306;
         }
         loadNames();
     }
 
-    private static final void drawAltScreen()
+    private static final void updateLeagueTable()
     {
-        updateSelection();
+        handleSoftKeys();
         if (menuResult == 1)
         {
             changeState(-1);
@@ -6396,9 +6337,9 @@ public final class AssetLoader extends Canvas implements Runnable {
         {
             // An empty first entry (value bits from 23 up equal zero), no list at all, or the last
             // level goes to state 39.
-            if (distanceTable == null
-                    || (distanceTable[0] & -8388608) >>> 23 == 0
-                    || competitionRound >= codeBits)
+            if (playerEvents == null
+                    || (playerEvents[0] & -8388608) >>> 23 == 0
+                    || competitionRound >= roundCount)
             {
                 changeState(39);
             }
@@ -6413,23 +6354,23 @@ public final class AssetLoader extends Canvas implements Runnable {
             // ballSpeed.
             visibleEnd = --visibleStart + ballSpeed;
         }
-        else if ((keyState[4] & 0x8002) != 0 && visibleEnd < gridSize)
+        else if ((keyState[4] & 0x8002) != 0 && visibleEnd < activeTeamCount)
         {
             visibleEnd = ++visibleStart + ballSpeed;
         }
         // Bit 0 alone does not trigger the full repaint, while soft keys are drawn every frame.
-        if ((keyPressed & ~1) != 0)
+        if ((redrawFlags & ~1) != 0)
         {
             drawBackground(0, 6715272);
-            drawMenuEntry(264, centerY);
+            drawCaption(264, centerY);
             int listY;
             int arrowY;
             int arrowHeight;
-            if (screenMode == 1024)
+            if (gameMode == 1024)
             {
                 String prefix = new StringBuffer().append(textTable[109]).append(' ').toString();
                 String label;
-                if (extendedMode)
+                if (inTopDivision)
                 {
                     label = new StringBuffer().append(prefix).append(String.valueOf(1)).toString();
                 }
@@ -6449,8 +6390,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                 arrowY = 30;
                 arrowHeight = 340;
             }
-            drawList(ballSpeed, listY);
-            drawArrowPair(gridSize, 634, arrowY, arrowHeight, 1);
+            drawStandings(ballSpeed, listY);
+            drawArrowPair(activeTeamCount, 634, arrowY, arrowHeight, 1);
         }
         drawSoftKeys();
     }
@@ -6458,17 +6399,17 @@ public final class AssetLoader extends Canvas implements Runnable {
     private static final void updateGroupScreen()
     {
         // quarter is the number of groups of four entries.
-        int quarter = gridSize >> 2;
-        updateSelection();
+        int quarter = activeTeamCount >> 2;
+        handleSoftKeys();
         if (menuResult == 1)
         {
             changeState(-1);
         }
         else if (menuResult == 0)
         {
-            if (competitionRound != keeperDive)
+            if (competitionRound != groupRoundCount)
             {
-                if (distanceTable == null || finished)
+                if (playerEvents == null || finished)
                 {
                     changeState(39);
                 }
@@ -6481,14 +6422,14 @@ public final class AssetLoader extends Canvas implements Runnable {
             {
                 if (!finished)
                 {
-                    if ((flags & 2) != 0)
+                    if ((competitionFlags & 2) != 0)
                     {
-                        // Worked example: gridSize 32 and cursorX 0 give count 16, pairCount 8
+                        // Worked example: activeTeamCount 32 and extraTeamCount 0 give count 16, pairCount 8
                         // and cells 8. Home entries come from the first tile of each group of four
-                        // and away entries from the second. cells plus cursorX/2 equals
+                        // and away entries from the second. cells plus extraTeamCount/2 equals
                         // pairCount, so the two loops fill both arrays exactly.
-                        int count = (gridSize >> 1) + cursorX;
-                        int cells = gridSize >> 2;
+                        int count = (activeTeamCount >> 1) + extraTeamCount;
+                        int cells = activeTeamCount >> 2;
                         int pairCount;
                         int[] homeSide = new int[pairCount = count >> 1];
                         int[] awaySide = new int[pairCount];
@@ -6497,12 +6438,12 @@ public final class AssetLoader extends Canvas implements Runnable {
                             homeSide[idx] = order[idx << 2];
                             awaySide[idx] = order[(idx << 2) + 1];
                         }
-                        for (int x = 0; x < cursorX >> 1; x++)
+                        for (int x = 0; x < extraTeamCount >> 1; x++)
                         {
-                            // Extra entries are numbered from gridSize upward in adjacent pairs,
+                            // Extra entries are numbered from activeTeamCount upward in adjacent pairs,
                             // home at the even number and away at the odd one.
-                            homeSide[cells + x] = gridSize + (x << 1);
-                            awaySide[cells + x] = gridSize + (x << 1) + 1;
+                            homeSide[cells + x] = activeTeamCount + (x << 1);
+                            awaySide[cells + x] = activeTeamCount + (x << 1) + 1;
                         }
                         int rounds = count >> 1;
                         String[] names = new String[count];
@@ -6511,9 +6452,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                         // and 2k+1 facing each other. Positions are stored as bytes, so count must
                         // stay within 128.
                         order = new byte[count];
-                        int blankValue = ballY;
-                        // Random pairing, seeded so the same ballY gives the same draw
-                        Settings.setSeed(ballY);
+                        int blankValue = playerTeamSlot;
+                        // Random pairing, seeded so the same playerTeamSlot gives the same draw
+                        Settings.setSeed(playerTeamSlot);
                         // Pairs are drawn at random except the last two. An entry is redrawn until
                         // it is unused (-1) and, for the away side, comes from a different group
                         // than the home entry. Leaving the last two pairs to the fixed placement
@@ -6587,23 +6528,23 @@ public final class AssetLoader extends Canvas implements Runnable {
                             copyEntry(seedB[pickIdx++], pos2 + 1, names, entryInfo, blankValue);
                         }
                         setEntries(count, names, entryInfo);
-                        backRefBuffer = null;
+                        headToHeadRecords = null;
                         // -10 clears bits 0x01 and 0x08, and 0x10 and 0x20 are then set. The state
                         // chosen below therefore always comes from the 0x10 branch on this path.
-                        flags = (byte)(flags & -10 | 16 | 32);
+                        competitionFlags = (byte)(competitionFlags & -10 | 16 | 32);
                     }
                     else
                     {
                         settings[12] = 1;
                         int count;
-                        int[] homeSide = new int[count = (gridSize >> 1) + cursorX];
+                        int[] homeSide = new int[count = (activeTeamCount >> 1) + extraTeamCount];
                         int goalA = 0;
                         int pos = 0;
                         // Each block of eight tiles puts offsets 0 and 5 into the first half and
-                        // offsets 1 and 4 into the second half. With gridSize 16, slots 0,1,4,5
-                        // get tiles 0,5,1,4 and slots 2,3,6,7 get tiles 8,13,9,12. gridSize must
+                        // offsets 1 and 4 into the second half. With activeTeamCount 16, slots 0,1,4,5
+                        // get tiles 0,5,1,4 and slots 2,3,6,7 get tiles 8,13,9,12. activeTeamCount must
                         // be a multiple of 8.
-                        while (pos < gridSize)
+                        while (pos < activeTeamCount)
                         {
                             homeSide[goalA] = order[pos];
                             homeSide[goalA + 1] = order[pos + 5];
@@ -6614,7 +6555,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                         }
                         String[] names = new String[count];
                         int[] entryInfo = new int[count * 3];
-                        int blank = ballY;
+                        int blank = playerTeamSlot;
                         for (int idx = 0; idx < count; idx++)
                         {
                             copyEntry(homeSide[idx], idx, names, entryInfo, blank);
@@ -6623,9 +6564,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                         order = null;
                         // Only 0x01 and 0x08 are cleared here, so 0x10 keeps its earlier value for
                         // the check below.
-                        flags &= -10;
+                        competitionFlags &= -10;
                     }
-                    if ((flags & 0x10) != 0)
+                    if ((competitionFlags & 0x10) != 0)
                     {
                         changeState(30);
                     }
@@ -6657,36 +6598,36 @@ public final class AssetLoader extends Canvas implements Runnable {
                 visibleStart = 0;
             }
         }
-        if ((keyPressed & ~1) != 0)
+        if ((redrawFlags & ~1) != 0)
         {
             drawBackground(0, 6715272);
-            drawMenuEntry(93, centerY);
+            drawCaption(93, centerY);
             drawButtonFrame(1, 0, 75, 593, 0, false);
             // Group index as a letter: visibleStart 8 shows 'C'.
             char letter = (char)(65 + (visibleStart >> 2));
             drawText(new StringBuffer().append(textTable[166]).append(' ').append(letter).toString(), 320, 85, 2 | 1);
             drawCursorMarker(0, 259, 370, 83);
-            drawList(4, 98);
+            drawStandings(4, 98);
         }
         drawSoftKeys();
     }
 
     private static final void drawFlash()
     {
-        if (keyPressed != 0)
+        if (redrawFlags != 0)
         {
             drawBackground(0, 6715272);
             drawMarker(0, 180, 6);
             drawText(textTable[110], 320, 180, 2 | 1);
         }
         // Counts down one tick per frame before leaving the screen.
-        if (delayTicks3 != 0)
+        if (screenTimer != 0)
         {
-            delayTicks3--;
+            screenTimer--;
         }
         else
         {
-            if ((flags & 0x10) != 0)
+            if ((competitionFlags & 0x10) != 0)
             {
                 changeState(31);
             }
@@ -6698,49 +6639,49 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
     }
 
-    private static final void updateTextScreen()
+    private static final void updateCompetitionHub()
     {
-        updateSelection();
+        handleSoftKeys();
         handleInput(true);
-        if ((keyPressed & ~1) != 0)
+        if ((redrawFlags & ~1) != 0)
         {
             drawBackground(0, 6715272);
-            drawMenuEntry(animPhase, centerY);
+            drawCaption(titleTextId, centerY);
         }
-        drawItemList((String[]) null);
+        drawItemList(null);
         drawSoftKeys();
     }
 
-    private static final void updateRosterScreen()
+    private static final void updateTopScorers()
     {
-        updateSelection();
+        handleSoftKeys();
         // No return follows, so the frame is still drawn after leaving.
         if (menuResult == 1)
         {
             changeState(-1);
         }
-        if (keyPressed != 0)
+        if (redrawFlags != 0)
         {
             drawBackground(0, 6715272);
-            drawMenuEntry(342, centerY);
+            drawCaption(342, centerY);
             int rowY = 90;
             drawDivider(87);
             int count;
             // At most five rows are shown.
-            if (distanceTable.length > 5)
+            if (playerEvents.length > 5)
             {
                 count = 5;
             }
             else
             {
-                count = distanceTable.length;
+                count = playerEvents.length;
             }
             for (int row = 0; row < count; row++)
             {
                 // An entry packs a record offset in bits 4-19, a sub-index in bits 0-3
                 // and a value from bit 23 up; a zero value ends the list.
                 int entry;
-                if (((entry = distanceTable[row]) & -8388608) >>> 23 == 0)
+                if (((entry = playerEvents[row]) & -8388608) >>> 23 == 0)
                 {
                     break;
                 }
@@ -6774,62 +6715,61 @@ public final class AssetLoader extends Canvas implements Runnable {
         drawSoftKeys();
     }
 
-    private static final void setupLevelScreen()
+    private static final void initFixturesScreen()
     {
-        if (!finished && competitionRound != codeBits)
+        if (!finished && competitionRound != roundCount)
         {
-            pendingScreen = 306;
+            leftKeyTextId = 306;
         }
         else
         {
-            pendingScreen = -1;
+            leftKeyTextId = -1;
         }
         int rows;
         int rowStep;
-        if (deadline != 0L)
+        if (screenStack != 0L)
         {
             // An existing schedule is kept, so re-entering this screen does not redraw pairs.
-            if (solutionOrder == null)
+            if (fixturePairs == null)
             {
-                if ((screenMode & 2560) != 0)
+                if ((gameMode & 2560) != 0)
                 {
                     int stride;
-                    if ((flags & 0x11) != 0)
+                    if ((competitionFlags & 0x11) != 0)
                     {
-                        visibleCount = gridSize >> 1;
+                        fixtureCount = activeTeamCount >> 1;
                         stride = -1;
                     }
                     else
                     {
-                        // Shift binds looser than minus, so this is gridSize >> (codeBits -
-                        // competitionRound). With gridSize 16, codeBits 3 and competitionRound 1, step is 4
-                        // and visibleCount is 16 / 8 = 2 pairs.
-                        int step = gridSize >> codeBits - competitionRound;
-                        visibleCount = (byte)(gridSize / (step << 1));
+                        // Shift binds looser than minus, so this is activeTeamCount >> (roundCount -
+                        // competitionRound). With activeTeamCount 16, roundCount 3 and competitionRound 1, step is 4
+                        // and fixtureCount is 16 / 8 = 2 pairs.
+                        int step = activeTeamCount >> roundCount - competitionRound;
+                        fixtureCount = activeTeamCount / (step << 1);
                         stride = step;
                     }
                     int cols = stride;
-                    // Bit 0x01 also makes the 0x11 test above true, so visibleCount is gridSize/2
-                    // and the array holds all gridSize tiles. Each group of four gets the 4-byte
+                    // Bit 0x01 also makes the 0x11 test above true, so fixtureCount is activeTeamCount/2
+                    // and the array holds all activeTeamCount tiles. Each group of four gets the 4-byte
                     // pattern shifted by its start; for example, pattern {0,2,1,3} on group 2
                     // gives {8,10,9,11}.
-                    if ((flags & 1) != 0)
+                    if ((competitionFlags & 1) != 0)
                     {
-                        int quarter = gridSize >> 2;
-                        solutionOrder = new byte[visibleCount << 1];
-                        byte[] pattern = null;
+                        int quarter = activeTeamCount >> 2;
+                        fixturePairs = new byte[fixtureCount << 1];
+                        byte[] pattern;
                         int row;
-                        if ((flags & 2) != 0)
+                        if ((competitionFlags & 2) != 0)
                         {
                             int base = competitionRound << 2;
-                            byte[] pattern2 =
+                            pattern = new byte[]
                             {
-                                keyBytes[base],
-                                keyBytes[base + 1],
-                                keyBytes[base + 2],
-                                keyBytes[base + 3]
+                                groupRoundPairings[base],
+                                groupRoundPairings[base + 1],
+                                groupRoundPairings[base + 2],
+                                groupRoundPairings[base + 3]
                             };
-                            pattern = pattern2;
                         }
                         else
                         {
@@ -6841,26 +6781,26 @@ public final class AssetLoader extends Canvas implements Runnable {
                             int start = row << 2;
                             for (int k = 0; 4 != k; k++)
                             {
-                                solutionOrder[start + k] = (byte)(pattern[k] + start);
+                                fixturePairs[start + k] = (byte)(pattern[k] + start);
                             }
                             row++;
                         }
                     }
-                    else if ((flags & 16) != 0)
+                    else if ((competitionFlags & 16) != 0)
                     {
-                        solutionOrder = new byte[visibleCount << 1];
-                        for (int p = 0; p < visibleCount; p++)
+                        fixturePairs = new byte[fixtureCount << 1];
+                        for (int p = 0; p < fixtureCount; p++)
                         {
                             int pos = p << 1;
-                            if ((flags & 8) != 0)
+                            if ((competitionFlags & 8) != 0)
                             {
-                                solutionOrder[pos] = order[pos + 1];
-                                solutionOrder[pos + 1] = order[pos];
+                                fixturePairs[pos] = order[pos + 1];
+                                fixturePairs[pos + 1] = order[pos];
                             }
                             else
                             {
-                                solutionOrder[pos] = order[pos];
-                                solutionOrder[pos + 1] = order[pos + 1];
+                                fixturePairs[pos] = order[pos];
+                                fixturePairs[pos + 1] = order[pos + 1];
                             }
                         }
                     }
@@ -6870,8 +6810,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                         // branches above, so here it is always step. Each block of cols tiles
                         // contributes its first tile whose cost is at least roundOffset.
                         int len;
-                        solutionOrder = new byte[len = visibleCount << 1];
-                        int roundOffset = competitionRound - keeperDive;
+                        fixturePairs = new byte[len = fixtureCount << 1];
+                        int roundOffset = competitionRound - groupRoundCount;
                         int rowBase = 0;
                         int outPos = 0;
                         while (len != outPos)
@@ -6880,7 +6820,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                             while (cols != col)
                             {
                                 int tileIdx;
-                                if ((flags & 32) != 0)
+                                if ((competitionFlags & 32) != 0)
                                 {
                                     tileIdx = order[rowBase + col];
                                 }
@@ -6888,21 +6828,21 @@ public final class AssetLoader extends Canvas implements Runnable {
                                 {
                                     tileIdx = rowBase + col;
                                 }
-                                if (cardTable[tileIdx * 3] < roundOffset)
+                                if (tableStats[tileIdx * 3] < roundOffset)
                                 {
                                     col++;
                                     continue;
                                 }
                                 // With bit 0x08 set, the second tile of each pair is written first
                                 // and the earlier one moves behind it.
-                                if ((flags & 8) != 0 && (outPos & 1) != 0)
+                                if ((competitionFlags & 8) != 0 && (outPos & 1) != 0)
                                 {
-                                    solutionOrder[outPos] = solutionOrder[outPos - 1];
-                                    solutionOrder[outPos - 1] = (byte) tileIdx;
+                                    fixturePairs[outPos] = fixturePairs[outPos - 1];
+                                    fixturePairs[outPos - 1] = (byte) tileIdx;
                                 }
                                 else
                                 {
-                                    solutionOrder[outPos] = (byte) tileIdx;
+                                    fixturePairs[outPos] = (byte) tileIdx;
                                 }
                                 outPos++;
                                 break;
@@ -6913,46 +6853,46 @@ public final class AssetLoader extends Canvas implements Runnable {
                 }
                 else
                 {
-                    if (screenMode == 256)
+                    if (gameMode == 256)
                     {
-                        if (controlMode >= 6)
+                        if (competitionId >= 6)
                         {
-                            visibleCount = 10;
+                            fixtureCount = 10;
                         }
                         else
                         {
-                            visibleCount = 8;
+                            fixtureCount = 8;
                         }
                     }
                     else
                     {
-                        visibleCount = 8;
+                        fixtureCount = 8;
                     }
-                    solutionOrder = buildSchedule(visibleCount);
+                    fixturePairs = buildSchedule(fixtureCount);
                 }
-                // The cursor starts on the first pair containing ballY. If none does,
+                // The cursor starts on the first pair containing playerTeamSlot. If none does,
                 // currentRow keeps its old value.
-                for (int slot = 0; slot < visibleCount; slot++)
+                for (int slot = 0; slot < fixtureCount; slot++)
                 {
-                    if (solutionOrder[slot << 1] == ballY
-                            || solutionOrder[(slot << 1) + 1] == ballY)
+                    if (fixturePairs[slot << 1] == playerTeamSlot
+                            || fixturePairs[(slot << 1) + 1] == playerTeamSlot)
                     {
                         currentRow = slot;
                         break;
                     }
                 }
             }
-            nextState = 3;
+            rightKeyTextId = 3;
         }
         else
         {
-            nextState = -1;
+            rightKeyTextId = -1;
         }
         // Row spacing is 22 per pair plus 17 per extra line drawn under it. One extra line gives
         // 39, and two extra lines (bit 0x02) give 56.
-        if (inputBuffer2 != null && inputBuffer2[0] != -1)
+        if (fixtureResults != null && fixtureResults[0] != -1)
         {
-            if ((flags & 2) != 0)
+            if ((competitionFlags & 2) != 0)
             {
                 rows = 3;
                 rowStep = 56;
@@ -6963,7 +6903,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 rowStep = 39;
             }
         }
-        else if (inputBuffer2 == null && (flags & 14) == 14)
+        else if (fixtureResults == null && (competitionFlags & 14) == 14)
         {
             rows = 4;
             rowStep = 39;
@@ -6975,9 +6915,9 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         int shown;
         visibleStart = 0;
-        // This uses the same centering as initScreenLayout, around currentRow instead of
-        // ballY.
-        if (visibleCount > rows)
+        // This uses the same centering as initLeagueTable, around currentRow instead of
+        // playerTeamSlot.
+        if (fixtureCount > rows)
         {
             shown = rows;
             int half = rows >> 1;
@@ -6987,81 +6927,81 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             if (currentRow >= half)
             {
-                if (currentRow < visibleCount - 1 - half)
+                if (currentRow < fixtureCount - 1 - half)
                 {
                     visibleStart = currentRow - half;
                 }
                 else
                 {
-                    visibleStart = visibleCount - shown;
+                    visibleStart = fixtureCount - shown;
                 }
             }
         }
         else
         {
-            shown = visibleCount;
+            shown = fixtureCount;
         }
         visibleEnd = visibleStart + shown;
         // Centers the list on y=200. With 10 rows at 22, the height is 214, listTop is 93 and
         // ballSpeed is 307. Here ballSpeed holds listTop plus that height.
         ballSpeed = (listTop = 200 - ((shown * rowStep - 6) >> 1)) + shown * rowStep - 6;
         String title = new StringBuffer().append(textTable[99]).append(' ').append(String.valueOf(competitionRound + 1)).toString();
-        switch (screenMode)
+        switch (gameMode)
         {
         case 512:
         case 2048:
-            statusText2 = roundLabel(visibleCount, keeperDive, title);
+            screenText = roundLabel(fixtureCount, groupRoundCount, title);
             break;
         case 1024:
-            statusText2 = new StringBuffer().append(textTable[109]).append(' ').toString();
-            if (extendedMode)
+            screenText = new StringBuffer().append(textTable[109]).append(' ').toString();
+            if (inTopDivision)
             {
-                statusText2 = new StringBuffer().append(statusText2).append(String.valueOf(1)).toString();
+                screenText = new StringBuffer().append(screenText).append(String.valueOf(1)).toString();
             }
             else
             {
-                statusText2 = new StringBuffer().append(statusText2).append(String.valueOf(2)).toString();
+                screenText = new StringBuffer().append(screenText).append(String.valueOf(2)).toString();
             }
-            statusText2 = new StringBuffer().append(statusText2).append(" - ").append(title).toString();
+            screenText = new StringBuffer().append(screenText).append(" - ").append(title).toString();
             break;
         default:
-            statusText2 = title;
+            screenText = title;
             break;
         }
         loadNames();
     }
 
-    private static final void updateSelectionScreen()
+    private static final void updateFixturesScreen()
     {
         // The window height is taken before scrolling so that moving keeps the same number of
         // rows.
         int rows = visibleEnd - visibleStart;
-        updateSelection();
+        handleSoftKeys();
         if (menuResult == 1)
         {
             changeState(-1);
         }
         else if (menuResult == 0)
         {
-            // With no deadline, the stage advances and the schedule and hints are dropped, so the
-            // next setupLevelScreen rebuilds them.
-            if (deadline == 0L)
+            // With no screenStack, the stage advances and the schedule and hints are dropped, so the
+            // next initFixturesScreen rebuilds them.
+            if (screenStack == 0L)
             {
-                if ((screenMode & 1280) != 0)
+                if ((gameMode & 1280) != 0)
                 {
                     changeState(37);
                     competitionRound++;
                 }
-                else if ((flags & 1) != 0)
+                else if ((competitionFlags & 1) != 0)
                 {
                     changeState(38);
                     competitionRound++;
                 }
                 else
                 {
-                    if ((flags & 0x10) != 0)
+                    if ((competitionFlags & 0x10) != 0)
                     {
-                        if ((flags & 8) != 0)
+                        if ((competitionFlags & 8) != 0)
                         {
                             changeState(30);
                         }
@@ -7076,30 +7016,30 @@ public final class AssetLoader extends Canvas implements Runnable {
                     }
                     advanceRound(false);
                 }
-                solutionOrder = null;
-                inputBuffer2 = null;
+                fixturePairs = null;
+                fixtureResults = null;
                 pushStartStates();
                 return;
             }
-            // currentTeam2 is 1 only when the right side of the chosen pair is ballY, so
-            // pageHistory[currentTeam2] holds ballY whenever the pair contains it.
+            // playerSide is 1 only when the right side of the chosen pair is playerTeamSlot, so
+            // selectedTeams[playerSide] holds playerTeamSlot whenever the pair contains it.
             int pairPos = currentRow << 1;
-            currentTeam2 = 0;
-            if (solutionOrder[pairPos + 1] == ballY)
+            playerSide = 0;
+            if (fixturePairs[pairPos + 1] == playerTeamSlot)
             {
-                currentTeam2 = 1;
+                playerSide = 1;
             }
-            activeSlot = 1 - currentTeam2;
-            pageHistory[currentTeam2] = solutionOrder[pairPos + currentTeam2];
-            pageHistory[activeSlot] = solutionOrder[pairPos + activeSlot];
+            opponentSide = 1 - playerSide;
+            selectedTeams[playerSide] = fixturePairs[pairPos + playerSide];
+            selectedTeams[opponentSide] = fixturePairs[pairPos + opponentSide];
             openResource("/o");
             loadPrimaryData(0, 23252);
             closeStream();
-            loadTeamInfo(currentTeam2, entries[ballY * 3]);
-            loadTeamInfo(activeSlot, entries[pageHistory[activeSlot] * 3]);
+            loadTeamInfo(playerSide, entries[playerTeamSlot * 3]);
+            loadTeamInfo(opponentSide, entries[selectedTeams[opponentSide] * 3]);
             releaseData();
-            buildNodeImage(currentTeam2);
-            buildNodeImage(activeSlot);
+            buildBadgeImage(playerSide);
+            buildBadgeImage(opponentSide);
             changeState(43);
             return;
         }
@@ -7109,33 +7049,33 @@ public final class AssetLoader extends Canvas implements Runnable {
             {
                 visibleStart--;
             }
-            else if ((keyState[4] & 0x8002) != 0 && visibleEnd < visibleCount)
+            else if ((keyState[4] & 0x8002) != 0 && visibleEnd < fixtureCount)
             {
                 visibleStart++;
             }
             visibleEnd = visibleStart + rows;
         }
-        if ((keyPressed & ~1) != 0)
+        if ((redrawFlags & ~1) != 0)
         {
             drawBackground(0, 6715272);
-            drawMenuEntry(277, centerY);
+            drawCaption(277, centerY);
             drawButtonFrame(1, 0, listTop - 40, 593, 0, false);
-            drawText(statusText2, 320, listTop - 30, 2 | 1);
-            drawArrowPair(visibleCount, 320, listTop - 10, ballSpeed + 2, 1);
+            drawText(screenText, 320, listTop - 30, 2 | 1);
+            drawArrowPair(fixtureCount, 320, listTop - 10, ballSpeed + 2, 1);
             int y = listTop;
             for (int row = 0; row < rows; row++)
             {
                 int slot;
-                // inputBuffer2 holds 8 bytes per pair: byte 0 is -1 when there is no extra line, byte
+                // fixtureResults holds 8 bytes per pair: byte 0 is -1 when there is no extra line, byte
                 // 1 selects the extra line's form, and bytes 2-7 are score pairs.
                 int base = (slot = row + visibleStart) << 3;
-                byte leftTeam = solutionOrder[slot << 1];
-                byte rightTeam = solutionOrder[(slot << 1) + 1];
+                byte leftTeam = fixturePairs[slot << 1];
+                byte rightTeam = fixturePairs[(slot << 1) + 1];
                 if (slot == currentRow)
                 {
                     graphics.setColor(10083822);
                 }
-                else if ((inputBuffer2 != null && inputBuffer2[base] != -1) || (flags & 14) == 14)
+                else if ((fixtureResults != null && fixtureResults[base] != -1) || (competitionFlags & 14) == 14)
                 {
                     // Pairs with an extra line use a different row color from plain pairs.
                     graphics.setColor(7829367);
@@ -7145,34 +7085,34 @@ public final class AssetLoader extends Canvas implements Runnable {
                     graphics.setColor(13421772);
                 }
                 graphics.fillRect(0, y, 640, 16);
-                drawSwatch(30, y + 1, entries[leftTeam * 3 + 1], 0);
+                drawBadge(30, y + 1, entries[leftTeam * 3 + 1], 0);
                 drawText(teamNames[leftTeam], 55, y + 8, 6);
-                drawSwatch(589, y + 1, entries[rightTeam * 3 + 1], 0);
+                drawBadge(589, y + 1, entries[rightTeam * 3 + 1], 0);
                 drawText(teamNames[rightTeam], 585, y + 8, 8 | 2);
-                if (inputBuffer2 != null)
+                if (fixtureResults != null)
                 {
-                    drawScoreRow(y, inputBuffer2[base + 2], inputBuffer2[base + 3]);
+                    drawScoreRow(y, fixtureResults[base + 2], fixtureResults[base + 3]);
                     // With a single pair, only the score line is drawn.
-                    if (inputBuffer2[base] != -1 && visibleCount != 1)
+                    if (fixtureResults[base] != -1 && fixtureCount != 1)
                     {
                         graphics.setColor(13421772);
-                        if ((flags & 2) != 0)
+                        if ((competitionFlags & 2) != 0)
                         {
                             y += 17;
                             graphics.fillRect(0, y, 640, 16);
                             drawText(textTable[1], 290, y + 8, 8 | 2);
-                            drawScoreRow(y, inputBuffer2[base + 6], inputBuffer2[base + 7]);
+                            drawScoreRow(y, fixtureResults[base + 6], fixtureResults[base + 7]);
                         }
                         y += 17;
                         graphics.fillRect(0, y, 640, 16);
-                        String label = new StringBuffer().append(teamNames[inputBuffer2[base]]).append(" (Q)").toString();
-                        if (inputBuffer2[base + 1] != 0)
+                        String label = new StringBuffer().append(teamNames[fixtureResults[base]]).append(" (Q)").toString();
+                        if (fixtureResults[base + 1] != 0)
                         {
-                            if (inputBuffer2[base + 1] == 16)
+                            if (fixtureResults[base + 1] == 16)
                             {
                                 drawText(label, 290, y + 8, 8 | 2);
                                 drawText(textTable[334], 350, y + 8, 6);
-                                drawScoreRow(y, inputBuffer2[base + 4], inputBuffer2[base + 5]);
+                                drawScoreRow(y, fixtureResults[base + 4], fixtureResults[base + 5]);
                             }
                             else
                             {
@@ -7190,16 +7130,16 @@ public final class AssetLoader extends Canvas implements Runnable {
                 else
                 {
                     drawText("-", 320, y + 8, 2 | 1);
-                    if ((flags & 14) == 14)
+                    if ((competitionFlags & 14) == 14)
                     {
                         y += 17;
                         graphics.setColor(13421772);
                         graphics.fillRect(0, y, 640, 16);
                         drawText(textTable[1], 290, y + 8, 8 | 2);
-                        drawScoreRow(y, cardTable[leftTeam * 3 + 2], cardTable[rightTeam * 3 + 1]);
+                        drawScoreRow(y, tableStats[leftTeam * 3 + 2], tableStats[rightTeam * 3 + 1]);
                     }
                 }
-                // This must match rowStep from setupLevelScreen, or rows overrun the area sized
+                // This must match rowStep from initFixturesScreen, or rows overrun the area sized
                 // there.
                 y += 22;
             }
@@ -7209,22 +7149,22 @@ public final class AssetLoader extends Canvas implements Runnable {
 
     private static final void drawEndStage()
     {
-        updateSelection();
+        handleSoftKeys();
         handleInput(true);
         drawBackground(0, 6715272);
-        drawMenuEntry(379, centerY);
-        drawItemList((String[]) null);
+        drawCaption(379, centerY);
+        drawItemList(null);
         drawSoftKeys();
     }
 
     private static final void updateStartScreen()
     {
-        updateSelection();
+        handleSoftKeys();
         if (menuResult == 0)
         {
-            if (screenMode == 32)
+            if (gameMode == 32)
             {
-                GameState.keyCount = 0;
+                GameState.challengeRound = 0;
                 GameState.divisor = 1;
                 GameState.accumulatedScore = 0;
             }
@@ -7234,75 +7174,75 @@ public final class AssetLoader extends Canvas implements Runnable {
         {
             handleInput(false);
         }
-        if ((keyPressed & ~1) != 0)
+        if ((redrawFlags & ~1) != 0)
         {
             drawBackground(0, 6715272);
-            drawMenuEntry(157, centerY);
+            drawCaption(157, centerY);
         }
-        drawItemList((String[]) null);
+        drawItemList(null);
         drawSoftKeys();
     }
 
     private static final void updateOptionsScreen()
     {
-        updateSelection();
+        handleSoftKeys();
         handleInput(true);
-        if ((keyPressed & ~1) != 0)
+        if ((redrawFlags & ~1) != 0)
         {
-            if (screenMode == 0)
+            if (gameMode == 0)
             {
                 drawBackground(0, 6715272);
-                drawMenuEntry(313, centerY);
-                drawRecordBadge();
+                drawCaption(313, centerY);
+                drawDemoBadge();
             }
             else
             {
                 GameState.render();
-                drawFooterMenu(313);
+                drawListTitle(313);
             }
         }
-        drawItemList((String[]) null);
+        drawItemList(null);
         drawSoftKeys();
     }
 
-    private static final void setupTileSet()
+    private static final void initHelpTopicMenu()
     {
         if (screenId == 19)
         {
-            ballPath = spriteTable[48];
-            // On this path ballSpeed holds the title text id that updateCreditsScreen passes to
-            // drawMenuEntry.
+            menuRows = menuLists[48];
+            // On this path ballSpeed holds the title text id that updateHelpTopicMenu passes to
+            // drawCaption.
             ballSpeed = 83;
         }
         else if (screenId == 17)
         {
-            ballPath = spriteTable[47];
+            menuRows = menuLists[47];
             ballSpeed = 143;
         }
         else
         {
-            ballPath = spriteTable[49];
+            menuRows = menuLists[49];
             ballSpeed = 243;
         }
         initItemList(90);
-        nextState = 3;
+        rightKeyTextId = 3;
     }
 
-    private static final void updateCreditsScreen()
+    private static final void updateHelpTopicMenu()
     {
-        updateSelection();
+        handleSoftKeys();
         handleInput(true);
-        if ((keyPressed & ~1) != 0)
+        if ((redrawFlags & ~1) != 0)
         {
             drawBackground(0, 6715272);
-            drawMenuEntry(ballSpeed, centerY);
-            drawRecordBadge();
+            drawCaption(ballSpeed, centerY);
+            drawDemoBadge();
         }
-        drawItemList((String[]) null);
+        drawItemList(null);
         drawSoftKeys();
     }
 
-    private static final void setupSlots()
+    private static final void initPagedList()
     {
         // Page 12 is skipped, and the new value stays in cursor.
         if (cursor > 11)
@@ -7314,12 +7254,12 @@ public final class AssetLoader extends Canvas implements Runnable {
         int pos = cursor << 1;
         layoutLine(0, pageItemIds[pos], 48, 82, 0, false);
         layoutLine(1, pageItemIds[pos + 1], 157, 82, 0, false);
-        pendingScreen = -1;
-        nextState = 3;
+        leftKeyTextId = -1;
+        rightKeyTextId = 3;
     }
 
 	private static final void drawPagedList() {
-		updateSelection();
+		handleSoftKeys();
 		// 10252 is 8200 | 2052, so this branch runs for a step in either direction; 8200 alone
 		// means forward.
 		if (menuResult == 1) {
@@ -7348,7 +7288,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			advanceScroll(0);
 			advanceScroll(1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
 			drawButtonFrame( 1, 0, 6, 608, 0, false);
 			drawText(textTable[196 + cursor], 320, 16, 3);
@@ -7369,50 +7309,50 @@ public final class AssetLoader extends Canvas implements Runnable {
 		drawSoftKeys();
 	}
 
-	private static final void setupMenuLayout() {
-		if (currentScreenId == 62) {
+	private static final void initHelpMenu() {
+		if (previousScreenId == 62) {
 			loadPitchImages(false);
 		}
-		if (defaultTexts != null && fixtureNames != null) {
-			ballPath = spriteTable[45];
+		if (defaultTexts != null && creditNames != null) {
+			menuRows = menuLists[45];
 		} else {
-			ballPath = spriteTable[46];
+			menuRows = menuLists[46];
 		}
 		initItemList(90);
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
-	private static final void drawInfoScreen() {
-		updateSelection();
+	private static final void updateHelpMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry( 168, centerY);
-			drawRecordBadge();
+			drawCaption( 168, centerY);
+			drawDemoBadge();
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void initListScreen() {
 		menuLayout = new int[7];
 		if (screenId == 21) {
-			ballSpeed = hardItemIds[(cursor << 1) + 1];
-			layoutLine( 0, hardItemIds[cursor << 1], 88, 200, ballSpeed, true);
-			// drawScrollList shows the title strings[animPhase + cursor], so this base must
+			ballSpeed = infoHelpIds[(cursor << 1) + 1];
+			layoutLine( 0, infoHelpIds[cursor << 1], 88, 200, ballSpeed, true);
+			// drawScrollList shows the title strings[titleTextId + cursor], so this base must
 			// line up with the same row order as the id table.
-			animPhase = 239;
+			titleTextId = 239;
 		} else {
-			ballSpeed = animSequence[(cursor << 1) + 1];
-			layoutLine( 0, animSequence[cursor << 1], 88, 200, ballSpeed, true);
-			animPhase = 144;
+			ballSpeed = modeHelpIds[(cursor << 1) + 1];
+			layoutLine( 0, modeHelpIds[cursor << 1], 88, 200, ballSpeed, true);
+			titleTextId = 144;
 		}
-		pendingScreen = -1;
-		nextState = 3;
+		leftKeyTextId = -1;
+		rightKeyTextId = 3;
 	}
 
 	private static final void drawScrollList() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else if ((keyState[4] & 10252) != 0) {
@@ -7424,23 +7364,23 @@ public final class AssetLoader extends Canvas implements Runnable {
 				cursor = rowCount - 1;
 			}
 			if (screenId == 21) {
-				ballSpeed = hardItemIds[(cursor << 1) + 1];
-				layoutLine( 0, hardItemIds[cursor << 1], 88, 200, ballSpeed, true);
+				ballSpeed = infoHelpIds[(cursor << 1) + 1];
+				layoutLine( 0, infoHelpIds[cursor << 1], 88, 200, ballSpeed, true);
 			} else {
-				ballSpeed = animSequence[(cursor << 1) + 1];
-				layoutLine( 0, animSequence[cursor << 1], 88, 200, ballSpeed, true);
+				ballSpeed = modeHelpIds[(cursor << 1) + 1];
+				layoutLine( 0, modeHelpIds[cursor << 1], 88, 200, ballSpeed, true);
 			}
 		} else {
 			advanceScroll(0);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
 			drawButtonFrame( 1, 0, 50, 598, 0, false);
-			drawText(textTable[animPhase + cursor], 320, 60, 3);
+			drawText(textTable[titleTextId + cursor], 320, 60, 3);
 			drawCursorMarker( cursor, 239, 390, 58);
 		}
 		graphics.setColor( 7829367);
-		graphics.fillRect( 0, 88, 640, textWidth);
+		graphics.fillRect( 0, 88, 640, textHeight);
 		if (ballSpeed > 1) {
 			int i1 = menuLayout[0];
 			int i2 = menuLayout[2];
@@ -7450,26 +7390,26 @@ public final class AssetLoader extends Canvas implements Runnable {
 				int i4 = menuLayout[1];
 				// some lines start with an inline icon and shift their text right
 				switch (i1 + i3) {
-				  case 232: // '\350'
-				  case 233: // '\351'
-				  case 234: // '\352'
+				  case 232:
+				  case 233:
+				  case 234:
 					graphics.setClip( 0, menuLayout[5], 640, menuLayout[6]);
-					// The 10x6 clip shows one strip of frameImage; shifting the image up by i3*6
+					// The 10x6 clip shows one strip of arrowStrips; shifting the image up by i3*6
 					// picks strip i3, the line's position within the entry.
 					graphics.clipRect( i4, i2, 10, 6);
-					graphics.drawImage(GameState.frameImage, i4, i2 - i3 * 6, 20);
+					graphics.drawImage(GameState.arrowStrips, i4, i2 - i3 * 6, 20);
 					i4 = 25;
 					break;
 
-				  case 237: // '\355'
+				  case 237:
 					graphics.setClip( 0, menuLayout[5], 640, menuLayout[6]);
-					GameState.drawSelectionMarker(i4 + 2, i2 + 2);
+					GameState.drawRadarBall(i4 + 2, i2 + 2);
 					i4 = 25;
 					break;
 
-				  case 238: // '\356'
+				  case 238:
 					graphics.setClip( 0, menuLayout[5], 640, menuLayout[6]);
-					GameState.drawTileMarker(i4 + 2, i2 + 2, 0);
+					GameState.drawRadarPlayer(i4 + 2, i2 + 2, 0);
 					i4 = 25;
 					break;
 				}
@@ -7480,19 +7420,19 @@ public final class AssetLoader extends Canvas implements Runnable {
 		} else {
 			drawItem( 0);
 		}
-		drawSeparatorBar( 88, 88 + textWidth, (byte) 1);
+		drawSeparatorBar( 88, 88 + textHeight, (byte) 1);
 		drawSoftKeys();
 	}
 
 	private static final void drawAboutScreen() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else if ((keyState[4] & 2052) != 0) {
 			// Backward steps run chapter 2 to 1 to 0 to 2; the forward branch below runs the same
 			// cycle the other way.
 			switch (chapter) {
-			case 0: // '\0'
+			case 0:
 				if (visibleStart == 0) {
 					chapter = 2;
 				} else {
@@ -7500,7 +7440,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 				break;
 
-			case 1: // '\001'
+			case 1:
 				if (visibleStart == 0) {
 					chapter = 0;
 					scanBackwardRange(itemCount);
@@ -7517,7 +7457,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			}
 		} else if ((keyState[4] & 8200) != 0) {
 			switch (chapter) {
-			case 0: // '\0'
+			case 0:
 				if (visibleEnd >= itemCount) {
 					chapter = 1;
 					visibleStart = 0;
@@ -7526,7 +7466,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 				break;
 
-			case 1: // '\001'
+			case 1:
 				// Chapter 1 pages by three pairs. With 36 slots, 18 pairs, a page starting at 15
 				// shows the last pairs 15 to 17.
 				if (visibleStart >= 15) {
@@ -7544,28 +7484,27 @@ public final class AssetLoader extends Canvas implements Runnable {
 		} else if (menuResult == 1) {
 			changeState(-1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(0, centerY);
+			drawCaption(0, centerY);
 			drawButtonFrame( 1, 0, 44, 593, 0, false);
 			drawCursorMarker(0, 244, 385, 52);
 			graphics.setColor(7829367);
 			int i1 = 70;
 			switch (chapter) {
-			case 0: // '\0'
+			case 0:
 				drawText( textTable[243], 320, 55, 3);
 				for (int an1 = visibleStart; an1 < visibleEnd; an1++) {
-					String s1 = "";
 					String appProperty;
 					if (an1 == 0) {
 						appProperty = midlet.getAppProperty("MIDlet-Name");
 					} else  {
 						int i2;
-						// tmpStates holds two ints per entry. Entry 0 shows the MIDlet name.
+						// aboutRows holds two ints per entry. Entry 0 shows the MIDlet name.
 						// String id 442 shows the version, with the build appended only if that
 						// property is present.
-						if ((i2 = tmpStates[an1 << 1]) == 442) {
-							appProperty = new StringBuffer().append(s1).append(textTable[i2]).append(' ')
+						if ((i2 = aboutRows[an1 << 1]) == 442) {
+							appProperty = new StringBuffer().append(textTable[i2]).append(' ')
 									.append(midlet.getAppProperty("MIDlet-Version")).toString();
 							String appProperty1;
 							if ((appProperty1 = midlet.getAppProperty("MIDlet-Build")) != null) {
@@ -7576,15 +7515,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 							appProperty = defaultTexts[i2];
 						}
 					}
-					textWidth = measureText(appProperty) + 10;
-					graphics.fillRect( 0, i1, 640, textWidth);
-					drawWrappedText(appProperty, '|', 12, i1 + (textWidth >> 1), 6, -1);
-					i1 += textWidth;
+					textHeight = measureText(appProperty) + 10;
+					graphics.fillRect( 0, i1, 640, textHeight);
+					drawWrappedText(appProperty, '|', 12, i1 + (textHeight >> 1), 6, -1);
+					i1 += textHeight;
 				}
 
 				break;
 
-			case 1: // '\001'
+			case 1:
 				drawText(textTable[88], 320, 55, 3);
 				int i2 = 3;
 				// Even slots are row texts and odd slots the fixture names after them. i2 stops
@@ -7592,22 +7531,22 @@ public final class AssetLoader extends Canvas implements Runnable {
 				for (int i3 = visibleStart << 1; i3 < 36; i3++) {
 					String s1;
 					if ((i3 & 1) != 0) {
-						s1 = fixtureNames[i3 >> 1];
+						s1 = creditNames[i3 >> 1];
 					} else {
 						if (i2-- <= 0) {
 							break;
 						}
 						s1 = defaultTexts[44 + (i3 >> 1)];
 					}
-					textWidth = measureText(s1) + 8;
+					textHeight = measureText(s1) + 8;
 					if ((i3 & 1) != 0) {
-						graphics.fillRect( 0, i1, 640, textWidth + 8);
-						drawWrappedText(s1, '|', 320, i1 + (textWidth >> 1), 3, -1);
-						i1 += textWidth + 8;
+						graphics.fillRect( 0, i1, 640, textHeight + 8);
+						drawWrappedText(s1, '|', 320, i1 + (textHeight >> 1), 3, -1);
+						i1 += textHeight + 8;
 					} else {
-						graphics.fillRect( 0, i1, 640, textWidth);
-						drawWrappedText(s1, '|', 12, i1 + (textWidth >> 1), 6, -1);
-						i1 += textWidth;
+						graphics.fillRect( 0, i1, 640, textHeight);
+						drawWrappedText(s1, '|', 12, i1 + (textHeight >> 1), 6, -1);
+						i1 += textHeight;
 					}
 				}
 
@@ -7615,10 +7554,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 			default:
 				drawText(textTable[88], 320, 55, 3);
-				textWidth = measureText(textTable[100]) + 32;
-				graphics.fillRect( 0, 70, 640, textWidth);
-				drawWrappedText(textTable[100], '|', 320, 70 + (textWidth >> 1), 3, -1);
-				i1 = 70 + textWidth;
+				textHeight = measureText(textTable[100]) + 32;
+				graphics.fillRect( 0, 70, 640, textHeight);
+				drawWrappedText(textTable[100], '|', 320, 70 + (textHeight >> 1), 3, -1);
+				i1 = 70 + textHeight;
 				break;
 			}
 			drawSeparatorBar( 70, i1, (byte) 1);
@@ -7626,29 +7565,29 @@ public final class AssetLoader extends Canvas implements Runnable {
 		drawSoftKeys();
 	}
 
-	private static final void setupStartMenu() {
+	private static final void initLinkScreen() {
 		rowCount = 0;
 		menuLayout = new int[7];
 		int i1;
 		if (screenId == 25) {
 			i1 = 162;
-			pendingScreen = -1;
-			nextState = 3;
-		} else if ((deadline & 127L) == currentScreenId) {
+			leftKeyTextId = -1;
+			rightKeyTextId = 3;
+		} else if ((screenStack & 127L) == previousScreenId) {
 			i1 = 160;
-			pendingScreen = -1;
-			nextState = 3;
+			leftKeyTextId = -1;
+			rightKeyTextId = 3;
 		} else {
-			pendingScreen = 306;
-			if (statusText == null) {
+			leftKeyTextId = 306;
+			if (demoLinkUrl == null) {
 				i1 = 160;
-				nextState = -1;
+				rightKeyTextId = -1;
 			} else {
 				i1 = 158;
-				if (currentScreenId == 26) {
-					nextState = 124;
+				if (previousScreenId == 26) {
+					rightKeyTextId = 124;
 				} else {
-					nextState = 352;
+					rightKeyTextId = 352;
 				}
 			}
 		}
@@ -7656,51 +7595,51 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void drawLinkScreen() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == -1) {
 			advanceScroll(0);
-		} else if (statusText != null && menuResult == 0) {
+		} else if (demoLinkUrl != null && menuResult == 0) {
 			// Any failure of the platform request is ignored, and the screen still moves to state
 			// 65.
 			try {
 				GameMidlet.stop();
-				midlet.platformRequest(statusText);
+				midlet.platformRequest(demoLinkUrl);
 			} catch (Throwable _ex) {
 			}
 			changeState(65);
 		} else {
 			changeState(-1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
 			if (screenId == 25) {
-				drawMenuEntry(161, centerY);
+				drawCaption(161, centerY);
 			} else {
-				drawMenuEntry(159, centerY);
+				drawCaption(159, centerY);
 			}
 			graphics.setColor(7829367);
-			graphics.fillRect( 0, 90, 640, textWidth);
+			graphics.fillRect( 0, 90, 640, textHeight);
 			drawItem( 0);
-			drawSeparatorBar( 90, 90 + textWidth, (byte) 1);
+			drawSeparatorBar( 90, 90 + textHeight, (byte) 1);
 		}
 		drawSoftKeys();
 	}
 
 	private static final void setupTitleText() {
-		ballPath = spriteTable[16];
+		menuRows = menuLists[16];
 		int i1;
 		if (screenId == 26) {
 			setMenuEntry( 12, 65);
-			animPhase = 124;
-			if (screenMode == 32) {
+			titleTextId = 124;
+			if (gameMode == 32) {
 				i1 = 24;
 			} else {
 				i1 = 125;
 			}
 		} else {
 			setMenuEntry( 12, 5);
-			animPhase = 275;
-			if (screenMode == 32) {
+			titleTextId = 275;
+			if (gameMode == 32) {
 				i1 = 29;
 			} else {
 				i1 = 341;
@@ -7709,93 +7648,93 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// Title strings use '*' (char 42) as markers. For "A*B*C" the branches give "A*B*C" in
 		// mode 32, then "A B" (cut at the last '*'), "A B C", or "A" (cut at the first '*'). Both
 		// cutting branches throw if the string has no '*'.
-		if (screenMode == 32) {
-			statusText2 = textTable[i1];
-		} else if (screenMode != 0 && (screenMode & 148) == 0 && !demoMode) {
-			if ((screenMode & 4107) != 0) {
-				statusText2 = textTable[i1].substring(0, textTable[i1].lastIndexOf(42)).replace('*', ' ');
+		if (gameMode == 32) {
+			screenText = textTable[i1];
+		} else if (gameMode != 0 && (gameMode & 148) == 0 && !demoMode) {
+			if ((gameMode & 4107) != 0) {
+				screenText = textTable[i1].substring(0, textTable[i1].lastIndexOf(42)).replace('*', ' ');
 			} else {
-				statusText2 = textTable[i1].replace('*', ' ');
+				screenText = textTable[i1].replace('*', ' ');
 			}
 		} else {
-			statusText2 = textTable[i1].substring(0, textTable[i1].indexOf(42));
+			screenText = textTable[i1].substring(0, textTable[i1].indexOf(42));
 		}
-		textWidth = measureText(statusText2) + 10;
-		if (currentScreenId != 62) {
-			initItemList(90 + textWidth + 8);
+		textHeight = measureText(screenText) + 10;
+		if (previousScreenId != 62) {
+			initItemList(90 + textHeight + 8);
 		} else {
 			initItemList(-1);
 			// On screen 62 the list is moved down by half the banner height plus gap, and the
 			// banner is drawn above it.
-			listTop += textWidth + 8 >> 1;
+			listTop += textHeight + 8 >> 1;
 		}
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
 	private static final void drawTitleText() {
-		updateSelection();
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
-			if (currentScreenId != 62) {
+		if ((redrawFlags & -2) != 0) {
+			if (previousScreenId != 62) {
 				drawBackground(0, 6715272);
-				drawMenuEntry( animPhase, centerY);
-				drawBanner(statusText2, 93);
+				drawCaption( titleTextId, centerY);
+				drawBanner(screenText, 93);
 			} else {
 				GameState.render();
-				drawFooterMenu( animPhase);
-				drawBanner(statusText2, listTop - textWidth - 5);
+				drawListTitle( titleTextId);
+				drawBanner(screenText, listTop - textHeight - 5);
 			}
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void resetGridState() {
-		// gridMask must have exactly bottomRow bits set: 62 sets bits 1 to 5 (five cells), 63
-		// sets bits 0 to 5 (six). drawItemGrid draws one cell per set bit until bottomRow cells
+		// gridMask must have exactly gridCellCount bits set: 62 sets bits 1 to 5 (five cells), 63
+		// sets bits 0 to 5 (six). drawItemGrid draws one cell per set bit until gridCellCount cells
 		// are placed.
-		if ((screenMode & 3840) != 0) {
+		if ((gameMode & 3840) != 0) {
 			columns = 3;
-			bottomRow = 5;
+			gridCellCount = 5;
 			gridMask = 62;
-			charge = 252;
+			gridLeft = 252;
 		} else {
 			columns = 3;
-			bottomRow = 6;
+			gridCellCount = 6;
 			gridMask = 63;
-			charge = 252;
+			gridLeft = 252;
 		}
 		// This is a ceiling division; 5 cells in 3 columns gives 2 rows.
-		gridRows = bottomRow / columns;
-		if (bottomRow % columns != 0) {
+		gridRows = gridCellCount / columns;
+		if (gridCellCount % columns != 0) {
 			gridRows++;
 		}
-		nextState = 3;
-		pendingScreen = 306;
+		rightKeyTextId = 3;
+		leftKeyTextId = 306;
 		ballSpeed = 0;
 		cursor = 0;
-		if (deadline == 0L) {
-			itemStats[0] = null;
-			itemStats[1] = null;
-			goalLines[0] = -1;
-			goalLines[1] = -1;
-			pageHistory[0] = -1;
-			pageHistory[1] = -1;
+		if (screenStack == 0L) {
+			sideTeamInfo[0] = null;
+			sideTeamInfo[1] = null;
+			selectedLeagues[0] = -1;
+			selectedLeagues[1] = -1;
+			selectedTeams[0] = -1;
+			selectedTeams[1] = -1;
 			System.gc();
 			pushStartStates();
-			if (screenMode == 2) {
+			if (gameMode == 2) {
 				pushState(27);
-			} else if ((screenMode & 224) != 0) {
+			} else if ((gameMode & 224) != 0) {
 				pushState(67);
 			}
-		} else if (goalLines[currentTeam2] != -1) {
+		} else if (selectedLeagues[playerSide] != -1) {
 			int i1;
-			if (goalLines[activeSlot] != -1) {
-				i1 = goalLines[activeSlot];
-				goalLines[activeSlot] = -1;
-			} else if (itemStats[currentTeam2] == null) {
-				i1 = goalLines[currentTeam2];
-				goalLines[currentTeam2] = -1;
+			if (selectedLeagues[opponentSide] != -1) {
+				i1 = selectedLeagues[opponentSide];
+				selectedLeagues[opponentSide] = -1;
+			} else if (sideTeamInfo[playerSide] == null) {
+				i1 = selectedLeagues[playerSide];
+				selectedLeagues[playerSide] = -1;
 			} else {
 				i1 = -1;
 			}
@@ -7812,42 +7751,42 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 			}
 		}
-		if (goalLines[currentTeam2] != -1) {
-			animPhase = 346;
-		} else if (screenMode == 256) {
-			animPhase = 345;
+		if (selectedLeagues[playerSide] != -1) {
+			titleTextId = 346;
+		} else if (gameMode == 256) {
+			titleTextId = 345;
 		} else {
-			animPhase = 347;
+			titleTextId = 347;
 		}
 		focusIndex = -1;
 	}
 
 	private static final void drawItemGrid() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else if (menuResult == 0) {
 			changeState(42);
 		} else if (!demoMode) {
-			advanceCursor( bottomRow, columns);
+			advanceCursor( gridCellCount, columns);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
-			if (itemStats[currentTeam2] != null) {
+			drawCaption(titleTextId, centerY);
+			if (sideTeamInfo[playerSide] != null) {
 				drawTopBar(50, 18, 45, true);
-				drawStatBar( currentTeam2, 52, -1, false, false);
+				drawTeamInfo( playerSide, 52, -1, false, false);
 			}
 			int i1 = gridRows * 54;
 			graphics.setColor(7829367);
 			graphics.fillRect( 0, 110, 640, i1);
 			drawSeparatorBar( 110, i1 + 110, (byte) 3);
-			int aj1 = charge;
+			int aj1 = gridLeft;
 			int i2 = 117;
 			int i3 = 0;
 			// i4 counts drawn cells and i3 walks mask bits, so disabled entries take no grid
 			// position.
-			for (int i4 = 0; i4 < bottomRow; i3++) {
+			for (int i4 = 0; i4 < gridCellCount; i3++) {
 				if ((gridMask & 1 << i3) != 0) {
 					if (cursor == i4) {
 						ballSpeed = i3;
@@ -7856,20 +7795,17 @@ public final class AssetLoader extends Canvas implements Runnable {
 						graphics.setColor(13369361);
 						graphics.drawRect( aj1 - 2, i2 - 2, 39, 43);
 					}
-					int i5 = i3;
-					int i6 = i2;
-					int i7 = aj1;
 					graphics.setColor(6715238);
-					graphics.drawRect( i7 - 1, i6 - 1, 37, 41);
-					graphics.setClip( i7, i6, 36, 40);
-					// The 36x40 clip shows strip i5 of titleImage, taken 40 pixels per entry.
-					graphics.drawImage( titleImage, i7, i6 - i5 * 40, 20);
-					if (demoMode && i5 != 0) {
-						int i8 = i6;
+					graphics.drawRect( aj1 - 1, i2 - 1, 37, 41);
+					graphics.setClip( aj1, i2, 36, 40);
+					// The 36x40 clip shows strip i3 of leagueLogoImage, taken 40 pixels per entry.
+					graphics.drawImage( leagueLogoImage, aj1, i2 - i3 * 40, 20);
+					if (demoMode && i3 != 0) {
+						int i8 = i2;
 						do {
-							graphics.drawImage( buttonImage2, i7, i8, 20);
+							graphics.drawImage( demoLockImage, aj1, i8, 20);
 							i8 += 12;
-						} while (i8 < i6 + 40);
+						} while (i8 < i2 + 40);
 					}
 					// The clip is reset to the full 640x360 screen before the next cell.
 					graphics.setClip( 0, 0, 640, 360);
@@ -7877,10 +7813,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 					if (i4 % columns != 0) {
 						aj1 += 50;
 					} else {
-						aj1 = charge;
+						aj1 = gridLeft;
 						// A short last row is shifted right by half a cell step. For 5 cells in 3
 						// columns the rows start at x 252 and 277.
-						if (bottomRow - i4 < columns) {
+						if (gridCellCount - i4 < columns) {
 							aj1 += 25;
 						}
 						i2 += 54;
@@ -7897,38 +7833,38 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void resetGridStateSlots() {
-		pendingScreen = 306;
-		nextState = 3;
-		if (pageHistory[activeSlot] != -1) {
-			if ((screenMode & 116) != 0) {
-				cursor = pageHistory[currentTeam2];
-				pageHistory[currentTeam2] = -1;
-				itemStats[currentTeam2] = null;
-				buttonImages = null;
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
+		if (selectedTeams[opponentSide] != -1) {
+			if ((gameMode & 116) != 0) {
+				cursor = selectedTeams[playerSide];
+				selectedTeams[playerSide] = -1;
+				sideTeamInfo[playerSide] = null;
+				teamBadgeImages = null;
 			} else {
-				cursor = pageHistory[activeSlot];
-				buttonImages[activeSlot] = null;
+				cursor = selectedTeams[opponentSide];
+				teamBadgeImages[opponentSide] = null;
 			}
-			pageHistory[activeSlot] = -1;
-			itemStats[activeSlot] = null;
-		} else if (pageHistory[currentTeam2] != -1 && goalLines[activeSlot] == -1) {
-			cursor = pageHistory[currentTeam2];
-			pageHistory[currentTeam2] = -1;
-			itemStats[currentTeam2] = null;
-			buttonImages = null;
+			selectedTeams[opponentSide] = -1;
+			sideTeamInfo[opponentSide] = null;
+		} else if (selectedTeams[playerSide] != -1 && selectedLeagues[opponentSide] == -1) {
+			cursor = selectedTeams[playerSide];
+			selectedTeams[playerSide] = -1;
+			sideTeamInfo[playerSide] = null;
+			teamBadgeImages = null;
 		} else {
 			cursor = 0;
 		}
-		if (pageHistory[currentTeam2] == -1) {
-			animPhase = 347;
-			loadLeagueTeams(goalLines[currentTeam2]);
+		if (selectedTeams[playerSide] == -1) {
+			titleTextId = 347;
+			loadLeagueTeams(selectedLeagues[playerSide]);
 		} else {
-			animPhase = 346;
-			loadLeagueTeams(goalLines[activeSlot]);
+			titleTextId = 346;
+			loadLeagueTeams(selectedLeagues[opponentSide]);
 		}
 		// There are 8 icons per row, and the window shows 4 rows (32 icons).
-		gridRows = itemTotal / 8;
-		if (itemTotal % 8 != 0) {
+		gridRows = leagueTeamCount / 8;
+		if (leagueTeamCount % 8 != 0) {
 			gridRows++;
 		}
 		int ah1;
@@ -7942,35 +7878,35 @@ public final class AssetLoader extends Canvas implements Runnable {
 			// The window starts at the cursor's row, clamped so it ends at the last row. Example:
 			// 44 items (6 rows) with the cursor at 37 gives row start 32, and 32+32 > 44, so the
 			// window starts at (6-4)*8 = 16 and ends at 44.
-			if ((visibleStart = cursor / 8 << 3) + 32 > itemTotal) {
+			if ((visibleStart = cursor / 8 << 3) + 32 > leagueTeamCount) {
 				visibleStart = ah1 - 4 << 3;
 			}
 		} else {
 			visibleStart = 0;
 		}
-		if ((visibleEnd = visibleStart + 32) > itemTotal) {
-			visibleEnd = itemTotal;
+		if ((visibleEnd = visibleStart + 32) > leagueTeamCount) {
+			visibleEnd = leagueTeamCount;
 		}
 		focusIndex = -1;
 	}
 
 	private static final void drawSlotDetails() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else {
 			if (menuResult == 0) {
-				if (itemStats[currentTeam2] == null) {
-					pageHistory[currentTeam2] = cursor;
-					copyNode(currentTeam2, pageHistory[currentTeam2]);
-					if ((screenMode & 3840) != 0) {
+				if (sideTeamInfo[playerSide] == null) {
+					selectedTeams[playerSide] = cursor;
+					copyTeam(playerSide, selectedTeams[playerSide]);
+					if ((gameMode & 3840) != 0) {
 						changeState(35);
-					} else if ((screenMode & 20) != 0) {
-						pageHistory[activeSlot] = pageHistory[currentTeam2];
-						copyNode(activeSlot, pageHistory[activeSlot]);
+					} else if ((gameMode & 20) != 0) {
+						selectedTeams[opponentSide] = selectedTeams[playerSide];
+						copyTeam(opponentSide, selectedTeams[opponentSide]);
 						changeState(13);
-					} else if ((screenMode & 96) != 0) {
-						pageHistory[activeSlot] = 0;
+					} else if ((gameMode & 96) != 0) {
+						selectedTeams[opponentSide] = 0;
 						openResource("/m");
 						loadPrimaryData( 1512, 919);
 						// big-endian 16-bit value from the index data
@@ -7979,10 +7915,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 						releaseData();
 						openResource("/o");
 						loadPrimaryData(0, 23252);
-						loadTeamInfo(activeSlot, i2);
+						loadTeamInfo(opponentSide, i2);
 						releaseData();
-						buildNodeImage(activeSlot);
-						if (screenMode == 32) {
+						buildBadgeImage(opponentSide);
+						if (gameMode == 32) {
 							changeState(68);
 						} else {
 							changeState(44);
@@ -7991,18 +7927,18 @@ public final class AssetLoader extends Canvas implements Runnable {
 						changeState(41);
 					}
 				} else {
-					pageHistory[activeSlot] = cursor;
-					copyNode(activeSlot, pageHistory[activeSlot]);
+					selectedTeams[opponentSide] = cursor;
+					copyTeam(opponentSide, selectedTeams[opponentSide]);
 					changeState(43);
 				}
 				// Drops the loaded team list once a choice is made; the screen returns without
 				// drawing.
-				nodeData = null;
+				leagueTeamData = null;
 				return;
 			}
 			if (!demoMode) {
-				advanceCursor(itemTotal, 8);
-			} else if (currentMode != 1) {
+				advanceCursor(leagueTeamCount, 8);
+			} else if (demoVariant != 1) {
 				// Demo mode limits the cursor to the first 7 entries, or 2 in mode 1. These are
 				// the same limits where the icons below get the overlay.
 				advanceCursor( 7, 8);
@@ -8010,16 +7946,16 @@ public final class AssetLoader extends Canvas implements Runnable {
 				advanceCursor( 2, 8);
 			}
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
+			drawCaption(titleTextId, centerY);
 			drawTopBar(50, 18, 45, true);
 			drawChartLabels();
-			if (itemStats[currentTeam2] == null) {
-				drawStatBar( currentTeam2, 52, -1, true, true);
+			if (sideTeamInfo[playerSide] == null) {
+				drawTeamInfo( playerSide, 52, -1, true, true);
 			} else {
-				drawStatBar( currentTeam2, 52, -1, false, true);
-				drawStatBar( activeSlot, 52, -1, true, true);
+				drawTeamInfo( playerSide, 52, -1, false, true);
+				drawTeamInfo( opponentSide, 52, -1, true, true);
 			}
 			drawButtonFrame( 1, 0, 186, 593, 0, false);
 			drawText(teamNames[cursor << 1], 320, 196, 3);
@@ -8034,12 +7970,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawSeparatorBar( 212, i1 + 212, (byte) 0);
 			graphics.setColor(7829367);
 			graphics.fillRect( 0, 212, 640, i1);
-			for (int i2 = 0; i2 + visibleStart < itemTotal && i2 + visibleStart < visibleEnd; i2++) {
+			for (int i2 = 0; i2 + visibleStart < leagueTeamCount && i2 + visibleStart < visibleEnd; i2++) {
 				int i3 = i2 + visibleStart;
 				int i4 = 208 + 29 * (i2 % 8);
 				int i5 = 220 + 30 * (i2 / 8);
 				// The first side's pick is marked only when both sides browse the same list.
-				if (pageHistory[0] == i3 && goalLines[0] == goalLines[1]) {
+				if (selectedTeams[0] == i3 && selectedLeagues[0] == selectedLeagues[1]) {
 					graphics.setColor(15658734);
 					graphics.drawRect( i4 - 3, i5 - 3, 26, 19);
 					graphics.setColor(13369361);
@@ -8051,36 +7987,36 @@ public final class AssetLoader extends Canvas implements Runnable {
 					graphics.setColor(13421772);
 					graphics.drawRect( i4 - 2, i5 - 2, 24, 17);
 				}
-				// nodeData holds five ints per team; the second is the icon.
-				drawSwatch( i4, i5, nodeData[i3 * 5 + 1], 0);
+				// leagueTeamData holds five ints per team; the second is the icon.
+				drawBadge( i4, i5, leagueTeamData[i3 * 5 + 1], 0);
 				// i2 is relative to visibleStart, which is always 0 in demo mode, so it matches
 				// the cursor limits.
-				if (demoMode && (currentMode != 1 && i2 >= 7 || currentMode == 1 && i2 >= 2)) {
+				if (demoMode && (demoVariant != 1 && i2 >= 7 || demoVariant == 1 && i2 >= 2)) {
 					graphics.setClip( i4 + 1, i5 + 1, 19, 12);
-					graphics.drawImage( buttonImage2, i4 + 1, i5 + 1, 20);
+					graphics.drawImage( demoLockImage, i4 + 1, i5 + 1, 20);
 					graphics.setClip( 0, 0, 640, 360);
 				}
 			}
 
-			drawArrowPair(itemTotal, 628, 199,  i1 + 212 + 5, 4);
+			drawArrowPair(leagueTeamCount, 628, 199,  i1 + 212 + 5, 4);
 		}
 		drawSoftKeys();
 	}
 
-	private static final void loadResources() {
+	private static final void initKitScreen() {
 		if (slots == null) {
-			weather = 1;
-			blinkState[0] = 0;
-			blinkState[1] = 1;
+			kickerPlace = 1;
+			kitChoice[0] = 0;
+			kitChoice[1] = 1;
 		}
-		if (arrowImages == null) {
+		if (kitImages == null) {
 			openResource("/o");
-			arrowImages = new Image[8];
+			kitImages = new Image[8];
 			// two 66-byte records, one per side, read in ascending order
 			blockData = new byte[132];
 			// Each side's read offset is its first stat plus one.
-			int i1 = itemStats[0][0] + 1;
-			int i2 = itemStats[1][0] + 1;
+			int i1 = sideTeamInfo[0][0] + 1;
+			int i2 = sideTeamInfo[1][0] + 1;
 			if (i1 >= i2) {
 				System.arraycopy(readBytes(i2, 66), 0, blockData, 66, 66);
 				// When both sides share an offset the record is read once and copied into the
@@ -8099,85 +8035,85 @@ public final class AssetLoader extends Canvas implements Runnable {
 			loadPrimaryData(0, 682);
 			// The first data block gives arrow slots 0, 1, 4 and 5; the second gives 2, 3, 6 and
 			// 7.
-			arrowImages[0] = copyImage( 56, 0, 33);
-			arrowImages[1] = copyImage( 56, 33, 33);
-			arrowImages[4] = copyImage( 56, 66, 33);
-			arrowImages[5] = copyImage( 56, 99, 33);
+			kitImages[0] = copyImage( 56, 0, 33);
+			kitImages[1] = copyImage( 56, 33, 33);
+			kitImages[4] = copyImage( 56, 66, 33);
+			kitImages[5] = copyImage( 56, 99, 33);
 			loadPrimaryData(682, 249);
-			arrowImages[2] = copyImage( 50, 0, 27);
-			arrowImages[3] = copyImage( 50, 33, 27);
-			arrowImages[6] = copyImage( 50, 66, 27);
-			arrowImages[7] = copyImage( 50, 99, 27);
+			kitImages[2] = copyImage( 50, 0, 27);
+			kitImages[3] = copyImage( 50, 33, 27);
+			kitImages[6] = copyImage( 50, 66, 27);
+			kitImages[7] = copyImage( 50, 99, 27);
 			releaseData();
 			System.gc();
 		}
-		nextState = 3;
-		pendingScreen = 306;
+		rightKeyTextId = 3;
+		leftKeyTextId = 306;
 	}
 
-	private static final void drawSelectionScreen2() {
-		updateSelection();
+	private static final void updateKitScreen() {
+		handleSoftKeys();
 		if (menuResult == 1) {
 			// The kits and line-ups belong to the chosen teams, so they go when the choice may
 			// change.
-			arrowImages = null;
+			kitImages = null;
 			slots = null;
 			changeState(-1);
 		} else if (menuResult == 0) {
 			changeState(44);
 		} else if ((keyState[4] & 0x280c) != 0) {
 			// Left and right switch the player's team between its two kits.
-			blinkState[currentTeam2] = 1 - blinkState[currentTeam2];
+			kitChoice[playerSide] = 1 - kitChoice[playerSide];
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
+			drawCaption(titleTextId, centerY);
 			drawTopBar(50, 18, 45, true);
-			drawStatBar(0, 52, -1, false, false);
-			drawStatBar(1, 52, -1, false, false);
+			drawTeamInfo(0, 52, -1, false, false);
+			drawTeamInfo(1, 52, -1, false, false);
 			graphics.setColor(7829367);
 			graphics.fillRect(0, 110, 640, 130);
 			drawSeparatorBar(110, 240, (byte) 0);
-			// Side s keeps its two kits in arrowImages[4s..4s+3]: the upper part of kit 0 and
+			// Side s keeps its two kits in kitImages[4s..4s+3]: the upper part of kit 0 and
 			// kit 1, then the lower part of kit 0 and kit 1.
 			for (int side = 0; side < 2; side++) {
 				int x = 160 + side * 320;
-				graphics.drawImage(arrowImages[(side << 2) + blinkState[side]], x, 175, 33);
-				graphics.drawImage(arrowImages[(side << 2) + 2 + blinkState[side]], x, 175, 17);
+				graphics.drawImage(kitImages[(side << 2) + kitChoice[side]], x, 175, 33);
+				graphics.drawImage(kitImages[(side << 2) + 2 + kitChoice[side]], x, 175, 17);
 			}
-			int x = 160 + currentTeam2 * 320;
+			int x = 160 + playerSide * 320;
 			drawCursorMarker(cursor, x - 70, x + 59, 171);
 		}
 		drawSoftKeys();
 	}
 
-	private static final void initPlayerMenu() {
+	private static final void initMatchMenu() {
 		// The squad and tactics rows show the line-ups, which are built once for the chosen
 		// teams.
 		if (slots == null) {
-			loadResources2();
-			loadCurves();
+			loadFormations();
+			prepareLineupsAndFormations();
 		}
-		ballPath = spriteTable[11];
+		menuRows = menuLists[11];
 		initItemList(90);
-		pendingScreen = 306;
+		leftKeyTextId = 306;
 		// After the post-match menu the stack is empty, so there is nothing to go back to.
-		if (deadline == 0L) {
-			nextState = -1;
+		if (screenStack == 0L) {
+			rightKeyTextId = -1;
 		} else {
-			nextState = 3;
+			rightKeyTextId = 3;
 		}
 	}
 
-	private static final void showResultScreen() {
-		updateSelection();
+	private static final void updateMatchMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(327, centerY);
-			drawRecordBadge();
+			drawCaption(327, centerY);
+			drawDemoBadge();
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
@@ -8185,56 +8121,56 @@ public final class AssetLoader extends Canvas implements Runnable {
 		visibleStart = 0;
 		visibleEnd = 12;
 		cursor = 0;
-		extraTime = -1;
+		markedPlayer = -1;
 		highlightColor = 0x88BBCC;
-		pendingScreen = 306;
-		nextState = 3;
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
 	}
 
-	private static final void drawLinkScreen2() {
-		updateSelection();
+	private static final void updateSquadScreen() {
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else if (menuResult == 0 || overlayActive) {
 			// The first choice marks a player. A second choice on another row swaps the two, and
 			// on the marked row it only clears the mark.
-			if (extraTime == -1) {
-				extraTime = cursor;
+			if (markedPlayer == -1) {
+				markedPlayer = cursor;
 			} else {
-				if (extraTime != cursor) {
-					swapSlots(humanSquadStart + extraTime, humanSquadStart + cursor);
+				if (markedPlayer != cursor) {
+					swapSlots(humanSquadStart + markedPlayer, humanSquadStart + cursor);
 				}
-				extraTime = -1;
+				markedPlayer = -1;
 			}
 			menuResult = -1;
 			overlayActive = false;
 		} else {
 			handleListKeys();
 		}
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(48, titleY);
+			drawCaption(48, titleY);
 		}
 		drawPlayerList((byte) 3);
 		drawSoftKeys();
 	}
 
 	private static final void initBoard() {
-		if (cardTypes == null) {
-			loadResources2();
+		if (formationVariants == null) {
+			loadFormations();
 		}
 		// With bit 0x1000 set, bits 8-11 of the team word pick the formation and bits 6-7 its
 		// variant.
-		cursor = itemStats[currentTeam2][2] >> 8 & 0xf;
-		chapter = itemStats[currentTeam2][2] >> 6 & 3;
+		cursor = sideTeamInfo[playerSide][2] >> 8 & 0xf;
+		chapter = sideTeamInfo[playerSide][2] >> 6 & 3;
 		listTop = 135;
 		overlayActive = true;
-		pendingScreen = 306;
-		nextState = 3;
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
 	}
 
-	private static final void handleSwapSelection() {
-		updateSelection();
+	private static final void updateTacticsScreen() {
+		handleSoftKeys();
 		if (menuResult != -1) {
 			changeState(-1);
 		} else if ((keyState[4] & 0xa20f) != 0) {
@@ -8248,16 +8184,16 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 				chapter = 0;
 			} else if ((keyState[4] & 0x2008) != 0) {
-				chapter = (chapter + 1) % cardTypes[cursor];
+				chapter = (chapter + 1) % formationVariants[cursor];
 			} else if (--chapter < 0) {
-				chapter = cardTypes[cursor] - 1;
+				chapter = formationVariants[cursor] - 1;
 			}
-			itemStats[currentTeam2][2] = itemStats[currentTeam2][2] & ~0xfc0 | 0x1000 | cursor << 8 | chapter << 6;
-			frameCache[currentTeam2] = buildCurve(currentTeam2);
+			sideTeamInfo[playerSide][2] = sideTeamInfo[playerSide][2] & ~0xfc0 | 0x1000 | cursor << 8 | chapter << 6;
+			formationLayouts[playerSide] = buildFormationLayout(playerSide);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(47, centerY);
+			drawCaption(47, centerY);
 			// Eight of the ten rows fit, the window follows the cursor.
 			int first = cursor - 7;
 			if (first < 0) {
@@ -8273,24 +8209,24 @@ public final class AssetLoader extends Canvas implements Runnable {
 				} else {
 					drawButtonFrame(0, 0, y, 280, 0, false);
 				}
-				drawText(new StringBuffer().append(cardCodes[base]).append('-').append(cardCodes[base + 1]).append('-')
-						.append(cardCodes[base + 2]).toString(), 45, y + 10, 6);
+				drawText(new StringBuffer().append(formationDigits[base]).append('-').append(formationDigits[base + 1]).append('-')
+						.append(formationDigits[base + 2]).toString(), 45, y + 10, 6);
 				y += 22;
 			}
 			drawArrowPair(10, 345, listTop - 8, y, 1);
-			drawTeamBadge(currentTeam2, 480, 223, 0, false);
+			drawFormation(playerSide, 480, 223, 0, false);
 		}
 		drawSoftKeys();
 	}
 
-	private static final void showOptionsMenu() {
+	private static final void initMatchInfoMenu() {
 		// Opened from the match, it first loads what the squad and tactics screens draw with:
 		// the pitch images, the formations and both teams' layouts.
-		if (currentScreenId == 62 || currentScreenId == 48) {
+		if (previousScreenId == 62 || previousScreenId == 48) {
 			loadPitchImages(true);
-			loadResources2();
-			frameCache[0] = buildCurve(0);
-			frameCache[1] = buildCurve(1);
+			loadFormations();
+			formationLayouts[0] = buildFormationLayout(0);
+			formationLayouts[1] = buildFormationLayout(1);
 			// The list arrows were freed for the match; loadMenuResources reads them here.
 			if (arrowSheet == null) {
 				openResource("/k");
@@ -8298,83 +8234,83 @@ public final class AssetLoader extends Canvas implements Runnable {
 				releaseData();
 			}
 		}
-		ballPath = spriteTable[26];
-		textWidth = 0;
+		menuRows = menuLists[26];
+		textHeight = 0;
 		initItemList(-1);
-		pendingScreen = 306;
-		nextState = 3;
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
 	}
 
-	private static final void showPauseScreen() {
-		updateSelection();
+	private static final void updateMatchInfoMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			GameState.render();
-			drawFooterMenu(127);
+			drawListTitle(127);
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
-	private static final void showModeMenu() {
+	private static final void initBreakMenu() {
 		// Between two periods there is nothing to resume: the right key, labelled with what
-		// comes next, goes back to the match. Going back, GameState.persistRecords(true) fits the
+		// comes next, goes back to the match. Going back, GameState.updateFormations(true) fits the
 		// opponent's formation to the score from the formation data, which the loading freed.
-		loadResources2();
+		loadFormations();
 		setCellLocked(63, true);
-		if (demoMode && currentMode != 2) {
-			ballPath = spriteTable[28];
+		if (demoMode && demoVariant != 2) {
+			menuRows = menuLists[28];
 		} else {
-			ballPath = spriteTable[27];
+			menuRows = menuLists[27];
 		}
-		textWidth = 0;
+		textHeight = 0;
 		initItemList(-1);
-		pendingScreen = 306;
-		nextState = soundLevel;
+		leftKeyTextId = 306;
+		rightKeyTextId = breakMenuKeyId;
 	}
 
-	private static final void openLinkScreen() {
-		updateSelection();
+	private static final void updateBreakMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			GameState.render();
-			drawFooterMenu(linkId);
+			drawListTitle(breakMenuTitleId);
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
-	private static final void showEndMenu() {
+	private static final void initMatchStats() {
 		// At full time the statistics lead on to the post-match menu. Opened from a menu, they
 		// only go back.
-		if (currentScreenId == 63) {
-			pendingScreen = 306;
-			nextState = -1;
+		if (previousScreenId == 63) {
+			leftKeyTextId = 306;
+			rightKeyTextId = -1;
 		} else {
-			pendingScreen = -1;
-			nextState = 3;
+			leftKeyTextId = -1;
+			rightKeyTextId = 3;
 		}
 	}
 
-	private static final void showScoreScreen() {
-		updateSelection();
+	private static final void updateMatchStats() {
+		handleSoftKeys();
 		if (menuResult == 0) {
 			changeState(52);
 		} else if (menuResult == 1) {
 			changeState(-1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(276, centerY);
+			drawCaption(276, centerY);
 			drawScore();
 			drawExtraScore();
 			int y = 100;
 			drawDivider(y - 3);
-			// carStats holds three ints per statistic: home value, away value and text id. The
+			// matchStatistics holds three ints per statistic: home value, away value and text id. The
 			// first one, time on the ball, is shown in percent.
 			for (int stat = 0; stat < 18; stat += 3) {
-				int home = GameState.carStats[stat];
-				int away = GameState.carStats[stat + 1];
+				int home = GameState.matchStatistics[stat];
+				int away = GameState.matchStatistics[stat + 1];
 				if (stat == 0) {
 					if (home + away == 0) {
 						home = 50;
@@ -8390,7 +8326,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 				graphics.fillRect(0, y, 640, 22);
 				drawText(String.valueOf(home), 40, y + 11, 6);
-				drawText(textTable[GameState.carStats[stat + 2]], 320, y + 11, 3);
+				drawText(textTable[GameState.matchStatistics[stat + 2]], 320, y + 11, 3);
 				drawText(String.valueOf(away), 600, y + 11, 10);
 				y += 22;
 			}
@@ -8399,8 +8335,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 		drawSoftKeys();
 	}
 
-	private static final void showInventoryScreen() {
-		// GameState keeps one entry per goal: the scorer in sprites, and in blobData the minute
+	private static final void updateGoalList() {
+		// GameState keeps one entry per goal: the scorer in goalScorers, and in goalDetails the minute
 		// (bit 7 for added time) and the side credited.
 		int count = GameState.scores[0] + GameState.scores[1];
 		// Opened over the match, whose loading freed the list arrows.
@@ -8409,7 +8345,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			arrowSheet = loadImage(3616, 224);
 			releaseData();
 		}
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else if ((keyState[4] & 0x201) != 0 && visibleStart > 0) {
@@ -8418,15 +8354,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 			visibleStart++;
 		}
 		visibleEnd = visibleStart + 9;
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(164, centerY);
+			drawCaption(164, centerY);
 			int y = 90;
 			drawDivider(y - 3);
 			for (int goal = visibleStart; goal < visibleEnd && goal < count; goal++) {
-				MenuItem scorer = GameState.sprites[goal];
-				int minute = GameState.blobData[goal << 1];
-				int side = GameState.blobData[(goal << 1) + 1];
+				MenuItem scorer = GameState.goalScorers[goal];
+				int minute = GameState.goalDetails[goal << 1];
+				int side = GameState.goalDetails[(goal << 1) + 1];
 				String name = scorer.label;
 				if (side != scorer.side) {
 					name = new StringBuffer().append(name).append(" (").append(textTable[165]).append(')').toString();
@@ -8441,7 +8377,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 					graphics.setColor(13421772);
 				}
 				graphics.fillRect(0, y, 640, 22);
-				graphics.drawImage(buttonImages[side], 24, y + 4, 20);
+				graphics.drawImage(teamBadgeImages[side], 24, y + 4, 20);
 				drawText(name, 55, y + 11, 6);
 				drawText(time, 610, y + 11, 10);
 				y += 22;
@@ -8452,144 +8388,144 @@ public final class AssetLoader extends Canvas implements Runnable {
 		drawSoftKeys();
 	}
 
-	private static final void showMainMenu() {
+	private static final void initPostMatchMenu() {
 		// As the level result 85 does, the images the menus after the match draw with are loaded
-		// here, and the exit leaves the match with startMatch(false).
+		// here, and the exit leaves the match with reloadMenu(false).
 		loadPitchImages(true);
-		if ((screenMode & 0xf00) != 0) {
-			ballPath = spriteTable[29];
+		if ((gameMode & 0xf00) != 0) {
+			menuRows = menuLists[29];
 			// A competition goes on to the results of the round, and after its last round to the
 			// end of the season.
-			if (competitionRound == codeBits - 1) {
+			if (competitionRound == roundCount - 1) {
 				setMenuEntry(71, 55);
 			} else {
 				setMenuEntry(71, 39);
 			}
-		} else if (screenMode == 4096) {
+		} else if (gameMode == 4096) {
 			// A win that moves the own team on to the next round offers no replay of it.
-			if ((saveFlags & 4) == 0 && (GameState.delayTicks & 1) == currentTeam2 && pageHistory[activeSlot] == competitionRound) {
-				ballPath = spriteTable[56];
+			if ((saveFlags & 4) == 0 && (GameState.resultFlags & 1) == playerSide && selectedTeams[opponentSide] == competitionRound) {
+				menuRows = menuLists[56];
 			} else {
-				ballPath = spriteTable[55];
+				menuRows = menuLists[55];
 			}
-		} else if ((screenMode & 0x14) != 0) {
+		} else if ((gameMode & 0x14) != 0) {
 			// Modes 4 and 16 keep no match statistics.
-			ballPath = spriteTable[31];
+			menuRows = menuLists[31];
 		} else {
-			ballPath = spriteTable[30];
+			menuRows = menuLists[30];
 		}
-		resetRegisters2();
-		textWidth = 0;
+		setModeTitle();
+		textHeight = 0;
 		initItemList(-1);
-		pendingScreen = 306;
-		nextState = -1;
+		leftKeyTextId = 306;
+		rightKeyTextId = -1;
 	}
 
-	private static final void showLinkMenu() {
-		updateSelection();
+	private static final void updatePostMatchMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			GameState.render();
-			drawFooterMenu(animPhase);
+			drawListTitle(titleTextId);
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void showWinScreen() {
-		// The trophy image goes to buttonImage and its name to animPhase; the banner shows the
+		// The trophy image goes to trophyImage and its name to titleTextId; the banner shows the
 		// name.
-		loadControlImage(true);
-		setMode(animPhase, 2);
+		loadCompetitionTrophy(true);
+		showBanner(titleTextId, 2);
 		if (endMessage != null) {
-			textWidth = measureText(endMessage) + 10;
+			textHeight = measureText(endMessage) + 10;
 		}
-		pendingScreen = 306;
-		nextState = -1;
+		leftKeyTextId = 306;
+		rightKeyTextId = -1;
 	}
 
 	private static final void updateTrophyScreen() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 0) {
 			changeState(-1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
 			if (endMessage != null) {
-				drawBanner(endMessage, 330 - textWidth);
+				drawBanner(endMessage, 330 - textHeight);
 			}
 		}
 		drawMarker(0, 180, 6);
-		// Mode 1024 with extendedMode loads no image.
-		if (buttonImage != null) {
-			graphics.drawImage(buttonImage, 320, 180, 3);
+		// Mode 1024 with inTopDivision loads no image.
+		if (trophyImage != null) {
+			graphics.drawImage(trophyImage, 320, 180, 3);
 		}
-		setFont(buttonFont, angleTable);
+		setFont(extraFont, extraCharMap);
 		drawCountdownEffect(180, false);
-		setFont(dialogBox, dialogData);
+		setFont(defaultFont, defaultCharMap);
 		drawSoftKeys();
 	}
 
-	private static final void resetTitleState() {
-		textWidth = measureText(endMessage) + 10;
-		pendingScreen = 306;
-		nextState = -1;
+	private static final void initUnlockMessage() {
+		textHeight = measureText(endMessage) + 10;
+		leftKeyTextId = 306;
+		rightKeyTextId = -1;
 	}
 
-	private static final void showTitleScreen() {
-		updateSelection();
+	private static final void updateUnlockMessage() {
+		handleSoftKeys();
 		if (menuResult == 0) {
 			changeState(-1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
-			drawBanner(endMessage, 180 - (textWidth >> 1));
+			drawCaption(titleTextId, centerY);
+			drawBanner(endMessage, 180 - (textHeight >> 1));
 		}
 		drawSoftKeys();
 	}
 
-	private static final void showDifficultyMenu() {
+	private static final void initCompetitionEndMenu() {
 		// Row 75 starts the next season with the pools swapped, offered once the block is
 		// done.
-		if (blockDone) {
-			ballPath = spriteTable[42];
+		if (divisionChangePending) {
+			menuRows = menuLists[42];
 		} else {
-			ballPath = spriteTable[41];
+			menuRows = menuLists[41];
 		}
 		// A cup shows its groups or its bracket where a league shows its table.
-		if ((screenMode & 0xa00) == 0) {
+		if ((gameMode & 0xa00) == 0) {
 			setMenuEntry(76, 37);
-		} else if ((flags & 1) != 0) {
+		} else if ((competitionFlags & 1) != 0) {
 			setMenuEntry(76, 38);
 		} else {
 			setMenuEntry(76, 36);
 		}
-		resetRegisters2();
+		setModeTitle();
 		initItemList(90);
-		pendingScreen = 306;
-		nextState = -1;
+		leftKeyTextId = 306;
+		rightKeyTextId = -1;
 	}
 
-	private static final void showConfirmScreen() {
-		updateSelection();
+	private static final void updateCompetitionEndMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
-			drawRecordBadge();
+			drawCaption(titleTextId, centerY);
+			drawDemoBadge();
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void showSplashScreen() {
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
 		}
 		// Counts down one tick per frame, then goes on to the screen pushed before this one.
-		if (delayTicks3 != 0) {
-			delayTicks3--;
+		if (screenTimer != 0) {
+			screenTimer--;
 		} else {
 			changeState(-1);
 		}
@@ -8599,22 +8535,22 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// The taker of the set piece is chosen among the first eleven, which the challenge
 		// reaches before any line-up is built.
 		if (slots == null) {
-			loadResources2();
-			loadCurves();
+			loadFormations();
+			prepareLineupsAndFormations();
 		}
 		cursor = GameState.startUnitIndex;
-		pendingScreen = 306;
-		nextState = 3;
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
 	}
 
-	private static final void handleItemInput() {
-		updateSelection();
+	private static final void updateTakerSelection() {
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else if (menuResult == 0) {
 			GameState.startUnitIndex = cursor;
 			if (GameState.gameState != -1) {
-				GameState.focusedCar = slots[humanSquadStart + cursor];
+				GameState.setPieceTaker = slots[humanSquadStart + cursor];
 				changeState(-1);
 			} else {
 				changeState(13);
@@ -8624,13 +8560,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 		} else if ((keyState[4] & 0x804) != 0 && --cursor < 0) {
 			cursor = 10;
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			if (GameState.gameState != -1) {
 				GameState.render();
 			} else {
 				drawBackground(0, 6715272);
 			}
-			drawMenuEntry(344, centerY);
+			drawCaption(344, centerY);
 			MenuItem player = slots[humanSquadStart + cursor];
 			graphics.setColor(7829367);
 			graphics.fillRect(0, 160, 640, 40);
@@ -8642,64 +8578,64 @@ public final class AssetLoader extends Canvas implements Runnable {
 		drawSoftKeys();
 	}
 
-	private static final void leaveScreen() {
+	private static final void initAttemptScore() {
 		// A scored attempt: its points are worked out and shown with the round and the total.
 		GameState.computeScore();
-		statusText2 = new StringBuffer().append(textTable[14]).append(' ').append(GameState.keyCount + 1).append('/')
-				.append(GameState.patternCount).append(" - ").append(textTable[35]).append(' ').append(GameState.divisor)
-				.append('|').append(GameState.ammo).append(" + ").append(GameState.angleScore).append(" + ")
-				.append(GameState.frameCount).append(" = ").append(GameState.medkits).append('|').append(GameState.finalScore)
+		screenText = new StringBuffer().append(textTable[14]).append(' ').append(GameState.challengeRound + 1).append('/')
+				.append(GameState.challengeRoundCount).append(" - ").append(textTable[35]).append(' ').append(GameState.divisor)
+				.append('|').append(GameState.distanceScore).append(" + ").append(GameState.angleScore).append(" + ")
+				.append(GameState.timeScore).append(" = ").append(GameState.scoreSum).append('|').append(GameState.finalScore)
 				.append('|').append(textTable[31]).append(' ').append(GameState.accumulatedScore).toString();
-		textWidth = measureText(statusText2) + 10;
-		listTop = 185 + (textWidth >> 1);
-		pendingScreen = 306;
-		nextState = -1;
+		textHeight = measureText(screenText) + 10;
+		listTop = 185 + (textHeight >> 1);
+		leftKeyTextId = 306;
+		rightKeyTextId = -1;
 	}
 
-	private static final void drawStatsScreen() {
-		updateSelection();
+	private static final void updateAttemptScore() {
+		handleSoftKeys();
 		if (menuResult == 0) {
 			// After the last round the challenge is over: the match is dropped, the images of the
 			// framed lists are loaded for the menus that follow (the exit step keeps them), and
 			// points beating the lowest of the five in "fkc" make a new record.
-			if (GameState.keyCount == GameState.patternCount - 1) {
-				startMatch(true);
-				loadBlockTable(false);
-				if (GameState.accumulatedScore > highlightRows[14]) {
+			if (GameState.challengeRound == GameState.challengeRoundCount - 1) {
+				reloadMenu(true);
+				loadScoreTable(false);
+				if (GameState.accumulatedScore > highScores[14]) {
 					changeState(71);
 				} else {
 					changeState(72);
 				}
-				highlightRows = null;
+				highScores = null;
 				return;
 			}
 			changeState(-1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			GameState.render();
-			drawFooterMenu(16);
-			drawBanner(statusText2, listTop - textWidth - 5);
+			drawListTitle(16);
+			drawBanner(screenText, listTop - textHeight - 5);
 		}
 		drawSoftKeys();
 	}
 
-	private static final void setupRowHeader() {
+	private static final void initQuitMatchConfirm() {
 		// The quit confirm of the challenges: yes leaves for the post-challenge menu.
-		ballPath = spriteTable[16];
+		menuRows = menuLists[16];
 		setMenuEntry(12, 72);
-		textWidth = 0;
+		textHeight = 0;
 		initItemList(-1);
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
-	private static final void drawRowHeader() {
-		updateSelection();
+	private static final void updateQuitMatchConfirm() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			GameState.render();
-			drawFooterMenu(41);
+			drawListTitle(41);
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
@@ -8709,187 +8645,185 @@ public final class AssetLoader extends Canvas implements Runnable {
 	 * screen opened over the match goes back to it.
 	 */
 	private static final void releaseAll() {
-		crowdImage = null;
+		separatorCorner = null;
 		formationImage = null;
 		crossImage = null;
-		ballShadowImage = null;
+		rowIconStrip = null;
 		System.gc();
 	}
 
 	// End of each frame, after the screen update.
-	private static final void advanceKeyState2() {
+	private static final void endFrame() {
 		// The redraw flags age one bit per frame: the whole screen is drawn while any bit above
 		// bit 0 is left, and bit 0 alone redraws only the parts that follow the keys. A key
 		// pressed this frame, or a screen change due next frame, sets 12 of them again, enough
 		// for the menu rows to finish sliding.
-		keyPressed >>>= 1;
-		if (keyState[4] != 0 || lastGoalFrame != screenId) {
-			keyPressed = 0xfff;
+		redrawFlags >>>= 1;
+		if (keyState[4] != 0 || targetScreenId != screenId) {
+			redrawFlags = 0xfff;
 		}
 		// Slot 4 is armed with the keys up now, and slot 9 with the keys down now, so next
 		// frame they hold only new presses and new releases.
-		resetRegisters();
+		armKeyEdges();
 	}
 
-	private static final void returnToMenu() {
+	private static final void dropSavedProgress() {
 		// The saved record was just deleted, so the round and points read from it or left from
 		// the last one are dropped before the new competition or own team starts.
 		competitionRound = 0;
-		bonusBase = 0;
-		flags = 0;
+		bonusPoints = 0;
+		competitionFlags = 0;
 	}
 
-	private static final void applyWeather(int slot, int bench) {
+	private static final void bringInKicker(int slot, int bench) {
 		// The saved kicker was a bench player (squad place 11 and up), so he is brought into the
 		// line-up again as prepareLineups brings in a substitute: 11 takes place 0 and the others
 		// place 10, the place the caller then gives GameState as the kicker.
 		swapSlots(humanSquadStart + slot, humanSquadStart + bench);
 	}
 
-	private static final void showHelpScreen() {
-		ballPath = spriteTable[50];
+	private static final void initExtrasMenu() {
+		menuRows = menuLists[50];
 		initItemList(90);
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
-	private static final void drawHelpScreen() {
-		updateSelection();
+	private static final void updateExtrasMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0) {
+		if ((redrawFlags & ~1) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(274, centerY);
-			drawRecordBadge();
+			drawCaption(274, centerY);
+			drawDemoBadge();
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
-	private static final void setupBanner() {
-		ballPath = spriteTable[16];
+	private static final void initConfirmPrompt() {
+		menuRows = menuLists[16];
 		// The confirming row leads to screen 60, which does the reset.
 		setMenuEntry(12, 60);
 		initItemList(90);
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
 	private static final void drawConfirmPrompt() {
-		updateSelection();
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0) {
+		if ((redrawFlags & ~1) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(123, centerY);
+			drawCaption(123, centerY);
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
-	private static final void resetGameState2() {
+	private static final void eraseAllRecords() {
 		// Screen 59 is dropped from the stack, so the timed message returns to the options.
 		popState();
 		// The stored progress goes as on screen 3 when the version differs, and the own team
 		// with it.
-		currentMode2 &= ~0x10;
-		String gameStore = "fgc";
+		savedRecords &= ~0x10;
 		try {
-			RecordStore.deleteRecordStore(gameStore);
+			RecordStore.deleteRecordStore("fgc");
 		} catch (Throwable ignored) {}
-		String keyStore = "fkc";
 		try {
-			RecordStore.deleteRecordStore(keyStore);
+			RecordStore.deleteRecordStore("fkc");
 		} catch (Throwable ignored) {}
 		deleteTeamData();
 		resetProgress(true);
-		delayTicks3 = 24;
-		pendingScreen = -1;
-		nextState = -1;
+		screenTimer = 24;
+		leftKeyTextId = -1;
+		rightKeyTextId = -1;
 	}
 
 	private static final void drawCountdownLabel() {
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
 			drawMarker(0, 180, 6);
 			drawText(textTable[123], 320, 180, 3);
 		}
 		// Counts down one tick per frame before leaving the screen.
-		if (delayTicks3 != 0) {
-			delayTicks3--;
+		if (screenTimer != 0) {
+			screenTimer--;
 		} else {
 			changeState(-1);
 		}
 	}
 
-	private static final void setupListCursor() {
+	private static final void initLanguageOption() {
 		// The exit step compares the chosen language with this one to reload the texts.
 		ballSpeed = settings[4];
-		ballPath = spriteTable[0];
+		menuRows = menuLists[0];
 		initItemList(90);
 		cursor = settings[4];
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
-	private static final void drawExitDialog() {
-		updateSelection();
+	private static final void updateLanguageOption() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0) {
+		if ((redrawFlags & ~1) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(246, centerY);
-			drawRecordBadge();
+			drawCaption(246, centerY);
+			drawDemoBadge();
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
-	private static final void setupItemLabel() {
-		ballPath = spriteTable[43];
+	private static final void initChallengeMenu() {
+		menuRows = menuLists[43];
 		initItemList(90);
-		nextState = 3;
+		rightKeyTextId = 3;
 		// Rows 0 to 2 are the modes of help topics 7 to 9, whose first help text is the hint.
-		statusText2 = textTable[animSequence[14 + (cursor << 1)]];
-		textWidth = measureText(statusText2) + 10;
+		screenText = textTable[modeHelpIds[14 + (cursor << 1)]];
+		textHeight = measureText(screenText) + 10;
 	}
 
-	private static final void drawItemLabel() {
-		updateSelection();
+	private static final void updateChallengeMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		statusText2 = textTable[animSequence[14 + (cursor << 1)]];
-		textWidth = measureText(statusText2) + 10;
+		screenText = textTable[modeHelpIds[14 + (cursor << 1)]];
+		textHeight = measureText(screenText) + 10;
 		drawBackground(0, 6715272);
-		drawMenuEntry(10, centerY);
-		drawRecordBadge();
-		drawItemList((String[]) null);
-		drawBanner(statusText2, 250);
+		drawCaption(10, centerY);
+		drawDemoBadge();
+		drawItemList(null);
+		drawBanner(screenText, 250);
 		drawSoftKeys();
 	}
 
-	private static final void resetAfterStats() {
+	private static final void initTimeResult() {
 		// The time shown during the match goes in the banner, then the match is dropped and the
 		// images of the framed lists are loaded for the menus that follow.
-		statusText2 = new StringBuffer().append(textTable[45]).append(' ').append(GameState.formatTime()).toString();
-		textWidth = measureText(statusText2) + 10;
-		startMatch(true);
-		pendingScreen = 306;
-		nextState = -1;
+		screenText = new StringBuffer().append(textTable[45]).append(' ').append(GameState.formatTime()).toString();
+		textHeight = measureText(screenText) + 10;
+		reloadMenu(true);
+		leftKeyTextId = 306;
+		rightKeyTextId = -1;
 	}
 
 	private static final void drawResultScreen() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 0) {
-			// A goal stops the clock (bonus bit 8). Only such a time can enter the time table, and
+			// A goal stops the clock (GameState.eventFlags bit 8). Only such a time can enter the time table, and
 			// only when it is below the slowest of its five times.
-			loadBlockTable(true);
-			if ((GameState.bonus & 8) != 0 && GameState.dragDistance < highlightRows[14]) {
+			loadScoreTable(true);
+			if ((GameState.eventFlags & 8) != 0 && GameState.challengeTime < highScores[14]) {
 				changeState(71);
 			} else {
 				changeState(72);
 			}
-			highlightRows = null;
+			highScores = null;
 			return;
 		}
-		if ((keyPressed & ~1) != 0) {
+		if ((redrawFlags & ~1) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(153, centerY);
+			drawCaption(153, centerY);
 			drawScore();
-			drawBanner(statusText2, 93);
+			drawBanner(screenText, 93);
 		}
 		drawSoftKeys();
 	}
@@ -8897,35 +8831,35 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void recordScore() {
 		// The time challenge (mode 64) keeps its five best times, lowest first, in "fgc"; the
 		// other challenge keeps its points, highest first, in "fkc".
-		boolean times = screenMode == 64;
+		boolean times = gameMode == 64;
 		int score;
 		if (times) {
-			score = GameState.dragDistance;
+			score = GameState.challengeTime;
 		} else {
 			score = GameState.accumulatedScore;
 		}
-		loadBlockTable(times);
+		loadScoreTable(times);
 		// Each row beaten moves down one place, and the last one drops out.
 		int row = 5;
-		while (row > 0 && (times ? score < highlightRows[row * 3 - 1] : score > highlightRows[row * 3 - 1])) {
+		while (row > 0 && (times ? score < highScores[row * 3 - 1] : score > highScores[row * 3 - 1])) {
 			if (row < 5) {
-				System.arraycopy(highlightRows, row * 3 - 3, highlightRows, row * 3, 3);
+				System.arraycopy(highScores, row * 3 - 3, highScores, row * 3, 3);
 			}
 			row--;
 		}
 		if (row < 5) {
 			// The player's row has name index -1 and his team's record offset.
-			highlightRows[row * 3] = -1;
-			highlightRows[row * 3 + 1] = itemStats[currentTeam2][0];
-			highlightRows[row * 3 + 2] = score;
-			// written back in the 5-byte rows that loadBlockTable reads
+			highScores[row * 3] = -1;
+			highScores[row * 3 + 1] = sideTeamInfo[playerSide][0];
+			highScores[row * 3 + 2] = score;
+			// written back in the 5-byte rows that loadScoreTable reads
 			byte[] data = new byte[25];
 			for (int pos = 0, n = 0; pos < 25; pos += 5, n += 3) {
-				data[pos] = (byte) highlightRows[n];
-				data[pos + 1] = (byte) (highlightRows[n + 1] >> 8);
-				data[pos + 2] = (byte) highlightRows[n + 1];
-				data[pos + 3] = (byte) (highlightRows[n + 2] >> 8);
-				data[pos + 4] = (byte) highlightRows[n + 2];
+				data[pos] = (byte) highScores[n];
+				data[pos + 1] = (byte) (highScores[n + 1] >> 8);
+				data[pos + 2] = (byte) highScores[n + 1];
+				data[pos + 3] = (byte) (highScores[n + 2] >> 8);
+				data[pos + 4] = (byte) highScores[n + 2];
 			}
 			if (times) {
 				saveRecord("fgc", data, 25);
@@ -8935,87 +8869,87 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 		// The table is shown as on screens 73 and 74, titled by the entry leading to them.
 		if (times) {
-			animPhase = 12;
+			titleTextId = 12;
 		} else {
-			animPhase = 30;
+			titleTextId = 30;
 		}
 		openResource("/o");
 		loadPrimaryData(0, 23252);
 		closeStream();
-		pendingScreen = 306;
-		nextState = -1;
+		leftKeyTextId = 306;
+		rightKeyTextId = -1;
 	}
 
-	private static final void drawMessage() {
+	private static final void updateNewRecord() {
 		drawScoreboard();
 		if (menuResult == 0) {
 			releaseData();
-			highlightRows = null;
+			highScores = null;
 			changeState(72);
 		}
 	}
 
-	private static final void setupTabSelect() {
-		ballPath = spriteTable[44];
+	private static final void initChallengeEndMenu() {
+		menuRows = menuLists[44];
 		initItemList(90);
 		// No way back: the match is over.
-		nextState = -1;
+		rightKeyTextId = -1;
 	}
 
-	private static final void drawTabConfirm() {
-		updateSelection();
+	private static final void updateChallengeEndMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0) {
+		if ((redrawFlags & ~1) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(10, centerY);
+			drawCaption(10, centerY);
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
 	private static final void openScoreboard() {
 		// Screen 73 shows "fkc" and 74, whose row is unlocked with the time challenge, "fgc". The
 		// exit step releases the "/o" data read here for the team badges and names.
-		loadBlockTable(screenId == 74);
+		loadScoreTable(screenId == 74);
 		if (screenId == 73) {
-			animPhase = 30;
+			titleTextId = 30;
 		} else {
-			animPhase = 12;
+			titleTextId = 12;
 		}
-		pendingScreen = -1;
-		nextState = 3;
+		leftKeyTextId = -1;
+		rightKeyTextId = 3;
 		openResource("/o");
 		loadPrimaryData(0, 23252);
 		closeStream();
 	}
 
 	private static final void drawScoreboard() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(animPhase, centerY);
+			drawCaption(titleTextId, centerY);
 			int rowY = 90;
 			drawDivider(87);
 			// Each row holds a name index, a team record offset in "/o" and the score. Title 12 is
 			// the time table, whose scores are ticks.
 			for (int row = 0; row < 15; row += 3) {
-				int team = highlightRows[row + 1];
+				int team = highScores[row + 1];
 				String value;
-				if (animPhase == 12) {
-					value = GameState.formatTicks(highlightRows[row + 2]);
+				if (titleTextId == 12) {
+					value = GameState.formatTicks(highScores[row + 2]);
 				} else {
-					value = String.valueOf(highlightRows[row + 2]);
+					value = String.valueOf(highScores[row + 2]);
 				}
 				// The player's own rows (name index -1) show his team's name, highlighted.
-				if (highlightRows[row] < 0) {
+				if (highScores[row] < 0) {
 					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, readString(team), value, 7838122, 10083822);
-				} else if (animPhase == 12) {
-					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, entryLabels[highlightRows[row]], value, 7829367, 13421772);
+				} else if (titleTextId == 12) {
+					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, defaultTimeNames[highScores[row]], value, 7829367, 13421772);
 				} else {
-					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, labels[highlightRows[row]], value, 7829367, 13421772);
+					rowY = drawTableRow(rowY, row / 3 + 1, dataBuffer[team] & 0xff, defaultScoreNames[highScores[row]], value, 7829367, 13421772);
 				}
 			}
 			drawDivider(rowY - 1);
@@ -9023,15 +8957,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 		drawSoftKeys();
 	}
 
-	private static final void resetMenu() {
+	private static final void initTrophyCabinet() {
 		chapter = 0;
-		updateCursorImage();
-		pendingScreen = -1;
-		nextState = 3;
+		loadTrophyImage();
+		leftKeyTextId = -1;
+		rightKeyTextId = 3;
 	}
 
-	private static final void drawSlotGrid() {
-		updateSelection();
+	private static final void updateTrophyCabinet() {
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else if ((keyState[4] & 10252) != 0) {
@@ -9041,110 +8975,110 @@ public final class AssetLoader extends Canvas implements Runnable {
 			} else if (--chapter < 0) {
 				chapter = 15;
 			}
-			updateCursorImage();
+			loadTrophyImage();
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(141, centerY);
+			drawCaption(141, centerY);
 			drawMarker(0, 180, 6);
-			graphics.drawImage(buttonImage, 320, 180, 3);
+			graphics.drawImage(trophyImage, 320, 180, 3);
 			drawCursorMarker(cursor, 145, 484, 176);
 		}
 		drawSoftKeys();
 	}
 
-	private static final void cleanupAssets() {
+	private static final void initOwnTeamMenu() {
 		// The squad built for the editor (79) is dropped, so that the loading steps build both
 		// teams for the match.
 		slots = null;
-		if (colorKeysLocal == null) {
+		if (ownTeamAttributes == null) {
 			// A new own team: its players start with the attributes of the default team loaded on
 			// leaving screen 6, read from "/p" as loadSquads reads them, and keep their names.
-			colorKeysLocal = new int[16];
-			labelOptions = new String[16];
+			ownTeamAttributes = new int[16];
+			ownTeamNames = new String[16];
 			openResource("/o");
 			loadPrimaryData(0, 23252);
 			closeStream();
-			int pos = itemStats[currentTeam2][0] + 116;
+			int pos = sideTeamInfo[playerSide][0] + 116;
 			for (int n = 0; n < 16; n++) {
-				colorKeysLocal[n] = (dataBuffer[pos++] & 0xff) << 8 | dataBuffer[pos++] & 0xff;
+				ownTeamAttributes[n] = (dataBuffer[pos++] & 0xff) << 8 | dataBuffer[pos++] & 0xff;
 			}
 			releaseData();
 			openResource("/p");
 			loadPrimaryData(0, 28099);
 			closeStream();
 			for (int n = 0; n < 16; n++) {
-				pos = colorKeysLocal[n];
-				colorKeysLocal[n] = (dataBuffer[pos] & 0xff) << 16 | (dataBuffer[pos + 1] & 0xff) << 8 | dataBuffer[pos + 2] & 0xff;
+				pos = ownTeamAttributes[n];
+				ownTeamAttributes[n] = (dataBuffer[pos] & 0xff) << 16 | (dataBuffer[pos + 1] & 0xff) << 8 | dataBuffer[pos + 2] & 0xff;
 			}
 			releaseData();
 		}
 		// After a match the post-match exit has emptied the stack, so back leads to the play menu.
-		if (deadline == 0L) {
+		if (screenStack == 0L) {
 			pushStartStates();
 		}
-		ballPath = spriteTable[52];
+		menuRows = menuLists[52];
 		initItemList(90);
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
-	private static final void drawLoadScreen() {
-		updateSelection();
+	private static final void updateOwnTeamMenu() {
+		handleSoftKeys();
 		handleInput(true);
-		if ((keyPressed & ~1) != 0) {
+		if ((redrawFlags & ~1) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(154, centerY);
-			drawRecordBadge();
+			drawCaption(154, centerY);
+			drawDemoBadge();
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 		drawSoftKeys();
 	}
 
-	private static final void initScrollRange() {
+	private static final void initSquadEditor() {
 		if (slots == null) {
 			loadSquads(false, false);
 			// The rows of the first eleven show the positions of the team's formation.
-			loadResources2();
-			frameCache[currentTeam2] = buildCurve(currentTeam2);
+			loadFormations();
+			formationLayouts[playerSide] = buildFormationLayout(playerSide);
 		}
-		if (currentScreenId == 80) {
+		if (previousScreenId == 80) {
 			// Back from the points page: the list keeps its place, and the player's points and
 			// name go into the arrays that saveTeamData writes, packed as loadSquads unpacks them.
-			MenuItem item = slots[extraTime];
+			MenuItem item = slots[markedPlayer];
 			int packed = 0;
 			for (int shift = 6; shift-- > 0;) {
-				packed |= item.values[shift] << (shift << 2);
+				packed |= item.skillValues[shift] << (shift << 2);
 			}
-			colorKeysLocal[extraTime - humanSquadStart] = packed;
-			labelOptions[extraTime - humanSquadStart] = item.label;
-			cursor = extraTime - humanSquadStart;
+			ownTeamAttributes[markedPlayer - humanSquadStart] = packed;
+			ownTeamNames[markedPlayer - humanSquadStart] = item.label;
+			cursor = markedPlayer - humanSquadStart;
 		} else {
 			visibleStart = 0;
 			visibleEnd = 12;
 			cursor = 0;
 			highlightColor = 0x88BBCC;
 		}
-		pendingScreen = 306;
-		nextState = 3;
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
 	}
 
-	private static final void handleSaveInput() {
-		updateSelection();
+	private static final void updateSquadEditor() {
+		handleSoftKeys();
 		if (menuResult == 1) {
 			saveTeamData();
 			changeState(-1);
 		} else if (menuResult == 0 || overlayActive) {
 			// pointerPressed sets overlayActive for a tap on a name; it opens the player too.
 			overlayActive = false;
-			// initPointsPage edits slots[extraTime].
-			extraTime = humanSquadStart + cursor;
+			// initPointsPage edits slots[markedPlayer].
+			markedPlayer = humanSquadStart + cursor;
 			changeState(80);
 		} else {
 			handleListKeys();
 		}
-		if ((keyPressed & ~1) != 0) {
+		if ((redrawFlags & ~1) != 0) {
 			drawBackground(0, 6715272);
-			drawMenuEntry(154, titleY);
+			drawCaption(154, titleY);
 		}
 		drawPlayerList((byte) 4);
 		drawSoftKeys();
@@ -9155,50 +9089,50 @@ public final class AssetLoader extends Canvas implements Runnable {
 		highlightColor = 0x88BBCC;
 		int i;
 		// The slot's stats are copied only on first entry. Coming back to this page keeps the
-		// edits already in maskBuffer.
-		if (maskBuffer == null) {
+		// edits already in editedStats.
+		if (editedStats == null) {
 			ballSpeed = 0;
-			attackerSpeed = 0;
-			statusText2 = slots[extraTime].label;
-			maskBuffer = new byte[6];
-			System.arraycopy(slots[extraTime].values, 0, maskBuffer, 0, 6);
+			statPool = 0;
+			screenText = slots[markedPlayer].label;
+			editedStats = new byte[6];
+			System.arraycopy(slots[markedPlayer].skillValues, 0, editedStats, 0, 6);
 
 			for (i = 0; i < 6; ++i) {
 				byte value;
 				// Even entries settings[22 + 2i] hold stat i's value and odd entries hold its
-				// upper limit, capped at 16. For example, value 5 with bonusBase 3 gives a limit
+				// upper limit, capped at 16. For example, value 5 with bonusPoints 3 gives a limit
 				// of 9.
-				settings[22 + (i << 1)] = value = maskBuffer[i];
-				// attackerSpeed ends as the sum of the six starting stats. That sum is the pool
+				settings[22 + (i << 1)] = value = editedStats[i];
+				// statPool ends as the sum of the six starting stats. That sum is the pool
 				// spent again after a reset.
-				attackerSpeed += value;
-				if (maskBuffer[i] + bonusBase < 15) {
-					settings[22 + (i << 1) + 1] = maskBuffer[i]
-							+ bonusBase + 1;
+				statPool += value;
+				if (editedStats[i] + bonusPoints < 15) {
+					settings[22 + (i << 1) + 1] = editedStats[i]
+							+ bonusPoints + 1;
 				} else {
 					settings[22 + (i << 1) + 1] = 16;
 				}
 			}
 		}
-		ballPath = spriteTable[53];
+		menuRows = menuLists[53];
 		initItemList(138);
-		pendingScreen = -1;
-		nextState = 3;
+		leftKeyTextId = -1;
+		rightKeyTextId = 3;
 	}
 
 	private static final void handlePageInput() {
 		int i;
-		updateSelection();
-		if (ballPath[cursor] == 103 && menuResult == 0) {
+		handleSoftKeys();
+		if (menuRows[cursor] == 103 && menuResult == 0) {
 			try {
 				// Item 103 zeroes all six stats and turns the whole pool into free points
-				// (ballSpeed). Every limit is then bonusBase + ballSpeed + 1.
-				ballSpeed = attackerSpeed;
+				// (ballSpeed). Every limit is then bonusPoints + ballSpeed + 1.
+				ballSpeed = statPool;
 				for (i = 0; i < 6; ++i) {
 					settings[22 + (i << 1)] = 0;
-					maskBuffer[i] = 0;
-					if (bonusBase + ballSpeed < 15) {
-						settings[22 + (i << 1) + 1] = bonusBase + ballSpeed
+					editedStats[i] = 0;
+					if (bonusPoints + ballSpeed < 15) {
+						settings[22 + (i << 1) + 1] = bonusPoints + ballSpeed
 								+ 1;
 					} else {
 						settings[22 + (i << 1) + 1] = 16;
@@ -9211,13 +9145,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 		} else {
 			try {
 				if (menuResult == 0
-						&& ballPath[cursor] == 104) {
-					// Item 104 commits the edits. Unspent points move into bonusBase and the six
+						&& menuRows[cursor] == 104) {
+					// Item 104 commits the edits. Unspent points move into bonusPoints and the six
 					// stats and label are written back to the slot.
-					bonusBase += ballSpeed;
+					bonusPoints += ballSpeed;
 					ballSpeed = 0;
-					System.arraycopy(maskBuffer, 0, slots[extraTime].values, 0, 6);
-					slots[extraTime].label = statusText2;
+					System.arraycopy(editedStats, 0, slots[markedPlayer].skillValues, 0, 6);
+					slots[markedPlayer].label = screenText;
 				}
 			} catch (Exception e) {
 				System.out.println("ERROR 1");
@@ -9226,20 +9160,20 @@ public final class AssetLoader extends Canvas implements Runnable {
 			try {
 				// Items 96..101 are the six stat rows, and cursor is used as the stat index, so
 				// those rows must come first in the list.
-				if (ballPath[cursor] >= 96 && ballPath[cursor] <= 101 && ((keyState[4]
-						& 10252) != 0 || hasHint)) {
-					maskBuffer[cursor] = (byte) settings[22 + (cursor << 1)];
+				if (menuRows[cursor] >= 96 && menuRows[cursor] <= 101 && ((keyState[4]
+						& 10252) != 0 || rowTapped)) {
+					editedStats[cursor] = (byte) settings[22 + (cursor << 1)];
 					i = 0;
 					for (int j = 0; j < 6; ++j) {
-						i += maskBuffer[j];
+						i += editedStats[j];
 					}
 					// Free points equal the pool minus what is spent now. Every limit is
 					// recomputed because each one depends on the shared free amount.
-					ballSpeed = attackerSpeed - i;
+					ballSpeed = statPool - i;
 					for (int j = 0; j < 6; ++j) {
-						if ((i = settings[22 + (j << 1)]) + bonusBase
+						if ((i = settings[22 + (j << 1)]) + bonusPoints
 								+ ballSpeed < 15) {
-							settings[22 + (j << 1) + 1] = i + bonusBase
+							settings[22 + (j << 1) + 1] = i + bonusPoints
 									+ ballSpeed + 1;
 						} else {
 							settings[22 + (j << 1) + 1] = 16;
@@ -9250,25 +9184,25 @@ public final class AssetLoader extends Canvas implements Runnable {
 				System.out.println("ERR");
 			}
 		}
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			try {
 				drawBackground(0, 0x667788);
-				drawMenuEntry(117, titleY);
+				drawCaption(117, titleY);
 				drawTopBar(40, 18, 42, false);
-				drawText(statusText2, 20, 49, 6);
+				drawText(screenText, 20, 49, 6);
 				drawText(
-						String.valueOf(String.valueOf(bonusBase + ballSpeed))
+						String.valueOf(bonusPoints + ballSpeed)
 								+ ' ' + textTable[27], 610, 49, 10);
-				drawAttributeChart(slots[extraTime].values,
-						maskBuffer, 1,
-						ballPath[cursor] == 101);
+				drawAttributeChart(slots[markedPlayer].skillValues,
+						editedStats, 1,
+						menuRows[cursor] == 101);
 			} catch (Exception e) {
 				System.out.println("ERROR 2");
 			}
 		}
 
 		try {
-			drawItemList((String[]) null);
+			drawItemList(null);
 		} catch (Exception e) {
 			System.out.println("ERROR 3");
 		}
@@ -9278,12 +9212,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	private static final void loadNameChars() {
 		cursor = 0;
-		pendingScreen = 306;
-		nextState = 3;
-		char[] chars = new char[statusText2.length()];
+		leftKeyTextId = 306;
+		rightKeyTextId = 3;
+		char[] chars = new char[screenText.length()];
 		int length = chars.length;
-		statusText2.getChars(0, length, chars, 0);
-		colorBuffer = new byte[12];
+		screenText.getChars(0, length, chars, 0);
+		nameCodes = new byte[12];
 
 		// Only the first 12 characters are kept. Positions past the end of the name stay 0, which
 		// is alphabet[0].
@@ -9294,13 +9228,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 			for (index = 0; alphabet[index++] != c;) {
 
 			}
-			colorBuffer[i] = (byte) (index - 1);
+			nameCodes[i] = (byte) (index - 1);
 		}
 
 	}
 
 	private static final void handleNameEntry() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult != -1) {
 			changeState(-1);
 			if (menuResult == 0) {
@@ -9310,12 +9244,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 				// leaves the old name unchanged.
 				for (int i = 0; i < 12; ++i) {
 					name = new StringBuffer().append(name)
-							.append(alphabet[colorBuffer[i]]).toString();
+							.append(alphabet[nameCodes[i]]).toString();
 				}
 
 				name = name.trim();
 				if (name.length() > 0) {
-					statusText2 = name;
+					screenText = name;
 				}
 			}
 
@@ -9332,7 +9266,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 				--cursor;
 			} else if ((keyState[4] & '\u8203') != 0) {
-				index = colorBuffer[cursor];
+				index = nameCodes[cursor];
 				if ((keyState[4] & '\u8002') != 0) {
 					index = (byte) (index + 1);
 					// Codes wrap within 0..55, so alphabet needs at least 56 characters.
@@ -9345,27 +9279,27 @@ public final class AssetLoader extends Canvas implements Runnable {
 					index = (byte) (index - 1);
 				}
 
-				colorBuffer[cursor] = index;
+				nameCodes[cursor] = index;
 			}
 		}
 
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			drawBackground(0, 0x667788);
-			drawMenuEntry(116, titleY);
+			drawCaption(116, titleY);
 		}
 
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			graphics.setColor(7829367);
 			graphics.fillRect(0, 148, 640, 65);
 			drawSeparatorBar(148, 213, (byte) 3);
 			graphics.setColor(10066329);
-			setFont(awayTeam, cosTable);
+			setFont(largeFont, largeCharMap);
 			// Twelve cells 16 pixels apart starting at x = 225. The arrows above and below mark
 			// the cell under the cursor.
 			int x = 225;
 
 			for (int i = 0; i < 12; ++i) {
-				drawText(String.valueOf(alphabet[colorBuffer[i]]),
+				drawText(String.valueOf(alphabet[nameCodes[i]]),
 						x + 7, 185, 33);
 				graphics.fillRect(x, 187, 14, 2);
 				if (cursor == i) {
@@ -9384,16 +9318,16 @@ public final class AssetLoader extends Canvas implements Runnable {
 					185, 40);
 			graphics.drawRegion(arrowSheet, 0, 0, 11, 8, 6, 620,
 					185, 36);
-			setFont(dialogBox, dialogData);
+			setFont(defaultFont, defaultCharMap);
 		}
 
 		drawSoftKeys();
 	}
 
-	private static final void initChapterMenu() {
+	private static final void initOpponentMenu() {
 		// Eight teams per page, so the page is round / 8.
 		chapter = competitionRound / 8;
-		ballPath = spriteTable[54];
+		menuRows = menuLists[54];
 		initItemList(90);
 		if (teamNames == null) {
 			openResource("/o");
@@ -9421,62 +9355,62 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 
 		releaseData();
-		commentaryLines = new String[8];
+		rowLabels = new String[8];
 		initPage(8, 106);
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
-	private static final void handleChapterMenu() {
-		updateSelection();
+	private static final void updateOpponentMenu() {
+		handleSoftKeys();
 		int index;
-		if (moveSelection(4)) {
+		if (cyclePage(4)) {
 			initPage(8, 106);
 		} else {
 			handleInput(true);
 			if (menuResult == 0) {
 				settings[2] = chapter;
-				// The chosen team goes into the slot opposite currentTeam2. Its global index is
+				// The chosen team goes into the slot opposite playerSide. Its global index is
 				// page * 8 + cursor.
-				activeSlot = 1 - currentTeam2;
-				pageHistory[activeSlot] = index = (chapter << 3)
+				opponentSide = 1 - playerSide;
+				selectedTeams[opponentSide] = index = (chapter << 3)
 						+ cursor;
 				openResource("/o");
 				loadPrimaryData(0, 23252);
 				closeStream();
-				loadTeamInfo(activeSlot, entries[index]);
+				loadTeamInfo(opponentSide, entries[index]);
 				releaseData();
-				buildNodeImage(activeSlot);
+				buildBadgeImage(opponentSide);
 			}
 		}
 
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 0x667788);
-			drawMenuEntry(115, centerY);
+			drawCaption(115, centerY);
 			drawButtonFrame(1, 0, 42, 598, 0, false);
 			drawText(textTable[105 + chapter], 320, 52, 3);
 			drawCursorMarker(cursor, 259, 370, 50);
 		}
 
-		drawItemList(commentaryLines);
+		drawItemList(rowLabels);
 		drawSoftKeys();
 	}
 
 	private static final void initLevelSelect() {
 		int i;
-		if (deadline == 0L) {
+		if (screenStack == 0L) {
 			pushStartStates();
 		}
 
-		GameState.sprites = null;
-		GameState.blobData = null;
+		GameState.goalScorers = null;
+		GameState.goalDetails = null;
 		GameState.statusText = null;
-		GameState.bossSprite = null;
-		lastTitle = null;
-		loadResources2();
-		competitionRound = difficulty3;
+		GameState.controlledPlayer = null;
+		levelBriefing = null;
+		loadFormations();
+		competitionRound = highestTrainingLevel;
 		// Five levels per page, 20 levels in all.
 		chapter = competitionRound / 5;
-		ballPath = spriteTable[58];
+		menuRows = menuLists[58];
 		initItemList(90);
 
 		if (teamNames == null) {
@@ -9488,20 +9422,20 @@ public final class AssetLoader extends Canvas implements Runnable {
 						.append(" ").append(i + 1).toString();
 			}
 		}
-		commentaryLines = new String[20];
+		rowLabels = new String[20];
 		initPage(5, 110);
-		nextState = 3;
+		rightKeyTextId = 3;
 	}
 
 	private static final void handleLevelSelect() {
 		int level;
-		updateSelection();
-		if (moveSelection(4)) {
+		handleSoftKeys();
+		if (cyclePage(4)) {
 			initPage(5, 110);
 		} else {
 			handleInput(true);
 			if (menuResult == 0) {
-				ballOwner = level = cursor + chapter * 5;
+				trainingLevel = level = cursor + chapter * 5;
 				int offset = 0;
 				openResource("/m");
 				byte[] data = readBytes(2706, 198);
@@ -9518,21 +9452,21 @@ public final class AssetLoader extends Canvas implements Runnable {
 				openResource("/o");
 				loadPrimaryData(0, 23252);
 				closeStream();
-				// Record layout: two big-endian team ids, hintType, difficulty, awayScore, then
+				// Record layout: two big-endian team ids, hintType, difficulty, levelObjective, then
 				// the pair count and its (slot index, value) pairs.
 				loadTeamInfo(0, (data[offset++] & 255) << 8
 						| data[offset++] & 255);
-				pageHistory[0] = itemStats[0][1];
-				buildNodeImage(0);
+				selectedTeams[0] = sideTeamInfo[0][1];
+				buildBadgeImage(0);
 				loadTeamInfo(1, (data[offset++] & 255) << 8
 						| data[offset++] & 255);
-				pageHistory[1] = itemStats[1][1];
-				buildNodeImage(1);
-				loadCurves();
-				blinkState[0] = 0;
-				blinkState[1] = 1;
-				GameState.sprites = new MenuItem[5];
-				GameState.blobData = new byte[10];
+				selectedTeams[1] = sideTeamInfo[1][1];
+				buildBadgeImage(1);
+				prepareLineupsAndFormations();
+				kitChoice[0] = 0;
+				kitChoice[1] = 1;
+				GameState.goalScorers = new MenuItem[5];
+				GameState.goalDetails = new byte[10];
 				GameState.scores[0] = 0;
 				GameState.scores[1] = 0;
 				GameState.scores[2] = 0;
@@ -9541,7 +9475,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				GameState.scores[5] = 5;
 				hintType = data[offset++];
 				difficulty = data[offset++];
-				awayScore = data[offset++];
+				levelObjective = data[offset++];
 
 				int count;
 				for (count = data[offset++]; 0 != count; --count) {
@@ -9549,13 +9483,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 					MenuItem item = slots[index];
 					// Slots are grouped 16 to a group.
 					item.group = index / 16;
-					GameState.addSprite(item.group, item,
+					GameState.addGoal(item.group, item,
 							data[offset++]);
 				}
 
 				releaseData();
-				setFont(dialogBox, dialogData);
-				lastTitle = "";
+				setFont(defaultFont, defaultCharMap);
+				levelBriefing = "";
 				StringBuffer buffer = new StringBuffer();
 				if (0 != hintType) {
 					// '|' is the line separator for wrapped text, so it is replaced in the source
@@ -9568,60 +9502,60 @@ public final class AssetLoader extends Canvas implements Runnable {
 						buffer.append(textTable[298].replace('|', ' '));
 					}
 
-					lastTitle = new StringBuffer().append(lastTitle)
+					levelBriefing = new StringBuffer().append(levelBriefing)
 							.append(wrapText(buffer, 622)).append("||").toString();
 					buffer.delete(0, buffer.length());
 				}
 
-				buffer.append(textTable[292 + awayScore].replace('|',
+				buffer.append(textTable[292 + levelObjective].replace('|',
 						' '));
 				buffer.append(' ');
 				buffer.append(textTable[289 + (difficulty >> 1)].replace(
 						'|', ' '));
-				lastTitle = new StringBuffer().append(lastTitle)
+				levelBriefing = new StringBuffer().append(levelBriefing)
 						.append(wrapText(buffer, 622)).toString();
 			}
 		}
 
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 0x667788);
-			drawMenuEntry(283, centerY);
+			drawCaption(283, centerY);
 			drawButtonFrame(1, 0, 42, 598, 0, false);
 			drawText(textTable[105 + chapter], 320, 52, 3);
 			drawCursorMarker(cursor, 259, 370, 50);
 		}
 
-		drawItemList(commentaryLines);
+		drawItemList(rowLabels);
 		drawSoftKeys();
 	}
 
 	private static final void initResult() {
 		if (menuResult == -1) {
 
-			deadline = 0L;
+			screenStack = 0L;
 			loadPitchImages(true);
-			nextState = -1;
-			if (flagOk) {
-				statusText2 = textTable[288];
+			rightKeyTextId = -1;
+			if (levelWon) {
+				screenText = textTable[288];
 				// A win unlocks the next level only when the level played is the highest unlocked
 				// and fewer than 20 are open.
-				if (difficulty3 < 19 && ballOwner == difficulty3) {
-					++difficulty3;
+				if (highestTrainingLevel < 19 && trainingLevel == highestTrainingLevel) {
+					++highestTrainingLevel;
 					saveConfig();
 				}
 
 				GameMidlet.play(9);
 			} else {
-				statusText2 = textTable[287];
+				screenText = textTable[287];
 				GameMidlet.play(10);
 			}
 		} else {
-			nextState = 3;
+			rightKeyTextId = 3;
 		}
 
-		setFont(awayTeam, cosTable);
+		setFont(largeFont, largeCharMap);
 		int labelWidth = stringWidth(textTable[283]);
-		setFont(dialogBox, dialogData);
+		setFont(defaultFont, defaultCharMap);
 		// Centers label, 6-pixel gap and 30-pixel number box as one group on x = 320. With a label
 		// 100 wide, ballSpeed = 320 - 68 + 103 = 355: the label ends at 352 and the box spans
 		// 358..388.
@@ -9629,7 +9563,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		menuLayout = new int[7];
 		menuLayout[0] = -1;
 		menuLayout[1] = 9;
-		menuLayout[4] = measureText(lastTitle);
+		menuLayout[4] = measureText(levelBriefing);
 		menuLayout[5] = 187;
 		menuLayout[6] = 78;
 		// Text shorter than 78 is centered vertically at 226. Longer text starts at the top at
@@ -9642,21 +9576,21 @@ public final class AssetLoader extends Canvas implements Runnable {
 			menuLayout[3] = 20;
 		}
 
-		delayTicks3 = 40;
-		pendingScreen = 306;
+		screenTimer = 40;
+		leftKeyTextId = 306;
 	}
 
 	private static final void handleResult() {
-		updateSelection();
+		handleSoftKeys();
 		if (menuResult == 1) {
 			changeState(-1);
 		} else {
 			if (menuResult == 0) {
 				// An empty stack goes straight to screen 57 and leaves 84 to return to. Otherwise
 				// it opens screen 7.
-				if (deadline == 0L) {
+				if (screenStack == 0L) {
 					pushState(84);
-					lastGoalFrame = 57;
+					targetScreenId = 57;
 				} else {
 					changeState(7);
 				}
@@ -9664,9 +9598,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 				return;
 			}
 			advanceScroll(0);
-			// Any keyPressed bit other than bit 0 asks for the full background. Bit 0 alone redraws
+			// Any redrawFlags bit other than bit 0 asks for the full background. Bit 0 alone redraws
 			// only the overlays drawn below.
-			if ((keyPressed & -2) != 0) {
+			if ((redrawFlags & -2) != 0) {
 
 				drawBackground(0, 0x667788);
 				graphics.setColor(15658734);
@@ -9680,26 +9614,26 @@ public final class AssetLoader extends Canvas implements Runnable {
 						8);
 				graphics.setColor(11184810);
 				graphics.fillRect(ballSpeed + 5, centerY, 26, 8);
-				setFont(awayTeam, cosTable);
+				setFont(largeFont, largeCharMap);
 				drawText(textTable[283], ballSpeed - 3, centerY,
 						10);
-				drawText(String.valueOf(ballOwner + 1),
+				drawText(String.valueOf(trainingLevel + 1),
 						ballSpeed + 18, centerY, 3);
-				setFont(dialogBox, dialogData);
+				setFont(defaultFont, defaultCharMap);
 				drawScore();
 				drawExtraScore();
-				if (0L == deadline) {
-					setFont(buttonFont, angleTable);
-					drawText(statusText2, 320, 116, 3);
-					setFont(dialogBox, dialogData);
+				if (0L == screenStack) {
+					setFont(extraFont, extraCharMap);
+					drawText(screenText, 320, 116, 3);
+					setFont(defaultFont, defaultCharMap);
 				} else {
 					graphics.setColor(7829367);
 					graphics.fillRect(0, 72, 640, 59);
 					drawSeparatorBar(72, 131,
 							(byte) 0);
-					drawTeamBadge(0, 54, 101, 0,
+					drawFormation(0, 54, 101, 0,
 							false);
-					drawTeamBadge(1, 586, 101, 0,
+					drawFormation(1, 586, 101, 0,
 							true);
 				}
 
@@ -9710,107 +9644,107 @@ public final class AssetLoader extends Canvas implements Runnable {
 				graphics.fillRect(2, 186, 636, 80);
 			}
 
-			drawWrappedText(lastTitle, '|',
+			drawWrappedText(levelBriefing, '|',
 					menuLayout[1], menuLayout[2],
 					menuLayout[3], 0);
 			drawSoftKeys();
 		}
 	}
 
-	private static final void initPlayScreen() {
-		if (screenMode == 64 && currentScreenId == 63) {
-			blankTile = frameTick;
+	private static final void initPauseMenu() {
+		if (gameMode == 64 && previousScreenId == 63) {
+			savedFrameTick = frameTick;
 		}
-		textWidth = 0;
-		if (screenMode == 16) {
+		textHeight = 0;
+		if (gameMode == 16) {
 			if (cameraAngle == -1) {
-				ballPath = spriteTable[20];
+				menuRows = menuLists[20];
 			} else {
-				ballPath = spriteTable[19];
+				menuRows = menuLists[19];
 			}
-		} else if ((screenMode & 132) != 0) {
-			ballPath = spriteTable[18];
+		} else if ((gameMode & 132) != 0) {
+			menuRows = menuLists[18];
 		} else {
-			if (screenMode == 32) {
-				ballPath = spriteTable[21];
+			if (gameMode == 32) {
+				menuRows = menuLists[21];
 				setCellLocked(87, GameState.cueMode > 2);
-			} else if (screenMode == 64) {
-				ballPath = spriteTable[22];
+			} else if (gameMode == 64) {
+				menuRows = menuLists[22];
 			} else {
-				ballPath = spriteTable[17];
-				setCellLocked(87, GameState.side2 != currentTeam2 || GameState.focusedCar == null
-						|| GameState.focusedCar.typeA != 8 && GameState.focusedCar.typeB != 8
-						&& GameState.focusedCar.typeA != 3 && GameState.focusedCar.typeB != 3
-						&& GameState.focusedCar.typeA != 7 && GameState.focusedCar.typeB != 7
-						|| MenuItem.counts[3 + currentTeam2] > 0);
+				menuRows = menuLists[17];
+				setCellLocked(87, GameState.attackingSide != playerSide || GameState.setPieceTaker == null
+						|| GameState.setPieceTaker.typeA != 8 && GameState.setPieceTaker.typeB != 8
+						&& GameState.setPieceTaker.typeA != 3 && GameState.setPieceTaker.typeB != 3
+						&& GameState.setPieceTaker.typeA != 7 && GameState.setPieceTaker.typeB != 7
+						|| MenuItem.counts[3 + playerSide] > 0);
 			}
 
-			if (GameState.highIndex > 0 && GameState.mapTiles != null) {
+			if (GameState.recordedCount > 0 && GameState.replayFrames != null) {
 				setCellLocked(64, false);
 			} else {
 				setCellLocked(64, true);
 			}
 		}
-		if ((screenMode & 224) != 0) {
-			setMenuHeader(63, 44);
-		} else if (screenMode == 4) {
-			setMenuHeader(63, 339);
-		} else if (screenMode == 16) {
-			setMenuHeader(63, 340);
+		if ((gameMode & 224) != 0) {
+			setEntryText(63, 44);
+		} else if (gameMode == 4) {
+			setEntryText(63, 339);
+		} else if (gameMode == 16) {
+			setEntryText(63, 340);
 		} else {
-			setMenuHeader(63, 338);
+			setEntryText(63, 338);
 		}
 		initItemList(-1);
 
-		nextState = 3;
-		delayTicks2 = 16;
-		delayTicks3 = 0;
+		rightKeyTextId = 3;
+		frameRate = 16;
+		screenTimer = 0;
 	}
 
-	private static final void handlePlay() {
-		if (screenMode == 32) {
-			if (delayTicks3 > 0) {
-				--delayTicks3;
+	private static final void updatePauseMenu() {
+		if (gameMode == 32) {
+			if (screenTimer > 0) {
+				--screenTimer;
 			} else {
-				nextState = 3;
+				rightKeyTextId = 3;
 			}
 		}
 
-		if (delayTicks3 == 0) {
-			updateSelection();
+		if (screenTimer == 0) {
+			handleSoftKeys();
 
 			if (menuResult == 0
-					&& ballPath[cursor] == 91) {
+					&& menuRows[cursor] == 91) {
 				// The saving message stays for 24 frames, and input is ignored until it ends.
-				delayTicks3 = 24;
-				nextState = menuResult = -1;
-				pendingScreen = -1;
+				screenTimer = 24;
+				rightKeyTextId = menuResult = -1;
+				leftKeyTextId = -1;
 				byte[] record;
-				(record = new byte[9])[0] = (byte) GameState.keyCount;
+				(record = new byte[9])[0] = (byte) GameState.challengeRound;
 				record[1] = (byte) GameState.divisor;
 				record[2] = (byte) (GameState.accumulatedScore >> 8);
 				record[3] = (byte) GameState.accumulatedScore;
-				record[4] = (byte) goalLines[currentTeam2];
-				record[5] = (byte) (itemStats[currentTeam2][0] >> 8);
-				record[6] = (byte) itemStats[currentTeam2][0];
-				record[7] = (byte) GameState.focusedCar.level;
+				record[4] = (byte) selectedLeagues[playerSide];
+				record[5] = (byte) (sideTeamInfo[playerSide][0] >> 8);
+				record[6] = (byte) sideTeamInfo[playerSide][0];
+				record[7] = (byte) GameState.setPieceTaker.level;
 				record[8] = (byte) settings[2];
 				saveRecord("fkcp", record, 9);
-				// Bit 16 of currentMode2 is saved with the config alongside the record.
-				currentMode2 |= 16;
+				// Bit 16 of savedRecords is saved with the config alongside the record.
+				savedRecords |= 16;
 				saveConfig();
 			} else {
 				handleInput(true);
 			}
 		}
 
-		if ((keyPressed & -2) != 0) {
+		if ((redrawFlags & -2) != 0) {
 			GameState.render();
-			drawFooterMenu(314);
+			drawListTitle(314);
 		}
-		drawItemList((String[]) null);
+		drawItemList(null);
 
-		if (delayTicks3 > 0) {
+		if (screenTimer > 0) {
 			graphics.setColor(7829367);
 			graphics.fillRect(0, 165, 640, 30);
 			drawSeparatorBar(165, 195, (byte) 0);
@@ -9821,24 +9755,24 @@ public final class AssetLoader extends Canvas implements Runnable {
 	}
 
 	private static final void resetGameState() {
-		deadline = 0L;
-		delayTicks2 = 16;
+		screenStack = 0L;
+		frameRate = 16;
 		GameState.paused = false;
 		GameState.advancedMode = settings[10] == 0;
-		if ((screenMode & 148) == 0) {
+		if ((gameMode & 148) == 0) {
 			if (GameState.currentState == 0 || GameState.currentState == 16) {
 				GameMidlet.requestTrack(6, true);
 				return;
 			}
-			if (GameState.gameState == 3 && 0 != (GameState.bonus & 12)) {
+			if (GameState.gameState == 3 && 0 != (GameState.eventFlags & 12)) {
 					GameMidlet.requestTrack(6, false);
 			}
 		}
 
 	}
 
-	private static final void finishStage() {
-		if (GameState.active) {
+	private static final void updateMatchScreen() {
+		if (GameState.replayActive) {
 			changeState(64);
 		} else if (GameState.paused) {
 			changeState(62);
@@ -9847,8 +9781,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 		GameState.render();
 	}
 
-	private static final void handleLoadWait() {
-		if (GameState.active) {
+	private static final void updateReplayScreen() {
+		if (GameState.replayActive) {
 			GameState.render();
 		} else {
 			changeState(-1);
@@ -9857,65 +9791,60 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	private static final void loadDisclaimer() {
 		openResource("/0");
-		buildInverseMap(dialogData, 1010, 127);
-		Sprite sprite;
-		dialogBox = sprite = new Sprite(1,
+		buildInverseMap(defaultCharMap, 1010, 127);
+		defaultFont = new Sprite(1,
 				GameState.loadBytes(1137, 508), null);
-		byte frameIndex = 0;
-		sprite.image[frameIndex] = GameState.loadImage(1645, 1328);
-		sprite = dialogBox;
-		byte dataIndex = 0;
-		byte[] pixels = GameState.loadBytes(2973, 444);
-		sprite.pixelData[dataIndex] = pixels;
-		dialogBox.updateOffset(frameIndex);
-		setFont(dialogBox, dialogData);
+		defaultFont.image[0] = GameState.loadImage(1645, 1328);
+		defaultFont.rectTables[0] = GameState.loadBytes(2973, 444);
+		defaultFont.updateOffset(0);
+		setFont(defaultFont, defaultCharMap);
 		releaseData();
-		statusText2 = null;
+		screenText = null;
 		openResource("/disclaimer");
 		if (resourceStream != null) {
 			try {
 				byte[] bytes = new byte[resourceStream.available()];
 				resourceStream.read(bytes);
 				// Uses the platform default encoding.
-				statusText2 = new String(bytes);
+				screenText = new String(bytes);
 			} catch (IOException e) {
 			}
 		}
 
 		releaseData();
-		if (statusText2 == null) {
+		if (screenText == null) {
 			// Without a disclaimer resource the screen moves on at once.
 			changeState(3);
 		} else {
 			int lastSpace = 0;
 			int lineStart = 0;
-			int length = statusText2.length();
+			int length = screenText.length();
 
 			// strip carriage returns, turn newlines into '|' and wrap lines wider than 600 pixels
 			for (int i = 0; i < length; ++i) {
-				if (statusText2.indexOf('\r', i) == i) {
-					statusText2 = new StringBuffer()
-							.append(statusText2.substring(0, i))
-							.append(statusText2.substring(i + 1, length)).toString();
-					length = statusText2.length();
+				if (screenText.indexOf('\r', i) == i) {
+					screenText = new StringBuffer()
+							.append(screenText.substring(0, i))
+							.append(screenText.substring(i + 1, length)).toString();
+					length = screenText.length();
 				}
 
-				if (statusText2.indexOf('\n', i) == i) {
-					statusText2 = new StringBuffer()
-							.append(statusText2.substring(0, i)).append('|')
-							.append(statusText2.substring(i + 1, length)).toString();
-					length = statusText2.length();
+				if (screenText.indexOf('\n', i) == i) {
+					screenText = new StringBuffer()
+							.append(screenText.substring(0, i)).append('|')
+							.append(screenText.substring(i + 1, length)).toString();
+					length = screenText.length();
 					lineStart = i;
-				} else if (statusText2.charAt(i) == ' '
-						|| statusText2.charAt(i) == '|') {
-					int nextSpace = statusText2.indexOf(' ', lastSpace + 1);
+				} else if (screenText.charAt(i) == ' '
+						|| screenText.charAt(i) == '|') {
+					int nextSpace = screenText.indexOf(' ', lastSpace + 1);
 					// A break replaces the previous space, so a single word wider than 600 pixels
 					// still stays on one line.
-					if (stringWidth(statusText2.substring(lineStart, nextSpace)) > 600) {
+					if (stringWidth(screenText.substring(lineStart, nextSpace)) > 600) {
 						lineStart = lastSpace;
-						statusText2 = new StringBuffer()
-								.append(statusText2.substring(0, lineStart)).append('|')
-								.append(statusText2.substring(lineStart + 1, length)).toString();
+						screenText = new StringBuffer()
+								.append(screenText.substring(0, lineStart)).append('|')
+								.append(screenText.substring(lineStart + 1, length)).toString();
 					}
 
 					lastSpace = nextSpace;
@@ -9924,30 +9853,30 @@ public final class AssetLoader extends Canvas implements Runnable {
 			}
 
 			// The text is shown for 48 frames and the screen changes on the 49th call.
-			delayTicks3 = 48;
+			screenTimer = 48;
 		}
 	}
 
 	private static final void showDisclaimer() {
-		if (statusText2 == null) {
+		if (screenText == null) {
 			graphics.setColor(16777215);
 			graphics.fillRect(0, 0, 640, 360);
 		} else {
-			if (keyPressed != 0) {
+			if (redrawFlags != 0) {
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 640, 360);
-				drawWrappedText(statusText2, '|', 320, 180, 3,
+				drawWrappedText(screenText, '|', 320, 180, 3,
 						-1);
 			}
 
-			if (--delayTicks3 < 0) {
+			if (--screenTimer < 0) {
 				changeState(3);
 			}
 		}
 	}
 
-	private static final void handleIntro() {
-		updateSelection();
+	private static final void updateDemoNotice() {
+		handleSoftKeys();
 
 		if (menuResult == 0) {
 			// changeState pushes the current screen and popState discards it again, so going to 27
@@ -9958,11 +9887,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 			changeState(-1);
 		}
 
-		if (keyPressed != 0) {
+		if (redrawFlags != 0) {
 			drawBackground(0, 0x667788);
-			drawMenuEntry(140, centerY);
+			drawCaption(140, centerY);
 			drawBanner(textTable[102],
-					180 - (textWidth >> 1));
+					180 - (textHeight >> 1));
 		}
 			drawSoftKeys();
 	}
@@ -9971,9 +9900,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 		if (screen == -1) {
 			// -1 returns to the screen on top of the stack. Any other value opens that screen and
 			// records the current screenId so it can be returned to.
-			lastGoalFrame = popState();
+			targetScreenId = popState();
 		} else {
-			lastGoalFrame = screen;
+			targetScreenId = screen;
 			pushState(screenId);
 		}
 
@@ -9983,22 +9912,22 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void pushState(int state) {
 		// The stack lives in one long at 7 bits per entry. State values must stay within 0..127,
 		// and only the nine most recent entries survive because older ones shift out of the top.
-		// deadline == 0 means an empty stack, which callers test directly.
-		deadline = deadline << 7 | state;
+		// screenStack == 0 means an empty stack, which callers test directly.
+		screenStack = screenStack << 7 | state;
 	}
 
 	private static final int popState() {
 		// An empty stack yields 0.
-		int state = (int) (deadline & 127L);
-		deadline >>>= 7;
+		int state = (int) (screenStack & 127L);
+		screenStack >>>= 7;
 		return state;
 	}
 
 	private static final void pushStartStates() {
-		deadline = 0L;
+		screenStack = 0L;
 		pushState(5);
 		// 6 is pushed after 5, so it is popped first.
-		if ((screenMode & 6123) != 0) {
+		if ((gameMode & 6123) != 0) {
 			pushState(6);
 		}
 		clearStatus();
@@ -10007,7 +9936,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     // Per-frame step: derives pressed/released/repeat key states, runs the exit and enter
     // actions when the screen changes, then updates the current screen.
     private static final void advanceKeyState() {
-        keyState[0] = cursorX3;
+        keyState[0] = pressedKeys;
         keyState[3] = ~keyState[0];
         // This step only removes bits from slot 4, keeping those still held. Slot 9 keeps only
         // bits now released.
@@ -10016,7 +9945,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         // Keys are cleared after each frame so each press is seen once. On screen 63 they keep
         // accumulating instead, and leaving 63 clears slot 4.
         if (screenId != 63) {
-            cursorX3 = 0;
+            pressedKeys = 0;
         }
         // Slots 5 and 6 are pulses that last a single frame.
         keyState[5] = 0;
@@ -10053,16 +9982,16 @@ public final class AssetLoader extends Canvas implements Runnable {
         } else {
             keyState[1] = 0;
         }
-        // A transition runs when lastGoalFrame differs from screenId. The old screen's exit step
+        // A transition runs when targetScreenId differs from screenId. The old screen's exit step
         // and the new screen's entry step both run within this frame.
-        if (lastGoalFrame != screenId) {
+        if (targetScreenId != screenId) {
             new StringBuffer().append("Exit state: ").append(screenId).toString();
             // The constant has only bit 43 set, and 1L << n uses n mod 64, so this fires only for
             // target 43 (or a value equal to it mod 64). The first time, it draws overlayImage
             // with its top-right corner (anchor 24 = TOP | RIGHT) at (639, 1) and returns without
             // changing screenId. On the next frame exitPending is true, so the transition goes
             // ahead.
-            if (!exitPending && (0x80000000000L & 1L << lastGoalFrame) != 0L) {
+            if (!exitPending && (0x80000000000L & 1L << targetScreenId) != 0L) {
                 exitPending = true;
                 graphics.drawImage(overlayImage, 639, 1, 24);
                 return;
@@ -10074,38 +10003,38 @@ public final class AssetLoader extends Canvas implements Runnable {
                 case 0:
                     // (char) (49 + settings[4]) is '1' for settings[4] 0, '2' for 1, and so on.
                     textTable = loadStrings((char) (49 + settings[4]), 448);
-                    setMenuHeader(79, 247);
-                    setLastStatus(2);
+                    setEntryText(79, 247);
+                    setLanguageEntryType(2);
                     setMenuEntry(79, 0);
                     break;
                 case 2:
-                    lastCommand = 1;
+                    firstRunDone = 1;
                     saveConfig();
                     break;
                 case 3:
                     fadeImage = null;
-                    headerImage = null;
+                    splashLogoImage = null;
                     loadMenuResources();
                     loadPitchImages(true);
                     System.gc();
                     break;
                 case 4:
-                    titleImage3 = null;
+                    titleScreenImage = null;
                     System.gc();
                     break;
                 case 6:
-                    startNewGame();
+                    loadDefaultOwnTeam();
                     break;
                 case 7:
-                    statusText2 = null;
-                    cursorX3 = 0;
+                    screenText = null;
+                    pressedKeys = 0;
                     break;
                 case 14:
                     saveConfig();
                     break;
                 case 16:
                     // releaseAll runs only when heading to screen 62.
-                    if (lastGoalFrame == 62) {
+                    if (targetScreenId == 62) {
                         releaseAll();
                     }
                     break;
@@ -10118,24 +10047,24 @@ public final class AssetLoader extends Canvas implements Runnable {
                     break;
                 case 26:
                 case 51:
-                    statusText2 = null;
-                    // currentScreenId still holds the screen before this one, since it is updated only
+                    screenText = null;
+                    // previousScreenId still holds the screen before this one, since it is updated only
                     // after the exit step. Coming from screen 5 therefore skips starting the
                     // match.
-                    if (menuResult == 0 && currentScreenId != 5) {
-                        startMatch(true);
-                        // In demo mode outside currentMode 2, the target is pushed and screen 24
+                    if (menuResult == 0 && previousScreenId != 5) {
+                        reloadMenu(true);
+                        // In demo mode outside demoVariant 2, the target is pushed and screen 24
                         // is shown first.
-                        if (demoMode && currentMode != 2) {
-                            pushState(lastGoalFrame);
-                            lastGoalFrame = 24;
+                        if (demoMode && demoVariant != 2) {
+                            pushState(targetScreenId);
+                            targetScreenId = 24;
                         }
                     }
                     break;
                 case 27:
                     saveConfig();
-                    if ((screenMode & 0xf00) == 0) {
-                        refereeImage = null;
+                    if ((gameMode & 0xf00) == 0) {
+                        pitchPreviewImage = null;
                         System.gc();
                     }
                     break;
@@ -10144,14 +10073,14 @@ public final class AssetLoader extends Canvas implements Runnable {
                     break;
                 case 29:
                     if (menuResult == 0) {
-                        if (controlMode == 0) {
-                            // controlMode 0 puts 0 in this side's slot and skips the stadium
+                        if (competitionId == 0) {
+                            // competitionId 0 puts 0 in this side's slot and skips the background
                             // reload.
-                            goalLines[currentTeam2] = 0;
+                            selectedLeagues[playerSide] = 0;
                             break;
                         }
-                        if (screenMode == 2048) {
-                            if (4 == controlMode) {
+                        if (gameMode == 2048) {
+                            if (4 == competitionId) {
                                 // Sleeps 350 ms on the calling thread before sound 8, which also
                                 // delays this frame.
                                 try {
@@ -10160,7 +10089,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                                 GameMidlet.play(8);
                             }
                             backgroundImage = null;
-                            loadStadiumImage();
+                            loadBackgroundImage();
                         }
                     }
                     break;
@@ -10170,10 +10099,10 @@ public final class AssetLoader extends Canvas implements Runnable {
                 case 33:
                 case 34:
                     if (menuResult == 0) {
-                        // tmpCaches holds 3 shorts per entry. The first short of the selected
-                        // entry becomes animPhase.
-                        animPhase = tmpCaches[ballPath[cursor] * 3];
-                        goalLines[currentTeam2] = getModeBits();
+                        // menuEntries holds 3 shorts per entry. The first short of the selected
+                        // entry becomes titleTextId.
+                        titleTextId = menuEntries[menuRows[cursor] * 3];
+                        selectedLeagues[playerSide] = competitionLeague();
                         competitionRound = 0;
                     }
                     break;
@@ -10181,7 +10110,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                     if (menuResult == 0) {
                         pushStartStates();
                     }
-                    buttonImage = null;
+                    trophyImage = null;
                     System.gc();
                     break;
                 case 36:
@@ -10194,24 +10123,24 @@ public final class AssetLoader extends Canvas implements Runnable {
                         if (!demoMode) {
                             // menuCommands holds pairs, and the even element of the hovered pair
                             // is the command. In demo mode the command is fixed at 9, or 10 when
-                            // currentMode is 1.
+                            // demoVariant is 1.
                             command = menuCommands[ballSpeed << 1];
-                        } else if (currentMode != 1) {
+                        } else if (demoVariant != 1) {
                             command = 9;
                         } else {
                             command = 10;
                         }
-                        // With no itemStats for the current side, the command goes to that side's
-                        // slot. Otherwise it goes to activeSlot.
-                        if (itemStats[currentTeam2] == null) {
-                            goalLines[currentTeam2] = command;
+                        // With no sideTeamInfo for the current side, the command goes to that side's
+                        // slot. Otherwise it goes to opponentSide.
+                        if (sideTeamInfo[playerSide] == null) {
+                            selectedLeagues[playerSide] = command;
                             break;
                         }
-                        goalLines[activeSlot] = command;
+                        selectedLeagues[opponentSide] = command;
                     }
                     break;
                 case 44:
-                    if (menuResult == 0 && ballPath[cursor] == 77) {
+                    if (menuResult == 0 && menuRows[cursor] == 77) {
                         GameState.setState(3);
                     }
                     break;
@@ -10220,14 +10149,14 @@ public final class AssetLoader extends Canvas implements Runnable {
                     overlayActive = false;
                     break;
                 case 47:
-                    if (lastGoalFrame == 62) {
+                    if (targetScreenId == 62) {
                         releaseAll();
                     }
                     break;
                 case 48:
                     setCellLocked(63, false);
                     if (menuResult == 1) {
-                        GameState.persistRecords(true);
+                        GameState.updateFormations(true);
                         releaseAll();
                     }
                     break;
@@ -10236,77 +10165,77 @@ public final class AssetLoader extends Canvas implements Runnable {
                         short item;
                         // Items 69, 70 and 0 leave this screen without recording a result or
                         // restarting the match.
-                        if ((item = ballPath[cursor]) != 69 && item != 70 && item != 0) {
-                            deadline = 0L;
-                            if (demoMode && currentMode != 2) {
-                                pushState(lastGoalFrame);
-                                lastGoalFrame = 24;
+                        if ((item = menuRows[cursor]) != 69 && item != 70 && item != 0) {
+                            screenStack = 0L;
+                            if (demoMode && demoVariant != 2) {
+                                pushState(targetScreenId);
+                                targetScreenId = 24;
                             }
-                            // In mode 4096, a win on the round stored in pageHistory for activeSlot
+                            // In mode 4096, a win on the round stored in selectedTeams for opponentSide
                             // advances competitionRound, up to 31. A win at 31 sets saveFlags bit
                             // 4 instead, which stops further rewards here. Each such win adds 5
                             // bonus points and saves. The target and then 57 are pushed, and 53 is
                             // shown.
-                            if (screenMode == 4096) {
-                                if ((saveFlags & 4) == 0 && (GameState.delayTicks & 1) == currentTeam2
-                                        && pageHistory[activeSlot] == competitionRound) {
+                            if (gameMode == 4096) {
+                                if ((saveFlags & 4) == 0 && (GameState.resultFlags & 1) == playerSide
+                                        && selectedTeams[opponentSide] == competitionRound) {
                                     if (competitionRound < 31) {
                                         competitionRound++;
                                     } else {
                                         saveFlags |= 4;
                                     }
-                                    bonusBase += 5;
+                                    bonusPoints += 5;
                                     saveTeamData();
-                                    pushState(lastGoalFrame);
+                                    pushState(targetScreenId);
                                     pushState(57);
-                                    lastGoalFrame = 53;
+                                    targetScreenId = 53;
                                 }
-                            } else if ((screenMode & 0xf00) != 0) {
+                            } else if ((gameMode & 0xf00) != 0) {
                                 // The round and flags are kept so they can be restored once the
                                 // progress record is written.
                                 int savedRound = competitionRound;
                                 byte savedFlags = 0;
                                 int outcome;
-                                if ((screenMode & 0x500) == 0 && (flags & 1) == 0) {
-                                    savedFlags = flags;
+                                if ((gameMode & 0x500) == 0 && (competitionFlags & 1) == 0) {
+                                    savedFlags = competitionFlags;
                                     int roundOutcome = 0;
                                     // Each fixture takes 8 bytes. Byte 0 is the winner team or -1,
                                     // byte 1 the result bits 0x30, bytes 2-3 goals, bytes 4-5 a
                                     // second score pair, and bytes 6-7 each team's accumulated
                                     // total before it is cleared.
-                                    inputBuffer2 = new byte[visibleCount << 3];
-                                    for (int fixture = 0; visibleCount != fixture; fixture++) {
+                                    fixtureResults = new byte[fixtureCount << 3];
+                                    for (int fixture = 0; fixtureCount != fixture; fixture++) {
                                         int base = fixture << 3;
-                                        byte home = solutionOrder[fixture << 1];
-                                        byte away = solutionOrder[(fixture << 1) + 1];
+                                        byte home = fixturePairs[fixture << 1];
+                                        byte away = fixturePairs[(fixture << 1) + 1];
                                         int winner = -1;
-                                        // For the player's own fixture, the offsets +currentTeam2
-                                        // and +activeSlot put each side's values in the home or
+                                        // For the player's own fixture, the offsets +playerSide
+                                        // and +opponentSide put each side's values in the home or
                                         // the away byte.
                                         if (currentRow == fixture) {
-                                            byte opponent = solutionOrder[(currentRow << 1) + activeSlot];
-                                            int playerBase = ballY * 3;
+                                            byte opponent = fixturePairs[(currentRow << 1) + opponentSide];
+                                            int playerBase = playerTeamSlot * 3;
                                             int opponentBase = opponent * 3;
-                                            inputBuffer2[base + 2 + currentTeam2] = (byte) GameState.scores[currentTeam2];
-                                            inputBuffer2[base + 4 + currentTeam2] = (byte) ((GameState.scores[2 + currentTeam2] & 0xff)
-                                                    + GameState.scores[4 + currentTeam2]);
-                                            // cardTable holds 3 shorts per team. Index 0 counts
+                                            fixtureResults[base + 2 + playerSide] = (byte) GameState.scores[playerSide];
+                                            fixtureResults[base + 4 + playerSide] = (byte) ((GameState.scores[2 + playerSide] & 0xff)
+                                                    + GameState.scores[4 + playerSide]);
+                                            // tableStats holds 3 shorts per team. Index 0 counts
                                             // decisions won. Indexes 1 and 2 accumulate goals
                                             // scored as the first and the second side of a
                                             // fixture, until a winner is decided.
-                                            cardTable[playerBase + 1 + currentTeam2] += GameState.scores[currentTeam2];
-                                            inputBuffer2[base + 2 + activeSlot] = (byte) GameState.scores[activeSlot];
-                                            inputBuffer2[base + 4 + activeSlot] = (byte) ((GameState.scores[2 + activeSlot] & 0xff)
-                                                    + GameState.scores[4 + activeSlot]);
-                                            cardTable[opponentBase + 1 + activeSlot] += GameState.scores[activeSlot];
-                                            // With flags bit 4 set and bit 8 clear, no winner is
+                                            tableStats[playerBase + 1 + playerSide] += GameState.scores[playerSide];
+                                            fixtureResults[base + 2 + opponentSide] = (byte) GameState.scores[opponentSide];
+                                            fixtureResults[base + 4 + opponentSide] = (byte) ((GameState.scores[2 + opponentSide] & 0xff)
+                                                    + GameState.scores[4 + opponentSide]);
+                                            tableStats[opponentBase + 1 + opponentSide] += GameState.scores[opponentSide];
+                                            // With competitionFlags bit 4 set and bit 8 clear, no winner is
                                             // decided for this fixture, and the goals stay in the
                                             // accumulators.
-                                            if ((flags & 4) == 0 || (flags & 8) != 0) {
+                                            if ((competitionFlags & 4) == 0 || (competitionFlags & 8) != 0) {
                                                 int winnerBase;
-                                                if ((GameState.delayTicks & 1) == currentTeam2) {
+                                                if ((GameState.resultFlags & 1) == playerSide) {
                                                     winnerBase = playerBase;
-                                                    winner = ballY;
+                                                    winner = playerTeamSlot;
                                                 } else {
                                                     winnerBase = opponentBase;
                                                     winner = opponent;
@@ -10314,35 +10243,35 @@ public final class AssetLoader extends Canvas implements Runnable {
                                                     // competition for them (outcome 1).
                                                     roundOutcome = 1;
                                                 }
-                                                inputBuffer2[base + 1] = (byte) (GameState.delayTicks & 0x30);
+                                                fixtureResults[base + 1] = (byte) (GameState.resultFlags & 0x30);
                                                 // Bytes 6 and 7 keep each team's total before the
                                                 // winner's accumulators are cleared. The loser's
                                                 // accumulators are left as they are.
-                                                inputBuffer2[base + 6 + currentTeam2] = (byte) (cardTable[playerBase + 1]
-                                                        + cardTable[playerBase + 2]);
-                                                inputBuffer2[base + 6 + activeSlot] = (byte) (cardTable[opponentBase + 1]
-                                                        + cardTable[opponentBase + 2]);
-                                                cardTable[winnerBase]++;
-                                                cardTable[winnerBase + 1] = 0;
-                                                cardTable[winnerBase + 2] = 0;
+                                                fixtureResults[base + 6 + playerSide] = (byte) (tableStats[playerBase + 1]
+                                                        + tableStats[playerBase + 2]);
+                                                fixtureResults[base + 6 + opponentSide] = (byte) (tableStats[opponentBase + 1]
+                                                        + tableStats[opponentBase + 2]);
+                                                tableStats[winnerBase]++;
+                                                tableStats[winnerBase + 1] = 0;
+                                                tableStats[winnerBase + 2] = 0;
                                             }
                                             rebuildEvents();
                                         } else {
                                             int[] result = new int[10];
                                             int homeBase = home * 3;
                                             int awayBase = away * 3;
-                                            decodeLengths(home, away, result);
-                                            inputBuffer2[base + 2] = (byte) result[0];
-                                            cardTable[homeBase + 1] += result[0];
-                                            inputBuffer2[base + 3] = (byte) result[1];
-                                            cardTable[awayBase + 2] += result[1];
+                                            simulateMatch(home, away, result);
+                                            fixtureResults[base + 2] = (byte) result[0];
+                                            tableStats[homeBase + 1] += result[0];
+                                            fixtureResults[base + 3] = (byte) result[1];
+                                            tableStats[awayBase + 2] += result[1];
                                             if (isKnockoutPhase()) {
                                                 // compareTeams returning -1 means the accumulated
                                                 // values give no winner, so it is handled as a draw.
                                                 if ((winner = compareTeams(homeBase, awayBase, null)) == -1) {
                                                     winner = 2;
                                                 }
-                                            } else if ((flags & 4) == 0) {
+                                            } else if ((competitionFlags & 4) == 0) {
                                                 if (result[0] > result[1]) {
                                                     winner = 0;
                                                 } else if (result[0] < result[1]) {
@@ -10389,8 +10318,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                                                     penalties[2] = loserGoals;
                                                     penalties[3] = winnerGoals;
                                                 }
-                                                inputBuffer2[base + 4] = (byte) result[2];
-                                                inputBuffer2[base + 5] = (byte) result[3];
+                                                fixtureResults[base + 4] = (byte) result[2];
+                                                fixtureResults[base + 5] = (byte) result[3];
                                                 if (result[2] > result[3]) {
                                                     winner = 16;
                                                 } else {
@@ -10398,9 +10327,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                                                 }
                                             }
                                             if (winner != -1) {
-                                                inputBuffer2[base + 6] = (byte) (cardTable[homeBase + 1] + cardTable[homeBase + 2]);
-                                                inputBuffer2[base + 7] = (byte) (cardTable[awayBase + 1] + cardTable[awayBase + 2]);
-                                                inputBuffer2[base + 1] = (byte) (winner & 0x30);
+                                                fixtureResults[base + 6] = (byte) (tableStats[homeBase + 1] + tableStats[homeBase + 2]);
+                                                fixtureResults[base + 7] = (byte) (tableStats[awayBase + 1] + tableStats[awayBase + 2]);
+                                                fixtureResults[base + 1] = (byte) (winner & 0x30);
                                                 int winnerBase;
                                                 // The code is replaced by the winning team index
                                                 // before it is stored in byte 0.
@@ -10411,20 +10340,20 @@ public final class AssetLoader extends Canvas implements Runnable {
                                                     winner = away;
                                                     winnerBase = awayBase;
                                                 }
-                                                cardTable[winnerBase]++;
-                                                cardTable[winnerBase + 1] = 0;
-                                                cardTable[winnerBase + 2] = 0;
+                                                tableStats[winnerBase]++;
+                                                tableStats[winnerBase + 1] = 0;
+                                                tableStats[winnerBase + 2] = 0;
                                             }
                                             addSlotEvents(result, home, away);
                                         }
                                         // A fixture with no decision stores -1.
-                                        inputBuffer2[base] = (byte) winner;
+                                        fixtureResults[base] = (byte) winner;
                                     }
                                     // Only a player who was not eliminated advances. Reaching
-                                    // codeBits means the competition is won (outcome 2).
+                                    // roundCount means the competition is won (outcome 2).
                                     if (roundOutcome == 0) {
                                         advanceRound(true);
-                                        if (competitionRound == codeBits) {
+                                        if (competitionRound == roundCount) {
                                             roundOutcome = 2;
                                         }
                                     }
@@ -10432,77 +10361,77 @@ public final class AssetLoader extends Canvas implements Runnable {
                                     compactEvents(false);
                                     outcome = roundOutcome;
                                 } else {
-                                    inputBuffer2 = new byte[visibleCount << 3];
-                                    for (int fixture = 0; visibleCount != fixture; fixture++) {
+                                    fixtureResults = new byte[fixtureCount << 3];
+                                    for (int fixture = 0; fixtureCount != fixture; fixture++) {
                                         int base = fixture << 3;
-                                        byte home = solutionOrder[fixture << 1];
-                                        byte away = solutionOrder[(fixture << 1) + 1];
+                                        byte home = fixturePairs[fixture << 1];
+                                        byte away = fixturePairs[(fixture << 1) + 1];
                                         // Table-based results never record a winner in byte 0.
-                                        inputBuffer2[base] = -1;
+                                        fixtureResults[base] = -1;
                                         if (currentRow == fixture) {
-                                            inputBuffer2[base + 2] = (byte) GameState.scores[0];
-                                            inputBuffer2[base + 3] = (byte) GameState.scores[1];
+                                            fixtureResults[base + 2] = (byte) GameState.scores[0];
+                                            fixtureResults[base + 3] = (byte) GameState.scores[1];
                                             // applyResult steps 7 per team here, unlike the
-                                            // 3-per-team cardTable.
+                                            // 3-per-team tableStats.
                                             applyResult(home * 7, away * 7, (short) GameState.scores[0], (short) GameState.scores[1]);
                                             rebuildEvents();
-                                            if ((flags & 2) != 0) {
+                                            if ((competitionFlags & 2) != 0) {
                                                 addScoreDelta(home, away, (short) GameState.scores[0], (short) GameState.scores[1]);
                                             }
                                         } else {
                                             int[] result = new int[10];
-                                            decodeLengths(home, away, result);
-                                            inputBuffer2[base + 2] = (byte) result[0];
-                                            inputBuffer2[base + 3] = (byte) result[1];
+                                            simulateMatch(home, away, result);
+                                            fixtureResults[base + 2] = (byte) result[0];
+                                            fixtureResults[base + 3] = (byte) result[1];
                                             applyResult(home * 7, away * 7, (short) result[0], (short) result[1]);
                                             addSlotEvents(result, home, away);
-                                            if ((flags & 2) != 0) {
+                                            if ((competitionFlags & 2) != 0) {
                                                 addScoreDelta(home, away, (short) result[0], (short) result[1]);
                                             }
                                         }
                                     }
                                     int roundOutcome = 0;
-                                    if ((flags & 1) != 0) {
+                                    if ((competitionFlags & 1) != 0) {
                                         // In a group stage, each group is 4 consecutive entries
                                         // and is ranked separately.
-                                        int groupCount = gridSize >> 2;
+                                        int groupCount = activeTeamCount >> 2;
                                         for (int group = 0; groupCount != group; group++) {
                                             int first = group << 2;
                                             int placed = 0;
                                             rankOrder(first, first + 4);
                                         }
-                                        // Rounds ballY down to the start of its group, e.g. ballY
+                                        // Rounds playerTeamSlot down to the start of its group, e.g. playerTeamSlot
                                         // 6 gives 4.
-                                        int groupStart = ballY >> 2 << 2;
-                                        // On the last group round (keeperDive - 1), the player is
+                                        int groupStart = playerTeamSlot >> 2 << 2;
+                                        // On the last group round (groupRoundCount - 1), the player is
                                         // out unless they hold one of the first two places of
                                         // their group.
-                                        if (competitionRound == keeperDive - 1 && order[groupStart] != ballY
-                                                && order[groupStart + 1] != ballY) {
+                                        if (competitionRound == groupRoundCount - 1 && order[groupStart] != playerTeamSlot
+                                                && order[groupStart + 1] != playerTeamSlot) {
                                             roundOutcome = 1;
                                         }
                                     } else {
-                                        rankOrder(0, gridSize);
+                                        rankOrder(0, activeTeamCount);
                                     }
                                     if (roundOutcome == 0) {
-                                        if ((screenMode & 0x100) != 0 && (flags & 4) != 0) {
-                                            // Flips flags bit 8 and keeps every other bit: 0x0C
+                                        if ((gameMode & 0x100) != 0 && (competitionFlags & 4) != 0) {
+                                            // Flips competitionFlags bit 8 and keeps every other bit: 0x0C
                                             // becomes 0x04, and 0x04 becomes 0x0C.
-                                            flags = (byte) (flags & ~8 | flags & 8 ^ 8);
+                                            competitionFlags = (byte) (competitionFlags & ~8 | competitionFlags & 8 ^ 8);
                                         }
-                                        // Placement is judged only at the final round (codeBits).
-                                        // In mode 1024, first place wins only in extendedMode.
-                                        // Otherwise order[0]/order[1] without extendedMode, or
-                                        // order[14]/order[15] with it, set blockDone and leave the
+                                        // Placement is judged only at the final round (roundCount).
+                                        // In mode 1024, first place wins only in inTopDivision.
+                                        // Otherwise order[0]/order[1] without inTopDivision, or
+                                        // order[14]/order[15] with it, set divisionChangePending and leave the
                                         // outcome at 0. In other modes, anything but first place
                                         // is elimination.
-                                        if (++competitionRound == codeBits) {
-                                            if (order[0] == ballY && (screenMode != 1024 || extendedMode)) {
+                                        if (++competitionRound == roundCount) {
+                                            if (order[0] == playerTeamSlot && (gameMode != 1024 || inTopDivision)) {
                                                 roundOutcome = 2;
-                                            } else if (screenMode == 1024) {
-                                                if (!extendedMode && (order[0] == ballY || order[1] == ballY)
-                                                        || extendedMode && (order[15] == ballY || order[14] == ballY)) {
-                                                    blockDone = true;
+                                            } else if (gameMode == 1024) {
+                                                if (!inTopDivision && (order[0] == playerTeamSlot || order[1] == playerTeamSlot)
+                                                        || inTopDivision && (order[15] == playerTeamSlot || order[14] == playerTeamSlot)) {
+                                                    divisionChangePending = true;
                                                 }
                                             } else {
                                                 roundOutcome = 1;
@@ -10520,57 +10449,57 @@ public final class AssetLoader extends Canvas implements Runnable {
                                     resetProgress(false);
                                 }
                                 if (outcome == 1) {
-                                    lastGoalFrame = 55;
+                                    targetScreenId = 55;
                                 }
                                 // The target is pushed and screen 57 is shown first.
-                                pushState(lastGoalFrame);
-                                lastGoalFrame = 57;
+                                pushState(targetScreenId);
+                                targetScreenId = 57;
                                 if (outcome != 1) {
                                     if (outcome == 0) {
                                         // save the competition progress record
                                         int entryCount;
-                                        if (distanceTable == null) {
+                                        if (playerEvents == null) {
                                             entryCount = 0;
                                         } else {
-                                            entryCount = distanceTable.length;
+                                            entryCount = playerEvents.length;
                                         }
                                         // The header holds 4 bytes (packed settings, round, flags,
-                                        // ballY), 2 bytes per team, 1 count byte and 4 bytes per
-                                        // distanceTable entry. For example, 16 teams and 3 entries
+                                        // playerTeamSlot), 2 bytes per team, 1 count byte and 4 bytes per
+                                        // playerEvents entry. For example, 16 teams and 3 entries
                                         // give 4 + 32 + 1 + 12 = 49 bytes.
                                         int headerSize = 4 + (teamCount << 1) + 1 + (entryCount << 2);
                                         int recordSize;
                                         int modeBit;
                                         String recordName;
-                                        if (screenMode == 256) {
+                                        if (gameMode == 256) {
                                             // League records add 6 bytes per grid team, all
                                             // written by writeMatchData.
-                                            recordSize = headerSize + gridSize * 6;
+                                            recordSize = headerSize + activeTeamCount * 6;
                                             modeBit = 1;
                                             recordName = "lg";
-                                        } else if (screenMode == 1024) {
-                                            // Mode 1024 adds 2 bytes per indexMap entry, one
-                                            // extendedMode byte and 6 more per grid team from
-                                            // writeMatchData, which is 8 * gridSize + 1.
-                                            recordSize = headerSize + ((gridSize << 3) + 1);
+                                        } else if (gameMode == 1024) {
+                                            // Mode 1024 adds 2 bytes per otherDivisionTeams entry, one
+                                            // inTopDivision byte and 6 more per grid team from
+                                            // writeMatchData, which is 8 * activeTeamCount + 1.
+                                            recordSize = headerSize + ((activeTeamCount << 3) + 1);
                                             modeBit = 4;
                                             recordName = "sc";
                                         } else {
-                                            // A group stage adds match data, plus backRefBuffer when
-                                            // flags bit 2 is set. A knockout adds order (flags bit
-                                            // 0x20) and 3 cardTable bytes per team.
-                                            if ((flags & 1) != 0) {
-                                                if ((flags & 2) != 0) {
-                                                    headerSize += backRefBuffer.length;
+                                            // A group stage adds match data, plus headToHeadRecords when
+                                            // competitionFlags bit 2 is set. A knockout adds order (competitionFlags bit
+                                            // 0x20) and 3 tableStats bytes per team.
+                                            if ((competitionFlags & 1) != 0) {
+                                                if ((competitionFlags & 2) != 0) {
+                                                    headerSize += headToHeadRecords.length;
                                                 }
-                                                recordSize = headerSize + gridSize * 6;
+                                                recordSize = headerSize + activeTeamCount * 6;
                                             } else {
-                                                if ((flags & 0x20) != 0) {
+                                                if ((competitionFlags & 0x20) != 0) {
                                                     headerSize += order.length;
                                                 }
                                                 recordSize = headerSize + teamCount * 3;
                                             }
-                                            if (screenMode == 512) {
+                                            if (gameMode == 512) {
                                                 modeBit = 2;
                                                 recordName = "cup";
                                             } else {
@@ -10581,16 +10510,16 @@ public final class AssetLoader extends Canvas implements Runnable {
                                         byte[] record = new byte[recordSize];
                                         int pos = 0;
                                         pos++;
-                                        // Byte 0 packs controlMode's low nibble above settings[2],
-                                        // which is 0-3. controlMode 2 with settings[2] 1 gives
+                                        // Byte 0 packs competitionId's low nibble above settings[2],
+                                        // which is 0-3. competitionId 2 with settings[2] 1 gives
                                         // 0x21.
-                                        record[0] = (byte) (((controlMode & 0xf) << 4) + settings[2]);
+                                        record[0] = (byte) (((competitionId & 0xf) << 4) + settings[2]);
                                         pos++;
                                         record[1] = (byte) competitionRound;
                                         pos++;
-                                        record[2] = flags;
+                                        record[2] = competitionFlags;
                                         pos++;
-                                        record[3] = (byte) ballY;
+                                        record[3] = (byte) playerTeamSlot;
                                         for (int team = 0; teamCount != team; team++) {
                                             int teamBase = team * 3;
                                             // Only the low 16 bits of each team's data offset are
@@ -10599,20 +10528,20 @@ public final class AssetLoader extends Canvas implements Runnable {
                                             record[pos++] = (byte) entries[teamBase];
                                         }
                                         int end;
-                                        if (screenMode == 256) {
+                                        if (gameMode == 256) {
                                             end = writeMatchData(record, pos);
                                             // Record sizes are stored as 16-bit values in the
                                             // config (see the load on screen 3), so they
                                             // round-trip only up to 65535.
                                             leagueSize = recordSize;
-                                        } else if (screenMode == 1024) {
+                                        } else if (gameMode == 1024) {
                                             int writePos = pos;
                                             byte[] out = record;
-                                            for (int team = 0; gridSize != team; team++) {
-                                                out[writePos++] = (byte) (indexMap[team] >> 8);
-                                                out[writePos++] = (byte) indexMap[team];
+                                            for (int team = 0; activeTeamCount != team; team++) {
+                                                out[writePos++] = (byte) (otherDivisionTeams[team] >> 8);
+                                                out[writePos++] = (byte) otherDivisionTeams[team];
                                             }
-                                            if (extendedMode) {
+                                            if (inTopDivision) {
                                                 out[writePos++] = 15;
                                             } else {
                                                 out[writePos++] = 0;
@@ -10623,77 +10552,77 @@ public final class AssetLoader extends Canvas implements Runnable {
                                             int writePos = pos;
                                             byte[] out = record;
                                             int written;
-                                            if ((flags & 1) != 0) {
-                                                if ((flags & 3) == 3) {
-                                                    for (int index = 0; index < backRefBuffer.length; index++) {
-                                                        out[writePos++] = backRefBuffer[index];
+                                            if ((competitionFlags & 1) != 0) {
+                                                if ((competitionFlags & 3) == 3) {
+                                                    for (int index = 0; index < headToHeadRecords.length; index++) {
+                                                        out[writePos++] = headToHeadRecords[index];
                                                     }
                                                 }
                                                 written = writeMatchData(out, writePos);
                                             } else {
-                                                if ((flags & 0x20) != 0) {
+                                                if ((competitionFlags & 0x20) != 0) {
                                                     for (int index = 0; index < order.length; index++) {
                                                         out[writePos++] = order[index];
                                                     }
                                                 }
                                                 for (int team = 0; teamCount != team; team++) {
                                                     int teamBase = team * 3;
-                                                    // Each cardTable value is cut to its low byte.
-                                                    out[writePos++] = (byte) cardTable[teamBase];
-                                                    out[writePos++] = (byte) cardTable[teamBase + 1];
-                                                    out[writePos++] = (byte) cardTable[teamBase + 2];
+                                                    // Each tableStats value is cut to its low byte.
+                                                    out[writePos++] = (byte) tableStats[teamBase];
+                                                    out[writePos++] = (byte) tableStats[teamBase + 1];
+                                                    out[writePos++] = (byte) tableStats[teamBase + 2];
                                                 }
                                                 written = writePos;
                                             }
                                             end = written;
-                                            if (screenMode == 512) {
+                                            if (gameMode == 512) {
                                                 cupSize = recordSize;
                                             } else {
-                                                frameCounter = recordSize;
+                                                uefaSize = recordSize;
                                             }
                                         }
                                         // The entry count takes one byte, so it round-trips only
                                         // up to 255.
                                         record[end++] = (byte) entryCount;
                                         for (int entry = 0; entryCount != entry; entry++) {
-                                            // Each distanceTable value is written big-endian in 4
+                                            // Each playerEvents value is written big-endian in 4
                                             // bytes.
-                                            record[end++] = (byte) (distanceTable[entry] >> 24);
-                                            record[end++] = (byte) (distanceTable[entry] >> 16);
-                                            record[end++] = (byte) (distanceTable[entry] >> 8);
-                                            record[end++] = (byte) distanceTable[entry];
+                                            record[end++] = (byte) (playerEvents[entry] >> 24);
+                                            record[end++] = (byte) (playerEvents[entry] >> 16);
+                                            record[end++] = (byte) (playerEvents[entry] >> 8);
+                                            record[end++] = (byte) playerEvents[entry];
                                         }
                                         // The mode bit and record size are set before saveConfig,
                                         // so the config written next includes them.
-                                        currentMode2 |= modeBit;
+                                        savedRecords |= modeBit;
                                         saveRecord(recordName, record, recordSize);
                                         saveConfig();
                                         // The saved record keeps the advanced round and flags. In
                                         // memory, knockout flags and the round return to their
                                         // pre-round values. Mode 1024 keeps the round once it has
-                                        // reached codeBits.
-                                        if ((screenMode & 0xa00) != 0 && (flags & 1) == 0) {
-                                            flags = savedFlags;
+                                        // reached roundCount.
+                                        if ((gameMode & 0xa00) != 0 && (competitionFlags & 1) == 0) {
+                                            competitionFlags = savedFlags;
                                         }
-                                        if (screenMode != 1024 || competitionRound < codeBits) {
+                                        if (gameMode != 1024 || competitionRound < roundCount) {
                                             competitionRound = savedRound;
                                         }
                                     } else {
                                         // Outcome 2 pushes 57 and shows screen 53 first.
-                                        pushState(lastGoalFrame);
-                                        lastGoalFrame = 53;
+                                        pushState(targetScreenId);
+                                        targetScreenId = 53;
                                     }
                                     int previousFlags = saveFlags;
                                     String unlockedText = "";
                                     if (finished) {
                                         int won;
                                         // The 0x100 and 0x400 modes win on first place. The others
-                                        // win when the team's decision count equals codeBits -
-                                        // keeperDive.
-                                        if ((screenMode & 0x500) != 0) {
-                                            won = order[0] == ballY ? 1 : 0;
+                                        // win when the team's decision count equals roundCount -
+                                        // groupRoundCount.
+                                        if ((gameMode & 0x500) != 0) {
+                                            won = order[0] == playerTeamSlot ? 1 : 0;
                                         } else {
-                                            won = cardTable[ballY * 3] == codeBits - keeperDive ? 1 : 0;
+                                            won = tableStats[playerTeamSlot * 3] == roundCount - groupRoundCount ? 1 : 0;
                                         }
                                         if (won != 0) {
                                             // The first competition win at settings[2] 2 sets
@@ -10705,16 +10634,16 @@ public final class AssetLoader extends Canvas implements Runnable {
                                                 unlockedText = new StringBuffer().append(unlockedText).append(textTable[8]).append('|')
                                                         .toString();
                                             }
-                                            animPhase = 81;
+                                            titleTextId = 81;
                                         }
-                                    } else if (screenMode == 1024 && blockDone) {
-                                        if (!extendedMode) {
-                                            animPhase = 81;
+                                    } else if (gameMode == 1024 && divisionChangePending) {
+                                        if (!inTopDivision) {
+                                            titleTextId = 81;
                                         } else {
-                                            animPhase = 410;
+                                            titleTextId = 410;
                                         }
-                                        pushState(lastGoalFrame);
-                                        lastGoalFrame = 53;
+                                        pushState(targetScreenId);
+                                        targetScreenId = 53;
                                     }
                                     // endMessage is built only when a new unlock flag was set.
                                     if (saveFlags != previousFlags) {
@@ -10727,7 +10656,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                                 // The first match won outside competitions sets saveFlags bit 2
                                 // and unlocks cells 86 and 90, as the config load does for that
                                 // bit.
-                                if ((saveFlags & 2) == 0 && GameState.scores[currentTeam2] > GameState.scores[activeSlot]) {
+                                if ((saveFlags & 2) == 0 && GameState.scores[playerSide] > GameState.scores[opponentSide]) {
                                     saveFlags |= 2;
                                     unlockedText = new StringBuffer().append(unlockedText).append(textTable[7]).append('|').toString();
                                     setCellLocked(86, false);
@@ -10735,25 +10664,25 @@ public final class AssetLoader extends Canvas implements Runnable {
                                 }
                                 if (saveFlags != previousFlags) {
                                     if (endMessage == null) {
-                                        // With deadline 0, screen 57 is also queued before 54.
-                                        if (deadline == 0L) {
-                                            pushState(lastGoalFrame);
-                                            lastGoalFrame = 57;
+                                        // With screenStack 0, screen 57 is also queued before 54.
+                                        if (screenStack == 0L) {
+                                            pushState(targetScreenId);
+                                            targetScreenId = 57;
                                         }
-                                        pushState(lastGoalFrame);
-                                        lastGoalFrame = 54;
-                                        animPhase = 81;
+                                        pushState(targetScreenId);
+                                        targetScreenId = 54;
+                                        titleTextId = 81;
                                         endMessage = new StringBuffer().append(textTable[6]).append('|').toString();
                                     }
                                     endMessage = new StringBuffer().append(endMessage).append(unlockedText).toString();
                                 }
                             }
-                            startMatch(false);
+                            reloadMenu(false);
                         }
                         break;
                     }
                 case 53:
-                    buttonImage = null;
+                    trophyImage = null;
                     endMessage = null;
                     System.gc();
                     break;
@@ -10763,33 +10692,33 @@ public final class AssetLoader extends Canvas implements Runnable {
                     break;
                 case 55:
                     // Item 75 swaps the team pool. Team data is reloaded, and each slot either
-                    // exchanges its entry with indexMap or keeps it.
-                    if (ballPath[cursor] == 75) {
+                    // exchanges its entry with otherDivisionTeams or keeps it.
+                    if (menuRows[cursor] == 75) {
                         pushStartStates();
                         int groupStart;
-                        if (extendedMode) {
+                        if (inTopDivision) {
                             groupStart = 14;
                         } else {
                             groupStart = 0;
                         }
-                        // The two leading teams are read before extendedMode flips and before
+                        // The two leading teams are read before inTopDivision flips and before
                         // order is reset to identity below. Read later, they would be the wrong
                         // teams.
                         byte firstTeam = order[groupStart];
                         byte secondTeam = order[groupStart + 1];
-                        if (blockDone) {
-                            extendedMode = !extendedMode;
+                        if (divisionChangePending) {
+                            inTopDivision = !inTopDivision;
                         }
                         openResource("/o");
                         loadPrimaryData(0, 23252);
                         closeStream();
                         int entryPos = 0;
-                        for (int slot = 0; slot < gridSize; slot++) {
+                        for (int slot = 0; slot < activeTeamCount; slot++) {
                             int previousEntry = entries[entryPos];
-                            // With blockDone, every slot except the two leaders is exchanged.
+                            // With divisionChangePending, every slot except the two leaders is exchanged.
                             // Without it, only the two leaders are.
-                            if (blockDone ^ (firstTeam == slot || secondTeam == slot)) {
-                                int newEntry = indexMap[slot];
+                            if (divisionChangePending ^ (firstTeam == slot || secondTeam == slot)) {
+                                int newEntry = otherDivisionTeams[slot];
                                 entries[entryPos++] = newEntry;
                                 // Each entry is 3 ints: the data offset, the byte at that offset,
                                 // and a 24-bit big-endian value read from offsets 113-115.
@@ -10798,9 +10727,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                                         | (dataBuffer[newEntry + 113 + 1] & 0xff) << 8
                                         | dataBuffer[newEntry + 113 + 2] & 0xff;
                                 teamNames[slot] = readString(newEntry);
-                                // The old offset goes into indexMap, so the next swap can bring it
+                                // The old offset goes into otherDivisionTeams, so the next swap can bring it
                                 // back.
-                                indexMap[slot] = previousEntry;
+                                otherDivisionTeams[slot] = previousEntry;
                             } else {
                                 entryPos += 3;
                             }
@@ -10808,9 +10737,9 @@ public final class AssetLoader extends Canvas implements Runnable {
                         }
                         releaseData();
                         competitionRound = 0;
-                        cardTable = new short[112];
-                        blockDone = false;
-                        distanceTable = null;
+                        tableStats = new short[112];
+                        divisionChangePending = false;
+                        playerEvents = null;
                     }
                     break;
                 case 61:
@@ -10823,27 +10752,27 @@ public final class AssetLoader extends Canvas implements Runnable {
                     // On screen 62, menuResult 1 takes a mode-specific action. Otherwise item 64
                     // resumes the match.
                     if (menuResult == 1) {
-                        if (screenMode == 32 && GameState.dataLoaded) {
+                        if (gameMode == 32 && GameState.dataLoaded) {
                             GameState.setState(11);
                             GameState.dataLoaded = false;
                             break;
                         }
-                        if (screenMode == 64) {
-                            frameTick = blankTile;
+                        if (gameMode == 64) {
+                            frameTick = savedFrameTick;
                             break;
                         }
-                        if (screenMode == 4) {
+                        if (gameMode == 4) {
                             GameState.resetUnits(false, true);
                             break;
                         }
-                        if (screenMode == 16) {
+                        if (gameMode == 16) {
                             GameState.advancedMode = settings[10] == 0;
                             GameState.prepareStage();
                         }
                         break;
                     }
-                    if (ballPath[cursor] == 64) {
-                        GameState.beginSequence(false);
+                    if (menuRows[cursor] == 64) {
+                        GameState.startReplay(false);
                     }
                     break;
                 case 63:
@@ -10853,10 +10782,10 @@ public final class AssetLoader extends Canvas implements Runnable {
                     GameMidlet.stop();
                     break;
                 case 66:
-                    statusText2 = null;
+                    screenText = null;
                     break;
                 case 67:
-                    statusText2 = null;
+                    screenText = null;
                     break;
                 case 68:
                     overlayActive = false;
@@ -10865,89 +10794,89 @@ public final class AssetLoader extends Canvas implements Runnable {
                     }
                     break;
                 case 69:
-                    if (GameState.keyCount < GameState.patternCount - 1) {
+                    if (GameState.challengeRound < GameState.challengeRoundCount - 1) {
                         // releaseAll runs on every round except the last.
                         releaseAll();
                     }
                     break;
                 case 72:
-                    if (ballPath[cursor] != 73 && ballPath[cursor] != 74) {
+                    if (menuRows[cursor] != 73 && menuRows[cursor] != 74) {
                         break;
                     }
-                    deadline = 0L;
+                    screenStack = 0L;
                     break;
                 case 73:
                 case 74:
                     releaseData();
-                    highlightRows = null;
+                    highScores = null;
                     break;
                 case 75:
                     if (menuResult == 0) {
-                        startMatch(true);
-                        deadline = 0L;
+                        reloadMenu(true);
+                        screenStack = 0L;
                     }
                     break;
                 case 76:
-                    buttonImage = null;
+                    trophyImage = null;
                     System.gc();
                     break;
                 case 80:
                     if (menuResult == 1) {
-                        maskBuffer = null;
+                        editedStats = null;
                         System.gc();
                     }
                     break;
                 case 81:
-                    colorBuffer = null;
+                    nameCodes = null;
                     break;
                 case 82:
-                    commentaryLines = null;
+                    rowLabels = null;
                     break;
                 case 84:
-                    commentaryLines = null;
+                    rowLabels = null;
                     break;
                 case 85:
-                    if (nextState == -1) {
-                        startMatch(false);
+                    if (rightKeyTextId == -1) {
+                        reloadMenu(false);
                     }
                     break;
                 default:
                     break;
             }
-            // currentScreenId keeps the screen just left, for exit steps that check where the player
+            // previousScreenId keeps the screen just left, for exit steps that check where the player
             // came from.
-            currentScreenId = screenId;
-            new StringBuffer().append("Enter state: ").append(lastGoalFrame).toString();
+            previousScreenId = screenId;
+            new StringBuffer().append("Enter state: ").append(targetScreenId).toString();
             // entering the next screen
-            switch (screenId = lastGoalFrame) {
+            switch (screenId = targetScreenId) {
                 case 0:
                     textTable = defaultTexts;
-                    ballPath = spriteTable[0];
-                    setMenuHeader(79, 26);
-                    setLastStatus(0);
+                    menuRows = menuLists[0];
+                    setEntryText(79, 26);
+                    setLanguageEntryType(0);
                     setMenuEntry(79, 2);
                     initItemList(-1);
-                    pendingScreen = 38;
-                    nextState = -1;
+                    leftKeyTextId = 38;
+                    rightKeyTextId = -1;
                     break;
                 case 1:
-                    deadline = 0L;
-                    ballPath = spriteTable[2];
+                    screenStack = 0L;
+                    menuRows = menuLists[2];
                     initItemList(-1);
                     cursor = 0;
-                    nextState = -1;
+                    rightKeyTextId = -1;
                     break;
                 case 2:
-                    deadline = 0L;
-                    ballPath = spriteTable[1];
+                    screenStack = 0L;
+                    menuRows = menuLists[1];
                     initItemList(-1);
-                    nextState = -1;
+                    rightKeyTextId = -1;
                     break;
                 case 3:
                     {
                         openResource("/0");
                         fadeImage = loadImage(0, 329);
-                        headerImage = loadImage(329, 681);
+                        splashLogoImage = loadImage(329, 681);
                         releaseData();
                         // the stored config is dropped when its version hash differs from the MIDlet's
                         byte[] config;
@@ -10956,18 +10885,16 @@ public final class AssetLoader extends Canvas implements Runnable {
                         // ignored, and progress is reset instead of reading the rest.
                         if (midlet.getAppProperty("MIDlet-Version").hashCode() != (((config = readRecord("cnf"))[0] & 0xff) << 24)
                                 + ((config[1] & 0xff) << 16) + ((config[2] & 0xff) << 8) + (config[3] & 0xff)) {
-                            currentMode2 &= ~0x10;
-                            String gameStore = "fgc";
+                            savedRecords &= ~0x10;
                             try {
-                                RecordStore.deleteRecordStore(gameStore);
+                                RecordStore.deleteRecordStore("fgc");
                             } catch (Throwable ignored) {}
-                            String keyStore = "fkc";
                             try {
-                                RecordStore.deleteRecordStore(keyStore);
+                                RecordStore.deleteRecordStore("fkc");
                             } catch (Throwable ignored) {}
                             resetProgress(true);
                         } else {
-                            lastCommand = config[4];
+                            firstRunDone = config[4];
                             settings[4] = config[5];
                             // config[6] packs four settings: bit 0 to settings[10], bit 1 to
                             // settings[8], bits 2-3 to settings[2] and bits 4-5 to settings[0].
@@ -10977,14 +10904,14 @@ public final class AssetLoader extends Canvas implements Runnable {
                             settings[2] = config[6] >> 2 & 3;
                             settings[0] = config[6] >> 4 & 3;
                             difficulty2 = config[7];
-                            difficulty3 = config[8];
+                            highestTrainingLevel = config[8];
                             saveFlags = config[9] & 0xff;
-                            currentMode2 = config[10];
+                            savedRecords = config[10];
                             // Record sizes and unlockMask are 16-bit big-endian pairs.
                             cupSize = ((config[11] & 0xff) << 8) + (config[12] & 0xff);
                             leagueSize = ((config[13] & 0xff) << 8) + (config[14] & 0xff);
                             scSize = ((config[15] & 0xff) << 8) + (config[16] & 0xff);
-                            frameCounter = ((config[17] & 0xff) << 8) + (config[18] & 0xff);
+                            uefaSize = ((config[17] & 0xff) << 8) + (config[18] & 0xff);
                             unlockMask = (short) (((config[19] & 0xff) << 8) + (config[20] & 0xff));
                             // Unlocks from saveFlags are applied only outside demo mode.
                             if (!demoMode) {
@@ -10998,32 +10925,32 @@ public final class AssetLoader extends Canvas implements Runnable {
                             }
                         }
                         System.gc();
-                        delayTicks3 = -1;
-                        lastUpdateTime = t + 1500L;
+                        screenTimer = -1;
+                        splashEndTime = frameTime + 1500L;
                         break;
                     }
                 case 4:
                     GameMidlet.play(7);
                     break;
                 case 5:
-                    if (4 == controlMode) {
+                    if (4 == competitionId) {
                         GameMidlet.stop();
                     }
-                    deadline = 0L;
-                    if (demoMode2) {
+                    screenStack = 0L;
+                    if (upsellMode) {
                         if (demoMode) {
-                            ballPath = spriteTable[6];
+                            menuRows = menuLists[6];
                         } else {
-                            ballPath = spriteTable[5];
+                            menuRows = menuLists[5];
                         }
-                    } else if (demoMode && currentMode != 2) {
-                        ballPath = spriteTable[4];
+                    } else if (demoMode && demoVariant != 2) {
+                        menuRows = menuLists[4];
                     } else {
-                        ballPath = spriteTable[3];
+                        menuRows = menuLists[3];
                     }
                     initItemList(90);
                     updateCellStatus(27, (byte) 8, 27);
-                    nextState = -1;
+                    rightKeyTextId = -1;
                     resetGame();
                     break;
                 case 6:
@@ -11032,55 +10959,55 @@ public final class AssetLoader extends Canvas implements Runnable {
                     updateCellStatus(25, (byte) 2, 27);
                     updateCellStatus(26, (byte) 4, 27);
                     updateCellStatus(92, (byte) 32, 78);
-                    ballPath = spriteTable[7];
+                    menuRows = menuLists[7];
                     initItemList(90);
-                    if (cursor < rowCount && (ballPath[cursor] == 92 || ballPath[cursor] == 109)) {
-                        if (ballPath[cursor] == 92) {
-                            statusText2 = textTable[animSequence[20]];
+                    if (cursor < rowCount && (menuRows[cursor] == 92 || menuRows[cursor] == 109)) {
+                        if (menuRows[cursor] == 92) {
+                            screenText = textTable[modeHelpIds[20]];
                         } else {
-                            statusText2 = textTable[animSequence[22]];
+                            screenText = textTable[modeHelpIds[22]];
                         }
-                        textWidth = measureText(statusText2) + 10;
+                        textHeight = measureText(screenText) + 10;
                     } else {
-                        statusText2 = null;
+                        screenText = null;
                     }
-                    nextState = 3;
+                    rightKeyTextId = 3;
                     break;
                 case 7:
                     chapter = -1;
                     if (GameMidlet.getCurrentTrack() >= 7) {
                         GameMidlet.stop();
                     }
-                    deadline = 0L;
+                    screenStack = 0L;
                     pushState(63);
-                    if (1 == screenMode) {
-                        statusText2 = new StringBuffer().append(textTable[104]).append(' ').append(textTable[105 + settings[2]]).append('|')
+                    if (1 == gameMode) {
+                        screenText = new StringBuffer().append(textTable[104]).append(' ').append(textTable[105 + settings[2]]).append('|')
                                 .append(textTable[142]).append(' ').append(textTable[280 + settings[0]]).toString();
                     } else {
-                        statusText2 = null;
+                        screenText = null;
                     }
                     backgroundImage = null;
                     break;
                 case 9:
-                    ballPath = spriteTable[8];
+                    menuRows = menuLists[8];
                     initItemList(90);
-                    pendingScreen = -1;
-                    nextState = 3;
+                    leftKeyTextId = -1;
+                    rightKeyTextId = 3;
                     break;
                 case 13:
-                    if ((screenMode & 4) != 0) {
-                        ballPath = spriteTable[12];
-                    } else if ((screenMode & 0x10) != 0) {
-                        ballPath = spriteTable[13];
+                    if ((gameMode & 4) != 0) {
+                        menuRows = menuLists[12];
+                    } else if ((gameMode & 0x10) != 0) {
+                        menuRows = menuLists[13];
                     } else {
-                        // The state stack is pushed only while deadline is 0. Mode 32 pushes 68
+                        // The state stack is pushed only while screenStack is 0. Mode 32 pushes 68
                         // where the other modes push 41, 42 and 43.
-                        if (deadline == 0L) {
+                        if (screenStack == 0L) {
                             pushStartStates();
                             pushState(67);
                             pushState(41);
                             pushState(42);
-                            if (screenMode == 32) {
+                            if (gameMode == 32) {
                                 pushState(68);
                             } else {
                                 pushState(41);
@@ -11089,121 +11016,121 @@ public final class AssetLoader extends Canvas implements Runnable {
                             }
                             clearStatus();
                         }
-                        ballPath = spriteTable[14];
+                        menuRows = menuLists[14];
                     }
                     initItemList(90);
-                    pendingScreen = 306;
-                    nextState = 3;
+                    leftKeyTextId = 306;
+                    rightKeyTextId = 3;
                     break;
                 case 14:
-                    if (screenMode == 0) {
-                        ballPath = spriteTable[15];
+                    if (gameMode == 0) {
+                        menuRows = menuLists[15];
                         initItemList(90);
                     } else {
-                        if (screenMode == 4) {
-                            ballPath = spriteTable[24];
-                        } else if (screenMode == 128) {
-                            ballPath = spriteTable[25];
+                        if (gameMode == 4) {
+                            menuRows = menuLists[24];
+                        } else if (gameMode == 128) {
+                            menuRows = menuLists[25];
                         } else {
-                            ballPath = spriteTable[23];
+                            menuRows = menuLists[23];
                         }
                         initItemList(-1);
                     }
-                    nextState = 3;
+                    rightKeyTextId = 3;
                     break;
                 case 16:
-                    setupMenuLayout();
+                    initHelpMenu();
                     break;
                 case 17:
                 case 18:
                 case 19:
-                    setupTileSet();
+                    initHelpTopicMenu();
                     break;
                 case 20:
                 case 21:
                     initListScreen();
                     break;
                 case 22:
-                    setupSlots();
+                    initPagedList();
                     break;
                 case 23:
                     scrollOffset = 0;
                     cursor = 0;
-                    pendingScreen = -1;
-                    nextState = 3;
+                    leftKeyTextId = -1;
+                    rightKeyTextId = 3;
                     scanForwardRange(0);
                     break;
                 case 24:
                 case 25:
-                    setupStartMenu();
+                    initLinkScreen();
                     break;
                 case 26:
                 case 51:
                     setupTitleText();
                     break;
                 case 27:
-                    if (screenMode > 128) {
-                        ballPath = spriteTable[10];
+                    if (gameMode > 128) {
+                        menuRows = menuLists[10];
                     } else {
-                        ballPath = spriteTable[9];
+                        menuRows = menuLists[9];
                         openResource("/k");
-                        refereeImage = loadImage(0, 3616);
+                        pitchPreviewImage = loadImage(0, 3616);
                         releaseData();
                     }
                     initItemList(90);
-                    nextState = 3;
-                    pendingScreen = 306;
+                    rightKeyTextId = 3;
+                    leftKeyTextId = 306;
                     break;
                 case 28:
                     initCompetitionMenu();
                     break;
                 case 29:
-                    if (4 == controlMode) {
+                    if (4 == competitionId) {
                         GameMidlet.stop();
                     }
                     competitionRound = 0;
-                    if (screenMode == 2048) {
+                    if (gameMode == 2048) {
                         backgroundImage = null;
                     }
-                    // controlMode is tested before it is set to -1 here, so the stop depends on
+                    // competitionId is tested before it is set to -1 here, so the stop depends on
                     // the previous mode.
-                    controlMode = -1;
-                    loadStadiumImage();
-                    resetRegisters2();
-                    goalLines[currentTeam2] = -1;
-                    switch (screenMode) {
+                    competitionId = -1;
+                    loadBackgroundImage();
+                    setModeTitle();
+                    selectedLeagues[playerSide] = -1;
+                    switch (gameMode) {
                         case 256:
-                            ballPath = spriteTable[34];
+                            menuRows = menuLists[34];
                             break;
                         case 512:
-                            ballPath = spriteTable[33];
+                            menuRows = menuLists[33];
                             break;
                         case 1024:
-                            ballPath = spriteTable[35];
+                            menuRows = menuLists[35];
                             break;
                         case 2048:
-                            ballPath = spriteTable[36];
+                            menuRows = menuLists[36];
                             ballSpeed = 0;
                             break;
                         default:
                             break;
                     }
                     initItemList(90);
-                    awayFormation = cursor;
-                    nextState = 3;
+                    rowOffset = cursor;
+                    rightKeyTextId = 3;
                     break;
                 case 30:
-                    delayTicks3 = 24;
+                    screenTimer = 24;
                     break;
                 case 31:
-                    resetRegisters2();
-                    ballPath = spriteTable[40];
+                    setModeTitle();
+                    menuRows = menuLists[40];
                     initItemList(90);
-                    nextState = 3;
+                    rightKeyTextId = 3;
                     break;
                 case 32:
-                    pendingScreen = -1;
-                    nextState = 3;
+                    leftKeyTextId = -1;
+                    rightKeyTextId = 3;
                     openResource("/o");
                     loadPrimaryData(0, 23252);
                     closeStream();
@@ -11213,46 +11140,46 @@ public final class AssetLoader extends Canvas implements Runnable {
                     break;
                 case 33:
                 case 34:
-                    goalLines[currentTeam2] = -1;
+                    selectedLeagues[playerSide] = -1;
                     // screenId already holds the new screen here, because it was assigned in the
                     // switch expression. This tests whether 33 or 34 was entered.
                     if (screenId == 34) {
-                        if (screenMode == 512) {
-                            ballPath = spriteTable[38];
+                        if (gameMode == 512) {
+                            menuRows = menuLists[38];
                         } else {
-                            ballPath = spriteTable[39];
+                            menuRows = menuLists[39];
                         }
                     } else {
-                        ballPath = spriteTable[37];
+                        menuRows = menuLists[37];
                     }
                     initItemList(90);
-                    nextState = 3;
+                    rightKeyTextId = 3;
                     ballSpeed = 0;
                     break;
                 case 35:
                     setupTournamentTeams();
                     break;
                 case 36:
-                    pendingScreen = 306;
-                    nextState = 3;
+                    leftKeyTextId = 306;
+                    rightKeyTextId = 3;
                     openResource("/k");
                     bannerImage = loadImage(21020, 2506);
                     releaseData();
                     System.gc();
                     break;
                 case 37:
-                    initScreenLayout();
+                    initLeagueTable();
                     break;
                 case 38:
                     cursor = 0;
                     // Starts the list at the first entry of the player's 4-team group.
-                    visibleStart = ballY >> 2 << 2;
-                    pendingScreen = 306;
-                    nextState = 3;
+                    visibleStart = playerTeamSlot >> 2 << 2;
+                    leftKeyTextId = 306;
+                    rightKeyTextId = 3;
                     loadNames();
                     break;
                 case 39:
-                    setupLevelScreen();
+                    initFixturesScreen();
                     break;
                 case 41:
                     resetGridState();
@@ -11261,10 +11188,10 @@ public final class AssetLoader extends Canvas implements Runnable {
                     resetGridStateSlots();
                     break;
                 case 43:
-                    loadResources();
+                    initKitScreen();
                     break;
                 case 44:
-                    initPlayerMenu();
+                    initMatchMenu();
                     break;
                 case 45:
                     resetSelection();
@@ -11273,56 +11200,56 @@ public final class AssetLoader extends Canvas implements Runnable {
                     initBoard();
                     break;
                 case 47:
-                    showOptionsMenu();
+                    initMatchInfoMenu();
                     break;
                 case 48:
-                    showModeMenu();
+                    initBreakMenu();
                     break;
                 case 49:
-                    showEndMenu();
+                    initMatchStats();
                     break;
                 case 50:
-                    pendingScreen = -1;
-                    nextState = 3;
+                    leftKeyTextId = -1;
+                    rightKeyTextId = 3;
                     visibleStart = 0;
                     visibleEnd = 9;
                     break;
                 case 52:
-                    showMainMenu();
+                    initPostMatchMenu();
                     break;
                 case 53:
                     showWinScreen();
                     break;
                 case 54:
-                    resetTitleState();
+                    initUnlockMessage();
                     break;
                 case 55:
-                    showDifficultyMenu();
+                    initCompetitionEndMenu();
                     break;
                 case 57:
-                    delayTicks3 = 24;
-                    loadStadiumImage();
+                    screenTimer = 24;
+                    loadBackgroundImage();
                     break;
                 case 58:
-                    showHelpScreen();
+                    initExtrasMenu();
                     break;
                 case 59:
-                    setupBanner();
+                    initConfirmPrompt();
                     break;
                 case 60:
-                    resetGameState2();
+                    eraseAllRecords();
                     break;
                 case 61:
-                    setupListCursor();
+                    initLanguageOption();
                     break;
                 case 62:
-                    initPlayScreen();
+                    initPauseMenu();
                     break;
                 case 63:
                     resetGameState();
                     break;
                 case 64:
-                    delayTicks2 = 16;
+                    frameRate = 16;
                     break;
                 case 65:
                     saveConfig();
@@ -11331,43 +11258,43 @@ public final class AssetLoader extends Canvas implements Runnable {
                     loadDisclaimer();
                     break;
                 case 67:
-                    setupItemLabel();
+                    initChallengeMenu();
                     break;
                 case 68:
                     initSelection();
                     break;
                 case 69:
-                    leaveScreen();
+                    initAttemptScore();
                     break;
                 case 70:
-                    resetAfterStats();
+                    initTimeResult();
                     break;
                 case 71:
                     recordScore();
                     break;
                 case 72:
-                    setupTabSelect();
+                    initChallengeEndMenu();
                     break;
                 case 73:
                 case 74:
                     openScoreboard();
                     break;
                 case 75:
-                    setupRowHeader();
+                    initQuitMatchConfirm();
                     break;
                 case 76:
-                    resetMenu();
+                    initTrophyCabinet();
                     break;
                 case 77:
-                    textWidth = measureText(textTable[102]) + 10;
-                    pendingScreen = 306;
-                    nextState = 3;
+                    textHeight = measureText(textTable[102]) + 10;
+                    leftKeyTextId = 306;
+                    rightKeyTextId = 3;
                     break;
                 case 78:
-                    cleanupAssets();
+                    initOwnTeamMenu();
                     break;
                 case 79:
-                    initScrollRange();
+                    initSquadEditor();
                     break;
                 case 80:
                     initPointsPage();
@@ -11376,13 +11303,13 @@ public final class AssetLoader extends Canvas implements Runnable {
                     loadNameChars();
                     break;
                 case 82:
-                    initChapterMenu();
+                    initOpponentMenu();
                     break;
                 case 83:
-                    ballPath = spriteTable[57];
+                    menuRows = menuLists[57];
                     initItemList(90);
-                    pendingScreen = -1;
-                    nextState = 3;
+                    leftKeyTextId = -1;
+                    rightKeyTextId = 3;
                     break;
                 case 84:
                     initLevelSelect();
@@ -11399,13 +11326,13 @@ public final class AssetLoader extends Canvas implements Runnable {
         // update the current screen
         switch (screenId) {
             case 0:
-                updateHelpScreen();
+                updateLanguageScreen();
                 break;
             case 1:
-                updateAboutScreen();
+                updateSoundPrompt();
                 break;
             case 2:
-                updateInfoScreen();
+                updateControlsPrompt();
                 break;
             case 3:
                 updateSplash();
@@ -11417,13 +11344,13 @@ public final class AssetLoader extends Canvas implements Runnable {
                 updateMainMenu();
                 break;
             case 6:
-                updateOptionsMenu();
+                updatePlayMenu();
                 break;
             case 7:
                 updateLoadingScreen();
                 break;
             case 9:
-                updateSimpleMenu();
+                updateCompetitionTypeMenu();
                 break;
             case 13:
                 updateStartScreen();
@@ -11432,12 +11359,12 @@ public final class AssetLoader extends Canvas implements Runnable {
                 updateOptionsScreen();
                 break;
             case 16:
-                drawInfoScreen();
+                updateHelpMenu();
                 break;
             case 17:
             case 18:
             case 19:
-                updateCreditsScreen();
+                updateHelpTopicMenu();
                 break;
             case 20:
             case 21:
@@ -11470,29 +11397,29 @@ public final class AssetLoader extends Canvas implements Runnable {
                 drawFlash();
                 break;
             case 31:
-                updateTextScreen();
+                updateCompetitionHub();
                 break;
             case 32:
-                updateRosterScreen();
+                updateTopScorers();
                 break;
             case 33:
             case 34:
                 updateCupListMenu();
                 break;
             case 35:
-                updateResultScreen();
+                updateCompetitionStart();
                 break;
             case 36:
                 updateBracketScreen();
                 break;
             case 37:
-                drawAltScreen();
+                updateLeagueTable();
                 break;
             case 38:
                 updateGroupScreen();
                 break;
             case 39:
-                updateSelectionScreen();
+                updateFixturesScreen();
                 break;
             case 41:
                 drawItemGrid();
@@ -11501,46 +11428,46 @@ public final class AssetLoader extends Canvas implements Runnable {
                 drawSlotDetails();
                 break;
             case 43:
-                drawSelectionScreen2();
+                updateKitScreen();
                 break;
             case 44:
-                showResultScreen();
+                updateMatchMenu();
                 break;
             case 45:
-                drawLinkScreen2();
+                updateSquadScreen();
                 break;
             case 46:
-                handleSwapSelection();
+                updateTacticsScreen();
                 break;
             case 47:
-                showPauseScreen();
+                updateMatchInfoMenu();
                 break;
             case 48:
-                openLinkScreen();
+                updateBreakMenu();
                 break;
             case 49:
-                showScoreScreen();
+                updateMatchStats();
                 break;
             case 50:
-                showInventoryScreen();
+                updateGoalList();
                 break;
             case 52:
-                showLinkMenu();
+                updatePostMatchMenu();
                 break;
             case 53:
                 updateTrophyScreen();
                 break;
             case 54:
-                showTitleScreen();
+                updateUnlockMessage();
                 break;
             case 55:
-                showConfirmScreen();
+                updateCompetitionEndMenu();
                 break;
             case 57:
                 showSplashScreen();
                 break;
             case 58:
-                drawHelpScreen();
+                updateExtrasMenu();
                 break;
             case 59:
                 drawConfirmPrompt();
@@ -11549,16 +11476,16 @@ public final class AssetLoader extends Canvas implements Runnable {
                 drawCountdownLabel();
                 break;
             case 61:
-                drawExitDialog();
+                updateLanguageOption();
                 break;
             case 62:
-                handlePlay();
+                updatePauseMenu();
                 break;
             case 63:
-                finishStage();
+                updateMatchScreen();
                 break;
             case 64:
-                handleLoadWait();
+                updateReplayScreen();
                 break;
             case 65:
                 // Screen 65 saves the config on entry, then destroys the MIDlet on its first
@@ -11569,41 +11496,41 @@ public final class AssetLoader extends Canvas implements Runnable {
                 showDisclaimer();
                 break;
             case 67:
-                drawItemLabel();
+                updateChallengeMenu();
                 break;
             case 68:
-                handleItemInput();
+                updateTakerSelection();
                 break;
             case 69:
-                drawStatsScreen();
+                updateAttemptScore();
                 break;
             case 70:
                 drawResultScreen();
                 break;
             case 71:
-                drawMessage();
+                updateNewRecord();
                 break;
             case 72:
-                drawTabConfirm();
+                updateChallengeEndMenu();
                 break;
             case 73:
             case 74:
                 drawScoreboard();
                 break;
             case 75:
-                drawRowHeader();
+                updateQuitMatchConfirm();
                 break;
             case 76:
-                drawSlotGrid();
+                updateTrophyCabinet();
                 break;
             case 77:
-                handleIntro();
+                updateDemoNotice();
                 break;
             case 78:
-                drawLoadScreen();
+                updateOwnTeamMenu();
                 break;
             case 79:
-                handleSaveInput();
+                updateSquadEditor();
                 break;
             case 80:
                 handlePageInput();
@@ -11612,7 +11539,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 handleNameEntry();
                 break;
             case 82:
-                handleChapterMenu();
+                updateOpponentMenu();
                 break;
             case 83:
                 drawEndStage();
@@ -11626,7 +11553,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             default:
                 break;
         }
-        advanceKeyState2();
+        endFrame();
         // delayTicks counts down to 0 and stays there.
         if (delayTicks > 0) {
             delayTicks--;
@@ -11648,7 +11575,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 	{
 		// serviceRepaints forces the repaint to finish before showNotify returns. MicroEmulator
 		// calls showNotify before the canvas is current, and its serviceRepaints then throws.
-		cursorX3 = 0;
+		pressedKeys = 0;
 		repaint();
 		try {
 			serviceRepaints();
@@ -11687,10 +11614,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 			GameMidlet.display.callSerially( this );
 
 			// The HUD is never drawn while GameState.currentState is 0.
-			if ( ( ( screenId == 63 && GameState.currentStage <= 0
+			if ( ( ( screenId == 63 && GameState.fadeCounter <= 0
 					&& ( GameState.currentState != 16
-							&& ( ( GameState.bonus & 12 ) == 0 || MenuItem.kind == 4 ) && ( MenuItem.variant != 24 || MenuItem.kind == 4 )
-							&& ( 0 == ( GameState.bonus & 48 ) || GameState.currentState == 7 || ( MenuItem.kind == 3 && GameState.advancedMode ) ) ) ) || ( MenuItem.kind == 8 && screenId == 63 ) ) && GameState.currentState != 0 )
+							&& ( ( GameState.eventFlags & 12 ) == 0 || MenuItem.kind == 4 ) && ( MenuItem.variant != 24 || MenuItem.kind == 4 )
+							&& ( 0 == ( GameState.eventFlags & 48 ) || GameState.currentState == 7 || ( MenuItem.kind == 3 && GameState.advancedMode ) ) ) ) || ( MenuItem.kind == 8 && screenId == 63 ) ) && GameState.currentState != 0 )
 			{
 				g.setColor( 0xffffff );
 				// Resets the clip to the full 640x360 area so an earlier clip cannot cut off the
@@ -11709,29 +11636,29 @@ public final class AssetLoader extends Canvas implements Runnable {
 					{
 						// ROT90 swaps width and height, so the image's height is used to centre it
 						// on x = 320.
-						g.drawRegion( MapRenderer.frame1, 0, 0, MapRenderer.frame1.getWidth(), MapRenderer.frame1.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, 320 - MapRenderer.frame1.getHeight() / 2, 0 + ( 54 - MapRenderer.frame1.getWidth()
+						g.drawRegion( MapRenderer.edgeFrame, 0, 0, MapRenderer.edgeFrame.getWidth(), MapRenderer.edgeFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, 320 - MapRenderer.edgeFrame.getHeight() / 2, 0 + ( 54 - MapRenderer.edgeFrame.getWidth()
 								/ 2 )
 								+ 15, Graphics.TOP | Graphics.LEFT );
 
-						g.drawRegion( MapRenderer.frame1, 0, 0, MapRenderer.frame1.getWidth(), MapRenderer.frame1.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 106 - MapRenderer.frame1.getWidth() / 2, 146 - MapRenderer.frame1.getHeight() / 2 + 15,
+						g.drawRegion( MapRenderer.edgeFrame, 0, 0, MapRenderer.edgeFrame.getWidth(), MapRenderer.edgeFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 106 - MapRenderer.edgeFrame.getWidth() / 2, 146 - MapRenderer.edgeFrame.getHeight() / 2 + 15,
 								Graphics.TOP | Graphics.LEFT );
 
-						g.drawRegion( MapRenderer.frame1, 0, 0, MapRenderer.frame1.getWidth(), MapRenderer.frame1.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 532 - MapRenderer.frame1.getWidth() / 2, 146 - MapRenderer.frame1.getHeight() / 2 + 15,
+						g.drawRegion( MapRenderer.edgeFrame, 0, 0, MapRenderer.edgeFrame.getWidth(), MapRenderer.edgeFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 532 - MapRenderer.edgeFrame.getWidth() / 2, 146 - MapRenderer.edgeFrame.getHeight() / 2 + 15,
 								Graphics.TOP | Graphics.LEFT );
 
-						g.drawRegion( MapRenderer.frame1, 0, 0, MapRenderer.frame1.getWidth(), MapRenderer.frame1.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270, 320 - MapRenderer.frame1.getHeight() / 2, 238 - MapRenderer.frame1.getWidth()
+						g.drawRegion( MapRenderer.edgeFrame, 0, 0, MapRenderer.edgeFrame.getWidth(), MapRenderer.edgeFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270, 320 - MapRenderer.edgeFrame.getHeight() / 2, 238 - MapRenderer.edgeFrame.getWidth()
 								/ 2, Graphics.TOP | Graphics.LEFT );
 
-						g.drawRegion( MapRenderer.frame2, 0, 0, MapRenderer.frame2.getWidth(), MapRenderer.frame2.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 106 - MapRenderer.frame2.getWidth() / 2, 0 + ( 54 - MapRenderer.frame1.getWidth() / 2 )
+						g.drawRegion( MapRenderer.cornerFrame, 0, 0, MapRenderer.cornerFrame.getWidth(), MapRenderer.cornerFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_NONE, 106 - MapRenderer.cornerFrame.getWidth() / 2, 0 + ( 54 - MapRenderer.edgeFrame.getWidth() / 2 )
 								+ 15, Graphics.TOP | Graphics.LEFT );
 
-						g.drawRegion( MapRenderer.frame2, 0, 0, MapRenderer.frame2.getWidth(), MapRenderer.frame2.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, 532 - MapRenderer.frame2.getHeight() / 2, +( 54 - MapRenderer.frame1.getWidth() / 2 ) + 15,
+						g.drawRegion( MapRenderer.cornerFrame, 0, 0, MapRenderer.cornerFrame.getWidth(), MapRenderer.cornerFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, 532 - MapRenderer.cornerFrame.getHeight() / 2, +( 54 - MapRenderer.edgeFrame.getWidth() / 2 ) + 15,
 								Graphics.TOP | Graphics.LEFT );
 
-						g.drawRegion( MapRenderer.frame2, 0, 0, MapRenderer.frame2.getWidth(), MapRenderer.frame2.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 532 - MapRenderer.frame2.getHeight() / 2, +( 238 - MapRenderer.frame1.getWidth() / 2 )
+						g.drawRegion( MapRenderer.cornerFrame, 0, 0, MapRenderer.cornerFrame.getWidth(), MapRenderer.cornerFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 532 - MapRenderer.cornerFrame.getHeight() / 2, +( 238 - MapRenderer.edgeFrame.getWidth() / 2 )
 								+ 15, Graphics.TOP | Graphics.LEFT );
 
-						g.drawRegion( MapRenderer.frame2, 0, 0, MapRenderer.frame2.getWidth(), MapRenderer.frame2.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270, 106 - MapRenderer.frame2.getWidth() / 2, +( 238 - MapRenderer.frame1.getWidth() / 2 ) + 15,
+						g.drawRegion( MapRenderer.cornerFrame, 0, 0, MapRenderer.cornerFrame.getWidth(), MapRenderer.cornerFrame.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270, 106 - MapRenderer.cornerFrame.getWidth() / 2, +( 238 - MapRenderer.edgeFrame.getWidth() / 2 ) + 15,
 								Graphics.TOP | Graphics.LEFT );
 					}
 				}
@@ -11742,7 +11669,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				} else if ( ( MenuItem.kind == 3 || MenuItem.kind == 8 ) && GameState.advancedMode )
 				{
 					g.drawImage( MapRenderer.frame10, 320 - MapRenderer.frame10.getWidth() / 2, 284, Graphics.TOP | Graphics.LEFT );
-				} else if ( ( MenuItem.kind == 0 || MenuItem.kind == 2 ) && screenMode != 32 )
+				} else if ( ( MenuItem.kind == 0 || MenuItem.kind == 2 ) && gameMode != 32 )
 				{
 					if ( !GameState.advancedMode )
 					{
@@ -11773,8 +11700,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 					}
 				} else if ( MenuItem.kind == 6 || MenuItem.kind == 5 )
 				{
-					// frame11 is drawn only when GameState.side2 equals currentTeam2.
-					if ( GameState.side2 == currentTeam2 )
+					// frame11 is drawn only when GameState.attackingSide equals playerSide.
+					if ( GameState.attackingSide == playerSide )
 					{
 						g.drawImage( MapRenderer.frame11, 106 - MapRenderer.frame11.getWidth() / 2, 284, Graphics.TOP | Graphics.LEFT );
 						if ( GameState.advancedMode )
@@ -11818,15 +11745,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 		if ( storage != null )
 		{
 			storage = null;
-		} else if ( GC.totalMemory() < 2 * 1024 * 1024 )
+		} else if ( systemRuntime.totalMemory() < 2 * 1024 * 1024 )
 		{
 			storage = new byte[ 2 * 1024 * 1024 ];
 		}
 
 		// Target time for the next frame is the last frame time plus one frame period, e.g.
-		// delayTicks2 25 gives 1000 / 25 = 40 ms. A delayTicks2 of zero throws ArithmeticException
+		// frameRate 25 gives 1000 / 25 = 40 ms. A frameRate of zero throws ArithmeticException
 		// here.
-		long l = t + 1000 / delayTicks2;
+		long l = frameTime + 1000 / frameRate;
 
 		try
 		{
@@ -11837,9 +11764,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 			Thread.sleep( l2 );
 		} catch ( Exception e ) {}
 
-		// t is taken before the fixed 10 ms sleep, so that sleep counts against the next frame's
+		// frameTime is taken before the fixed 10 ms sleep, so that sleep counts against the next frame's
 		// budget.
-		t = System.currentTimeMillis();
+		frameTime = System.currentTimeMillis();
 		try
 		{
 			Thread.sleep( 10 );

@@ -7,7 +7,7 @@
  * owner decides its height. A kick is owner = null with deltaX/deltaY/deltaZ set. A ball with all
  * three deltas 0 is at rest and stays where it is, also in the air (a throw-in is placed at z 512).
  *
- * buttons collects what the ball did since it was last placed (setView), first event only:
+ * eventBits collects what the ball did since it was last placed (placeBall), first event only:
  * 4 / 8 into the goal at x < 0 / x > 0 (between the posts at y +-1093, under the bar at z 625),
  * 16 / 32 over the goal line at x < 0 / x > 0 outside the goal, with 64 / 128 for the half y > 0 /
  * y <= 0 it went out in, 1 / 2 over the touchline at y > 0 / y < 0.
@@ -19,7 +19,7 @@ public final class Camera {
     public static int deltaX;
     public static int deltaY;
     public static int deltaZ;
-    public static int buttons;
+    public static int eventBits;
     public static MenuItem owner;
     public static Sprite anim;
     // Pitch-grid cell of the ball as last counted into GameState's light map, -1 = none
@@ -32,7 +32,7 @@ public final class Camera {
     /**
      * One frame of the ball: carried by its owner, or flying (gravity 10 per frame, bounce at
      * half speed, a quarter of the ground speed lost at each bounce) or rolling (1/32 of the speed
-     * and 1 more lost per frame). Then the lines it crossed set buttons.
+     * and 1 more lost per frame). Then the lines it crossed set eventBits.
      */
     public static final void update() {
         int oldX = posX;
@@ -73,25 +73,25 @@ public final class Camera {
                 }
             }
             // The net takes the pace off a ball that went in
-            if ((buttons & 12) != 0) {
+            if ((eventBits & 12) != 0) {
                 deltaX /= 2;
                 deltaY /= 2;
             }
         }
-        if (buttons == 0) {
+        if (eventBits == 0) {
             if ((posX > 13440 || posX < -13440) && oldX <= 13440 && oldX >= -13440) {
                 int side = y < 0 ? -y : y;
                 if (side < 1093 && z < 625) {
-                    buttons = posX < 0 ? 4 : 8;
+                    eventBits = posX < 0 ? 4 : 8;
                 } else if (side < 1093 + 36 && z < 625 + 36) {
                     // Off a post or the bar (ball radius 36): back into play at half speed
                     posX = oldX;
                     deltaX = -deltaX / 2;
                 } else {
-                    buttons = (posX < 0 ? 16 : 32) | (y > 0 ? 64 : 128);
+                    eventBits = (posX < 0 ? 16 : 32) | (y > 0 ? 64 : 128);
                 }
             } else if ((y > 8704 || y < -8704) && oldY <= 8704 && oldY >= -8704) {
-                buttons = y < 0 ? 2 : 1;
+                eventBits = y < 0 ? 2 : 1;
             }
         }
     }
@@ -116,25 +116,25 @@ public final class Camera {
         int savedDeltaX = deltaX;
         int savedDeltaY = deltaY;
         int savedDeltaZ = deltaZ;
-        int savedButtons = buttons;
+        int savedButtons = eventBits;
         while (step-- > 0)
             update();
         targetX = posX;
         targetY = y;
         targetZ = z;
-        int events = buttons;
+        int events = eventBits;
         posX = savedX;
         y = savedY;
         z = savedZ;
         deltaX = savedDeltaX;
         deltaY = savedDeltaY;
         deltaZ = savedDeltaZ;
-        buttons = savedButtons;
+        eventBits = savedButtons;
         return events;
     }
 
     // The event bits the ball will have n frames from now
-    public static final int getState(int n) {
+    public static final int predictEvents(int n) {
         return probe(n);
     }
 
@@ -143,7 +143,7 @@ public final class Camera {
      * it yet (GameState's restart states wait for a taker to become playerSprite, the shoot-out
      * for targetSprite). Events start again.
      */
-    public static final void setView(int x, int y, int z, boolean stop) {
+    public static final void placeBall(int x, int y, int z, boolean stop) {
         posX = x;
         Camera.y = y;
         Camera.z = z;
@@ -155,7 +155,7 @@ public final class Camera {
             GameState.targetSprite = null;
             GameState.playerSprite = null;
         }
-        buttons = 0;
+        eventBits = 0;
     }
 
     // Match torn down: the ball lets go of its owner and its graphics
@@ -165,13 +165,13 @@ public final class Camera {
         deltaX = 0;
         deltaY = 0;
         deltaZ = 0;
-        buttons = 0;
+        eventBits = 0;
         focusCell = -1;
     }
 
     // Drawn by itself while loaded and not gone out over a line (a ball in the net stays)
     public static final boolean isInPlay() {
-        return anim != null && (buttons & ~12) == 0;
+        return anim != null && (eventBits & ~12) == 0;
     }
 
     // sx, sy: the screen point of the ball's centre (GameState.projectView of x, y, z)
@@ -183,6 +183,6 @@ public final class Camera {
     public static final void drawShadow() {
         GameState.projectView(posX, y, 0, GameState.flipped);
         AssetLoader.graphics.setColor(0x1e3a12);
-        AssetLoader.graphics.fillArc(GameState.cursorX - 3, GameState.cursorY - 1, 6, 3, 0, 360);
+        AssetLoader.graphics.fillArc(GameState.screenPosX - 3, GameState.screenPosY - 1, 6, 3, 0, 360);
     }
 }

@@ -20,7 +20,7 @@ public final class GameMidlet extends MIDlet
 		display = Display.getDisplay(this);
 		
 		canvas = new AssetLoader(this);
-		Settings.setMode(2);
+		Settings.initTables(2);
 	}
 
 	public final void startApp(){
@@ -70,7 +70,7 @@ public final class GameMidlet extends MIDlet
 		return null;
 	}
 	
-	public static final void init()
+	public static final void loadMusicData()
 	{
 		try
 		{
@@ -109,8 +109,7 @@ public final class GameMidlet extends MIDlet
 				return;
 			
 			trackPending = true;
-			Thread t = new MusicTrackThread(track, cyclePlay);	
-			t.start();
+			new MusicTrackThread(track, cyclePlay).start();
 		}
 	}
 	

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameState
 {
-  private static final short[] WARP_STYLE = { -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, 16, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, -255, 20, 36, 52, 68, 84, 100, 116, 132, 148, 164, 180, 196, 212, 228, 244, -255, 24, 40, 56, 72, 88, 104, 120, 136, 152, 168, 184, 200, 216, 232, 248, -255, 28, 44, 60, 76, 92, 108, 124, 140, 156, 172, 188, 204, 220, 236, 252, -255, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, 256, -255, 36, 52, 68, 84, 100, 116, 132, 148, 164, 168, 196, 212, 228, 244, 258, -255, 40, 56, 72, 88, 104, 120, 134, 152, 168, 172, 200, 216, 232, 248, 262, -255 };
+  private static final short[] LIGHT_MAP_QUADRANT = { -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, -255, 16, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, -255, 20, 36, 52, 68, 84, 100, 116, 132, 148, 164, 180, 196, 212, 228, 244, -255, 24, 40, 56, 72, 88, 104, 120, 136, 152, 168, 184, 200, 216, 232, 248, -255, 28, 44, 60, 76, 92, 108, 124, 140, 156, 172, 188, 204, 220, 236, 252, -255, 32, 48, 64, 80, 96, 112, 128, 144, 160, 176, 192, 208, 224, 240, 256, -255, 36, 52, 68, 84, 100, 116, 132, 148, 164, 168, 196, 212, 228, 244, 258, -255, 40, 56, 72, 88, 104, 120, 134, 152, 168, 172, 200, 216, 232, 248, 262, -255 };
   /**
    * Eight (dx, dy) pairs for the cells around a centre cell, not counting the centre itself.
    */
@@ -17,10 +17,10 @@ public final class GameState
   private static final int[] PATH_OFFSETS_ALT = { -2, -2, -2, -3, -2, -4, -1, -2, -1, -3, -1, -4, -1, -5 };
   public static final int[] DIR_STEPS = { 2, 1, 0, 1, -2, 1 };
   /**
-   * Written as carStats[9 + side], [12 + side] and [15 + side], so indices 9 to 16 hold per-side
+   * Written as matchStatistics[9 + side], [12 + side] and [15 + side], so indices 9 to 16 hold per-side
    * pairs.
    */
-  public static final int[] carStats = { 0, 0, 4, 0, 0, 349, 0, 0, 350, 0, 0, 87, 0, 0, 139, 0, 0, 311 };
+  public static final int[] matchStatistics = { 0, 0, 4, 0, 0, 349, 0, 0, 350, 0, 0, 87, 0, 0, 139, 0, 0, 311 };
   /**
    * 0 and 1 are the per-side totals compared at time-out. 2 and 3 are packed per-side values
    * with a count in the low byte. 4 and 5 are per-side counts used when rounds are decided.
@@ -36,7 +36,7 @@ public final class GameState
     { 6400, 1024, 1792, 2048, 125, -2560, 118, 1536, 8, 2, 3, 24, 10, 65, 93, 1536, 240, 256 },
     { 6400, 768, 1536, 1792, 125, -1280, 125, 1280, 4, 0, 0, 12, 10, 65, 93, 1536, 240, 256 } };
   private static final int[][] levelSpeeds = { { 156 }, { 137 }, { 125 }, { 125 } };
-  private static int[] indexPair = new int[2];
+  private static int[] altTargetPos = new int[2];
   // Text table ids of the rotating hints, one row per value of setting 10
   private static int[][] hintTextIds = {
     { 398, 399, 380, 381, 383, 384, 386, 387, 392, 393, 400, 401, 402, 404, 405 },
@@ -44,31 +44,31 @@ public final class GameState
   /**
    * Read once when GameState is first loaded, so Settings must be ready by then.
    */
-  private static final int heightLimit = Settings.cos(12);
-  private static short[] tileStyles;
-  private static final int[] PALETTE_COLORS = { 10027008, 16729088, 16750848, 16777028 };
-  public static final int[] fxPalette2 = { 2245734, 22015, 0, 0 };
+  private static final int facingCosine = Settings.cos(12);
+  private static short[] goalNetSequences;
+  private static final int[] RADAR_BALL_COLORS = { 10027008, 16729088, 16750848, 16777028 };
+  public static final int[] kitColors = { 2245734, 22015, 0, 0 };
   /**
    * Holds the entry count, AssetLoader.colorBars.length, as it was at class load.
    */
   private static final int paletteLength = AssetLoader.colorBars.length;
-  private static int[] difficultyValues = { 3, 5, 10 };
-  public static final int[] counters = new int[4];
+  private static int[] foulThresholds = { 3, 5, 10 };
+  public static final int[] offsideLines = new int[4];
   public static final int[] columnBounds = new int[2];
-  private static final byte[] TRANSITION_TABLE = { 0, 2, 1, 2, 3, 0 };
+  private static final byte[] INTRO_PATH_BITS = { 0, 2, 1, 2, 3, 0 };
   /**
    * Six (x, y) points per row: the starting camera target, the targetPos set on entry to state
    * 0, and the targets loaded at cue steps 0, 2, 4 and 7.
    */
-  private static final int[][] STAGE_PATHS = {
+  private static final int[][] INTRO_CAMERA_PATHS = {
     { 6582, 15784, 10378, 15784, 15500, 11658, 2048, 10240, -2048, 10240, 0, 10240 },
     { -6582, 15784, 6582, 15784, 0, 11658, -2048, 10240, 2048, 10240, 0, 10240 } };
-  public static final int[][] STAGE_CONFIG;
+  public static final int[][] CHALLENGE_SPOTS;
   /**
-   * STAGE_CONFIG is assigned inside this initializer, so both fields are set together, with 20
+   * CHALLENGE_SPOTS is assigned inside this initializer, so both fields are set together, with 20
    * spawn points.
    */
-  public static final int patternCount = (STAGE_CONFIG = new int[][] { { 6100, 0, 0, 0 }, { 6300, 0, 1, 0 }, { 6500, 0, 1, 1 },
+  public static final int challengeRoundCount = (CHALLENGE_SPOTS = new int[][] { { 6100, 0, 0, 0 }, { 6300, 0, 1, 0 }, { 6500, 0, 1, 1 },
     { 6500, -4000, 1, 0 }, { 8000, 2000, 1, 0 }, { 11000, 8000, 1, 0 }, { 7000, -1000, 1, 1 }, { 7000, -5000, 0, 1 },
     { 8000, 0, 1, 1 }, { 5000, 2000, 0, 1 }, { 6100, -2000, 1, 1 }, { 9000, 5500, 1, 1 }, { 10000, 7000, 1, 1 },
     { 8000, -6000, 1, 1 }, { 12000, 6100, 1, 1 }, { 6500, 4000, 1, 1 }, { 7500, 5000, 1, 1 }, { 8000, 6000, 1, 1 },
@@ -76,55 +76,55 @@ public final class GameState
   public static boolean paused;
   private static boolean countingEnabled;
   private static int elapsed;
-  private static int minTicks;
-  private static int gridSpan;
+  private static int periodEnd;
+  private static int stoppageTicks;
   private static int timeScale;
   public static int stepRate;
-  public static int difficulty;
+  public static int matchPeriod;
   public static boolean flipped;
-  public static MenuItem[] sprites;
-  public static byte[] blobData;
+  public static MenuItem[] goalScorers;
+  public static byte[] goalDetails;
   public static String statusText;
-  public static int delayTicks;
+  public static int resultFlags;
   private static String hintText;
   private static int hintTimer;
   private static int hintIndex;
-  public static int cursorX;
-  public static int cursorY;
+  public static int screenPosX;
+  public static int screenPosY;
   private static int[] layout;
-  private static int targetX;
-  private static int targetY;
-  private static int cameraVelZ;
-  private static int cameraVelX;
-  public static int bonus2;
-  public static int cameraY;
-  private static boolean isDead;
-  private static int dragX;
-  private static int anchorY2;
+  private static int cameraPosX;
+  private static int cameraPosY;
+  private static int cameraDeltaX;
+  private static int cameraDeltaY;
+  public static int scrollX;
+  public static int scrollY;
+  private static boolean cameraHeld;
+  private static int holdAnchorX;
+  private static int holdAnchorY;
   private static MenuItem focusSprite;
   private static int[] targetPos;
-  private static int focusZoomA;
-  private static int focusZoomB;
+  private static int focusSpriteSpeed;
+  private static int targetPosSpeed;
   private static int lastDir;
-  private static int currentLevel;
-  public static int side2;
+  private static int kickOffSide;
+  public static int attackingSide;
   private static int otherSide;
   public static MenuItem[] actors;
   public static String[] label;
   public static MenuItem playerSprite;
   public static MenuItem targetSprite;
-  public static MenuItem bossSprite;
-  public static int easePos;
-  public static boolean cancelled;
+  public static MenuItem controlledPlayer;
+  public static int selectionDelay;
+  public static boolean selectionLocked;
   public static byte[] unitData;
   public static int levelIndex;
-  public static int[][] laneW = new int[2][];
+  public static int[][] activeLevelParams = new int[2][];
   public static int[] activeSpeeds;
   public static int[][] activeOffsets = new int[2][];
   public static boolean advancedMode;
   public static MenuItem bossUnit;
-  private static int animFrame;
-  private static int animTimer;
+  private static int wallSize;
+  private static int penaltyRound;
   public static int lessonStep;
   public static int advancedStep;
   public static int basicStep;
@@ -133,112 +133,112 @@ public final class GameState
   public static int lessonProgress;
   public static Image[] unitImages;
   public static byte[] unitImageData;
-  public static Image[] effectImages;
-  public static byte[] effectImageData;
+  public static Image[] keeperImages;
+  public static byte[] keeperImageData;
   public static Image[] iconImages;
   public static byte[][] iconImageData;
   private static int[][] drawQueue;
   private static int drawCount;
-  private static short[][] spriteFlow = { { 2, -13440, -8704, 0, 36, 0, 0, 0, 0 }, { 2, -13440, 8704, 0, 36, 0, 0, 0, 0 },
+  private static short[][] pitchObjects = { { 2, -13440, -8704, 0, 36, 0, 0, 0, 0 }, { 2, -13440, 8704, 0, 36, 0, 0, 0, 0 },
     { 2, 13440, 8704, 0, 36, 0, 0, 0, 0 }, { 2, 13440, -8704, 0, 36, 0, 0, 0, 0 },
     { 0, -13440, 1093, 0, 40, 0, 0, 0, 0 }, { 0, -13440, -1093, 0, 40, 0, 0, 0, 0 },
     { 0, 13440, 1093, 0, 36, 0, 0, 0, 0 }, { 0, 13440, -1093, 0, 36, 0, 0, 0, 0 },
     { 1, -13440, 0, 625, 24, 0, 0, 0, 0 }, { 1, 13440, 0, 625, 20, 0, 0, 0, 0 } };
   private static boolean animPending;
   public static boolean hasSelection;
-  public static boolean alertPending;
-  private static Image arrowUp;
-  private static Image arrowDown;
-  private static Image cursorImage;
-  private static Image bonusFill;
-  private static Image iconSprite;
-  private static Image tileImage;
-  private static byte[] tileFrames;
+  public static boolean passTargetShown;
+  private static Image homeBadge;
+  private static Image awayBadge;
+  private static Image gaugeFrame;
+  private static Image gaugeFill;
+  private static Image cornerFlagImage;
+  private static Image goalNetImage;
+  private static byte[] goalNetFrames;
   public static Image hudImage;
-  public static Image barImage;
-  public static byte[] barData;
+  public static Image ballSheet;
+  public static byte[] ballFrames;
   public static Image fontImage;
   public static byte[] mapData;
-  private static int difficultyValue;
-  private static Image ghostImage;
-  private static Image markerAltImage;
+  private static int foulThreshold;
+  private static Image cardImage;
+  private static Image secondCardImage;
   private static Image penaltyMarks;
-  private static Image bonusImageB;
-  private static Image bonusImageC;
-  public static Image frameImage;
+  private static Image penaltyPanel;
+  private static Image suddenDeathPanel;
+  public static Image arrowStrips;
   private static Sprite animator;
   public static int pathIndex;
-  public static int currentStage;
+  public static int fadeCounter;
   private static int bannerTimer;
   private static int markerFrame;
   private static int flashTimer;
-  private static Image gaugeSheet;
-  private static int edgeMax;
-  private static int edge;
-  private static int bestX;
-  private static int bestY;
+  private static Image radarFrame;
+  private static int radarScaleX;
+  private static int radarScaleY;
+  private static int radarX;
+  private static int radarY;
   /**
-   * mapTiles holds recorded frames in a ring of 160. kills is the replay read index, deaths the
-   * write index, and highIndex the number of written slots, capped at 159.
+   * replayFrames holds recorded frames in a ring of 160. replayIndex is the replay read index, recordIndex the
+   * write index, and recordedCount the number of written slots, capped at 159.
    */
-  public static int[][] mapTiles;
-  public static int kills;
-  public static int deaths;
-  public static int highIndex;
-  public static boolean busy;
-  public static boolean active;
-  private static boolean flashing;
+  public static int[][] replayFrames;
+  public static int replayIndex;
+  public static int recordIndex;
+  public static int recordedCount;
+  public static boolean replayPaused;
+  public static boolean replayActive;
+  private static boolean recordingActive;
   private static int recordTimer;
-  private static int bannerBlink;
+  private static int replayEndTicks;
   private static boolean autoReplay;
   public static int[][] evalTable;
   public static MenuItem[] bestTargets;
   public static byte[][] actorOrder;
-  public static short[] level;
+  public static short[] lightMap;
   public static byte[] occupancy;
   public static int cellCenterX;
   public static int cellCenterY;
-  private static int side;
+  private static int markingSide;
   private static int minX;
   private static int maxX;
   private static int maxY;
   private static int minY;
-  private static boolean nextLead;
+  private static boolean spanFixed;
   public static MenuItem[] passTargets;
   private static int cooldownTicks;
   public static MenuItem[] candidates;
   public static MenuItem focusUnit;
   public static int[] chosenSlots;
-  public static MenuItem[] anchorX;
-  public static int[][] boardPositions;
+  public static MenuItem[] crossTargets;
+  public static int[][] teamLines;
   /**
    * -1 stands for none, the same value startLevel restores.
    */
-  public static int selectedIndex = -1;
+  public static int previousState = -1;
   public static int currentState = -1;
   public static int gameState = -1;
-  private static int blinkTimer2;
+  private static int stateTimer;
   public static int cueMode;
-  private static int camX;
-  private static int camY;
-  public static int bonus;
-  private static MenuItem focusCar;
+  private static int incidentX;
+  private static int incidentY;
+  public static int eventFlags;
+  private static MenuItem offsidePlayer;
   private static MenuItem activeUnit;
-  private static int cooldown;
-  private static int delayCounter;
-  public static MenuItem focusedCar;
+  private static int foulX;
+  private static int foulY;
+  public static MenuItem setPieceTaker;
   private static int baseTime;
-  public static int dragDistance;
-  public static int keyCount;
-  public static int ammo;
-  public static int distanceFromStart;
+  public static int challengeTime;
+  public static int challengeRound;
+  public static int distanceScore;
+  public static int distanceFromGoal;
   public static int angleScore;
   public static int angleValue;
-  public static int frameCount;
+  public static int timeScore;
   public static int divisor;
-  public static int medkits;
+  public static int scoreSum;
   public static int averageScore;
-  public static int ammoReserve;
+  public static int scaledScore;
   public static int finalScore;
   public static int accumulatedScore;
   public static int startUnitIndex;
@@ -246,19 +246,19 @@ public final class GameState
 
   public static final void initStage() {
     paused = false;
-    active = false;
-    active = false;
+    replayActive = false;
+    replayActive = false;
     countingEnabled = false;
     int difficulty;
-    if (8 == AssetLoader.screenMode) {
+    if (8 == AssetLoader.gameMode) {
       difficulty = 1;
-    } else if (64 == AssetLoader.screenMode) {
+    } else if (64 == AssetLoader.gameMode) {
       difficulty = 2;
     } else {
-      // options[0] must be 0 to 2 to index difficultyValues.
+      // options[0] must be 0 to 2 to index foulThresholds.
       difficulty = AssetLoader.settings[0];
     }
-    difficultyValue = difficultyValues[difficulty];
+    foulThreshold = foulThresholds[difficulty];
     int gridFactor;
     switch (difficulty) {
       case 1:
@@ -276,26 +276,26 @@ public final class GameState
     // Integer division truncates at each step. gridFactor 3 gives timeScale 30 and stepRate 7680 /
     // 960 = 8. gridFactor 5 gives 18 and 4608 / 960 = 4. gridFactor 10 gives 9 and 2304 / 960 = 2.
     stepRate = ((timeScale = 90 / gridFactor) << 8) / 960;
-    // gridSpan is 32 times gridFactor, so 96, 160 or 320.
-    gridSpan = gridFactor << 5;
-    if (8 == AssetLoader.screenMode) {
-      setDifficulty(AssetLoader.hintType);
+    // stoppageTicks is 32 times gridFactor, so 96, 160 or 320.
+    stoppageTicks = gridFactor << 5;
+    if (8 == AssetLoader.gameMode) {
+      setMatchPeriod(AssetLoader.hintType);
     }
     else {
-      setDifficulty(0);
+      setMatchPeriod(0);
     }
-    delayTicks = 10;
+    resultFlags = 10;
   }
 
   public static final void loadLevelParams() {
-    if (64 == AssetLoader.screenMode) {
+    if (64 == AssetLoader.gameMode) {
       levelIndex = 3;
-    } else if (16 == AssetLoader.screenMode) {
+    } else if (16 == AssetLoader.gameMode) {
       levelIndex = 0;
-    } else if (8 == AssetLoader.screenMode) {
+    } else if (8 == AssetLoader.gameMode) {
       // Each table row covers five campaign levels, so campaignLevel must stay below 20 to index
       // the four-row tables.
-      levelIndex = AssetLoader.ballOwner / 5;
+      levelIndex = AssetLoader.trainingLevel / 5;
     } else {
       // options[2] must be 0 to 3.
       levelIndex = AssetLoader.settings[2];
@@ -303,28 +303,28 @@ public final class GameState
     // The human side always gets the row 1 parameters and the CPU gets the row for the chosen
     // level. Shot offsets go the other way round: the level row for the human and row 1 for the
     // CPU. humanSide and cpuSide must be 0 and 1 in some order, or one slot stays null.
-    laneW[AssetLoader.currentTeam2] = levelParams[1];
-    laneW[AssetLoader.activeSlot] = levelParams[levelIndex];
+    activeLevelParams[AssetLoader.playerSide] = levelParams[1];
+    activeLevelParams[AssetLoader.opponentSide] = levelParams[levelIndex];
     activeSpeeds = levelSpeeds[levelIndex];
-    activeOffsets[AssetLoader.currentTeam2] = shotOffsets[levelIndex];
-    activeOffsets[AssetLoader.activeSlot] = shotOffsets[1];
+    activeOffsets[AssetLoader.playerSide] = shotOffsets[levelIndex];
+    activeOffsets[AssetLoader.opponentSide] = shotOffsets[1];
   }
 
-  public static final void loadAssets() {
+  public static final void buildFormations() {
     AssetLoader.openResource("/s");
     AssetLoader.loadPrimaryData(0, 366);
     AssetLoader.closeStream();
 
-    MenuItem.clearSlot(0);
-    MenuItem.clearSlot(1);
+    MenuItem.buildShape(0);
+    MenuItem.buildShape(1);
     AssetLoader.releaseData();
-    AssetLoader.glyphData = null;
-    AssetLoader.cardTypes = null;
-    AssetLoader.cardCodes = null;
+    AssetLoader.formationData = null;
+    AssetLoader.formationVariants = null;
+    AssetLoader.formationDigits = null;
   }
 
-  public static final void setMaxShellCount() {
-    MenuItem.initItems();
+  public static final void loadActors() {
+    MenuItem.loadFrameTable();
 
     AssetLoader.loadPrimaryData(866, 756);
 
@@ -356,18 +356,18 @@ public final class GameState
     // 139, 311) is kept.
     for (int i = 0; i < 18; i += 3)
     {
-      carStats[i] = 0;
-      carStats[i + 1] = 0;
+      matchStatistics[i] = 0;
+      matchStatistics[i + 1] = 0;
     }
 
-    animTimer = 0;
+    penaltyRound = 0;
 
     // Team and score state carries over between campaign levels, and also from a mode 16 session
     // that will resume into campaign. Every other start rebuilds it.
-    if ((8 != AssetLoader.screenMode) && ((16 != AssetLoader.screenMode) || (8 != AssetLoader.pendingMode)))
+    if ((8 != AssetLoader.gameMode) && ((16 != AssetLoader.gameMode) || (8 != AssetLoader.pendingMode)))
     {
-      sprites = new MenuItem[5];
-      blobData = new byte[10];
+      goalScorers = new MenuItem[5];
+      goalDetails = new byte[10];
       scores[0] = 0;
       scores[1] = index;
       scores[2] = 0;
@@ -376,51 +376,51 @@ public final class GameState
       scores[5] = 5;
     }
 
-    // For a nonzero index, only carStats and scores are touched.
+    // For a nonzero index, only matchStatistics and scores are touched.
     if (index != 0) {
       return;
     }
 
     cooldownTicks = 0;
-    easePos = 0;
-    selectedIndex = -1;
+    selectionDelay = 0;
+    previousState = -1;
     currentState = -1;
     gameState = -1;
-    bonus = 0;
+    eventFlags = 0;
     bannerTimer = 0;
-    AssetLoader.continues = 0;
+    AssetLoader.bannerTicks = 0;
 
     MenuItem.resetItems();
 
-    if (AssetLoader.screenMode == 64) {
-      currentLevel = AssetLoader.activeSlot;
-      dragDistance = 0;
+    if (AssetLoader.gameMode == 64) {
+      kickOffSide = AssetLoader.opponentSide;
+      challengeTime = 0;
       baseTime = -1;
     } else {
-      currentLevel = AssetLoader.currentTeam2;
+      kickOffSide = AssetLoader.playerSide;
     }
 
-    setSide(currentLevel, false);
+    setSide(kickOffSide, false);
 
-    resetRanking();
+    resetOffside();
 
     AssetLoader.pairsMade = 0;
   }
 
   public static final void resetScrollState() {
-    targetX = 0;
-    targetY = 0;
-    cameraVelZ = 0;
-    cameraVelX = 0;
-    bonus2 = 320;
-    cameraY = 180;
+    cameraPosX = 0;
+    cameraPosY = 0;
+    cameraDeltaX = 0;
+    cameraDeltaY = 0;
+    scrollX = 320;
+    scrollY = 180;
     focusSprite = null;
     targetPos = null;
-    isDead = false;
-    dragX = 0;
-    anchorY2 = 0;
-    focusZoomA = 160;
-    focusZoomB = 128;
+    cameraHeld = false;
+    holdAnchorX = 0;
+    holdAnchorY = 0;
+    focusSpriteSpeed = 160;
+    targetPosSpeed = 128;
     lastDir = 0;
   }
 
@@ -428,9 +428,9 @@ public final class GameState
   {
     // 0x1F0B covers modes 1, 2, 8 and 0x100 to 0x1000. Mode 8 is inside this mask, so its resume
     // check must run before any later mode test.
-    if ((AssetLoader.screenMode & 0x1F0B) != 0)
+    if ((AssetLoader.gameMode & 0x1F0B) != 0)
     {
-      if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.hintType))
+      if ((AssetLoader.gameMode == 8) && (0 != AssetLoader.hintType))
       {
         setFlipped(false);
         gameState = 1;
@@ -440,11 +440,11 @@ public final class GameState
       return;
     }
     // 0x14 covers modes 4 and 16.
-    if ((AssetLoader.screenMode & 0x14) != 0)
+    if ((AssetLoader.gameMode & 0x14) != 0)
     {
       resetUnits(false, false);
       setFlipped(Settings.nextInt(2) == 0);
-      if (AssetLoader.screenMode == 4) {
+      if (AssetLoader.gameMode == 4) {
         int menuIndex = AssetLoader.settings[10];
         // options[10] selects row 0 (15 entries) or row 1 (16 entries); an index left by the last
         // entry of row 1 starts row 0 again, as the rotation does past a row's end.
@@ -455,7 +455,7 @@ public final class GameState
       }
       // Value 5 of the CPU side's first unit is saved here so that restoreState can put it back
       // after the lesson.
-      savedUnitValue = actors[11 * AssetLoader.activeSlot].values[5];
+      savedUnitValue = actors[11 * AssetLoader.opponentSide].skillValues[5];
       lessonStep = 0;
       advancedStep = 0;
       basicStep = lessonStep;
@@ -463,36 +463,36 @@ public final class GameState
       prepareStage();
       return;
     }
-    if (AssetLoader.screenMode == 64)
+    if (AssetLoader.gameMode == 64)
     {
       resetUnits(true, false);
       setFlipped(false);
       gameState = 1;
       return;
     }
-    if (AssetLoader.screenMode == 32)
+    if (AssetLoader.gameMode == 32)
     {
       int shellCount = actors.length;
       // The post-decrement visits indices from length - 1 down to 0.
       while (shellCount-- > 0) {
         actors[shellCount].enabled = true;
       }
-      focusedCar = actors[startUnitIndex];
+      setPieceTaker = actors[startUnitIndex];
       gameState = 11;
       return;
     }
     // Every mode not matched above ends here. releaseResources always frees these three images,
-    // but releaseMenuImages frees them only when soundLevel is 362.
+    // but releaseMatchImages frees them only when breakMenuKeyId is 362.
     AssetLoader.openResource("/t");
     penaltyMarks = AssetLoader.loadImage(6926, 110);
-    bonusImageB = AssetLoader.loadImage(7036, 132);
-    bonusImageC = AssetLoader.loadImage(7168, 114);
+    penaltyPanel = AssetLoader.loadImage(7036, 132);
+    suddenDeathPanel = AssetLoader.loadImage(7168, 114);
     AssetLoader.releaseData();
     int shellCount = actors.length;
     while (shellCount-- > 0) {
       actors[shellCount].enabled = true;
     }
-    setDifficulty(4);
+    setMatchPeriod(4);
     gameState = 15;
   }
 
@@ -505,10 +505,10 @@ public final class GameState
 
     MapRenderer.release(true);
 
-    sprites = null;
-    blobData = null;
+    goalScorers = null;
+    goalDetails = null;
     statusText = null;
-    mapTiles = null;
+    replayFrames = null;
     layout = null;
     focusSprite = null;
     targetPos = null;
@@ -516,50 +516,50 @@ public final class GameState
     label = null;
     playerSprite = null;
     targetSprite = null;
-    bossSprite = null;
+    controlledPlayer = null;
     bossUnit = null;
     unitData = null;
-    focusedCar = null;
+    setPieceTaker = null;
     unitImages = null;
     unitImageData = null;
-    effectImages = null;
-    effectImageData = null;
+    keeperImages = null;
+    keeperImageData = null;
     iconImages = null;
     iconImageData = null;
     drawQueue = null;
-    gaugeSheet = null;
-    arrowUp = null;
-    arrowDown = null;
-    cursorImage = null;
-    bonusFill = null;
-    iconSprite = null;
-    tileImage = null;
+    radarFrame = null;
+    homeBadge = null;
+    awayBadge = null;
+    gaugeFrame = null;
+    gaugeFill = null;
+    cornerFlagImage = null;
+    goalNetImage = null;
     hudImage = null;
-    barImage = null;
-    barData = null;
+    ballSheet = null;
+    ballFrames = null;
     fontImage = null;
     mapData = null;
     penaltyMarks = null;
-    bonusImageB = null;
-    bonusImageC = null;
+    penaltyPanel = null;
+    suddenDeathPanel = null;
     animator = null;
-    focusCar = null;
+    offsidePlayer = null;
     activeUnit = null;
-    laneW[0] = null;
-    laneW[1] = null;
+    activeLevelParams[0] = null;
+    activeLevelParams[1] = null;
     activeSpeeds = null;
     activeOffsets[0] = null;
     activeOffsets[1] = null;
     evalTable = null;
     bestTargets = null;
     actorOrder = null;
-    level = null;
+    lightMap = null;
     occupancy = null;
-    boardPositions = null;
+    teamLines = null;
     passTargets = null;
     candidates = null;
     chosenSlots = null;
-    anchorX = null;
+    crossTargets = null;
     focusUnit = null;
     AssetLoader.cachedData = null;
     dataLoaded = false;
@@ -567,32 +567,32 @@ public final class GameState
 
   /**
    * Called first by releaseResources. Drops the match objects that releaseResources leaves set:
-   * the goal-net frame data loaded with tileImage in loadAssets2 and the two card images. The
-   * replay buffer mapTiles is nulled there, so replay and recording are switched off here.
+   * the goal-net frame data loaded with goalNetImage in loadGoalNet and the two card images. The
+   * replay buffer replayFrames is nulled there, so replay and recording are switched off here.
    */
   private static final void clearEffects() {
-    tileFrames = null;
-    tileStyles = null;
-    ghostImage = null;
-    markerAltImage = null;
-    active = false;
-    setLowDetail(false);
+    goalNetFrames = null;
+    goalNetSequences = null;
+    cardImage = null;
+    secondCardImage = null;
+    replayActive = false;
+    setRecording(false);
   }
 
-  public static final void releaseMenuImages()
+  public static final void releaseMatchImages()
   {
     MapRenderer.release(false);
 
-    gaugeSheet = null;
-    cursorImage = null;
-    bonusFill = null;
-    iconSprite = null;
+    radarFrame = null;
+    gaugeFrame = null;
+    gaugeFill = null;
+    cornerFlagImage = null;
     hudImage = null;
-    if (AssetLoader.soundLevel == 362)
+    if (AssetLoader.breakMenuKeyId == 362)
     {
       penaltyMarks = null;
-      bonusImageB = null;
-      bonusImageC = null;
+      penaltyPanel = null;
+      suddenDeathPanel = null;
     }
   }
 
@@ -601,7 +601,7 @@ public final class GameState
     // Tutorial steps 3 to 5 count lessonProgress in cycles of three. onItemSeen moves 0 to 1, and
     // targeting a human unit moves 1 to 2, then 2 to 3 with a sound. The step completes when
     // progress reaches 9, after three full cycles.
-    if ((16 == AssetLoader.screenMode) && ((3 == lessonStep) || (5 == lessonStep) || (4 == lessonStep)) && (unit.side == AssetLoader.currentTeam2))
+    if ((16 == AssetLoader.gameMode) && ((3 == lessonStep) || (5 == lessonStep) || (4 == lessonStep)) && (unit.side == AssetLoader.playerSide))
     {
       final int tmHit = lessonProgress % 3;
       if (2 == tmHit) {
@@ -621,13 +621,13 @@ public final class GameState
   public static final void restoreState() {
     // -1 means no pending mode, so a fresh match starts instead of a restore.
     if (AssetLoader.pendingMode == -1) {
-      AssetLoader.startMatch(true);
+      AssetLoader.reloadMenu(true);
       AssetLoader.changeState(5);
       return;
     }
 
     // The pending mode is consumed, so a second call starts a new match.
-    AssetLoader.screenMode = (short) AssetLoader.pendingMode;
+    AssetLoader.gameMode = (short) AssetLoader.pendingMode;
     AssetLoader.pendingMode = -1;
 
     startLevel(0);
@@ -642,11 +642,11 @@ public final class GameState
 
     // Each side owns eleven consecutive units, so this is actors[0] for side 0 and actors[11] for
     // side 1.
-    actors[11 * AssetLoader.activeSlot].values[5] = savedUnitValue;
+    actors[11 * AssetLoader.opponentSide].skillValues[5] = savedUnitValue;
 
-    if ((AssetLoader.screenMode == 8) && (0 != AssetLoader.hintType))
+    if ((AssetLoader.gameMode == 8) && (0 != AssetLoader.hintType))
     {
-      setDifficulty(AssetLoader.hintType);
+      setMatchPeriod(AssetLoader.hintType);
       setFlipped(false);
       gameState = 1;
       return;
@@ -672,27 +672,27 @@ public final class GameState
 
     lessonProgress = 0;
 
-    AssetLoader.defaultIndex = lessonStep;
+    AssetLoader.bannerTextId = lessonStep;
 
     if (advancedMode)
     {
       if (5 == lessonStep) {
-        AssetLoader.defaultIndex = 423;
+        AssetLoader.bannerTextId = 423;
       } else if (4 == lessonStep) {
-        AssetLoader.defaultIndex = 424;
+        AssetLoader.bannerTextId = 424;
       } else if (6 == lessonStep) {
-        AssetLoader.defaultIndex = 425;
+        AssetLoader.bannerTextId = 425;
       } else if (10 == lessonStep) {
-        AssetLoader.defaultIndex = 426;
+        AssetLoader.bannerTextId = 426;
       }
     }
     // The step text is message 427 plus the step, shown along with the messageId set above.
-    AssetLoader.setMode(427 + lessonStep, 4);
+    AssetLoader.showBanner(427 + lessonStep, 4);
   }
 
   public static final void onItemCollected(int item)
   {
-    if ((16 == AssetLoader.screenMode) && (item == lessonStep))
+    if ((16 == AssetLoader.gameMode) && (item == lessonStep))
     {
       lessonProgress++;
       GameMidlet.requestTrack(0, false);
@@ -704,7 +704,7 @@ public final class GameState
 
   public static final void onItemSeen(int item)
   {
-    if ((16 == AssetLoader.screenMode) && (item == lessonStep) && (0 == lessonProgress % 3))
+    if ((16 == AssetLoader.gameMode) && (item == lessonStep) && (0 == lessonProgress % 3))
     {
       lessonProgress++;
     }
@@ -717,14 +717,14 @@ public final class GameState
     // Step 12 is past the last lesson, so the ending is requested instead of a new step.
     if (12 == lessonStep)
     {
-      currentStage = 8;
+      fadeCounter = 8;
       return;
     }
     prepareStage();
   }
 
   public static final void markEnding() {
-    currentStage = 8;
+    fadeCounter = 8;
   }
 
   public static final void showResult() {
@@ -733,14 +733,14 @@ public final class GameState
 
   public static final void checkComplete()
   {
-    // Nothing happens while continues is nonzero. For lesson steps 1 and 2, the first call only
+    // Nothing happens while bannerTicks is nonzero. For lesson steps 1 and 2, the first call only
     // arms a 32-tick lessonDelay, and later calls return without effect while that delay is
     // nonzero. Every other step goes straight to message 411 and state 3.
-    if (0 == AssetLoader.continues)
+    if (0 == AssetLoader.bannerTicks)
     {
       if ((1 != lessonStep) && (2 != lessonStep))
       {
-        showGameOver();
+        showLessonComplete();
       }
       else if (0 == lessonDelay)
       {
@@ -750,9 +750,9 @@ public final class GameState
     }
   }
 
-  private static final void showGameOver()
+  private static final void showLessonComplete()
   {
-    AssetLoader.setMode(411, 0);
+    AssetLoader.showBanner(411, 0);
     gameState = 3;
   }
 
@@ -760,11 +760,11 @@ public final class GameState
      * Called each frame during gameplay.
      */
     public static final void updateFrame() {
-        // Nothing advances while paused or active, not even the frame counters.
+        // Nothing advances while paused or replayActive, not even the frame counters.
         if (paused) {
             return;
         }
-        if (active) {
+        if (replayActive) {
             return;
         }
 
@@ -773,7 +773,7 @@ public final class GameState
 
             // Per-side play time
             if (targetSprite != null) {
-                carStats[0 + targetSprite.side]++;
+                matchStatistics[0 + targetSprite.side]++;
             }
         }
 
@@ -783,18 +783,18 @@ public final class GameState
                 && currentState != 10 && currentState != 6 && currentState != 9)) {
             int side = targetSprite.side;
             int otherSide = 1 - side;
-            int[] positions = boardPositions[side];
-            int[] otherPositions = boardPositions[otherSide];
+            int[] positions = teamLines[side];
+            int[] otherPositions = teamLines[otherSide];
             int baseOffset;
             if (side == 0) {
                 // Side 0 plays toward positive x. The front line sits 6826 ahead of the camera, is
-                // clamped by pickLimit and pickLimitAlt, and the two rear lines are spaced 5120
+                // clamped by pickLimit and pickLowerLimit, and the two rear lines are spaced 5120
                 // behind it. For example, base 10000 gives 4880 and -240 for side 0.
                 baseOffset = Camera.posX + 6826;
             } else {
                 baseOffset = Camera.posX - 6826;
             }
-            int base = pickLimitAlt(side, pickLimit(side, baseOffset, 9344), 3520);
+            int base = pickLowerLimit(side, pickLimit(side, baseOffset, 9344), 3520);
             positions[2] = base;
             if (side == 0) {
                 positions[1] = base - 5120;
@@ -806,9 +806,9 @@ public final class GameState
 
             // The opposing lines start from this side's front line and are spaced 3840 apart in
             // the opposite direction.
-            int otherBase = pickLimitAlt(otherSide, pickLimit(otherSide,
+            int otherBase = pickLowerLimit(otherSide, pickLimit(otherSide,
                     positions[2],
-                    laneW[otherSide][5]),
+                    activeLevelParams[otherSide][5]),
                     -9344);
             otherPositions[0] = otherBase;
             if (otherSide == 0) {
@@ -822,9 +822,9 @@ public final class GameState
             // Half-width of the vertical range around the camera
             int cx;
             // The window never gets narrower than 5802. It is shifted to stay inside ±6656 while
-            // keeping its width of 2 * cx. For example, cameraY 5000 with cx 5802 gives -4948 to
+            // keeping its width of 2 * cx. For example, scrollY 5000 with cx 5802 gives -4948 to
             // 6656.
-            if ((cx = -(MenuItem.pathTable[side][3] << 8)
+            if ((cx = -(MenuItem.shapeExtents[side][3] << 8)
                     - Settings.absValue(Camera.y >> 1)
                     - Settings.absValue(Camera.posX >> 3)) < 5802) {
                 cx = 5802;
@@ -926,7 +926,7 @@ public final class GameState
                     int cell;
                     short value;
                     if ((cell = actors[idx].cellIndex) != -1) {
-                        value = level[cell];
+                        value = lightMap[cell];
                     } else if (sd == 0) {
                         value = -32767;
                     } else {
@@ -960,7 +960,7 @@ public final class GameState
             int step = 0;
             int bullet = 240;
             int bullet1 = 240;
-            int bullet2 = laneW[0][13];
+            int bullet2 = activeLevelParams[0][13];
             int skipped = 0;
 
             int i22 = actors.length;
@@ -974,7 +974,7 @@ public final class GameState
                 step++;
 
                 // The probe advances up to 40 steps. The search radius starts at 240 and grows by
-                // 93 per step. Flagged actors grow by blockedIndices[0][13] instead. At height
+                // 93 per step. Flagged actors grow by cueSlots[0][13] instead. At height
                 // above 468 the radius shrinks, and past 530 (687 for flagged actors) the actor is
                 // ignored for that step.
                 if (Camera.probe(step) != 0) {
@@ -1011,7 +1011,7 @@ public final class GameState
                         if (sz > 687) {
                             continue;
                         }
-                        maxRadius = bullet1 - 6 * laneW[0][13];
+                        maxRadius = bullet1 - 6 * activeLevelParams[0][13];
                     }
                     int tms = op.side;
                     int[] ev = evalTable[tms];
@@ -1060,7 +1060,7 @@ public final class GameState
                 ia = evalTable[ownSide];
                 ib2 = evalTable[1 - targetSprite.side];
             } else {
-                ownSide = side2;
+                ownSide = attackingSide;
                 ia = evalTable[ownSide];
                 ib2 = evalTable[otherSide];
             }
@@ -1074,25 +1074,25 @@ public final class GameState
             }
             ib2[5] = 0;
         } else {
-            evalTable[side2][5] = 1;
+            evalTable[attackingSide][5] = 1;
             evalTable[otherSide][5] = 0;
         }
 
         if (targetSprite != null && evalTable[targetSprite.side][5] != 0) {
-            if (bossSprite != null && targetSprite.side == AssetLoader.currentTeam2) {
+            if (controlledPlayer != null && targetSprite.side == AssetLoader.playerSide) {
                 int result;
                 // Pass targets are kept for 16 frames and only recomputed when the cooldown runs
-                // out, the target is missing, or it is the passer itself. For the boss, the target
+                // out, the target is missing, or it is the passer itself. For the controlled player, the target
                 // is also recomputed when checkPath gives a result other than 0 or 3. One counter
                 // serves both sides.
                 if (cooldownTicks != 0
-                        && passTargets[targetSprite.side] != null && passTargets[targetSprite.side] != bossSprite
-                        && ((result = bossSprite.checkPath(passTargets[targetSprite.side].targetX,
+                        && passTargets[targetSprite.side] != null && passTargets[targetSprite.side] != controlledPlayer
+                        && ((result = controlledPlayer.checkPath(passTargets[targetSprite.side].targetX,
                                 passTargets[targetSprite.side].targetY, 0, 0, 400, true)) == 0
                                 || result == 3)) {
                     cooldownTicks--;
                 } else {
-                    passTargets[targetSprite.side] = bossSprite.findTarget(0, 400, false, true);
+                    passTargets[targetSprite.side] = controlledPlayer.findTarget(0, 400, false, true);
                     cooldownTicks = 16;
                 }
             } else if (cooldownTicks != 0 && passTargets[targetSprite.side] != null
@@ -1253,8 +1253,8 @@ public final class GameState
                                     // 0, lower for side 1.
                                     if (occupancy[optCell] == 0
                                             && (current == -1
-                                                    || level[optCell] != level[current]
-                                                            && (level[optCell] > level[current]) != (
+                                                    || lightMap[optCell] != lightMap[current]
+                                                            && (lightMap[optCell] > lightMap[current]) != (
                                                                     focusUnit.side != 0))) {
                                         chosenSlots[ad] = optCell;
                                         break;
@@ -1280,16 +1280,16 @@ public final class GameState
         refreshSide(false);
         Camera.refresh();
         updateState();
-        // In screen mode 64, play ends once elapsedTime passes 4800 unless the state is 4.
-        // Otherwise a pending game-over delay counts down and calls showGameOver once, on the
+        // In gameMode 64, play ends once elapsedTime passes 4800 unless the state is 4.
+        // Otherwise a pending game-over delay counts down and calls showLessonComplete once, on the
         // frame it reaches zero.
-        if (AssetLoader.screenMode == 64 && dragDistance > 4800 && currentState != 4) {
-            bonus = 8192;
+        if (AssetLoader.gameMode == 64 && challengeTime > 4800 && currentState != 4) {
+            eventFlags = 8192;
             gameState = 3;
         } else if (0 != lessonDelay) {
             lessonDelay--;
             if (0 == lessonDelay) {
-                showGameOver();
+                showLessonComplete();
             }
         }
 
@@ -1303,20 +1303,20 @@ public final class GameState
         }
     }
 
-    public static final void resetLevelStats() {
+    public static final void resetRenderState() {
         drawQueue = new int[28][6];
         animPending = false;
-        currentStage = 0;
+        fadeCounter = 0;
     }
 
     public static final void loadUiImages() {
-        arrowUp = AssetLoader.createBorderedImage(AssetLoader.goalImage,
-                AssetLoader.itemStats[0][1], 13, 9, 7);
-        arrowDown = AssetLoader.createBorderedImage(AssetLoader.goalImage,
-                AssetLoader.itemStats[1][1], 13, 9, 7);
-        // goalImage is only released after both arrows have been cut from it, and garbage is
+        homeBadge = AssetLoader.createBorderedImage(AssetLoader.smallBadgeImage,
+                AssetLoader.sideTeamInfo[0][1], 13, 9, 7);
+        awayBadge = AssetLoader.createBorderedImage(AssetLoader.smallBadgeImage,
+                AssetLoader.sideTeamInfo[1][1], 13, 9, 7);
+        // smallBadgeImage is only released after both arrows have been cut from it, and garbage is
         // collected so the memory can be reclaimed.
-        AssetLoader.goalImage = null;
+        AssetLoader.smallBadgeImage = null;
         AssetLoader.collectGarbage();
     }
 
@@ -1324,25 +1324,25 @@ public final class GameState
         // Each load reads a (offset, length) slice of "/t". The first five slices are contiguous,
         // for example 0 + 178 = 178. releaseData must come after the last read.
         AssetLoader.openResource("/t");
-        gaugeSheet = AssetLoader.loadImage(0, 178);
-        cursorImage = AssetLoader.loadImage(178, 91);
-        bonusFill = AssetLoader.loadImage(269, 91);
-        iconSprite = AssetLoader.loadImage(360, 144);
+        radarFrame = AssetLoader.loadImage(0, 178);
+        gaugeFrame = AssetLoader.loadImage(178, 91);
+        gaugeFill = AssetLoader.loadImage(269, 91);
+        cornerFlagImage = AssetLoader.loadImage(360, 144);
         hudImage = AssetLoader.loadImage(504, 593);
         if (!b) {
-            barImage = AssetLoader.loadImage(4937, 214);
-            barData = AssetLoader.readBytes(5151, 40);
+            ballSheet = AssetLoader.loadImage(4937, 214);
+            ballFrames = AssetLoader.readBytes(5151, 40);
             fontImage = AssetLoader.loadImage(5191, 935);
             mapData = AssetLoader.readBytes(6126, 800);
-            // The ball: barImage cut by the ten one-image frame records of barData, looping.
-            Camera.anim = new Sprite(1, barData, new short[] { 0, 10 });
-            Camera.anim.image[0] = barImage;
-            Camera.anim.pixelData[0] = barData;
+            // The ball: ballSheet cut by the ten one-image frame records of ballFrames, looping.
+            Camera.anim = new Sprite(1, ballFrames, new short[] { 0, 10 });
+            Camera.anim.image[0] = ballSheet;
+            Camera.anim.rectTables[0] = ballFrames;
             Camera.anim.setAnimation(0, 1);
-        } else if (AssetLoader.soundLevel == 362) {
+        } else if (AssetLoader.breakMenuKeyId == 362) {
             penaltyMarks = AssetLoader.loadImage(6926, 110);
-            bonusImageB = AssetLoader.loadImage(7036, 132);
-            bonusImageC = AssetLoader.loadImage(7168, 114);
+            penaltyPanel = AssetLoader.loadImage(7036, 132);
+            suddenDeathPanel = AssetLoader.loadImage(7168, 114);
         }
         AssetLoader.releaseData();
         if (b) {
@@ -1399,8 +1399,8 @@ public final class GameState
         layout[38] = 305;
         layout[39] = 599;
         layout[40] = 302;
-        edgeMax = 170;
-        edge = 188;
+        radarScaleX = 170;
+        radarScaleY = 188;
         layout[41] = 5;
         layout[42] = 635;
         layout[43] = 635;
@@ -1408,10 +1408,10 @@ public final class GameState
         layout[45] = 20;
     }
 
-    public static final void initBoardStats() {
+    public static final void initCornerFlags() {
         for (int i = 0; i < 4; i++) {
-            spriteFlow[i][7] = 10;
-            spriteFlow[i][8] = 24;
+            pitchObjects[i][7] = 10;
+            pitchObjects[i][8] = 24;
         }
     }
 
@@ -1419,13 +1419,13 @@ public final class GameState
         MenuItem.startX = 6963;
         MenuItem.startY = 9721;
         MenuItem.startZ = 20736;
-        MenuItem.startSpeed = 81;
+        MenuItem.runSpeed = 81;
     }
 
     // Projects the point and queues it for drawing when its box overlaps the play area
     private static final boolean enqueue(int kind, int z, int x, int y, int anchor, int w, int hh) {
         projectView(z, x, y, flipped);
-        int i2 = cursorX;
+        int i2 = screenPosX;
         // Bits 8 and 1 are the RIGHT and HCENTER anchors, 32 and 2 BOTTOM and VCENTER, so the box
         // is shifted to put its left or top edge at i2 or i3.
         if ((anchor & 8) != 0) {
@@ -1434,7 +1434,7 @@ public final class GameState
             i2 -= w >> 1;
         }
         if (i2 >= 640 || i2 + w < 0) return false;
-        int i3 = cursorY;
+        int i3 = screenPosY;
         if ((anchor & 32) != 0) {
             i3 -= hh;
         } else if ((anchor & 2) != 0) {
@@ -1448,8 +1448,8 @@ public final class GameState
         bb[1] = z;
         bb[2] = x;
         bb[3] = y;
-        bb[4] = cursorX;
-        bb[5] = cursorY;
+        bb[4] = screenPosX;
+        bb[5] = screenPosY;
         drawCount++;
         return true;
     }
@@ -1463,11 +1463,11 @@ public final class GameState
         // origin. The divisor must stay positive: at the lower camera bound x = -8448, vx = -6864.
         // Example: at x = 0 depth is 3527, so z = 1000 lands 53 pixels from viewOriginX.
         int depth = 133124608 / (vx + 37744);
-        cursorX = bonus2 + ((depth * sx) >> 16);
-        cursorY = cameraY - ((depth * vy + y * 4197) >> 16);
+        screenPosX = scrollX + ((depth * sx) >> 16);
+        screenPosY = scrollY - ((depth * vy + y * 4197) >> 16);
     }
 
-    public static final void queueTransition(boolean alternate) {
+    public static final void startGoalNetAnimation(boolean alternate) {
         animPending = true;
         if (alternate) {
             animator.setAnimation(2, 0);
@@ -1479,7 +1479,7 @@ public final class GameState
     // Moves the camera towards the target with limited speed (maxStep) and acceleration (maxAccel)
     private static final void moveCamera(int destZ, int destX, int maxStep, int maxAccel, boolean screenRelative, boolean doLock) {
         if (screenRelative) {
-            destX += ((cursorY * -37744) << 8) / ((cursorY * 208 + 77482682) >> 8);
+            destX += ((screenPosY * -37744) << 8) / ((screenPosY * 208 + 77482682) >> 8);
         }
         if (doLock) {
             if (destX <= -8448) destX = -8448;
@@ -1488,7 +1488,7 @@ public final class GameState
         if (screenRelative) {
             // Runs after destX is clamped because the screen-to-world scale of the Z offset
             // depends on destX.
-            destZ += cursorX * (destX * 208 + 9662464) / 520018;
+            destZ += screenPosX * (destX * 208 + 9662464) / 520018;
         }
         if (doLock) {
             if (destZ < -12928) destZ = -12928;
@@ -1496,49 +1496,49 @@ public final class GameState
         }
         // The camera jumps straight to the target during the fully black transition frame, so the
         // jump is not seen.
-        if (4 == currentStage) {
-            targetX = destZ;
-            targetY = destX;
-            cameraVelZ = 0;
-            cameraVelX = 0;
+        if (4 == fadeCounter) {
+            cameraPosX = destZ;
+            cameraPosY = destX;
+            cameraDeltaX = 0;
+            cameraDeltaY = 0;
             return;
         }
-        int deltaZ = destZ - targetX;
-        int deltaX = destX - targetY;
+        int deltaZ = destZ - cameraPosX;
+        int deltaX = destX - cameraPosY;
         // This is the change of velocity needed to reach the target this tick. Only that change is
         // limited to maxAccel; the resulting velocity is capped separately at maxStep.
-        int accelZ = deltaZ - cameraVelZ;
-        int accelX = deltaX - cameraVelX;
+        int accelZ = deltaZ - cameraDeltaX;
+        int accelX = deltaX - cameraDeltaY;
         int accelLen = Settings.distance(accelZ, accelX);
         if (accelLen > maxAccel) {
             // Scale in 8.8 fixed point: accelLen 200 with maxAccel 50 gives sc = 64, so the change
             // of velocity is cut to a quarter.
             int sc = (maxAccel << 8) / accelLen;
-            deltaZ = cameraVelZ + ((accelZ * sc) >> 8);
-            deltaX = cameraVelX + ((accelX * sc) >> 8);
+            deltaZ = cameraDeltaX + ((accelZ * sc) >> 8);
+            deltaX = cameraDeltaY + ((accelX * sc) >> 8);
         }
         int speed = Settings.distance(deltaZ, deltaX);
         if (speed > maxStep) {
-            cameraVelZ = (deltaZ * maxStep) / speed;
-            cameraVelX = (deltaX * maxStep) / speed;
+            cameraDeltaX = (deltaZ * maxStep) / speed;
+            cameraDeltaY = (deltaX * maxStep) / speed;
         } else {
-            cameraVelZ = deltaZ;
-            cameraVelX = deltaX;
+            cameraDeltaX = deltaZ;
+            cameraDeltaY = deltaX;
         }
-        targetX += cameraVelZ;
-        targetY += cameraVelX;
+        cameraPosX += cameraDeltaX;
+        cameraPosY += cameraDeltaY;
     }
 
-    private static final void drawSelectionMarker2() {
+    private static final void drawHud() {
         int i2;
-        if (AssetLoader.screenMode == 16 || difficulty == 4 || difficulty == 5 || gameState == 0) {
+        if (AssetLoader.gameMode == 16 || matchPeriod == 4 || matchPeriod == 5 || gameState == 0) {
             AssetLoader.graphics.setColor(6710886);
             AssetLoader.graphics.fillRect(0, 0, 640, 30);
             AssetLoader.graphics.setColor(3359812);
             AssetLoader.graphics.fillRect(0, 28, 640, 2);
             return;
         }
-        if (AssetLoader.screenMode == 4) {
+        if (AssetLoader.gameMode == 4) {
             if (AssetLoader.settings[18] == 1) {
                 int i3 = AssetLoader.settings[10];
                 int i1 = hintIndex;
@@ -1565,7 +1565,7 @@ public final class GameState
                 } else if (hintTimer > 69) {
                     // The hint at index 6 is inserted once whenever the team slot holds an item;
                     // it is not repeated while it is already showing.
-                    if (anchorX[AssetLoader.currentTeam2] != null && i1 != 6) {
+                    if (crossTargets[AssetLoader.playerSide] != null && i1 != 6) {
                         hintIndex = 6;
                     } else if (hintIndex >= hintTextIds[i3].length - 1) {
                         hintIndex = 0;
@@ -1598,7 +1598,7 @@ public final class GameState
                 AssetLoader.graphics.fillRect(0, 28, 640, 2);
             }
         } else {
-            if (AssetLoader.screenMode != 32) {
+            if (AssetLoader.gameMode != 32) {
                 AssetLoader.graphics.setColor(6710886);
                 AssetLoader.graphics.fillRect(320, 0, 320, 30);
                 AssetLoader.graphics.setColor(3359812);
@@ -1606,8 +1606,8 @@ public final class GameState
                 AssetLoader.drawText(String.valueOf(scores[0]), layout[10], layout[11], 10);
                 AssetLoader.drawText("-", layout[8], layout[9], 6);
                 AssetLoader.drawText(String.valueOf(scores[1]), layout[12], layout[13], 6);
-                AssetLoader.graphics.drawImage(arrowUp, layout[14], layout[15], 6);
-                AssetLoader.graphics.drawImage(arrowDown, layout[16], layout[17], 10);
+                AssetLoader.graphics.drawImage(homeBadge, layout[14], layout[15], 6);
+                AssetLoader.graphics.drawImage(awayBadge, layout[16], layout[17], 10);
             } else {
                 String s;
                 AssetLoader.graphics.setColor(6710886);
@@ -1616,7 +1616,7 @@ public final class GameState
                 AssetLoader.graphics.fillRect(320, 28, 320, 2);
                 // Alternates every 16 ticks between the round number and the value line
                 if (elapsed % 32 < 16) {
-                    s = new StringBuffer().append(AssetLoader.textTable[14]).append(' ').append(Integer.toString(keyCount + 1)).append('/').append(Integer.toString(patternCount)).toString();
+                    s = new StringBuffer().append(AssetLoader.textTable[14]).append(' ').append(Integer.toString(challengeRound + 1)).append('/').append(Integer.toString(challengeRoundCount)).toString();
                 } else {
                     s = new StringBuffer().append(AssetLoader.textTable[35]).append(' ').append(Integer.toString(divisor)).toString();
                 }
@@ -1636,14 +1636,14 @@ public final class GameState
 
                 AssetLoader.graphics.setColor(1127219);
                 AssetLoader.graphics.fillRect(5, j, 136, 4 + i2 * (AssetLoader.fontHeight + 4));
-                if (AssetLoader.currentTeam2 == 0) {
-                    AssetLoader.graphics.drawImage(arrowUp, 17, j, 10);
+                if (AssetLoader.playerSide == 0) {
+                    AssetLoader.graphics.drawImage(homeBadge, 17, j, 10);
                 } else {
-                    AssetLoader.graphics.drawImage(arrowDown, 17, j, 10);
+                    AssetLoader.graphics.drawImage(awayBadge, 17, j, 10);
                 }
-                AssetLoader.graphics.drawRegion(frameImage, 0, 0, 10, 6, 1, 129, j - 4, 36);
+                AssetLoader.graphics.drawRegion(arrowStrips, 0, 0, 10, 6, 1, 129, j - 4, 36);
                 j += 4;
-                AssetLoader.graphics.drawRegion(frameImage, 0, 18, 10, 6, 0, 129, j, 20);
+                AssetLoader.graphics.drawRegion(arrowStrips, 0, 18, 10, 6, 0, 129, j, 20);
                 for (int j2 = 0; j2 < i2; j2++) {
                     AssetLoader.drawText(label[i2 + j2], 20, j, 20);
                     j += AssetLoader.fontHeight + 4;
@@ -1658,17 +1658,17 @@ public final class GameState
             AssetLoader.graphics.fillRect(0, 0, 320, 30);
             AssetLoader.graphics.setColor(3359812);
             AssetLoader.graphics.fillRect(0, 28, 320, 2);
-            if (AssetLoader.screenMode == 64 || AssetLoader.screenMode == 32) {
+            if (AssetLoader.gameMode == 64 || AssetLoader.gameMode == 32) {
                 int k1 = layout[45];
                 // playTime freezes while paused, before startTick is set, or when flag 8 is set.
-                if (AssetLoader.screenMode == 64 && baseTime >= 0 && (bonus & 8) == 0) {
+                if (AssetLoader.gameMode == 64 && baseTime >= 0 && (eventFlags & 8) == 0) {
                     if (!paused) {
-                        dragDistance = AssetLoader.frameTick - baseTime;
+                        challengeTime = AssetLoader.frameTick - baseTime;
                     }
                 }
                 AssetLoader.drawText(new StringBuffer().append(AssetLoader.textTable[45]).append(' ').append(formatTime()).toString(), layout[41], k1, 6);
-            } else if (elapsed < minTicks) {
-                switch (difficulty) {
+            } else if (elapsed < periodEnd) {
+                switch (matchPeriod) {
                 default:
                     i2 = 376;
                     break;
@@ -1714,11 +1714,11 @@ public final class GameState
     }
 
     private static final void drawTransition() {
-        if (currentStage <= 0) return;
+        if (fadeCounter <= 0) return;
         // Counter values 4 and 5 give a negative l and a fully black screen; every other positive
         // value draws black lines on every second row. The level switch below and the camera snap
         // in moveCamera both happen at 4, while the screen is fully black.
-        int l = (Settings.absValue(9 - (currentStage << 1)) >> 1) - 1;
+        int l = (Settings.absValue(9 - (fadeCounter << 1)) >> 1) - 1;
         if (l < 0) {
             AssetLoader.graphics.setColor(0);
             AssetLoader.graphics.fillRect(0, 0, 640, 360);
@@ -1730,10 +1730,10 @@ public final class GameState
             }
         }
         if (!paused) {
-            currentStage = currentStage - 1;
+            fadeCounter = fadeCounter - 1;
             // The level change runs once, on the tick the counter reaches 4, and only in screen
             // mode 16.
-            if (16 == AssetLoader.screenMode && 4 == currentStage) {
+            if (16 == AssetLoader.gameMode && 4 == fadeCounter) {
                 if (12 == lessonStep) {
                     if (!AssetLoader.demoMode) {
                         AssetLoader.difficulty2 = 3;
@@ -1749,7 +1749,7 @@ public final class GameState
     }
 
     /**
-     * Draws one frame: a replayed frame from mapTiles while active, otherwise the live view. The
+     * Draws one frame: a replayed frame from replayFrames while replayActive, otherwise the live view. The
      * live view also records itself when recording is on and the game is not paused.
      */
     public static final void render() {
@@ -1761,42 +1761,42 @@ public final class GameState
         AssetLoader.graphics.fillRect(0, 331, 640, 29);
         AssetLoader.graphics.setColor(6715272);
         AssetLoader.graphics.fillRect(0, 330, 640, 1);
-        // active selects replay playback. The early return means no camera move, recording or
+        // replayActive selects replay playback. The early return means no camera move, recording or
         // animator step happens while replaying.
-        if (active) {
+        if (replayActive) {
             // Replay playback of a recorded frame
             AssetLoader.graphics.setColor(6710886);
             AssetLoader.graphics.fillRect(0, 330, 640, 30);
             AssetLoader.graphics.setColor(3359812);
             AssetLoader.graphics.fillRect(0, 330, 640, 2);
             AssetLoader.graphics.setClip(0, 30, 640, 300);
-            int[] frame = mapTiles[kills];
+            int[] frame = replayFrames[replayIndex];
             // Everything the recorded frame overrides is saved here and restored after both
             // passes, so replaying leaves live match state as it was. hasSelection and
-            // alertPending are cleared while the frame is drawn so their live values do not apply.
-            int savedBonus2 = bonus2;
-            int savedCameraY = cameraY;
+            // passTargetShown are cleared while the frame is drawn so their live values do not apply.
+            int savedBonus2 = scrollX;
+            int savedCameraY = scrollY;
             boolean savedSelection = hasSelection;
-            boolean savedAlert = alertPending;
+            boolean savedAlert = passTargetShown;
             MenuItem savedOwner = Camera.owner;
             int savedX = Camera.posX;
             int savedY = Camera.y;
             int savedZ = Camera.z;
-            int savedFrame = Camera.anim.frame;
-            bonus2 = frame[0];
-            cameraY = frame[1];
+            int savedFrame = Camera.anim.frameOffset;
+            scrollX = frame[0];
+            scrollY = frame[1];
             MapRenderer.render();
-            if (focusCar != null) {
-                int lineX = counters[focusCar.side + 2];
+            if (offsidePlayer != null) {
+                int lineX = offsideLines[offsidePlayer.side + 2];
                 projectView(lineX, 8704, 0, flipped);
-                int startX = cursorX;
-                int startY = cursorY;
+                int startX = screenPosX;
+                int startY = screenPosY;
                 projectView(lineX, -8704, 0, flipped);
                 AssetLoader.graphics.setColor(16776960);
-                AssetLoader.graphics.drawLine(startX, startY, cursorX, cursorY);
+                AssetLoader.graphics.drawLine(startX, startY, screenPosX, screenPosY);
             }
             hasSelection = false;
-            alertPending = false;
+            passTargetShown = false;
             int ownerIndex = frame[2];
             if (-1 == ownerIndex) {
                 Camera.owner = null;
@@ -1806,7 +1806,7 @@ public final class GameState
             Camera.posX = frame[3];
             Camera.y = frame[4];
             Camera.z = frame[5];
-            Camera.anim.frame = frame[6];
+            Camera.anim.frameOffset = frame[6];
             int length = frame.length;
             // First pass draws the shadows
             int pos = 7;
@@ -1836,12 +1836,12 @@ public final class GameState
                             int actorIndex = type & 0x1f;
                             int animState = frame[pos++];
                             MenuItem actor = actors[actorIndex];
-                            int oldFrame = actor.anim.frame;
+                            int oldFrame = actor.anim.frameOffset;
                             int oldTransform = actor.anim.transform;
-                            actor.anim.frame = animState >> 3;
+                            actor.anim.frameOffset = animState >> 3;
                             actor.anim.transform = animState & 7;
                             actor.drawShadow(drawX, drawY);
-                            actor.anim.frame = oldFrame;
+                            actor.anim.frameOffset = oldFrame;
                             actor.anim.transform = oldTransform;
                             continue;
                         }
@@ -1860,15 +1860,15 @@ public final class GameState
                     case 0:
                     case 1:
                         {
-                            int oldFrame = animator.frame;
-                            animator.frame = frame[drawPos++];
+                            int oldFrame = animator.frameOffset;
+                            animator.frameOffset = frame[drawPos++];
                             animator.transform = transform;
                             animator.draw(drawX, drawY, 1 - type, true);
-                            animator.frame = oldFrame;
+                            animator.frameOffset = oldFrame;
                             continue;
                         }
                     case 2:
-                        AssetLoader.graphics.drawImage(iconSprite, drawX, drawY, 36);
+                        AssetLoader.graphics.drawImage(cornerFlagImage, drawX, drawY, 36);
                         continue;
                     case 3:
                         Camera.draw(drawX, drawY);
@@ -1878,42 +1878,42 @@ public final class GameState
                             int actorIndex = type & 0x1f;
                             int animState = frame[drawPos++];
                             MenuItem actor = actors[actorIndex];
-                            int oldFrame = actor.anim.frame;
+                            int oldFrame = actor.anim.frameOffset;
                             int oldTransform = actor.anim.transform;
-                            actor.anim.frame = animState >> 3;
+                            actor.anim.frameOffset = animState >> 3;
                             actor.anim.transform = animState & 7;
                             actor.draw(drawX, drawY);
-                            actor.anim.frame = oldFrame;
+                            actor.anim.frameOffset = oldFrame;
                             actor.anim.transform = oldTransform;
                             continue;
                         }
                 }
             }
-            bonus2 = savedBonus2;
-            cameraY = savedCameraY;
+            scrollX = savedBonus2;
+            scrollY = savedCameraY;
             hasSelection = savedSelection;
-            alertPending = savedAlert;
+            passTargetShown = savedAlert;
             Camera.owner = savedOwner;
             Camera.posX = savedX;
             Camera.y = savedY;
             Camera.z = savedZ;
-            Camera.anim.frame = savedFrame;
+            Camera.anim.frameOffset = savedFrame;
             AssetLoader.graphics.setClip(0, 0, 640, 360);
-            AssetLoader.nextState = 3;
-            // The softkey screen differs between paused (busy) and running playback.
-            AssetLoader.pendingScreen = busy ? 336 : 314;
+            AssetLoader.rightKeyTextId = 3;
+            // The softkey screen differs between paused (replayPaused) and running playback.
+            AssetLoader.leftKeyTextId = replayPaused ? 336 : 314;
             AssetLoader.drawSoftKeys();
             AssetLoader.graphics.setColor(4473924);
             // Frames the colour bars, one 1-px row per palette entry starting at y 310, with a
             // 1-px border.
             AssetLoader.graphics.drawRect(59, 309, 521, paletteLength + 1);
             int barWidth;
-            if (highIndex > 1) {
-                // Counts frames from the oldest up to kills. Example: highIndex 100, deaths 100,
-                // kills 50 gives (99 - 50 + 100) % 100 = 49, so played is 50 and the bar is 50 *
+            if (recordedCount > 1) {
+                // Counts frames from the oldest up to replayIndex. Example: recordedCount 100, recordIndex 100,
+                // replayIndex 50 gives (99 - 50 + 100) % 100 = 49, so played is 50 and the bar is 50 *
                 // 520 / 99 = 262 px.
-                int played = highIndex - 1 - (deaths - 1 - kills + highIndex) % highIndex;
-                barWidth = played * 520 / (highIndex - 1);
+                int played = recordedCount - 1 - (recordIndex - 1 - replayIndex + recordedCount) % recordedCount;
+                barWidth = played * 520 / (recordedCount - 1);
             } else {
                 barWidth = 520;
             }
@@ -1923,9 +1923,9 @@ public final class GameState
                 AssetLoader.graphics.fillRect(60, barY++, barWidth, 1);
             }
             int textY;
-            if (0 != (bonus & 0xc) && statusText != null) {
+            if (0 != (eventFlags & 0xc) && statusText != null) {
                 textY = 32;
-                drawSelectionMarker2();
+                drawHud();
                 AssetLoader.drawText(statusText, 8, 328, 36);
             } else {
                 AssetLoader.graphics.setColor(6710886);
@@ -1941,8 +1941,8 @@ public final class GameState
             AssetLoader.graphics.fillRect(607, textY, 25, 7);
             boolean rewind = 0 != (AssetLoader.keyState[0] & 0x804);
             boolean forward = 0 != (AssetLoader.keyState[0] & 0x2008);
-            boolean pauseShown = !rewind && !forward && busy;
-            boolean playShown = !rewind && !forward && !busy;
+            boolean pauseShown = !rewind && !forward && replayPaused;
+            boolean playShown = !rewind && !forward && !replayPaused;
             AssetLoader.graphics.setColor(rewind ? 16777215 : 7829367);
             AssetLoader.graphics.fillRect(608, textY + 3, 1, 1);
             AssetLoader.graphics.fillRect(609, textY + 2, 1, 3);
@@ -1959,38 +1959,38 @@ public final class GameState
             AssetLoader.graphics.fillRect(628, textY + 1, 1, 5);
             AssetLoader.graphics.fillRect(629, textY + 2, 1, 3);
             AssetLoader.graphics.fillRect(630, textY + 3, 1, 1);
-            // Rewind steps one frame back per render and stops at the oldest frame (deaths once
-            // highIndex is 159, else 0). Play advances one frame per render. Holding forward
+            // Rewind steps one frame back per render and stops at the oldest frame (recordIndex once
+            // recordedCount is 159, else 0). Play advances one frame per render. Holding forward
             // advances only on odd frameTick values.
             if (!pauseShown) {
                 if (!playShown && !forward) {
-                    int start = 159 == highIndex ? deaths : 0;
-                    if (kills != start) {
-                        kills = (kills + 160 - 1) % 160;
+                    int start = 159 == recordedCount ? recordIndex : 0;
+                    if (replayIndex != start) {
+                        replayIndex = (replayIndex + 160 - 1) % 160;
                     }
                 } else {
                     int next;
                     if (forward && 0 == (AssetLoader.frameTick & 1)) {
-                        next = kills;
+                        next = replayIndex;
                     } else {
-                        next = (kills + 1) % 160;
+                        next = (replayIndex + 1) % 160;
                     }
-                    // Reaching deaths means the newest frame has been shown. In auto replay the
-                    // code waits until bannerBlink reaches 32 before leaving; otherwise playback
+                    // Reaching recordIndex means the newest frame has been shown. In auto replay the
+                    // code waits until replayEndTicks reaches 32 before leaving; otherwise playback
                     // pauses on that frame.
-                    if (next != deaths) {
-                        kills = next;
+                    if (next != recordIndex) {
+                        replayIndex = next;
                     } else if (autoReplay) {
-                        if (32 == ++bannerBlink) {
+                        if (32 == ++replayEndTicks) {
                             if (paused) {
-                                active = false;
+                                replayActive = false;
                             } else {
                                 autoReplay = false;
-                                currentStage = 8;
+                                fadeCounter = 8;
                             }
                         }
                     } else {
-                        busy = true;
+                        replayPaused = true;
                     }
                 }
             }
@@ -1998,17 +1998,17 @@ public final class GameState
             // but only when none is running (transitionStep 0 or below).
             if (0 != (AssetLoader.keyState[4] & 0x40)) {
                 if (paused) {
-                    active = false;
-                } else if (0 >= currentStage) {
+                    replayActive = false;
+                } else if (0 >= fadeCounter) {
                     autoReplay = false;
-                    currentStage = 8;
+                    fadeCounter = 8;
                 }
             } else if (0 == (AssetLoader.keyState[4] & 0x1030)) {
-                busy |= rewind | forward;
+                replayPaused |= rewind | forward;
             } else {
-                busy = !busy;
-                if ((kills + 1) % 160 == deaths) {
-                    kills = 159 == highIndex ? deaths : 0;
+                replayPaused = !replayPaused;
+                if ((replayIndex + 1) % 160 == recordIndex) {
+                    replayIndex = 159 == recordedCount ? recordIndex : 0;
                 }
                 autoReplay = false;
             }
@@ -2016,8 +2016,8 @@ public final class GameState
                 drawTransition();
                 // Replay ends when the transition reaches step 4, unless auto replay is still
                 // running.
-                if (!autoReplay && 4 == currentStage) {
-                    active = false;
+                if (!autoReplay && 4 == fadeCounter) {
+                    replayActive = false;
                 }
             }
             return;
@@ -2029,45 +2029,44 @@ public final class GameState
             // target. The action masks test bit actionStep of a long; Java uses only the low 6
             // bits of that shift, so actionStep must stay below 64.
             if (focusSprite != null && !focusSprite.removed) {
-                moveCamera(focusSprite.posX, focusSprite.posY, focusZoomA, 8388607, false, false);
+                moveCamera(focusSprite.posX, focusSprite.posY, focusSpriteSpeed, 8388607, false, false);
             } else if (targetPos != null) {
-                moveCamera(targetPos[0], targetPos[1], focusZoomB, 8388607, false, false);
-            } else if (currentState != 1 && currentState != 9 && targetSprite != null && !targetSprite.removed && ((targetSprite.flags & 1) == 0 && (targetSprite.state & 2) != 0
+                moveCamera(targetPos[0], targetPos[1], targetPosSpeed, 8388607, false, false);
+            } else if (currentState != 1 && currentState != 9 && targetSprite != null && !targetSprite.removed && ((targetSprite.flags & 1) == 0 && (targetSprite.offsideBits & 2) != 0
                     && (targetSprite.action != 38 || (0x3f8270L & 1L << targetSprite.actionStep) == 0L) || (targetSprite.flags & 1) != 0 && Camera.owner != null)) {
                 int cos = Settings.cos(targetSprite.angle);
                 int sin = Settings.sin(targetSprite.angle);
                 int forwardSpeed = targetSprite.vx * cos + targetSprite.vy * sin;
                 int speed = Settings.distance(targetSprite.vx, targetSprite.vy);
-                int dx = targetSprite.posX - dragX;
-                int dy = targetSprite.posY - anchorY2;
+                int dx = targetSprite.posX - holdAnchorX;
+                int dy = targetSprite.posY - holdAnchorY;
                 projectView(targetSprite.posX, targetSprite.posY, 0, flipped);
-                // isDead is set when the target's velocity along its facing falls below cos(12)
+                // cameraHeld is set when the target's velocity along its facing falls below cos(12)
                 // times its speed, or, for flag 1, during the masked steps of action 38. While it
                 // stays set the camera is not moved toward the target.
-                if ((targetSprite.flags & 1) == 0 && forwardSpeed < speed * heightLimit
+                if ((targetSprite.flags & 1) == 0 && forwardSpeed < speed * facingCosine
                         || (targetSprite.flags & 1) != 0 && targetSprite.action == 38 && (0x1fd0002000L & 1L << targetSprite.actionStep) != 0L) {
-                    isDead = true;
+                    cameraHeld = true;
                 }
                 // The hold is released when the target projects within 45 px of a view edge or
                 // beyond it. It is also released when the target is more than 512 units from the
                 // last anchor (512 squared is 262144).
-                if (cursorX < 45 || cursorX > 595 || cursorY < 45 || cursorY > 315 || dx * dx + dy * dy > 262144) {
-                    isDead = false;
+                if (screenPosX < 45 || screenPosX > 595 || screenPosY < 45 || screenPosY > 315 || dx * dx + dy * dy > 262144) {
+                    cameraHeld = false;
                 }
-                if (!isDead) {
-                    dragX = targetSprite.posX;
-                    anchorY2 = targetSprite.posY;
-                    cursorY = 0;
+                if (!cameraHeld) {
+                    holdAnchorX = targetSprite.posX;
+                    holdAnchorY = targetSprite.posY;
+                    screenPosY = 0;
                     if (targetSprite.side == 0) {
-                        cursorX = 64;
+                        screenPosX = 64;
                     } else {
-                        cursorX = -64;
+                        screenPosX = -64;
                     }
                     int zoom;
                     int limit;
                     if ((targetSprite.flags & 1) != 0 && Camera.owner != null) {
-                        Sprite sprite = targetSprite.anim;
-                        if (sprite.sequenceIndex >> 1 == 53 || targetSprite.anim.sequenceIndex >> 1 == 47 || targetSprite.anim.sequenceIndex >> 1 == 52) {
+                        if (targetSprite.anim.sequenceIndex >> 1 == 53 || targetSprite.anim.sequenceIndex >> 1 == 47 || targetSprite.anim.sequenceIndex >> 1 == 52) {
                             zoom = 32;
                             limit = 8388607;
                         } else {
@@ -2083,30 +2082,30 @@ public final class GameState
                 }
             } else if (currentState != 1 && currentState != 9) {
                 if (lastDir == 0) {
-                    cursorX = 64;
+                    screenPosX = 64;
                 } else {
-                    cursorX = -64;
+                    screenPosX = -64;
                 }
-                cursorY = 0;
-                boolean free = (bonus & 0xc3) == 0 && (Camera.getState(32) & 0xc3) == 0;
+                screenPosY = 0;
+                boolean free = (eventFlags & 0xc3) == 0 && (Camera.predictEvents(32) & 0xc3) == 0;
                 moveCamera(Camera.posX, Camera.y, 400, 144, true, free);
             } else {
                 moveCamera(Camera.posX, Camera.y, 400, 144, false, true);
             }
             int offsetX;
             if (!flipped) {
-                offsetX = targetX;
+                offsetX = cameraPosX;
             } else {
-                offsetX = -targetX;
+                offsetX = -cameraPosX;
             }
             // Perspective scale taken from anchorY. Example: anchorY 0 gives depth 0 and scale
-            // 133124608 / 37744 = 3527, so bonus2 = 320 - (3527 * tiltX >> 16) and cameraY = 180.
+            // 133124608 / 37744 = 3527, so scrollX = 320 - (3527 * tiltX >> 16) and scrollY = 180.
             // Larger anchorY shrinks the scale, and depth + 37744 must stay positive.
-            int depth = targetY * 208 >> 8;
-            int offsetY = targetY * 149 >> 8;
+            int depth = cameraPosY * 208 >> 8;
+            int offsetY = cameraPosY * 149 >> 8;
             int scale = 133124608 / (depth - -37744);
-            bonus2 = 320 - (scale * offsetX >> 16);
-            cameraY = 180 + (scale * offsetY >> 16);
+            scrollX = 320 - (scale * offsetX >> 16);
+            scrollY = 180 + (scale * offsetY >> 16);
             MapRenderer.clampScroll();
         }
         MapRenderer.render();
@@ -2115,12 +2114,12 @@ public final class GameState
         // Entry fields are type, world x, y, z, anchor flags, screen offset x and y, width and
         // height. The anchor bits are the MIDP Graphics ones (1 HCENTER, 2 VCENTER, 8 RIGHT, 32
         // BOTTOM). They place the box that is culled against the 640x300 view starting at y 30.
-        int length = spriteFlow.length;
+        int length = pitchObjects.length;
         while (length-- > 0) {
-            short[] entry = spriteFlow[length];
+            short[] entry = pitchObjects[length];
             projectView(entry[1], entry[2], entry[3], false);
             short align = entry[4];
-            int left = cursorX + entry[5];
+            int left = screenPosX + entry[5];
             if ((align & 8) != 0) {
                 left -= entry[7];
             } else if ((align & 1) != 0) {
@@ -2128,7 +2127,7 @@ public final class GameState
             }
             boolean queued;
             if (left < 640 && left + entry[7] >= 0) {
-                int top = cursorY + entry[6];
+                int top = screenPosY + entry[6];
                 if ((align & 0x20) != 0) {
                     top -= entry[8];
                 } else if ((align & 2) != 0) {
@@ -2141,8 +2140,8 @@ public final class GameState
                     slot[1] = entry[1];
                     slot[2] = entry[2];
                     slot[3] = entry[3];
-                    slot[4] = cursorX;
-                    slot[5] = cursorY;
+                    slot[4] = screenPosX;
+                    slot[5] = screenPosY;
                     drawCount++;
                     queued = true;
                 } else {
@@ -2190,11 +2189,11 @@ public final class GameState
                 // an alert is pending and it is the player under the cursor. arrowImage row 0
                 // marks the selection, row 6 an alert, and row 12 an alert for an actor with
                 // status bit 1.
-                if (hasSelection && actor == bossSprite) {
+                if (hasSelection && actor == controlledPlayer) {
                     highlighted = true;
                     marked = false;
                 } else {
-                    if (!alertPending || actor != passTargets[AssetLoader.currentTeam2]) {
+                    if (!passTargetShown || actor != passTargets[AssetLoader.playerSide]) {
                         continue;
                     }
                     highlighted = false;
@@ -2212,28 +2211,28 @@ public final class GameState
                 // is kept 5 px from the sides; on the side edges y is clamped to 35..325 and then
                 // raised 20 px. An actor culled while its point lies inside the screen gets no
                 // arrow.
-                if (cursorY < 30) {
+                if (screenPosY < 30) {
                     transform = 1;
-                    arrowX = Settings.min(635, Settings.max(5, cursorX));
+                    arrowX = Settings.min(635, Settings.max(5, screenPosX));
                     arrowY = 30;
                     anchor = 17;
-                } else if (cursorY > 330) {
+                } else if (screenPosY > 330) {
                     transform = 0;
-                    arrowX = Settings.min(635, Settings.max(5, cursorX));
+                    arrowX = Settings.min(635, Settings.max(5, screenPosX));
                     arrowY = 330;
                     anchor = 33;
-                } else if (cursorX < 0) {
+                } else if (screenPosX < 0) {
                     transform = 5;
                     arrowX = 0;
-                    arrowY = -20 + Settings.min(325, Settings.max(35, cursorY));
+                    arrowY = -20 + Settings.min(325, Settings.max(35, screenPosY));
                     anchor = 6;
                 } else {
-                    if (cursorX <= 640) {
+                    if (screenPosX <= 640) {
                         continue;
                     }
                     transform = 6;
                     arrowX = 635;
-                    arrowY = -20 + Settings.min(325, Settings.max(35, cursorY));
+                    arrowY = -20 + Settings.min(325, Settings.max(35, screenPosY));
                     anchor = 6;
                 }
                 int sourceY;
@@ -2244,7 +2243,7 @@ public final class GameState
                 } else {
                     sourceY = 12;
                 }
-                AssetLoader.graphics.drawRegion(frameImage, 0, sourceY, 10, 6, transform, arrowX, arrowY, anchor);
+                AssetLoader.graphics.drawRegion(arrowStrips, 0, sourceY, 10, 6, transform, arrowX, arrowY, anchor);
             }
         }
         int actorEntries = drawCount - queuedBefore;
@@ -2261,18 +2260,18 @@ public final class GameState
         // actorEntries is taken, so it adds no extra int. Both replay loops must step through the
         // frame the same way, or the stream goes out of step.
         int[] record = new int[7 + drawCount * 3 + actorEntries + animatedCount];
-        boolean recordFrame = !paused && flashing;
+        boolean recordFrame = !paused && recordingActive;
         if (recordFrame) {
             // recordTimer 0 means recording has no limit; otherwise recording stops when the timer
             // counts down to 0.
             if (0 != recordTimer) {
                 recordTimer--;
                 if (0 == recordTimer) {
-                    flashing = false;
+                    recordingActive = false;
                 }
             }
-            record[0] = bonus2;
-            record[1] = cameraY;
+            record[0] = scrollX;
+            record[1] = scrollY;
             record[2] = ownerIndex;
         }
         if (drawCount > 0) {
@@ -2338,11 +2337,11 @@ public final class GameState
                         }
                         animator.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5], 1 - type, true);
                         if (recordFrame) {
-                            record[recordPos++] = animator.frame;
+                            record[recordPos++] = animator.frameOffset;
                         }
                         break;
                     case 2:
-                        AssetLoader.graphics.drawImage(iconSprite, drawQueue[entryIndex][4], drawQueue[entryIndex][5], 36);
+                        AssetLoader.graphics.drawImage(cornerFlagImage, drawQueue[entryIndex][4], drawQueue[entryIndex][5], 36);
                         break;
                     case 3:
                         Camera.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5]);
@@ -2355,7 +2354,7 @@ public final class GameState
                                 // The frame goes in above 3 bits and the transform in the low 3
                                 // bits, so transforms must stay in 0..7. The replay unpacks this
                                 // with >> 3 and & 7.
-                                record[recordPos++] = actor.anim.frame << 3 | actor.anim.transform;
+                                record[recordPos++] = actor.anim.frameOffset << 3 | actor.anim.transform;
                             }
                             actor.draw(drawQueue[entryIndex][4], drawQueue[entryIndex][5]);
                             break;
@@ -2373,18 +2372,18 @@ public final class GameState
         }
         if (recordFrame) {
             // The array is stored before header slots 3 to 6 are filled, and the late writes still
-            // land in the stored frame because the slot holds this same array. deaths is the write
-            // index of a 160-slot ring and wraps from 159 to 0, so highIndex never passes 159. The
-            // replay code treats 159 as the point where the oldest frame sits at deaths.
-            mapTiles[deaths] = record;
-            deaths = (deaths + 1) % 160;
-            highIndex = Settings.max(deaths, highIndex);
+            // land in the stored frame because the slot holds this same array. recordIndex is the write
+            // index of a 160-slot ring and wraps from 159 to 0, so recordedCount never passes 159. The
+            // replay code treats 159 as the point where the oldest frame sits at recordIndex.
+            replayFrames[recordIndex] = record;
+            recordIndex = (recordIndex + 1) % 160;
+            recordedCount = Settings.max(recordIndex, recordedCount);
             record[3] = Camera.posX;
             record[4] = Camera.y;
             record[5] = Camera.z;
-            record[6] = Camera.anim.frame;
+            record[6] = Camera.anim.frameOffset;
         }
-        if (ghostImage != null && activeUnit != null) {
+        if (cardImage != null && activeUnit != null) {
             projectView(Camera.posX, Camera.y + 128, 0, flipped);
             Image image;
             int tick;
@@ -2392,11 +2391,11 @@ public final class GameState
             // then 1. With an alternate image, markerFrame 40 switches to it at tick 16 (40 - 42 +
             // 18). Without one, the marker holds on cell 3 from markerFrame 24; with one, the
             // alternate holds on cell 3 from markerFrame 48.
-            if (markerAltImage != null && markerFrame >= 40) {
-                image = markerAltImage;
+            if (secondCardImage != null && markerFrame >= 40) {
+                image = secondCardImage;
                 tick = markerFrame - 42 + 18;
             } else {
-                image = ghostImage;
+                image = cardImage;
                 tick = markerFrame;
             }
             int cell;
@@ -2415,50 +2414,50 @@ public final class GameState
             } else {
                 cell = 1;
             }
-            if (!paused && (cell < 3 || markerAltImage != null && image != markerAltImage)) {
+            if (!paused && (cell < 3 || secondCardImage != null && image != secondCardImage)) {
                 markerFrame++;
             }
             int transform;
             // The marker is mirrored when markerDir is not positive, and flipped inverts that.
-            if (camX > 0 ^ flipped) {
+            if (incidentX > 0 ^ flipped) {
                 transform = 0;
             } else {
                 transform = 2;
             }
-            AssetLoader.graphics.drawRegion(image, cell * 15, 0, 15, 37, transform, cursorX, cursorY, 36);
+            AssetLoader.graphics.drawRegion(image, cell * 15, 0, 15, 37, transform, screenPosX, screenPosY, 36);
         }
         AssetLoader.graphics.setClip(0, 0, 640, 360);
-        if ((delayTicks & 8) != 0) {
-            drawSelectionMarker2();
+        if ((resultFlags & 8) != 0) {
+            drawHud();
             AssetLoader.graphics.setColor(6710886);
             AssetLoader.graphics.fillRect(0, 330, 640, 30);
             AssetLoader.graphics.setColor(3359812);
             AssetLoader.graphics.fillRect(0, 330, 640, 2);
             AssetLoader.graphics.setColor(1127219);
             AssetLoader.graphics.fillRect(layout[21], layout[22], 128, 19);
-            if (hasSelection && bossSprite != null) {
-                AssetLoader.drawText(bossSprite.label, layout[23], layout[24], 6);
-                if ((bossSprite.status & 8) != 0) {
+            if (hasSelection && controlledPlayer != null) {
+                AssetLoader.drawText(controlledPlayer.label, layout[23], layout[24], 6);
+                if ((controlledPlayer.status & 8) != 0) {
                     AssetLoader.graphics.setColor(16768256);
                     AssetLoader.graphics.fillRect(layout[25], layout[26], 6, AssetLoader.fontHeight);
                     AssetLoader.graphics.setColor(0);
                     AssetLoader.graphics.drawRect(layout[25], layout[26], 6, AssetLoader.fontHeight - 1);
                 }
             }
-            if (hasSelection && bossSprite != null && MenuItem.gauges[3] > 0) {
+            if (hasSelection && controlledPlayer != null && MenuItem.gauges[3] > 0) {
                 int gaugeX = layout[18];
                 int gaugeY = layout[19];
-                AssetLoader.graphics.drawImage(cursorImage, gaugeX, gaugeY, 20);
+                AssetLoader.graphics.drawImage(gaugeFrame, gaugeX, gaugeY, 20);
                 // gauges[3] is read on a 0..256 scale of layout[20]; for example, 128 fills half
                 // the width.
-                AssetLoader.graphics.drawRegion(bonusFill, 0, 0, layout[20] * MenuItem.gauges[3] >> 8, 3, 0, gaugeX + 1, gaugeY + 1, 20);
+                AssetLoader.graphics.drawRegion(gaugeFill, 0, 0, layout[20] * MenuItem.gauges[3] >> 8, 3, 0, gaugeX + 1, gaugeY + 1, 20);
             }
-            if (difficulty == 4 && penaltyMarks != null) {
-                AssetLoader.graphics.drawRegion(bonusImageB, 0, 0, 88, 15, 1, layout[27], layout[29], 40);
-                AssetLoader.graphics.drawRegion(bonusImageB, 0, 0, 88, 15, 0, layout[27], layout[30], 40);
+            if (matchPeriod == 4 && penaltyMarks != null) {
+                AssetLoader.graphics.drawRegion(penaltyPanel, 0, 0, 88, 15, 1, layout[27], layout[29], 40);
+                AssetLoader.graphics.drawRegion(penaltyPanel, 0, 0, 88, 15, 0, layout[27], layout[30], 40);
                 int iconX = layout[28] + 8;
-                AssetLoader.graphics.drawImage(arrowUp, iconX, layout[32], 3);
-                AssetLoader.graphics.drawImage(arrowDown, iconX, layout[31], 3);
+                AssetLoader.graphics.drawImage(homeBadge, iconX, layout[32], 3);
+                AssetLoader.graphics.drawImage(awayBadge, iconX, layout[31], 3);
                 int markX = layout[28] + 18;
                 for (int kick = 0; kick < 5; kick++) {
                     // Kick k uses the two bits at 8 + 2k, so five kicks cover bits 8..17; + binds
@@ -2479,12 +2478,12 @@ public final class GameState
                     }
                     markX += 14;
                 }
-            } else if (difficulty == 5 && penaltyMarks != null) {
-                AssetLoader.graphics.drawRegion(bonusImageC, 0, 0, 32, 15, 1, layout[33], layout[35], 40);
-                AssetLoader.graphics.drawRegion(bonusImageC, 0, 0, 32, 15, 0, layout[33], layout[36], 40);
+            } else if (matchPeriod == 5 && penaltyMarks != null) {
+                AssetLoader.graphics.drawRegion(suddenDeathPanel, 0, 0, 32, 15, 1, layout[33], layout[35], 40);
+                AssetLoader.graphics.drawRegion(suddenDeathPanel, 0, 0, 32, 15, 0, layout[33], layout[36], 40);
                 int iconX = layout[34] + 8;
-                AssetLoader.graphics.drawImage(arrowUp, iconX, layout[38], 3);
-                AssetLoader.graphics.drawImage(arrowDown, iconX, layout[37], 3);
+                AssetLoader.graphics.drawImage(homeBadge, iconX, layout[38], 3);
+                AssetLoader.graphics.drawImage(awayBadge, iconX, layout[37], 3);
                 int centerX = layout[34] + 18 + 6;
                 // Sudden death reads the two bits at 18, just past the five shoot-out kicks.
                 int homeMark = scores[2] >> 18 & 3;
@@ -2500,10 +2499,10 @@ public final class GameState
                     AssetLoader.graphics.drawRegion(penaltyMarks, 8, 0, 8, 8, 0, centerX, layout[37], 3);
                 }
             } else if (AssetLoader.settings[8] == 1) {
-                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 26, 2, layout[39] + 1, layout[40] + 1, 40);
-                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 26, 0, layout[39], layout[40] + 1, 36);
-                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 25, 3, layout[39] + 1, layout[40] + 1, 24);
-                AssetLoader.graphics.drawRegion(gaugeSheet, 0, 0, 36, 25, 1, layout[39], layout[40] + 1, 20);
+                AssetLoader.graphics.drawRegion(radarFrame, 0, 0, 36, 26, 2, layout[39] + 1, layout[40] + 1, 40);
+                AssetLoader.graphics.drawRegion(radarFrame, 0, 0, 36, 26, 0, layout[39], layout[40] + 1, 36);
+                AssetLoader.graphics.drawRegion(radarFrame, 0, 0, 36, 25, 3, layout[39] + 1, layout[40] + 1, 24);
+                AssetLoader.graphics.drawRegion(radarFrame, 0, 0, 36, 25, 1, layout[39], layout[40] + 1, 20);
                 // Swapping the team draw order every 16 ticks lets overlapping radar dots of both
                 // teams show in turn.
                 if (!paused && 0 != (AssetLoader.frameTick & 0x10)) {
@@ -2513,10 +2512,10 @@ public final class GameState
                     drawRadarTeam(1);
                     drawRadarTeam(0);
                 }
-                computeScreenPos(Camera.posX, Camera.y);
-                drawSelectionMarker(bestX, bestY);
+                computeRadarPos(Camera.posX, Camera.y);
+                drawRadarBall(radarX, radarY);
             }
-        } else if (AssetLoader.keyPressed != 0) {
+        } else if (AssetLoader.redrawFlags != 0) {
             AssetLoader.graphics.setColor(6710886);
             AssetLoader.graphics.fillRect(0, 0, 640, 30);
             AssetLoader.graphics.fillRect(0, 330, 640, 30);
@@ -2546,65 +2545,65 @@ public final class GameState
                     int lineWidth;
                     if (bannerTimer > 56) {
                         lineWidth = (60 - bannerTimer) * 640 / 4;
-                        if (AssetLoader.screenMode != 128) {
+                        if (AssetLoader.gameMode != 128) {
                             textX = (60 - bannerTimer) * textWidth / 4;
                         }
                     } else if (bannerTimer > 8) {
                         lineWidth = 640;
-                        if (AssetLoader.screenMode != 128) {
+                        if (AssetLoader.gameMode != 128) {
                             textX = textWidth;
                         }
                     } else {
                         lineWidth = (bannerTimer - 4) * 640 / 4;
-                        if (AssetLoader.screenMode != 128) {
+                        if (AssetLoader.gameMode != 128) {
                             textX = (bannerTimer - 4) * textWidth / 4;
                         }
                     }
                     AssetLoader.graphics.setColor(13421772);
                     AssetLoader.graphics.fillRect(640 - lineWidth, bannerTop - 1, lineWidth, 1);
                     AssetLoader.graphics.fillRect(0, bannerBottom, lineWidth, 1);
-                    if (AssetLoader.screenMode != 128) {
+                    if (AssetLoader.gameMode != 128) {
                         // Bonus bit 4 makes the text enter from the right edge instead of the
                         // left.
-                        if ((bonus & 4) != 0) {
+                        if ((eventFlags & 4) != 0) {
                             textX = 640 - textX;
                         } else {
                             textX -= textWidth;
                         }
                     }
                     if (lineWidth == 640) {
-                        AssetLoader.graphics.drawImage(AssetLoader.buttonImages[0], 20, 240, 6);
-                        AssetLoader.graphics.drawImage(AssetLoader.buttonImages[1], 620, 240, 10);
-                        // screenMode 128 shows goal totals from the low bytes of scores[2] and
-                        // scores[3], adding scores[4] and scores[5] in difficulty 5. Otherwise
+                        AssetLoader.graphics.drawImage(AssetLoader.teamBadgeImages[0], 20, 240, 6);
+                        AssetLoader.graphics.drawImage(AssetLoader.teamBadgeImages[1], 620, 240, 10);
+                        // gameMode 128 shows goal totals from the low bytes of scores[2] and
+                        // scores[3], adding scores[4] and scores[5] in matchPeriod 5. Otherwise
                         // scores[0] and scores[1] are shown, each blinking every 4 ticks while its
-                        // bonus bit (8 home, 4 away) is set.
-                        if (AssetLoader.screenMode == 128) {
+                        // eventFlags bit (8 home, 4 away) is set.
+                        if (AssetLoader.gameMode == 128) {
                             int homeScore = scores[2] & 0xff;
                             int awayScore = scores[3] & 0xff;
-                            if (difficulty == 5) {
+                            if (matchPeriod == 5) {
                                 homeScore += scores[4];
                                 awayScore += scores[5];
                             }
-                            AssetLoader.setFont(AssetLoader.awayTeam, AssetLoader.cosTable);
+                            AssetLoader.setFont(AssetLoader.largeFont, AssetLoader.largeCharMap);
                             AssetLoader.drawText(String.valueOf(homeScore), 110, 240, 10);
                             AssetLoader.drawText(String.valueOf(awayScore), 530, 240, 6);
-                            AssetLoader.setFont(AssetLoader.dialogBox, AssetLoader.dialogData);
+                            AssetLoader.setFont(AssetLoader.defaultFont, AssetLoader.defaultCharMap);
                             AssetLoader.drawText("-", 320, 240, 3);
                         } else {
-                            AssetLoader.setFont(AssetLoader.awayTeam, AssetLoader.cosTable);
-                            if (paused || 0 == (bonus & 8) || 0 == (AssetLoader.frameTick & 4)) {
+                            AssetLoader.setFont(AssetLoader.largeFont, AssetLoader.largeCharMap);
+                            if (paused || 0 == (eventFlags & 8) || 0 == (AssetLoader.frameTick & 4)) {
                                 AssetLoader.drawText(String.valueOf(scores[0]), 110, 240, 10);
                             }
-                            if (paused || 0 == (bonus & 4) || 0 == (AssetLoader.frameTick & 4)) {
+                            if (paused || 0 == (eventFlags & 4) || 0 == (AssetLoader.frameTick & 4)) {
                                 AssetLoader.drawText(String.valueOf(scores[1]), 530, 240, 6);
                             }
-                            AssetLoader.setFont(AssetLoader.dialogBox, AssetLoader.dialogData);
+                            AssetLoader.setFont(AssetLoader.defaultFont, AssetLoader.defaultCharMap);
                             AssetLoader.drawText("-", 320, 240, 3);
                         }
                     }
                     // Drawn at every line width, so the text slides in and out with the lines.
-                    if (AssetLoader.screenMode != 128) {
+                    if (AssetLoader.gameMode != 128) {
                         AssetLoader.drawText(statusText, textX + 1, bannerBottom + 6 + 2, 20);
                     }
                 }
@@ -2614,10 +2613,10 @@ public final class GameState
             }
         }
         drawTransition();
-        if (!paused && !active) {
-            if ((delayTicks & 8) == 0) {
-                AssetLoader.pendingScreen = 352;
-                AssetLoader.nextState = -1;
+        if (!paused && !replayActive) {
+            if ((resultFlags & 8) == 0) {
+                AssetLoader.leftKeyTextId = 352;
+                AssetLoader.rightKeyTextId = -1;
                 AssetLoader.drawSoftKeys();
             }
             if (0 == (AssetLoader.frameTick & 8)) {
@@ -2646,9 +2645,9 @@ public final class GameState
     public static final String formatTime() {
         // Ticks are sixteenths, so ticks*100/16 gives hundredths of a second. For example, 1000
         // ticks is 6250 hundredths: centis 50, secs 62%60=2, mins 1, formatted as "01'02''50".
-        final int centis = (dragDistance * 100 / 16) % 100;
-        final int secs = ((dragDistance * 100 / 16) / 100) % 60;
-        final int mins = (dragDistance * 100 / 16) / 100 / 60;
+        final int centis = (challengeTime * 100 / 16) % 100;
+        final int secs = ((challengeTime * 100 / 16) / 100) % 60;
+        final int mins = (challengeTime * 100 / 16) / 100 / 60;
         String s = centis < 10 ? '0' + Integer.toString(centis) : Integer.toString(centis);
         String s1 = secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs);
         String s2 = mins < 10 ? '0' + Integer.toString(mins) : Integer.toString(mins);
@@ -2657,7 +2656,7 @@ public final class GameState
 
     public static final String formatTicks(final int num) {
         // Overwrites trialTank as a side effect, so a later formatTime() call shows this value.
-        dragDistance = num;
+        challengeTime = num;
         return formatTime();
     }
 
@@ -2683,77 +2682,76 @@ public final class GameState
         return AssetLoader.copyImage(ent, startX, size);
     }
 
-    public static void loadAssets2() {
+    public static void loadGoalNet() {
         AssetLoader.openResource("/t");
-        final int id = 0, info = 0;
-        tileImage = AssetLoader.loadImage(0x449, 3764);
-        tileFrames = AssetLoader.readBytes(4861, 24);
+        goalNetImage = AssetLoader.loadImage(0x449, 3764);
+        goalNetFrames = AssetLoader.readBytes(4861, 24);
         byte[] flow = AssetLoader.readBytes(4885, 40);
-        tileStyles = loadShorts(4925, 12);
-        animator = new Sprite(2, flow, tileStyles);
+        goalNetSequences = loadShorts(4925, 12);
+        animator = new Sprite(2, flow, goalNetSequences);
         // Both sprite frames share one image and one frame table.
-        animator.image[0] = tileImage;
-        animator.pixelData[0] = tileFrames;
-        animator.image[1] = tileImage;
-        animator.pixelData[1] = tileFrames;
+        animator.image[0] = goalNetImage;
+        animator.rectTables[0] = goalNetFrames;
+        animator.image[1] = goalNetImage;
+        animator.rectTables[1] = goalNetFrames;
         animator.setAnimation(0, 0);
         animator.setFrameDelay(1, true);
         AssetLoader.releaseData();
-        short srcX = animator.getSrcX(1);
-        short srcY = animator.getSrcY(1);
+        short srcX = animator.getLayerWidth(1);
+        short srcY = animator.getLayerHeight(1);
         for (int i = 4; i < 8; i++) {
-            spriteFlow[i][7] = srcX;
-            spriteFlow[i][8] = srcY;
+            pitchObjects[i][7] = srcX;
+            pitchObjects[i][8] = srcY;
         }
-        short s1 = animator.getSrcX(0);
-        short s2 = animator.getSrcY(0);
+        short s1 = animator.getLayerWidth(0);
+        short s2 = animator.getLayerHeight(0);
         int offX = s1 - Settings.absValue(animator.getOffsetX(0));
-        spriteFlow[8][5] = (short) offX;
+        pitchObjects[8][5] = (short) offX;
         // Rows 8 and 9 get mirrored x offsets, offX and -offX.
-        spriteFlow[9][5] = (short) -offX;
+        pitchObjects[9][5] = (short) -offX;
         int offY = Settings.absValue(animator.getOffsetY(0));
         for (int i = 8; i < 10; i++) {
-            spriteFlow[i][6] = (short) -offY;
-            spriteFlow[i][7] = s1;
-            spriteFlow[i][8] = s2;
+            pitchObjects[i][6] = (short) -offY;
+            pitchObjects[i][7] = s1;
+            pitchObjects[i][8] = s2;
         }
     }
 
-    private static final void computeScreenPos(int x, int y) {
+    private static final void computeRadarPos(int x, int y) {
         if (flipped)
             x = -x;
         // x is mirrored when rolled. Screen y grows downward, so world y is subtracted from the
         // layout origin.
-        bestX = layout[39] + ((x + 128) * edgeMax >> 16);
-        bestY = layout[40] - ((y + 128) * edge >> 16);
+        radarX = layout[39] + ((x + 128) * radarScaleX >> 16);
+        radarY = layout[40] - ((y + 128) * radarScaleY >> 16);
     }
 
-    public static final void drawSelectionMarker(int x, int y) {
+    public static final void drawRadarBall(int x, int y) {
         int c = paused && 21 != AssetLoader.screenId
                         || 0 == (AssetLoader.frameTick & 0x8) ? 0 : 2;
-        AssetLoader.graphics.setColor(PALETTE_COLORS[c]);
+        AssetLoader.graphics.setColor(RADAR_BALL_COLORS[c]);
         AssetLoader.graphics.drawRect(x - 2, y - 2, 4, 4);
-        AssetLoader.graphics.setColor(PALETTE_COLORS[c + 1]);
+        AssetLoader.graphics.setColor(RADAR_BALL_COLORS[c + 1]);
         AssetLoader.graphics.fillRect(x - 1, y - 1, 3, 3);
     }
 
-    public static final void drawTileMarker(final int x, final int y, final int t) {
+    public static final void drawRadarPlayer(final int x, final int y, final int t) {
         int c;
         if (t == 0) {
-            c = AssetLoader.currentTeam2 << 1;
-            AssetLoader.graphics.setColor(fxPalette2[c]);
+            c = AssetLoader.playerSide << 1;
+            AssetLoader.graphics.setColor(kitColors[c]);
             AssetLoader.graphics.drawRect(x - 1, y - 2, 2, 4);
             AssetLoader.graphics.drawRect(x - 2, y - 1, 4, 2);
-            AssetLoader.graphics.setColor(fxPalette2[c + 1]);
+            AssetLoader.graphics.setColor(kitColors[c + 1]);
             AssetLoader.graphics.fillRect(x - 1, y - 1, 3, 3);
         }
         else {
-            // Parsed as (t-1)<<1. fxPalette2 has 4 entries, so t must be 1 or 2, and in the t==0
+            // Parsed as (t-1)<<1. kitColors has 4 entries, so t must be 1 or 2, and in the t==0
             // branch activeSide must be 0 or 1.
             c = t - 1 << 1;
-            AssetLoader.graphics.setColor(fxPalette2[c]);
+            AssetLoader.graphics.setColor(kitColors[c]);
             AssetLoader.graphics.drawRect(x - 1, y - 1, 2, 2);
-            AssetLoader.graphics.setColor(fxPalette2[c + 1]);
+            AssetLoader.graphics.setColor(kitColors[c + 1]);
             AssetLoader.graphics.fillRect(x, y, 1, 1);
         }
     }
@@ -2768,65 +2766,65 @@ public final class GameState
         for (int i = 11; i-- > 0;) {
             MenuItem s = actors[start];
             if (!s.removed) {
-                computeScreenPos(s.posX, s.posY);
+                computeRadarPos(s.posX, s.posY);
                 int c;
-                if ((hasSelection && s == bossSprite) || (alertPending && s == passTargets[AssetLoader.currentTeam2]))
+                if ((hasSelection && s == controlledPlayer) || (passTargetShown && s == passTargets[AssetLoader.playerSide]))
                     c = 0;
                 else
                     c = s.side + 1;
-                drawTileMarker(bestX, bestY, c);
+                drawRadarPlayer(radarX, radarY, c);
             }
             start++;
         }
     }
 
-    public static final void resetPaths() {
-        mapTiles = new int[160][];
-        setLowDetail(false);
+    public static final void initReplay() {
+        replayFrames = new int[160][];
+        setRecording(false);
     }
 
-    public static final void setLowDetail(final boolean val) {
-        flashing = val;
-        deaths = 0;
-        highIndex = 0;
+    public static final void setRecording(final boolean val) {
+        recordingActive = val;
+        recordIndex = 0;
+        recordedCount = 0;
     }
 
-    public static final void beginSequence(boolean go) {
-        active = true;
-        busy = false;
+    public static final void startReplay(boolean go) {
+        replayActive = true;
+        replayPaused = false;
         // time resumes from ready only when lastTap is 159, otherwise it restarts at 0.
-        kills = 159 == highIndex ? deaths : 0;
+        replayIndex = 159 == recordedCount ? recordIndex : 0;
         autoReplay = go;
-        bannerBlink = 0;
+        replayEndTicks = 0;
     }
 
     public static final void allocateArrays() {
         evalTable = new int[2][6];
         bestTargets = new MenuItem[2];
         actorOrder = new byte[2][11];
-        level = new short[32 * 16];
+        lightMap = new short[32 * 16];
         occupancy = new byte[32 * 16];
-        nextLead = false;
-        boardPositions = new int[2][3];
+        spanFixed = false;
+        teamLines = new int[2][3];
         passTargets = new MenuItem[2];
         candidates = new MenuItem[2];
         chosenSlots = new int[2];
         // -1 marks no anchor id on either side.
         chosenSlots[0] = -1;
         chosenSlots[1] = -1;
-        anchorX = new MenuItem[2];
+        crossTargets = new MenuItem[2];
     }
 
     // fills the map by mirroring the base table into its four quadrants
     public static final void fillLightMap() {
-        for (int i = 0; WARP_STYLE.length != i; i++) {
-            level[i + 16 + (i >> 4 << 4)] = WARP_STYLE[i];
+        for (int i = 0; LIGHT_MAP_QUADRANT.length != i; i++) {
+            lightMap[i + 16 + (i >> 4 << 4)] = LIGHT_MAP_QUADRANT[i];
             // Row r, column c of the 16-wide base table lands in row r at column 16+c unchanged
             // and at column 15-c negated. The next two lines repeat this in row 15-r, so the left
             // half always holds negated values.
-            level[15 + (i >> 4 << 5) - (i & 0xF)] = (short) -WARP_STYLE[i];
-            level[16 + (15 - (i >> 4) << 5) + (i & 0xF)] = WARP_STYLE[i];
-            level[15 + (15 - (i >> 4) << 5) - (i & 0xF)] = (short) -WARP_STYLE[i];
+            lightMap[15 + (i >> 4 << 5) - (i & 0xF)] = (short) -LIGHT_MAP_QUADRANT[i];
+            lightMap[16 + (15 - (i >> 4) << 5) + (i & 0xF)] = LIGHT_MAP_QUADRANT[i];
+            lightMap[15 + (15 - (i >> 4) << 5) - (i & 0xF)] = (short) -LIGHT_MAP_QUADRANT[i];
         }
     }
 
@@ -2841,7 +2839,7 @@ public final class GameState
             half = (short) (str + 1 >> 1);
         else
             half = (short) (str >> 1);
-        level[idx] += str;
+        lightMap[idx] += str;
         final int y = idx >> 5; // /32
         for (int i = LIGHT_SPREAD.length; i >= 2;) {
             int dy = LIGHT_SPREAD[--i];
@@ -2850,7 +2848,7 @@ public final class GameState
             // The row check stops dx from wrapping into the next or previous row at the left and
             // right edges. The 0..511 range check handles the top and bottom rows.
             if (n >= 0 && n < 512 && n >> 5 == y + dy)
-                level[n] += half;
+                lightMap[n] += half;
         }
     }
 
@@ -2865,10 +2863,10 @@ public final class GameState
         // Bit 4 is the column's high bit (column 16 or more). The right half adds and the left
         // half subtracts, which matches the sign flip fillLightMap gives the left half.
         if ((pos & (1 << 4)) != 0) {
-            level[pos] += str;
+            lightMap[pos] += str;
         }
         else {
-            level[pos] -= str;
+            lightMap[pos] -= str;
         }
         final int y = pos >> 5; // /32
         for (int i = LIGHT_SPREAD.length; i >= 2;) {
@@ -2877,88 +2875,88 @@ public final class GameState
             int n = pos + dx + (dy << 5);
             if (n >= 0 && n < 512 && n >> 5 == y + dy)
                 if ((n & (1 << 4)) != 0) {
-                    level[n] += half;
+                    lightMap[n] += half;
                 }
                 else {
-                    level[n] -= half;
+                    lightMap[n] -= half;
                 }
         }
     }
 
-    public static final void setTarget(final MenuItem b) {
+    public static final void setControlledPlayer(final MenuItem b) {
         // Only items of the active side are accepted. Reselecting the current item does not
-        // restart the easePos countdown.
-        if (b != null && b.side == AssetLoader.currentTeam2 && bossSprite != b) {
+        // restart the selectionDelay countdown.
+        if (b != null && b.side == AssetLoader.playerSide && controlledPlayer != b) {
             AssetLoader.clearStatus();
-            bossSprite = b;
-            easePos = 8;
+            controlledPlayer = b;
+            selectionDelay = 8;
         }
     }
 
-    private static final void updateTarget() {
-        // After setTarget, easePos makes the choice hold for 8 calls before a new target is
+    private static final void updateControlledPlayer() {
+        // After setControlledPlayer, selectionDelay makes the choice hold for 8 calls before a new target is
         // considered.
-        if (null != bossSprite && (cancelled || 0 < easePos))
-            easePos--;
+        if (null != controlledPlayer && (selectionLocked || 0 < selectionDelay))
+            selectionDelay--;
         else {
-            MenuItem b = bestTargets[AssetLoader.currentTeam2];
+            MenuItem b = bestTargets[AssetLoader.playerSide];
             if (b != null && ((b.flags & 1) == 0 || currentState == 8)) {
-                if (bossSprite == null || evalTable[AssetLoader.currentTeam2][5] == 0
-                        || (bossSprite.mode & 4) == 0 && b.strength < bossSprite.strength << 1
-                        || (bossSprite.mode & 2) == 0 || Camera.z >= 72)
-                    setTarget(b);
+                if (controlledPlayer == null || evalTable[AssetLoader.playerSide][5] == 0
+                        || (controlledPlayer.mode & 4) == 0 && b.strength < controlledPlayer.strength << 1
+                        || (controlledPlayer.mode & 2) == 0 || Camera.z >= 72)
+                    setControlledPlayer(b);
             }
             // we need find new one:
             else {
-                MenuItem[] near = findNearestN(AssetLoader.currentTeam2, 2, 0, true, true);
+                MenuItem[] near = findNearestN(AssetLoader.playerSide, 2, 0, true, true);
                 if (near[0] != null) {
                     // The nearest item is skipped for the second when it has flag 1, unless
                     // matAddr is 8.
                     if (near[1] != null && (near[0].flags & 1) != 0 && currentState != 8)
-                        setTarget(near[1]);
+                        setControlledPlayer(near[1]);
                     else
-                        setTarget(near[0]);
+                        setControlledPlayer(near[0]);
                 }
             }
         }
     }
 
     private static final void computeSpan(final int pl, final int mode) {
-        // nextLead is private and set only by fixSpan. Once it is set, both span methods return
+        // spanFixed is private and set only by fixSpan. Once it is set, both span methods return
         // unchanged until allocateArrays clears it.
-        if (nextLead)
+        if (spanFixed)
             return;
         if (mode == 0) {
             minX = Camera.posX - (400);
-            maxX = Camera.posX + laneW[pl][0];
+            maxX = Camera.posX + activeLevelParams[pl][0];
         }
         else if (mode == 1) {
-            minX = Camera.posX - laneW[pl][0];
+            minX = Camera.posX - activeLevelParams[pl][0];
             maxX = Camera.posX + (400);
         }
         else {
-            minX = Camera.posX - (laneW[pl][0] >> 1);
-            maxX = Camera.posX + (laneW[pl][0] >> 1);
+            minX = Camera.posX - (activeLevelParams[pl][0] >> 1);
+            maxX = Camera.posX + (activeLevelParams[pl][0] >> 1);
         }
         maxY = 512 * 17;
         minY = -maxY;
         // Clamping to the ±13440 field border shifts the window inside with width exactly
-        // laneW[pl][0]. In modes 0 and 1 this drops the extra 400.
+        // activeLevelParams[pl][0]. In modes 0 and 1 this drops the extra 400.
         if (minX < -(840 * 16)) {
             // use left border:
             minX = -(840 * 16);
-            maxX = -(840 * 16) + laneW[pl][0];
+            maxX = -(840 * 16) + activeLevelParams[pl][0];
         }
         else if (maxX > (840 * 16)) {
             // otherwise use right border:
-            minX = (840 * 16) - laneW[pl][0];
+            minX = (840 * 16) - activeLevelParams[pl][0];
             maxX = (840 * 16);
         }
-        nextLead = false;
+        spanFixed = false;
     }
 
     private static final void fixSpan(final int nx, final int ny) {
-        if (nextLead)
+        if (spanFixed)
             return;
         minX = nx;
         maxX = nx + 6720;
@@ -2976,7 +2974,7 @@ public final class GameState
             minX = 6720;
             maxX = (840 * 16);
         }
-        nextLead = true;
+        spanFixed = true;
     }
 
     public static final void setCellCenter(final int cell) {
@@ -3084,7 +3082,7 @@ public final class GameState
     private static final void updateFrontTarget(int pl) {
         MenuItem t = bestTargets[pl];
         if (t == null) {
-            anchorX[pl] = null;
+            crossTargets[pl] = null;
             return;
         }
         int tisX, tisY;
@@ -3093,7 +3091,7 @@ public final class GameState
         // No anchor is used while the target is in the middle band |y| < 5161 or has not crossed x
         // = ±6400 toward the far side.
         if ((tisY > -5161 && tisY < 5161) || (pl == 0 && tisX < 10 * 640) || (pl == 1 && tisX > -(10 * 640))) {
-            anchorX[pl] = null;
+            crossTargets[pl] = null;
             return;
         }
         byte[] items = actorOrder[pl];
@@ -3112,20 +3110,20 @@ public final class GameState
         for (int i = 0; i < 11 && !(s = actors[items[i]]).removed; i++) {
             int d = Settings.distance(s.posX - tx, s.posY - ty);
             if (d < 3 * 1024) {
-                anchorX[pl] = s;
+                crossTargets[pl] = s;
                 return;
             }
         }
-        anchorX[pl] = t;
+        crossTargets[pl] = t;
     }
 
     private static final void refreshSide(boolean mirror) {
         // When the side is unchanged and mirror is false, the work runs only on frames where
         // frameTick%16 is 0.
-        if (side == otherSide && !mirror && (AssetLoader.frameTick & 0xF) != 0)
+        if (markingSide == otherSide && !mirror && (AssetLoader.frameTick & 0xF) != 0)
             return;
         final int skip, limt;
-        if ((side = otherSide) == 0) {
+        if ((markingSide = otherSide) == 0) {
             skip = 0;
             limt = 11;
         }
@@ -3133,17 +3131,17 @@ public final class GameState
             skip = 11;
             limt = 0;
         }
-        if (side == 0)
-            computeSpan(side, 1);
+        if (markingSide == 0)
+            computeSpan(markingSide, 1);
         else
-            computeSpan(side, 0);
+            computeSpan(markingSide, 0);
         // Every pendingTarget is cleared before any reattachment, so leftovers from the last pass
         // never survive.
         for (int i = actors.length; i-- > 0;)
             actors[i].partner = null;
         MenuItem held;
-        if (playerSprite != null && playerSprite == bestTargets[1 - side]
-                && ((side == 1) ^ (playerSprite.posX < boardPositions[side][2]))) {
+        if (playerSprite != null && playerSprite == bestTargets[1 - markingSide]
+                && ((markingSide == 1) ^ (playerSprite.posX < teamLines[markingSide][2]))) {
             held = playerSprite;
             attachNearest(skip, held, true, true);
         }
@@ -3208,9 +3206,9 @@ public final class GameState
 
     /** Steps backwards through the local team's units to the next active one. */
     private static MenuItem nextIdleUnit() {
-        int lo = side2 == 0 ? 0 : 11;
-        // This gives 1 to 11. For example, animTimer 3 makes the first checked index lo + 7.
-        int i = 11 - animTimer % 11;
+        int lo = attackingSide == 0 ? 0 : 11;
+        // This gives 1 to 11. For example, penaltyRound 3 makes the first checked index lo + 7.
+        int i = 11 - penaltyRound % 11;
         MenuItem unit;
         // Loops until it finds an active unit, so at least one must be active or this never ends.
         do {
@@ -3222,33 +3220,31 @@ public final class GameState
 
     /** Picks the actor to focus on and positions the view around it. */
     private static final void centerCamera() {
-        MenuItem.setAnimation(125);
+        MenuItem.setWait(125);
         if (currentState == 16) {
-            MenuItem.focusTarget = findNearest(AssetLoader.currentTeam2, 1, true, true);
+            MenuItem.focusTarget = findNearest(AssetLoader.playerSide, 1, true, true);
             int idx = actors.length;
             while (idx-- > 0) {
-                MenuItem unit;
                 // Every actor with flag bit 1 clear is unlocked and set to animation 37.
-                if (((unit = actors[idx]).flags & 1) == 0) {
-                    MenuItem actor;
+                if ((actors[idx].flags & 1) == 0) {
                     actors[idx].setLocked(false);
-                    (actor = actors[idx]).setAnim(37, false);
+                    actors[idx].setAnim(37, false);
                 }
             }
             if (MenuItem.focusTarget.posX < 0) {
-                MenuItem.viewX = -6720;
+                MenuItem.walkX = -6720;
             } else {
-                MenuItem.viewX = 6720;
+                MenuItem.walkX = 6720;
             }
-            MenuItem.viewY = 8704;
+            MenuItem.walkY = 8704;
             return;
         }
         // The main actor is preferred, then the alternate actor, when its side matches the test
         // against matchFlags bit 4. Otherwise the nearest actor of the main actor's opposing side
         // is used.
-        if ((targetSprite.side == 1) ^ ((bonus & 4) == 0)) {
+        if ((targetSprite.side == 1) ^ ((eventFlags & 4) == 0)) {
             MenuItem.focusTarget = targetSprite;
-        } else if (playerSprite != null && ((playerSprite.side == 1) ^ ((bonus & 4) == 0))) {
+        } else if (playerSprite != null && ((playerSprite.side == 1) ^ ((eventFlags & 4) == 0))) {
             MenuItem.focusTarget = playerSprite;
         } else {
             MenuItem.focusTarget = findNearest(1 - targetSprite.side, 1, true, true);
@@ -3269,44 +3265,43 @@ public final class GameState
         int lo = 11 - MenuItem.focusTarget.baseOffset + 1;
         int hi = 11 - MenuItem.focusTarget.baseOffset + 11;
         while (hi-- > lo) {
-            MenuItem actor;
-            (actor = actors[hi]).setAnim(37, false);
+            actors[hi].setAnim(37, false);
         }
         if (MenuItem.focusTarget.mode == 0) {
-            MenuItem.viewY = MenuItem.focusTarget.posY;
+            MenuItem.walkY = MenuItem.focusTarget.posY;
         } else if (MenuItem.focusTarget.posY > 0) {
-            MenuItem.viewY = 7904;
+            MenuItem.walkY = 7904;
         } else {
-            MenuItem.viewY = -7904;
+            MenuItem.walkY = -7904;
         }
         // The view X follows the target but is clamped to plus or minus 11840.
         if (MenuItem.focusTarget.posX < -11840) {
-            MenuItem.viewX = -11840;
+            MenuItem.walkX = -11840;
         } else if (MenuItem.focusTarget.posX > 11840) {
-            MenuItem.viewX = 11840;
+            MenuItem.walkX = 11840;
         } else {
-            MenuItem.viewX = MenuItem.focusTarget.posX;
+            MenuItem.walkX = MenuItem.focusTarget.posX;
         }
-        MenuItem.viewZ = 0;
+        MenuItem.walkZ = 0;
     }
 
     /** Places the given actor and the other side's first actor at their starting positions. */
-    private static final void setupSide(MenuItem unit) {
-        if (side2 == 0) {
-            targetX = 11904;
-            Camera.setView(10624, 0, 36, true);
+    private static final void placePenaltyKick(MenuItem unit) {
+        if (attackingSide == 0) {
+            cameraPosX = 11904;
+            Camera.placeBall(10624, 0, 36, true);
         } else {
-            targetX = -11904;
-            Camera.setView(-10624, 0, 36, true);
+            cameraPosX = -11904;
+            Camera.placeBall(-10624, 0, 36, true);
         }
-        targetY = 0;
+        cameraPosY = 0;
         focusSprite = null;
-        (targetPos = new int[2])[0] = targetX;
-        targetPos[1] = targetY;
-        MenuItem.setAnimation(93);
+        (targetPos = new int[2])[0] = cameraPosX;
+        targetPos[1] = cameraPosY;
+        MenuItem.setWait(93);
         // The opponent's first actor (index 0 or 11) is placed opposite the local unit.
         MenuItem other = actors[otherSide * 11];
-        if (side2 == 0) {
+        if (attackingSide == 0) {
             unit.posX = Camera.posX - 512;
             unit.posY = 256;
             unit.angle = 0;
@@ -3321,25 +3316,25 @@ public final class GameState
             other.posY = 0;
             other.angle = 0;
         }
-        bestTargets[side2] = unit;
+        bestTargets[attackingSide] = unit;
         bestTargets[otherSide] = other;
         // The animations and the followed target depend on whether the placed unit belongs to the
         // current team.
-        if (unit.side == AssetLoader.currentTeam2) {
+        if (unit.side == AssetLoader.playerSide) {
             unit.setAnim(7, true);
             other.setAnim(36, true);
-            setTarget(unit);
+            setControlledPlayer(unit);
         } else {
             unit.setAnim(28, true);
             other.setAnim(11, true);
-            setTarget(other);
+            setControlledPlayer(other);
         }
-        MenuItem.setBound(66, 0);
-        MenuItem.setBound(66, 1);
+        MenuItem.setTeamMode(66, 0);
+        MenuItem.setTeamMode(66, 1);
     }
 
     /** Replaces {@code unit} with its spare actor, copying position and state into it. */
-    public static final MenuItem duplicateUnit(MenuItem unit) {
+    public static final MenuItem replaceWithSpare(MenuItem unit) {
         MenuItem copy;
         (copy = unit.spare).slot = unit.slot;
         copy.flags = unit.flags;
@@ -3362,59 +3357,50 @@ public final class GameState
         copy.reset();
         // The copy replaces the original in the actors table.
         actors[copy.slot + copy.baseOffset] = copy;
-        AssetLoader.swapSlots(unit.index, copy.index);
+        AssetLoader.swapSlots(unit.squadIndex, copy.squadIndex);
         return copy;
     }
 
     /**
-     * Activates or deactivates the units of the side opposite {@code AssetLoader.currentTeam2},
+     * Activates or deactivates the units of the side opposite {@code AssetLoader.playerSide},
      * optionally restoring their animation and home position.
      */
     public static final void resetUnits(boolean activateAll, boolean restore) {
         // Works on the team opposite the current one.
-        int base = AssetLoader.currentTeam2 == 0 ? 11 : 0;
+        int base = AssetLoader.playerSide == 0 ? 11 : 0;
         for (int n = 0; n < 11; n++) {
-            MenuItem unit;
+            MenuItem unit = actors[n + base];
             // Unless activateAll is set, only the first AssetLoader.settings[20] units stay active.
             if (!activateAll && n >= AssetLoader.settings[20]) {
-                unit = actors[n + base];
                 unit.removed = true;
-            } else if ((unit = actors[n + base]).removed) {
-                unit = actors[n + base];
+            } else if (unit.removed) {
                 unit.removed = false;
                 if (restore) {
-                    unit = actors[n + base];
                     // A pending animation takes priority. Idle animations of -1, 38 or 19 fall
                     // back to 32 or 17, chosen by flag bit 1.
                     if (unit.pendingAnim == -1) {
-                        unit = actors[n + base];
-                        if (unit.idleAnim != -1) {
-                            unit = actors[n + base];
-                            if (unit.idleAnim != 38 && unit.idleAnim != 19) {
-                                MenuItem idleUnit;
-                                (idleUnit = actors[n + base]).setAnim(idleUnit.idleAnim, true);
+                        if (unit.previousAction != -1) {
+                            if (unit.previousAction != 38 && unit.previousAction != 19) {
+                                unit.setAnim(unit.previousAction, true);
                             } else {
-                                unit = actors[n + base];
                                 if ((unit.flags & 1) != 0) {
-                                    actors[n + base].setAnim(32, true);
+                                    unit.setAnim(32, true);
                                 } else {
-                                    actors[n + base].setAnim(17, true);
+                                    unit.setAnim(17, true);
                                 }
                             }
                         } else {
-                            unit = actors[n + base];
                             if ((unit.flags & 1) != 0) {
-                                actors[n + base].setAnim(32, true);
+                                unit.setAnim(32, true);
                             } else {
-                                actors[n + base].setAnim(17, true);
+                                unit.setAnim(17, true);
                             }
                         }
                     }
-                    unit = actors[n + base];
                     // Units without an idle animation are moved back to their home point.
-                    if (unit.idleAnim == -1) {
-                        actors[n + base].posX = actors[n + base].homeX;
-                        actors[n + base].posY = actors[n + base].homeY;
+                    if (unit.previousAction == -1) {
+                        unit.posX = unit.homeX;
+                        unit.posY = unit.homeY;
                     }
                 }
             }
@@ -3480,7 +3466,7 @@ public final class GameState
                 }
             }
             if (unit.subKind == 2) {
-                MenuItem copy = duplicateUnit(unit);
+                MenuItem copy = replaceWithSpare(unit);
                 // Names are stored in pairs (original, copy). The array holds six, so at most
                 // three kind-2 units can be handled per call.
                 names[count++] = unit.label;
@@ -3488,7 +3474,7 @@ public final class GameState
             }
         }
         // Difficulties 4 and 5 never show swap messages.
-        if (count > 0 && difficulty != 4 && difficulty != 5) {
+        if (count > 0 && matchPeriod != 4 && matchPeriod != 5) {
             label = new String[count];
             int half = count >> 1;
             // Copies go in the first half and originals in the second. Two swaps giving [a1, c1,
@@ -3502,47 +3488,47 @@ public final class GameState
     }
 
     /** Updates the stored result flags and rewrites the records that changed. */
-    public static final void persistRecords(boolean updateResult) {
+    public static final void updateFormations(boolean updateResult) {
         if (updateResult) {
             // Masking with 4032 keeps only bits 6 to 11 of the stored flags before one result code
             // is ORed in.
-            AssetLoader.itemStats[AssetLoader.activeSlot][2] &= 4032;
+            AssetLoader.sideTeamInfo[AssetLoader.opponentSide][2] &= 4032;
             // Worked example: scores of 1 against 3 give diff -2, which selects code 9.
-            int diff = scores[AssetLoader.activeSlot] - scores[AssetLoader.currentTeam2];
+            int diff = scores[AssetLoader.opponentSide] - scores[AssetLoader.playerSide];
             if (diff <= -2) {
-                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 9;
+                AssetLoader.sideTeamInfo[AssetLoader.opponentSide][2] |= 9;
             } else if (diff == -1) {
-                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 25;
+                AssetLoader.sideTeamInfo[AssetLoader.opponentSide][2] |= 25;
             } else if (diff == 0) {
-                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 4096;
+                AssetLoader.sideTeamInfo[AssetLoader.opponentSide][2] |= 4096;
             } else if (diff == 1) {
-                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 38;
+                AssetLoader.sideTeamInfo[AssetLoader.opponentSide][2] |= 38;
             } else {
-                AssetLoader.itemStats[AssetLoader.activeSlot][2] |= 29;
+                AssetLoader.sideTeamInfo[AssetLoader.opponentSide][2] |= 29;
             }
         }
-        boolean firstChanged = MenuItem.savedFlags[AssetLoader.currentTeam2] != AssetLoader.itemStats[AssetLoader.currentTeam2][2];
-        boolean secondChanged = MenuItem.savedFlags[AssetLoader.activeSlot] != AssetLoader.itemStats[AssetLoader.activeSlot][2];
+        boolean firstChanged = MenuItem.savedFlags[AssetLoader.playerSide] != AssetLoader.sideTeamInfo[AssetLoader.playerSide][2];
+        boolean secondChanged = MenuItem.savedFlags[AssetLoader.opponentSide] != AssetLoader.sideTeamInfo[AssetLoader.opponentSide][2];
         // The resource is reloaded and rewritten only when a side's stored flags differ from the
         // saved copy.
         if (firstChanged || secondChanged) {
             // Resources are loaded here only when the result was not just updated.
             if (!updateResult) {
-                AssetLoader.loadResources2();
+                AssetLoader.loadFormations();
             }
             AssetLoader.openResource("/s");
             AssetLoader.loadPrimaryData(0, 366);
             AssetLoader.closeStream();
             if (firstChanged) {
-                MenuItem.clearSlot(AssetLoader.currentTeam2);
+                MenuItem.buildShape(AssetLoader.playerSide);
             }
             if (secondChanged) {
-                MenuItem.clearSlot(AssetLoader.activeSlot);
+                MenuItem.buildShape(AssetLoader.opponentSide);
             }
             AssetLoader.releaseData();
-            AssetLoader.glyphData = null;
-            AssetLoader.cardTypes = null;
-            AssetLoader.cardCodes = null;
+            AssetLoader.formationData = null;
+            AssetLoader.formationVariants = null;
+            AssetLoader.formationDigits = null;
         }
     }
 
@@ -3562,7 +3548,7 @@ public final class GameState
     }
 
     /** Returns the larger of value and limit, or for side 1 the smaller of value and -limit. */
-    private static final int pickLimitAlt(int side, int value, int limit) {
+    private static final int pickLowerLimit(int side, int value, int limit) {
         if (side == 0) {
             if (value > limit) {
                 return value;
@@ -3579,10 +3565,10 @@ public final class GameState
     public static final void setSide(int team, boolean swap) {
         // Team 0 without swap, or team 1 with swap, makes side 0 local.
         if ((team == 0) ^ swap) {
-            side2 = 0;
+            attackingSide = 0;
             otherSide = 1;
         } else {
-            side2 = 1;
+            attackingSide = 1;
             otherSide = 0;
         }
     }
@@ -3603,16 +3589,16 @@ public final class GameState
         }
     }
 
-    public static final void showCar(MenuItem target) {
-        int x = camX;
-        int y = camY;
-        // True when the point is beyond 9216 on side2's side (positive x for side 1, negative for
+    public static final void setupFreeKick(MenuItem target) {
+        int x = incidentX;
+        int y = incidentY;
+        // True when the point is beyond 9216 on attackingSide's side (positive x for side 1, negative for
         // side 0) and within 5161 of the centre line.
-        if ((side2 == 1 && x > 9216 || side2 == 0 && x < -9216) && y < 5161 && y > -5161) {
+        if ((attackingSide == 1 && x > 9216 || attackingSide == 0 && x < -9216) && y < 5161 && y > -5161) {
             if (target == null)
-                focusedCar = findNearest(side2, 254, false, true);
+                setPieceTaker = findNearest(attackingSide, 254, false, true);
             else
-                focusedCar = target;
+                setPieceTaker = target;
             // Both coordinates snap to the box corner, not just x: (12500, 100) becomes (12032,
             // 2345).
             if ((x > 12032 || x < -12032) && y < 2345 && y > -2345) {
@@ -3627,9 +3613,9 @@ public final class GameState
             }
         } else {
             if (target == null)
-                focusedCar = findNearest(side2, 7, false, true);
+                setPieceTaker = findNearest(attackingSide, 7, false, true);
             else
-                focusedCar = target;
+                setPieceTaker = target;
             if (x < -13440)
                 x = -13440;
             else if (x > 13440)
@@ -3639,82 +3625,82 @@ public final class GameState
             else if (y > 8704)
                 y = 8704;
         }
-        Camera.setView(x, y, 36, true);
+        Camera.placeBall(x, y, 36, true);
         int dx;
         // dx runs toward x = 13440 for side 0 and x = -13440 for side 1.
-        if (side2 == 0)
+        if (attackingSide == 0)
             dx = 13440 - x;
         else
             dx = -13440 - x;
         int dy = -y;
-        if (side2 == 0 && x > 3200) {
-            indexPair[1] = 0;
+        if (attackingSide == 0 && x > 3200) {
+            altTargetPos[1] = 0;
             if (x > 9216) {
-                animFrame = 2;
-                if (AssetLoader.screenMode == 32)
-                    indexPair[0] = 12160;
+                wallSize = 2;
+                if (AssetLoader.gameMode == 32)
+                    altTargetPos[0] = 12160;
                 else
-                    indexPair[0] = 10880;
+                    altTargetPos[0] = 10880;
             } else if (y <= 5161 && y >= -5161) {
-                animFrame = 4;
-                indexPair[0] = 12160;
+                wallSize = 4;
+                altTargetPos[0] = 12160;
                 if (y < 0)
                     dy -= 1093;
                 else
                     dy += 1093;
             } else {
-                animFrame = 3;
-                indexPair[0] = 12160;
+                wallSize = 3;
+                altTargetPos[0] = 12160;
             }
-        } else if (side2 == 1 && x < -3200) {
-            indexPair[1] = 0;
+        } else if (attackingSide == 1 && x < -3200) {
+            altTargetPos[1] = 0;
             if (x < -9216) {
-                animFrame = 2;
-                indexPair[0] = -10880;
+                wallSize = 2;
+                altTargetPos[0] = -10880;
             } else if (y <= 5161 && y >= -5161) {
-                animFrame = 4;
-                indexPair[0] = -12160;
+                wallSize = 4;
+                altTargetPos[0] = -12160;
                 if (y < 0)
                     dy -= 1093;
                 else
                     dy += 1093;
             } else {
-                animFrame = 3;
-                indexPair[0] = -12160;
+                wallSize = 3;
+                altTargetPos[0] = -12160;
             }
         } else
-            animFrame = 0;
-        if (AssetLoader.screenMode == 32) {
-            setLowDetail(true);
+            wallSize = 0;
+        if (AssetLoader.gameMode == 32) {
+            setRecording(true);
             for (int k = 0; k < 11; k++)
-                actors[k].removed = focusedCar != actors[k];
-            // This runs before the animFrame == 0 test below, so in this mode a stage whose config
+                actors[k].removed = setPieceTaker != actors[k];
+            // This runs before the wallSize == 0 test below, so in this mode a stage whose config
             // column 2 is zero always takes the open-play branch.
-            if (STAGE_CONFIG[keyCount][2] == 0)
-                animFrame = 0;
-            actors[11].removed = STAGE_CONFIG[keyCount][3] == 0;
-            // actors[12] to actors[21] are shown one per animFrame step: with animFrame 3 only 12
+            if (CHALLENGE_SPOTS[challengeRound][2] == 0)
+                wallSize = 0;
+            actors[11].removed = CHALLENGE_SPOTS[challengeRound][3] == 0;
+            // actors[12] to actors[21] are shown one per wallSize step: with wallSize 3 only 12
             // to 14 stay visible.
             for (int k = 1; k < 11; k++)
-                actors[k + 11].removed = k > animFrame;
+                actors[k + 11].removed = k > wallSize;
         }
         int dist = Settings.max(Settings.distance(dx, dy), 1);
         // dist must be nonzero. The offset dx * scale >> 8 equals 512 * dx / dist, so when dist
         // matches the vector length the anchor sits 512 units from (x, y) along (dx, dy).
         int scale = 131072 / dist;
-        // Allocated fresh here and nowhere else, so layoutStartGrid, which writes into it, needs
+        // Allocated fresh here and nowhere else, so setupCornerKick, which writes into it, needs
         // centerCamera to have run first.
         targetPos = new int[2];
         targetPos[0] = x + (dx * scale >> 8);
         targetPos[1] = y + (dy * scale >> 8);
         if (target != null) {
-            targetX = targetPos[0];
-            targetY = targetPos[1];
-            cameraVelZ = 0;
-            cameraVelX = 0;
+            cameraPosX = targetPos[0];
+            cameraPosY = targetPos[1];
+            cameraDeltaX = 0;
+            cameraDeltaY = 0;
         }
-        if (animFrame == 0) {
-            if (side2 == 0) {
+        if (wallSize == 0) {
+            if (attackingSide == 0) {
                 MenuItem.setBounds(0, x + 1280, 9216, -5161, 5161);
                 MenuItem.setBounds(1, x + 2560, 9216, -5161, 5161);
             } else {
@@ -3722,11 +3708,11 @@ public final class GameState
                 MenuItem.setBounds(1, -9216, x - 1280, -5161, 5161);
             }
             MenuItem.applyBounds();
-            if (AssetLoader.screenMode != 32)
+            if (AssetLoader.gameMode != 32)
                 cueMode = 3;
             else {
                 cueMode = 0;
-                blinkTimer2 = 24;
+                stateTimer = 24;
             }
         } else {
             int minY;
@@ -3743,7 +3729,7 @@ public final class GameState
                 minY = -3753;
                 maxY = 3753;
             }
-            if (side2 == 0) {
+            if (attackingSide == 0) {
                 MenuItem.setBounds(0, 0, 12032, minY, maxY);
                 MenuItem.setBounds(1, 9216, 12032, minY, maxY);
             } else {
@@ -3757,18 +3743,18 @@ public final class GameState
             int wallX = x + (dx * wallScale >> 8);
             int wallY = y + (dy * wallScale >> 8);
             // One gap between wall slots is dx * step >> 8 = 256 * dx / dist. The >> 9 below gives
-            // half a gap, so the first slot starts (animFrame - 1) / 2 gaps to one side. Each
-            // placed item then moves one gap back, centring animFrame slots on the wall point.
+            // half a gap, so the first slot starts (wallSize - 1) / 2 gaps to one side. Each
+            // placed item then moves one gap back, centring wallSize slots on the wall point.
             int step = 65536 / dist;
             // line the wall up perpendicular to the shot direction
-            int slotX = wallX + (dy * step * (animFrame - 1) >> 9);
-            int slotY = wallY - (dx * step * (animFrame - 1) >> 9);
+            int slotX = wallX + (dy * step * (wallSize - 1) >> 9);
+            int slotY = wallY - (dx * step * (wallSize - 1) >> 9);
             int count;
-            if (AssetLoader.screenMode == 32)
+            if (AssetLoader.gameMode == 32)
                 count = 1;
             else
                 count = 7;
-            MenuItem aitem[] = findNearestN(otherSide, animFrame, count, false, true);
+            MenuItem aitem[] = findNearestN(otherSide, wallSize, count, false, true);
             // Only items with flag bit 0 clear are moved, and only they advance the slot, so
             // skipped entries leave no hole in the line.
             for (int k = aitem.length; k-- > 0;) {
@@ -3781,38 +3767,38 @@ public final class GameState
                 }
             }
             cueMode = 0;
-            blinkTimer2 = 24;
+            stateTimer = 24;
         }
-        MenuItem.setLimit(1792, side2);
+        MenuItem.setLimit(1792, attackingSide);
         MenuItem.setLimit(2342, otherSide);
-        MenuItem.setBound(98, side2);
-        MenuItem.setBound(98, otherSide);
-        MenuItem.setAnimation(93);
-        // The angle is taken from dx and -y, so it points toward (±13440, 0). The car is then set
+        MenuItem.setTeamMode(98, attackingSide);
+        MenuItem.setTeamMode(98, otherSide);
+        MenuItem.setWait(93);
+        // The angle is taken from dx and -y, so it points toward (±13440, 0). The player is then set
         // back from the Camera position along that angle.
-        focusedCar.angle = Settings.angleOf(dx, -y);
-        focusedCar.posX = Camera.posX - ((Settings.cos(focusedCar.angle) * 1280) >> 8);
-        focusedCar.posY = Camera.y - ((Settings.sin(focusedCar.angle) * 1280) >> 8);
+        setPieceTaker.angle = Settings.angleOf(dx, -y);
+        setPieceTaker.posX = Camera.posX - ((Settings.cos(setPieceTaker.angle) * 1280) >> 8);
+        setPieceTaker.posY = Camera.y - ((Settings.sin(setPieceTaker.angle) * 1280) >> 8);
         // The vertical clamp is not symmetric: -9160 to 9240.
-        if (focusedCar.posY < -9160)
-            focusedCar.posY = -9160;
-        else if (focusedCar.posY > 9240)
-            focusedCar.posY = 9240;
-        focusedCar.vx = 0;
-        focusedCar.vy = 0;
-        if (focusedCar.side == AssetLoader.currentTeam2) {
-            focusedCar.setAnim(8, true);
-            setTarget(focusedCar);
+        if (setPieceTaker.posY < -9160)
+            setPieceTaker.posY = -9160;
+        else if (setPieceTaker.posY > 9240)
+            setPieceTaker.posY = 9240;
+        setPieceTaker.vx = 0;
+        setPieceTaker.vy = 0;
+        if (setPieceTaker.side == AssetLoader.playerSide) {
+            setPieceTaker.setAnim(8, true);
+            setControlledPlayer(setPieceTaker);
         } else {
-            focusedCar.setAnim(31, true);
+            setPieceTaker.setAnim(31, true);
         }
-        if (animFrame != 0) {
-            MenuItem aitem1[] = findNearestN(side2, 5, 7, false, true);
+        if (wallSize != 0) {
+            MenuItem aitem1[] = findNearestN(attackingSide, 5, 7, false, true);
             MenuItem menuitem;
             for (int k3 = aitem1.length; k3-- > 0;)
-                if ((menuitem = aitem1[k3]) != focusedCar
+                if ((menuitem = aitem1[k3]) != setPieceTaker
                         && menuitem != null) {
-                    if (side2 == 0)
+                    if (attackingSide == 0)
                         menuitem.posX = 9600 + Settings.nextInt(0x800);
                     else
                         menuitem.posX = -11648 + Settings.nextInt(0x800);
@@ -3829,52 +3815,52 @@ public final class GameState
                     menuitem.setAnim(30, true);
                 }
 
-            if (animFrame == 3
-                    && (menuitem = findNearest(side2, 0xf9, false, true)) != focusedCar
+            if (wallSize == 3
+                    && (menuitem = findNearest(attackingSide, 0xf9, false, true)) != setPieceTaker
                     && menuitem != null) {
                 int l3;
-                if ((y < 0) ^ (side2 == 1))
-                    l3 = focusedCar.angle + 21;
+                if ((y < 0) ^ (attackingSide == 1))
+                    l3 = setPieceTaker.angle + 21;
                 else
-                    l3 = focusedCar.angle - 21;
-                // Placed 2342 units from (x, y), 21 angle units off the car's angle. The XOR flips
+                    l3 = setPieceTaker.angle - 21;
+                // Placed 2342 units from (x, y), 21 angle units off the player's angle. The XOR flips
                 // which side for side 1.
                 menuitem.posX = x + ((2342 * Settings.cos(l3)) >> 8);
                 menuitem.posY = y + ((2342 * Settings.sin(l3)) >> 8);
                 menuitem.setAnim(30, true);
             }
         }
-        setTarget(findNearest(otherSide, 0xf9, true, true));
+        setControlledPlayer(findNearest(otherSide, 0xf9, true, true));
     }
 
-    public static final void layoutStartGrid(MenuItem menuitem) {
+    public static final void setupCornerKick(MenuItem menuitem) {
         // This writes into the array centerCamera allocates. Bonus bit 0x10 picks the negative x
         // end, and bit 0x40 picks the upper y value.
-        if ((bonus & 0x10) != 0)
+        if ((eventFlags & 0x10) != 0)
             targetPos[0] = -12928;
         else
             targetPos[0] = 12928;
-        if ((bonus & 0x40) != 0)
+        if ((eventFlags & 0x40) != 0)
             targetPos[1] = 6912;
         else
             targetPos[1] = -8448;
         if (menuitem != null) {
-            targetX = targetPos[0];
-            targetY = targetPos[1];
-            cameraVelZ = 0;
-            cameraVelX = 0;
+            cameraPosX = targetPos[0];
+            cameraPosY = targetPos[1];
+            cameraDeltaX = 0;
+            cameraDeltaY = 0;
         }
-        if (side2 == 0)
-            indexPair[0] = 12160;
+        if (attackingSide == 0)
+            altTargetPos[0] = 12160;
         else
-            indexPair[0] = -12160;
-        indexPair[1] = 0;
-        MenuItem.setLimit(1792, side2);
+            altTargetPos[0] = -12160;
+        altTargetPos[1] = 0;
+        MenuItem.setLimit(1792, attackingSide);
         MenuItem.setLimit(2342, otherSide);
-        MenuItem.setBound(98, 0);
-        MenuItem.setBound(98, 1);
-        MenuItem.setAnimation(65);
-        if (side2 == 0) {
+        MenuItem.setTeamMode(98, 0);
+        MenuItem.setTeamMode(98, 1);
+        MenuItem.setWait(65);
+        if (attackingSide == 0) {
             MenuItem.setBounds(0, 1920, 12032,
                     -2581, 2580);
             MenuItem.setBounds(1, 9216, 12032,
@@ -3889,38 +3875,38 @@ public final class GameState
         if (menuitem == null) {
             // aitem[0] must be non-null. The pick is the item with the largest bounds[1] +
             // bounds[3], and on ties the earlier one stays.
-            MenuItem aitem[] = findNearestN(side2, 4, 193, false, true);
-            focusedCar = aitem[0];
-            int i = focusedCar.bounds[3] + focusedCar.bounds[1];
+            MenuItem aitem[] = findNearestN(attackingSide, 4, 193, false, true);
+            setPieceTaker = aitem[0];
+            int i = setPieceTaker.bounds[3] + setPieceTaker.bounds[1];
             for (int k = 1; k < aitem.length; k++) {
                 MenuItem menuitem2 = aitem[k];
                 int k1 = menuitem2.bounds[3] + menuitem2.bounds[1];
                 if (i < k1) {
-                    focusedCar = menuitem2;
+                    setPieceTaker = menuitem2;
                     i = k1;
                 }
             }
 
         } else {
-            // The previous focusedCar goes back to its base frame before being replaced, so
-            // focusedCar must already be set here.
-            focusedCar.setAnim(focusedCar.idleAnim, true);
-            focusedCar = menuitem;
+            // The previous setPieceTaker goes back to its base frame before being replaced, so
+            // setPieceTaker must already be set here.
+            setPieceTaker.setAnim(setPieceTaker.previousAction, true);
+            setPieceTaker = menuitem;
         }
-        if (side2 == AssetLoader.currentTeam2) {
-            setTarget(focusedCar);
-            bossSprite.setAnim(3, true);
+        if (attackingSide == AssetLoader.playerSide) {
+            setControlledPlayer(setPieceTaker);
+            controlledPlayer.setAnim(3, true);
         } else {
-            focusedCar.setAnim(20, true);
+            setPieceTaker.setAnim(20, true);
         }
         cueMode = 0;
-        blinkTimer2 = 24;
-        MenuItem aitem1[] = findNearestN(side2, 5, 7, false, true);
-        // The slot comes from the list index, so a skipped focusedCar still uses up its position.
+        stateTimer = 24;
+        MenuItem aitem1[] = findNearestN(attackingSide, 5, 7, false, true);
+        // The slot comes from the list index, so a skipped setPieceTaker still uses up its position.
         // Indexes past 4 keep j = 0, ending at x = 0 with posY unchanged.
         for (int l = 0; l < aitem1.length; l++) {
             MenuItem menuitem1 = aitem1[l];
-            if (menuitem1 == focusedCar)
+            if (menuitem1 == setPieceTaker)
                 continue;
             int j = 0;
             switch (l) {
@@ -3949,7 +3935,7 @@ public final class GameState
                 menuitem1.posY = 1280;
                 break;
             }
-            if (side2 == 0)
+            if (attackingSide == 0)
                 menuitem1.posX = j;
             else
                 menuitem1.posX = -j;
@@ -3958,17 +3944,17 @@ public final class GameState
 
         MenuItem menuitem3;
         if ((menuitem3 = findNearest(otherSide, 0xf9, false, true)) != null) {
-            if ((bonus & 0x10) != 0)
+            if ((eventFlags & 0x10) != 0)
                 menuitem3.posX = -13184;
             else
                 menuitem3.posX = 13184;
-            if ((bonus & 0x40) != 0)
+            if ((eventFlags & 0x40) != 0)
                 menuitem3.posY = 1093;
             else
                 menuitem3.posY = -1093;
             menuitem3.setAnim(29, true);
         }
-        if (side2 == 0) {
+        if (attackingSide == 0) {
             // 0x3380 is 13184, mirroring the -13184 given to actors[0] for side 1.
             actors[11].posX = 0x3380;
             actors[11].posY = 0;
@@ -3978,19 +3964,19 @@ public final class GameState
             actors[0].posY = 0;
             actors[0].setAnim(29, true);
         }
-        setTarget(findNearest(otherSide, 199, true, true));
+        setControlledPlayer(findNearest(otherSide, 199, true, true));
         refreshSide(true);
     }
 
-    public static final void clampRacers(MenuItem menuitem) {
-        // Every actor, of either team, is held behind the 9216 line on side2's side and given
+    public static final void setupPenalty(MenuItem menuitem) {
+        // Every actor, of either team, is held behind the 9216 line on attackingSide's side and given
         // animation 29 before the focus is chosen.
         int i = actors.length;
         do {
             if (i-- <= 0)
                 break;
             MenuItem menuitem1 = actors[i];
-            if (side2 == 0) {
+            if (attackingSide == 0) {
                 if (menuitem1.posX > 9216)
                     menuitem1.posX = 9216;
             } else if (menuitem1.posX < -9216)
@@ -3998,17 +3984,17 @@ public final class GameState
             menuitem1.setAnim(29, true);
         } while (true);
         if (menuitem == null)
-            focusedCar = findNearest(side2, 7, false, true);
+            setPieceTaker = findNearest(attackingSide, 7, false, true);
         else
-            focusedCar = menuitem;
-        setupSide(focusedCar);
+            setPieceTaker = menuitem;
+        placePenaltyKick(setPieceTaker);
     }
 
     /**
      * Actors come in blocks of 11: indices 0 to 10 for side 0, 11 to 21 for side 1. Bit 0 marks
-     * cars of block i beyond counters[i]: above it for i = 0, at or below it for i = 1.
+     * players of block i beyond offsideLines[i]: above it for i = 0, at or below it for i = 1.
      */
-    private static final void flagAheadCars(int i) {
+    private static final void flagOffsidePositions(int i) {
         int k;
         if (i == 0)
             k = 0;
@@ -4016,34 +4002,34 @@ public final class GameState
             k = 11;
         for (int l = k + 11; l-- > k;) {
             MenuItem menuitem = actors[l];
-            if ((i == 1) ^ (menuitem.posX > counters[i]))
-                menuitem.state |= 1;
+            if ((i == 1) ^ (menuitem.posX > offsideLines[i]))
+                menuitem.offsideBits |= 1;
             else
-                menuitem.state &= -2;
+                menuitem.offsideBits &= -2;
         }
 
     }
 
-    private static final void resetRanking() {
+    private static final void resetOffside() {
         // These are the same defaults computeRankLimit falls back to.
-        counters[0] = 13440;
-        counters[1] = -13440;
+        offsideLines[0] = 13440;
+        offsideLines[1] = -13440;
         columnBounds[0] = 32;
         columnBounds[1] = 0;
         int i = actors.length;
         do {
             if (i-- <= 0)
                 break;
-            actors[i].state = 0;
+            actors[i].offsideBits = 0;
         } while (true);
-        focusCar = null;
+        offsidePlayer = null;
     }
 
     /**
-     * counters[i] is computed from the opposite block (actors 11 to 21 for i = 0), and
-     * flagAheadCars(i) then tests block i against it.
+     * offsideLines[i] is computed from the opposite block (actors 11 to 21 for i = 0), and
+     * flagOffsidePositions(i) then tests block i against it.
      */
-    private static final void moveUnits(int i) {
+    private static final void computeOffsideLine(int i) {
         int k;
         if (i == 0)
             k = 11;
@@ -4052,9 +4038,9 @@ public final class GameState
         MenuItem menuitem = null;
         int i1 = 0;
         int j1 = 0;
-        // The scan starts from 0, so only hidden-free cars past the centre count (posX > 0 for i =
+        // The scan starts from 0, so only hidden-free players past the centre count (posX > 0 for i =
         // 0, posX <= 0 for i = 1). j1 counts how often the running extreme changed, not how many
-        // cars qualify.
+        // players qualify.
         for (int l1 = k + 11; l1-- > k;) {
             MenuItem menuitem1 = actors[l1];
             if ((i == 1) ^ (i1 < menuitem1.posX))
@@ -4067,18 +4053,18 @@ public final class GameState
                 }
         }
 
-        // Too few changes fall back to the same defaults resetRanking sets.
+        // Too few changes fall back to the same defaults resetOffside sets.
         if (j1 <= 2) {
             if (i == 0) {
-                counters[0] = 13440;
+                offsideLines[0] = 13440;
                 columnBounds[0] = 32;
             } else {
-                counters[1] = -13440;
+                offsideLines[1] = -13440;
                 columnBounds[1] = 0;
             }
             return;
         }
-        // The second pass takes the next extreme with that car excluded, then the Camera position
+        // The second pass takes the next extreme with that player excluded, then the Camera position
         // if it lies further out.
         i1 = 0;
         for (int i2 = k + 11; i2-- > k;) {
@@ -4093,38 +4079,38 @@ public final class GameState
 
         if ((i == 1) ^ (i1 < Camera.posX))
             i1 = Camera.posX;
-        counters[i] = i1;
+        offsideLines[i] = i1;
         // Example: i1 = 0 gives (0 + 14336) / 896 = 16; i1 = 13440 gives 31.
         columnBounds[i] = (i1 + 14336) / 896;
     }
 
     /**
-     * Does nothing once focusCar is chosen. Bit 1 marks teammates of menuitem that already have
-     * bit 0. counters[side + 2] keeps a copy of that side's limit at this moment.
+     * Does nothing once offsidePlayer is chosen. Bit 1 marks teammates of menuitem that already have
+     * bit 0. offsideLines[side + 2] keeps a copy of that side's limit at this moment.
      */
     public static final void flagSameSide(MenuItem menuitem) {
-        if (focusCar != null)
+        if (offsidePlayer != null)
             return;
         for (int i = actors.length; i-- > 0;) {
             MenuItem menuitem1 = actors[i];
             if (menuitem1 != menuitem && menuitem1.side == menuitem.side
-                    && (menuitem1.state & 1) != 0)
-                menuitem1.state |= 2;
+                    && (menuitem1.offsideBits & 1) != 0)
+                menuitem1.offsideBits |= 2;
             else
-                menuitem1.state &= -3;
+                menuitem1.offsideBits &= -3;
         }
 
-        counters[menuitem.side + 2] = counters[menuitem.side];
+        offsideLines[menuitem.side + 2] = offsideLines[menuitem.side];
     }
 
-    public static final void considerFocus(MenuItem menuitem) {
-        if (focusCar != null)
+    public static final void checkOffside(MenuItem menuitem) {
+        if (offsidePlayer != null)
             return;
-        // Only when screenMode bits 0x14 are clear. The first car seen with bit 1 becomes
-        // focusCar, and later calls return early.
-        if ((AssetLoader.screenMode & 0x14) == 0) {
-            if ((menuitem.state & 2) != 0) {
-                focusCar = menuitem;
+        // Only when gameMode bits 0x14 are clear. The first player seen with bit 1 becomes
+        // offsidePlayer, and later calls return early.
+        if ((AssetLoader.gameMode & 0x14) == 0) {
+            if ((menuitem.offsideBits & 2) != 0) {
+                offsidePlayer = menuitem;
                 return;
             }
         } else {
@@ -4132,31 +4118,30 @@ public final class GameState
         }
     }
 
-    public static final void setCameraTarget(MenuItem menuitem, int i,
+    public static final void registerFoul(MenuItem menuitem, int i,
             int j, int k) {
-        // Only the first call while bonus is zero takes effect.
-        if (bonus != 0)
+        // Only the first call while eventFlags is zero takes effect.
+        if (eventFlags != 0)
             return;
-        if ((AssetLoader.screenMode & 0x14) == 0)
+        if ((AssetLoader.gameMode & 0x14) == 0)
             activeUnit = menuitem;
         else
-            activeUnit = actors[AssetLoader.activeSlot * 11];
-        cooldown = i;
-        delayCounter = j;
+            activeUnit = actors[AssetLoader.opponentSide * 11];
+        foulX = i;
+        foulY = j;
         // Gives 512 when the point is within 5161 of the centre line and beyond 9216 toward
         // negative x for a side 0 unit or positive x for side 1, and 1024 otherwise.
-        if (delayCounter > -5161 && delayCounter < 5161
-                && (activeUnit.side == 0 && cooldown < -9216 || activeUnit.side == 1
-                        && cooldown > 9216))
-            bonus = 512;
+        if (foulY > -5161 && foulY < 5161
+                && (activeUnit.side == 0 && foulX < -9216 || activeUnit.side == 1
+                        && foulX > 9216))
+            eventFlags = 512;
         else
-            bonus = 1024;
+            eventFlags = 1024;
         // In modes with bits 0x14 set, the random level drop and bits 0x800 and 0x1000 are
         // skipped.
-        if ((AssetLoader.screenMode & 0x14) != 0)
+        if ((AssetLoader.gameMode & 0x14) != 0)
             return;
-        int l = carStats[12 + menuitem.side];
-        boolean flag = l < difficultyValue ? true : false;
+        boolean flag = matchStatistics[12 + menuitem.side] < foulThreshold;
         // A level of 2 can drop twice in one call. If randomBelow(100) is uniform over 0 to 99,
         // with flag set level 2 stays at 20%, ends at 1 at 40% and at 0 at 40%. Without flag the
         // split is 50%, about 33% and about 17%.
@@ -4179,33 +4164,33 @@ public final class GameState
                 k = 0;
         }
         if (k == 2) {
-            bonus |= 0x1000;
+            eventFlags |= 0x1000;
             return;
         }
         if (k == 1)
-            bonus |= 0x800;
+            eventFlags |= 0x800;
     }
 
-    public static final void addSprite(int i, MenuItem menuitem, int j) {
+    public static final void addGoal(int i, MenuItem menuitem, int j) {
         // The entry index counts only scores[0] and scores[1], so i must be 0 or 1 for entries not
         // to overwrite each other.
         int k = scores[0] + scores[1];
-        int l = sprites.length;
-        // Grows by 5 entries at a time. blobData keeps two bytes per entry, j then i.
+        int l = goalScorers.length;
+        // Grows by 5 entries at a time. goalDetails keeps two bytes per entry, j then i.
         if (k >= l) {
-            MenuItem aitem[] = sprites;
-            byte abyte0[] = blobData;
-            sprites = new MenuItem[l + 5];
-            blobData = new byte[l + 5 << 1];
-            System.arraycopy(aitem, 0, sprites, 0, l);
-            System.arraycopy(abyte0, 0, blobData, 0, l << 1);
+            MenuItem aitem[] = goalScorers;
+            byte abyte0[] = goalDetails;
+            goalScorers = new MenuItem[l + 5];
+            goalDetails = new byte[l + 5 << 1];
+            System.arraycopy(aitem, 0, goalScorers, 0, l);
+            System.arraycopy(abyte0, 0, goalDetails, 0, l << 1);
         }
-        sprites[k] = menuitem;
+        goalScorers[k] = menuitem;
         // The cast keeps the low 8 bits of j. Bit 7 adds " +", and the low 7 bits are shown as the
         // number.
-        blobData[k << 1] = (byte) j;
-        blobData[(k << 1) + 1] = (byte) i;
-        if (AssetLoader.screenMode == 64)
+        goalDetails[k << 1] = (byte) j;
+        goalDetails[(k << 1) + 1] = (byte) i;
+        if (AssetLoader.gameMode == 64)
             statusText = menuitem.label;
         else {
             statusText = (new StringBuffer()).append(menuitem.label).append(' ')
@@ -4218,52 +4203,52 @@ public final class GameState
             statusText = (new StringBuffer()).append(statusText).append(" (")
                     .append(AssetLoader.textTable[165]).append(')').toString();
         scores[i]++;
-        if (carStats[i + 6] < scores[i]) {
-            carStats[i + 6] = scores[i];
-            // carStats[i + 3] is raised only when carStats[i + 6] is.
-            if (carStats[i + 3] < scores[i])
-                carStats[i + 3] = scores[i];
+        if (matchStatistics[i + 6] < scores[i]) {
+            matchStatistics[i + 6] = scores[i];
+            // matchStatistics[i + 3] is raised only when matchStatistics[i + 6] is.
+            if (matchStatistics[i + 3] < scores[i])
+                matchStatistics[i + 3] = scores[i];
         }
         setSide(i, true);
-        setTarget(menuitem);
+        setControlledPlayer(menuitem);
     }
 
-    private static final void updateCamera() {
-        // First match wins: active unit, then focusCar, then Camera.buttons, then the time-out. Each
-        // copies a point into camX and camY and moves to state 3.
+    private static final void checkStoppage() {
+        // First match wins: active unit, then offsidePlayer, then Camera.eventBits, then the time-out. Each
+        // copies a point into incidentX and incidentY and moves to state 3.
         if (activeUnit != null) {
-            camX = cooldown;
-            camY = delayCounter;
+            incidentX = foulX;
+            incidentY = foulY;
             gameState = 3;
-        } else if (focusCar != null) {
-            bonus |= 0x100;
-            camX = focusCar.posX;
-            camY = focusCar.posY;
+        } else if (offsidePlayer != null) {
+            eventFlags |= 0x100;
+            incidentX = offsidePlayer.posX;
+            incidentY = offsidePlayer.posY;
             gameState = 3;
-        } else if (Camera.buttons != 0) {
-            bonus |= Camera.buttons;
-            camX = Camera.posX;
-            camY = Camera.y;
+        } else if (Camera.eventBits != 0) {
+            eventFlags |= Camera.eventBits;
+            incidentX = Camera.posX;
+            incidentY = Camera.y;
             gameState = 3;
-        } else if (AssetLoader.screenMode != 64
-                && elapsed >= minTicks + gridSpan
+        } else if (AssetLoader.gameMode != 64
+                && elapsed >= periodEnd + stoppageTicks
                 && (Camera.posX > -4480 || playerSprite != null
                         && playerSprite.side == 0)
                 && (Camera.posX < 4480 || playerSprite != null
                         && playerSprite.side == 1)) {
-            bonus |= 0x2000;
-            camX = Camera.posX;
-            camY = Camera.y;
+            eventFlags |= 0x2000;
+            incidentX = Camera.posX;
+            incidentY = Camera.y;
             gameState = 3;
         } else {
-            // Limits are recomputed before flagAheadCars reads counters.
-            moveUnits(0);
-            moveUnits(1);
-            flagAheadCars(0);
-            flagAheadCars(1);
+            // Limits are recomputed before flagOffsidePositions reads offsideLines.
+            computeOffsideLine(0);
+            computeOffsideLine(1);
+            flagOffsidePositions(0);
+            flagOffsidePositions(1);
             MenuItem.clearAll();
         }
-        updateTarget();
+        updateControlledPlayer();
     }
 
     public static final void setState(int i) {
@@ -4284,34 +4269,34 @@ public final class GameState
             switch (currentState) {
                 case 0:
                     setFlipped(Settings.nextInt(2) == 0);
-                    delayTicks |= 8;
+                    resultFlags |= 8;
                     AssetLoader.collectGarbage();
-                    focusZoomB = 128;
-                    persistRecords(false);
+                    targetPosSpeed = 128;
+                    updateFormations(false);
                     break;
                 case 1:
-                    easePos = 0;
-                    if (AssetLoader.screenMode == 64
-                            && scores[AssetLoader.activeSlot] == 0) {
+                    selectionDelay = 0;
+                    if (AssetLoader.gameMode == 64
+                            && scores[AssetLoader.opponentSide] == 0) {
                         baseTime = AssetLoader.frameTick;
                     }
                     break;
                 case 2:
-                    if (16 == AssetLoader.screenMode
-                            && 0 == AssetLoader.continues) {
+                    if (16 == AssetLoader.gameMode
+                            && 0 == AssetLoader.bannerTicks) {
                         if (6 == lessonStep
-                                && (0 == AssetLoader.currentTeam2 && 0 != (bonus & 8)
-                                || 1 == AssetLoader.currentTeam2 && 0 != (bonus & 4))) {
+                                && (0 == AssetLoader.playerSide && 0 != (eventFlags & 8)
+                                || 1 == AssetLoader.playerSide && 0 != (eventFlags & 4))) {
                             checkComplete();
                         } else if (8 != GameState.gameState) {
-                            currentStage = 8;
+                            fadeCounter = 8;
                         }
                     }
                     break;
                 case 3:
-                    lastDir = side2;
+                    lastDir = attackingSide;
                     MenuItem.clearAll();
-                    resetRanking();
+                    resetOffside();
                     // gameState is the destination here. Units are not rearranged when leaving for
                     // state 16 or 4.
                     if (GameState.gameState != 16
@@ -4319,14 +4304,14 @@ public final class GameState
                         rearrangeUnits(0);
                         rearrangeUnits(1);
                     }
-                    persistRecords(false);
-                    delayTicks |= 8;
+                    updateFormations(false);
+                    resultFlags |= 8;
                     break;
                 case 4:
-                    lastDir = side2;
+                    lastDir = attackingSide;
                     // Java precedence makes this bit 0x1000 alone, or bit 0x800 together with flag
                     // 8 on the unit.
-                    if ((bonus & 0x1000) != 0 || (bonus & 0x800) != 0
+                    if ((eventFlags & 0x1000) != 0 || (eventFlags & 0x800) != 0
                             && (activeUnit.status & 8) != 0) {
                         activeUnit.status |= 16;
                         activeUnit.removed = true;
@@ -4344,9 +4329,9 @@ public final class GameState
                                     scores[1 - activeUnit.side] = 3;
                                     // Keeps bit values 4, 8, 16 and 32 and replaces the low two
                                     // bits with the other side's index.
-                                    delayTicks = delayTicks & 60 | 1 - activeUnit.side;
-                                    sprites[0] = null;
-                                    if (AssetLoader.screenMode != 64)
+                                    resultFlags = resultFlags & 60 | 1 - activeUnit.side;
+                                    goalScorers[0] = null;
+                                    if (AssetLoader.gameMode != 64)
                                         gameState = 16;
                                     else
                                         AssetLoader.changeState(70);
@@ -4396,128 +4381,128 @@ public final class GameState
 
                     // The images loaded on entry to state 4 are dropped before collecting garbage,
                     // so they don't stay in memory outside that state.
-                    ghostImage = null;
-                    markerAltImage = null;
+                    cardImage = null;
+                    secondCardImage = null;
                     AssetLoader.collectGarbage();
                     focusSprite = null;
                     rearrangeUnits(0);
                     rearrangeUnits(1);
-                    flashing = true;
+                    recordingActive = true;
                     break;
                 case 5:
-                    lastDir = side2;
+                    lastDir = attackingSide;
                     break;
                 case 6:
-                    focusedCar = null;
+                    setPieceTaker = null;
                     break;
                 case 9:
-                    nextLead = false;
+                    spanFixed = false;
                     break;
                 case 10:
-                    if (AssetLoader.screenMode != 32) {
-                        focusedCar = null;
+                    if (AssetLoader.gameMode != 32) {
+                        setPieceTaker = null;
                     }
                     targetPos = null;
-                    focusZoomB = 128;
+                    targetPosSpeed = 128;
                     break;
                 case 13:
-                    // keyCount indexes STAGE_CONFIG in state 11 and in computeScore. This bound
-                    // keeps it below patternCount - 1 + 1. divisor restarts at 1 for the new
+                    // challengeRound indexes CHALLENGE_SPOTS in state 11 and in computeScore. This bound
+                    // keeps it below challengeRoundCount - 1 + 1. divisor restarts at 1 for the new
                     // entry.
-                    if (keyCount < patternCount - 1
-                            && (bonus & 12) != 0) {
+                    if (challengeRound < challengeRoundCount - 1
+                            && (eventFlags & 12) != 0) {
                         divisor = 1;
-                        keyCount++;
+                        challengeRound++;
                     }
-                    focusedCar.setHeight(0);
+                    setPieceTaker.setHold(0);
                     break;
                 case 14:
-                    focusedCar = null;
+                    setPieceTaker = null;
                     break;
                 case 16:
-                    delayTicks |= 8;
+                    resultFlags |= 8;
                     AssetLoader.collectGarbage();
                     break;
             }
 
-            selectedIndex = currentState;
+            previousState = currentState;
             // From here on, currentState names the state being entered. The previous value stays
             // available in prevIndex.
             currentState = GameState.gameState;
             // enter the new state
             switch (currentState) {
                 case 0: {
-                    AssetLoader.setMode(0, 3);
+                    AssetLoader.showBanner(0, 3);
                     byte u;
                     // settings[14] must lie in 0..5 for this lookup.
-                    pathIndex = (u = TRANSITION_TABLE[AssetLoader.settings[14]]) & 1;
+                    pathIndex = (u = INTRO_PATH_BITS[AssetLoader.settings[14]]) & 1;
                     setFlipped((u & 2) != 2);
                     AssetLoader.openResource("/u");
                     AssetLoader.releaseData();
-                    targetX = STAGE_PATHS[pathIndex][0];
-                    targetY = STAGE_PATHS[pathIndex][1];
+                    cameraPosX = INTRO_CAMERA_PATHS[pathIndex][0];
+                    cameraPosY = INTRO_CAMERA_PATHS[pathIndex][1];
                     focusSprite = null;
-                    (targetPos = new int[2])[0] = STAGE_PATHS[pathIndex][2];
-                    targetPos[1] = STAGE_PATHS[pathIndex][3];
-                    setLowDetail(false);
+                    (targetPos = new int[2])[0] = INTRO_CAMERA_PATHS[pathIndex][2];
+                    targetPos[1] = INTRO_CAMERA_PATHS[pathIndex][3];
+                    setRecording(false);
                     cueMode = 0;
-                    Camera.setView(0, 0, 36, true);
-                    MenuItem.setAnimation(93);
+                    Camera.placeBall(0, 0, 36, true);
+                    MenuItem.setWait(93);
                     int n = actors.length;
                     while (n-- > 0) {
                         actors[n].setAnim(12, true);
                     }
                     // Keeps only the result bits (values 1 and 2) and clears every flag above
                     // them.
-                    delayTicks &= 3;
+                    resultFlags &= 3;
                     GameMidlet.requestTrack(6, true);
                     hasSelection = false;
-                    alertPending = false;
+                    passTargetShown = false;
                     break;
                 }
                 case 1: {
-                    if (16 == AssetLoader.screenMode) {
-                        // levelId chooses which team becomes side2 and which becomes otherSide for
+                    if (16 == AssetLoader.gameMode) {
+                        // levelId chooses which team becomes attackingSide and which becomes otherSide for
                         // this stage.
                         if (7 <= lessonStep) {
                             AssetLoader.settings[20] = 3;
-                            side2 = AssetLoader.activeSlot;
-                            currentLevel = AssetLoader.activeSlot;
-                            otherSide = AssetLoader.currentTeam2;
+                            attackingSide = AssetLoader.opponentSide;
+                            kickOffSide = AssetLoader.opponentSide;
+                            otherSide = AssetLoader.playerSide;
                         } else {
                             AssetLoader.settings[20] = 1;
-                            side2 = AssetLoader.currentTeam2;
-                            currentLevel = AssetLoader.currentTeam2;
-                            otherSide = AssetLoader.activeSlot;
+                            attackingSide = AssetLoader.playerSide;
+                            kickOffSide = AssetLoader.playerSide;
+                            otherSide = AssetLoader.opponentSide;
                         }
                         resetUnits(false, true);
-                        // Index 11 * activeSlot is the first of that side's 11 actors.
-                        actors[11 * AssetLoader.activeSlot].values[5] = 0;
+                        // Index 11 * opponentSide is the first of that side's 11 actors.
+                        actors[11 * AssetLoader.opponentSide].skillValues[5] = 0;
                     }
 
-                    Camera.setView(0, 0, 36, true);
+                    Camera.placeBall(0, 0, 36, true);
                     focusSprite = null;
                     targetPos = null;
-                    targetX = 0;
-                    targetY = 0;
+                    cameraPosX = 0;
+                    cameraPosY = 0;
                     // Bit value 2 is set by the per-frame code of state 3 when canProceed fails.
                     // The XOR clears it and flips bit 0, so 2 becomes 1 and 3 becomes 0, and the
                     // view is flipped to match.
-                    if ((currentLevel & 2) != 0) {
-                        setSide(currentLevel ^= 3, false);
+                    if ((kickOffSide & 2) != 0) {
+                        setSide(kickOffSide ^= 3, false);
                         setFlipped(!flipped);
                     }
                     MenuItem.setTrack(0, -8704, 0, 8704, 0);
                     MenuItem.setTrack(0, 8704, 0, -8704, 1);
                     MenuItem.setLimit(2342, 0);
                     MenuItem.setLimit(2342, 1);
-                    MenuItem.setBound(80, 0);
-                    MenuItem.setBound(80, 1);
-                    MenuItem.setAnimation(93);
-                    MenuItem.setBounds(0, -6720, 0, MenuItem.pathTable[0][3] << 8,
-                            -MenuItem.pathTable[0][3] << 8);
-                    MenuItem.setBounds(1, 0, 6720, MenuItem.pathTable[1][3] << 8,
-                            -MenuItem.pathTable[1][3] << 8);
+                    MenuItem.setTeamMode(80, 0);
+                    MenuItem.setTeamMode(80, 1);
+                    MenuItem.setWait(93);
+                    MenuItem.setBounds(0, -6720, 0, MenuItem.shapeExtents[0][3] << 8,
+                            -MenuItem.shapeExtents[0][3] << 8);
+                    MenuItem.setBounds(1, 0, 6720, MenuItem.shapeExtents[1][3] << 8,
+                            -MenuItem.shapeExtents[1][3] << 8);
                     int n = actors.length;
                     while (n-- > 0) {
                         actors[n].setAnim(24, true);
@@ -4526,19 +4511,19 @@ public final class GameState
                     MenuItem[] pair;
                     // Puts the pair in depth order, so pair[0] always has the smaller depth before
                     // roles are handed out.
-                    if ((pair = findNearestN(side2, 2, 63, false, true))[0].depth > pair[1].depth) {
+                    if ((pair = findNearestN(attackingSide, 2, 63, false, true))[0].depth > pair[1].depth) {
                         MenuItem unit = pair[0];
                         pair[0] = pair[1];
                         pair[1] = unit;
                     }
-                    if (AssetLoader.currentTeam2 == side2) {
+                    if (AssetLoader.playerSide == attackingSide) {
                         pair[0].setAnim(4, true);
                     } else {
                         pair[0].setAnim(22, true);
                     }
                     pair[1].setAnim(23, true);
-                    setTarget(pair[0]);
-                    setTarget(findNearest(otherSide, 1, false, true));
+                    setControlledPlayer(pair[0]);
+                    setControlledPlayer(findNearest(otherSide, 1, false, true));
                     MenuItem[] pair2;
                     // Both results are checked for null because findNearestN can return fewer
                     // matches than asked for. The pair is only placed when neither unit has kind
@@ -4562,73 +4547,73 @@ public final class GameState
                         pair2[1].depth = 2854;
                     }
                     MenuItem hit;
-                    if (AssetLoader.currentTeam2 == side2 && (hit = findNearest(
+                    if (AssetLoader.playerSide == attackingSide && (hit = findNearest(
                             otherSide, 193, false, false)) != null) {
                         hit.depth = 0;
                     }
-                    if (AssetLoader.screenMode != 16) {
+                    if (AssetLoader.gameMode != 16) {
                         // Difficulty 2 with elapsed still 0 picks a different mode from every
                         // other entry into this state.
-                        if (difficulty == 2 && elapsed == 0) {
-                            AssetLoader.setMode(126, 0);
+                        if (matchPeriod == 2 && elapsed == 0) {
+                            AssetLoader.showBanner(126, 0);
                         } else {
-                            AssetLoader.setMode(245, 0);
+                            AssetLoader.showBanner(245, 0);
                         }
                         GameMidlet.requestTrack(2, false);
-                        flashing = true;
+                        recordingActive = true;
                     }
                     hasSelection = true;
-                    alertPending = true;
+                    passTargetShown = true;
                     break;
                 }
                 case 2:
-                    bonus = 0;
+                    eventFlags = 0;
                     activeUnit = null;
-                    MenuItem.setBound(66, 0);
-                    MenuItem.setBound(66, 1);
-                    MenuItem.setAnimation(activeSpeeds[0]);
-                    // 0x14 is screen modes 4 and 16 together. Those modes reset the ranking here,
+                    MenuItem.setTeamMode(66, 0);
+                    MenuItem.setTeamMode(66, 1);
+                    MenuItem.setWait(activeSpeeds[0]);
+                    // 0x14 is gameModes 4 and 16 together. Those modes reset the ranking here,
                     // and every other mode turns the clock on.
-                    if ((AssetLoader.screenMode & 0x14) != 0) {
-                        resetRanking();
+                    if ((AssetLoader.gameMode & 0x14) != 0) {
+                        resetOffside();
                     } else {
                         countingEnabled = true;
                     }
                     hasSelection = true;
-                    alertPending = true;
+                    passTargetShown = true;
                     break;
                 case 3:
                     countingEnabled = false;
-                    // Bits 4 and 8 of bonus take priority over every other outcome. The
-                    // screen-mode 4/16 path leaves early without playing a track.
-                    if (0 != (bonus & 12)) {
-                        if ((AssetLoader.screenMode & 0x14) != 0) {
-                            blinkTimer2 = 64;
-                            setSide(AssetLoader.currentTeam2, false);
+                    // Bits 4 and 8 of eventFlags take priority over every other outcome. The
+                    // gameMode 4/16 path leaves early without playing a track.
+                    if (0 != (eventFlags & 12)) {
+                        if ((AssetLoader.gameMode & 0x14) != 0) {
+                            stateTimer = 64;
+                            setSide(AssetLoader.playerSide, false);
                             break;
                         }
                         recordTimer = 16;
                         int smaller;
-                        if (elapsed < minTicks) {
+                        if (elapsed < periodEnd) {
                             smaller = elapsed;
                         } else {
-                            smaller = minTicks;
+                            smaller = periodEnd;
                         }
-                        // Uses the smaller of elapsed and minTicks. Example with timeScale 60,
-                        // elapsed 600 and minTicks 720: 600 * 60 / 960 = 37, and 1 is added
+                        // Uses the smaller of elapsed and periodEnd. Example with timeScale 60,
+                        // elapsed 600 and periodEnd 720: 600 * 60 / 960 = 37, and 1 is added
                         // because time has not run out, giving 38.
                         int code = smaller * timeScale / 960;
-                        // When timeScale divides evenly, the limits set by setDifficulty put the
-                        // value in 0..45 for difficulty 0, 45..90 for 1, 90..105 for 2 after this
+                        // When timeScale divides evenly, the limits set by setMatchPeriod put the
+                        // value in 0..45 for matchPeriod 0, 45..90 for 1, 90..105 for 2 after this
                         // offset, and 105..120 for 3.
-                        if (difficulty > 1) {
+                        if (matchPeriod > 1) {
                             code += 90;
                         }
-                        if (elapsed < minTicks) {
+                        if (elapsed < periodEnd) {
                             code++;
                         } else {
                             // Once time is up, bit 128 marks the value instead of adding 1.
-                            // Example: minTicks 720 at timeScale 60 gives 45 | 128 = 173.
+                            // Example: periodEnd 720 at timeScale 60 gives 45 | 128 = 173.
                             code |= 128;
                         }
                         MenuItem aim;
@@ -4637,104 +4622,104 @@ public final class GameState
                         } else {
                             aim = targetSprite;
                         }
-                        if ((bonus & 4) != 0) {
-                            addSprite(1, aim, code);
+                        if ((eventFlags & 4) != 0) {
+                            addGoal(1, aim, code);
                         } else {
-                            addSprite(0, aim, code);
+                            addGoal(0, aim, code);
                         }
-                        blinkTimer2 = 144;
+                        stateTimer = 144;
                         GameMidlet.stop();
                         GameMidlet.requestTrack(6, false);
                         centerCamera();
                         break;
                     }
                     // The branches below are checked in priority order. Only the first matching
-                    // bonus bit (or time condition) picks the track and mode.
-                    if (0 != (bonus & 1536)) {
+                    // eventFlags bit (or time condition) picks the track and mode.
+                    if (0 != (eventFlags & 1536)) {
                         GameMidlet.requestTrack(3, false);
-                        AssetLoader.setMode(138, 0);
-                        blinkTimer2 = 64;
+                        AssetLoader.showBanner(138, 0);
+                        stateTimer = 64;
                         // Per-side counter at index 12 or 13.
-                        carStats[12 + activeUnit.side]++;
-                    } else if (AssetLoader.screenMode != 64
-                            && elapsed >= minTicks) {
-                        if (difficulty != 3 && difficulty != 1) {
+                        matchStatistics[12 + activeUnit.side]++;
+                    } else if (AssetLoader.gameMode != 64
+                            && elapsed >= periodEnd) {
+                        if (matchPeriod != 3 && matchPeriod != 1) {
                             GameMidlet.requestTrack(4, false);
-                            AssetLoader.setMode(167, 0);
+                            AssetLoader.showBanner(167, 0);
                         } else {
                             GameMidlet.requestTrack(5, false);
-                            AssetLoader.setMode(122, 0);
+                            AssetLoader.showBanner(122, 0);
                         }
-                        blinkTimer2 = 72;
-                    } else if (AssetLoader.screenMode == 64
-                            && dragDistance > 4800) {
-                        AssetLoader.setMode(13, 0);
-                        blinkTimer2 = 72;
-                    } else if (0 != (bonus & 256)) {
+                        stateTimer = 72;
+                    } else if (AssetLoader.gameMode == 64
+                            && challengeTime > 4800) {
+                        AssetLoader.showBanner(13, 0);
+                        stateTimer = 72;
+                    } else if (0 != (eventFlags & 256)) {
                         GameMidlet.requestTrack(3, false);
-                        AssetLoader.setMode(310, 0);
-                        blinkTimer2 = 64;
-                        // Per-side counter at index 15 or 16. focusCar must be set whenever bonus
+                        AssetLoader.showBanner(310, 0);
+                        stateTimer = 64;
+                        // Per-side counter at index 15 or 16. offsidePlayer must be set whenever eventFlags
                         // bit 256 is.
-                        carStats[15 + focusCar.side]++;
-                    } else if (0 != (bonus & 3)) {
-                        if ((AssetLoader.screenMode & 0x14) != 0) {
-                            activeUnit = actors[AssetLoader.activeSlot * 11];
-                            blinkTimer2 = 64;
+                        matchStatistics[15 + offsidePlayer.side]++;
+                    } else if (0 != (eventFlags & 3)) {
+                        if ((AssetLoader.gameMode & 0x14) != 0) {
+                            activeUnit = actors[AssetLoader.opponentSide * 11];
+                            stateTimer = 64;
                         } else {
                             activeUnit = targetSprite;
-                            blinkTimer2 = 64;
+                            stateTimer = 64;
                         }
                         GameMidlet.requestTrack(3, false);
-                        AssetLoader.setMode(374, 0);
-                    } else if (0 != (bonus & 48)) {
-                        if ((AssetLoader.screenMode & 0x14) != 0) {
-                            activeUnit = actors[AssetLoader.activeSlot * 11];
-                            blinkTimer2 = 64;
+                        AssetLoader.showBanner(374, 0);
+                    } else if (0 != (eventFlags & 48)) {
+                        if ((AssetLoader.gameMode & 0x14) != 0) {
+                            activeUnit = actors[AssetLoader.opponentSide * 11];
+                            stateTimer = 64;
                         } else {
                             activeUnit = targetSprite;
-                            blinkTimer2 = 64;
+                            stateTimer = 64;
                         }
                         GameMidlet.requestTrack(3, false);
-                        // Picks mode 86 when exactly one of these holds: bonus bit 16 is set, or
+                        // Picks mode 86 when exactly one of these holds: eventFlags bit 16 is set, or
                         // the unit is on side 1. Otherwise it picks mode 163.
-                        if (((0 != (bonus & 16) ? 1 : 0) ^ (0 != activeUnit.side ? 1
+                        if (((0 != (eventFlags & 16) ? 1 : 0) ^ (0 != activeUnit.side ? 1
                                 : 0)) != 0) {
-                            AssetLoader.setMode(86, 0);
+                            AssetLoader.showBanner(86, 0);
                         } else {
-                            AssetLoader.setMode(163, 0);
+                            AssetLoader.showBanner(163, 0);
                         }
                     }
-                    MenuItem.setAnimation(37);
+                    MenuItem.setWait(37);
                     break;
                 case 4:
-                    flashing = false;
+                    recordingActive = false;
                     focusSprite = activeUnit;
-                    activeUnit.setHeight(-1);
+                    activeUnit.setHold(-1);
                     activeUnit.offX = 0;
                     activeUnit.offY = 0;
-                    // Places the unit 768 further from centre on whichever side camX lies. camX of
+                    // Places the unit 768 further from centre on whichever side incidentX lies. incidentX of
                     // 0 counts as the negative side.
-                    if (camX > 0) {
-                        activeUnit.posX = camX + 768;
+                    if (incidentX > 0) {
+                        activeUnit.posX = incidentX + 768;
                     } else {
-                        activeUnit.posX = camX - 768;
+                        activeUnit.posX = incidentX - 768;
                     }
-                    activeUnit.posY = camY;
+                    activeUnit.posY = incidentY;
                     activeUnit.setAnim(29, true);
                     MenuItem.setLimit(1280, 0);
                     MenuItem.setLimit(1280, 1);
-                    MenuItem.setBound(98, 0);
-                    MenuItem.setBound(98, 1);
-                    MenuItem.setAnimation(37);
-                    setTarget(activeUnit);
+                    MenuItem.setTeamMode(98, 0);
+                    MenuItem.setTeamMode(98, 1);
+                    MenuItem.setWait(37);
+                    setControlledPlayer(activeUnit);
 
                     // The resource is opened, used for both images and released within this entry,
                     // so no data stays loaded after it.
                     AssetLoader.openResource("/u");
                     AssetLoader.loadPrimaryData(360, 389);
-                    if (0 == (bonus & 4096)) {
-                        ghostImage = AssetLoader.createPngImage(83);
+                    if (0 == (eventFlags & 4096)) {
+                        cardImage = AssetLoader.createPngImage(83);
                         if (0 != (activeUnit.status & 8)) {
                             // The six bytes are copied between loading and the following
                             // createPngImage call. Only an image created after the copy can
@@ -4742,135 +4727,134 @@ public final class GameState
                             AssetLoader.loadBlock(749, 6);
                             System.arraycopy(AssetLoader.blockData, 0,
                                     AssetLoader.dataBuffer, 77, 6);
-                            markerAltImage = AssetLoader
+                            secondCardImage = AssetLoader
                                     .createPngImage(83);
                         }
                     } else {
                         AssetLoader.loadBlock(749, 6);
                         System.arraycopy(AssetLoader.blockData, 0,
                                 AssetLoader.dataBuffer, 77, 6);
-                        ghostImage = AssetLoader.createPngImage(83);
+                        cardImage = AssetLoader.createPngImage(83);
                     }
                     AssetLoader.releaseData();
 
                     markerFrame = 0;
-                    blinkTimer2 = 64;
+                    stateTimer = 64;
                     break;
                 case 5:
-                    blinkTimer2 = 48;
-                    if (difficulty == 4) {
+                    stateTimer = 48;
+                    if (matchPeriod == 4) {
                         // Difficulty 4: each turn uses up one of the side's remaining counts
                         // (scores[4 + side]). A success also bumps the low byte of scores[2 +
                         // side].
-                        scores[4 + side2]--;
-                        if ((bonus & 12) != 0) {
-                            scores[2 + side2]++;
-                            // The shift binds as 8 + 2 * animTimer, so each round owns two bits. A
+                        scores[4 + attackingSide]--;
+                        if ((eventFlags & 12) != 0) {
+                            scores[2 + attackingSide]++;
+                            // The shift binds as 8 + 2 * penaltyRound, so each round owns two bits. A
                             // success writes 1 and a miss writes 2: round 0 uses bits 8-9 and
-                            // round 4 uses bits 16-17. animTimer never passes 4 here, because at 5
-                            // the difficulty becomes 5.
-                            scores[2 + side2] += 1 << 8 + (animTimer << 1);
+                            // round 4 uses bits 16-17. penaltyRound never passes 4 here, because at 5
+                            // matchPeriod becomes 5.
+                            scores[2 + attackingSide] += 1 << 8 + (penaltyRound << 1);
                         } else {
-                            scores[2 + side2] += 2 << 8 + (animTimer << 1);
+                            scores[2 + attackingSide] += 2 << 8 + (penaltyRound << 1);
                         }
                         // Decides early once one side cannot be caught. Example: side 0 has 3,
                         // side 1 has 1 with 1 left, and 3 > 1 + 1 ends it for side 0. The low bits
                         // are cleared for side 0 or set to 1 for side 1, and 16 is added.
                         if ((scores[2] & 255) > (scores[3] & 255) + scores[5]) {
-                            delayTicks = delayTicks & 8 | 16;
+                            resultFlags = resultFlags & 8 | 16;
                         } else if ((scores[2] & 255) + scores[4] < (scores[3] & 255)) {
-                            delayTicks = delayTicks & 8 | 1 | 16;
+                            resultFlags = resultFlags & 8 | 1 | 16;
                         }
                     } else {
-                        if ((bonus & 12) != 0) {
-                            scores[4 + side2]++;
-                            // After difficulty 4, a success sets bit 18 and a miss sets bit 19.
+                        if ((eventFlags & 12) != 0) {
+                            scores[4 + attackingSide]++;
+                            // After matchPeriod 4, a success sets bit 18 and a miss sets bit 19.
                             // The per-frame code of state 5 clears both (mask -786433) before the
                             // next pair of turns.
-                            scores[2 + side2] |= 262144;
+                            scores[2 + attackingSide] |= 262144;
                         } else {
-                            scores[2 + side2] |= 524288;
+                            scores[2 + attackingSide] |= 524288;
                         }
                         // Sudden-death check: it only runs after side 1 has taken its turn, so
                         // both sides have had equal tries.
-                        if (side2 == 1 && scores[4] != scores[5]) {
+                        if (attackingSide == 1 && scores[4] != scores[5]) {
                             if (scores[4] > scores[5]) {
-                                delayTicks = delayTicks & 8 | 16;
+                                resultFlags = resultFlags & 8 | 16;
                             } else {
-                                delayTicks = delayTicks & 8 | 1 | 16;
+                                resultFlags = resultFlags & 8 | 1 | 16;
                             }
                         }
                     }
-                    // Without bit value 2 in delayTicks the sequence ends, and the game goes
-                    // straight to state 16 (except in screen mode 128).
-                    if (AssetLoader.screenMode != 128 && (delayTicks & 2) == 0) {
-                        int flag = 0;
+                    // Without bit value 2 in resultFlags the sequence ends, and the game goes
+                    // straight to state 16 (except in gameMode 128).
+                    if (AssetLoader.gameMode != 128 && (resultFlags & 2) == 0) {
                         gameState = 16;
                         break;
                     }
                     nextIdleUnit().setAnim(37, true);
                     hasSelection = true;
-                    alertPending = false;
+                    passTargetShown = false;
                     break;
                 case 6: {
                     targetPos = new int[2];
                     int dx;
-                    if ((bonus & 16) != 0) {
+                    if ((eventFlags & 16) != 0) {
                         dx = -13259;
                     } else {
                         dx = 13259;
                     }
                     int dy;
-                    if ((bonus & 64) != 0) {
+                    if ((eventFlags & 64) != 0) {
                         dy = 8523;
                     } else {
                         dy = -8523;
                     }
-                    Camera.setView(dx, dy, 36, true);
+                    Camera.placeBall(dx, dy, 36, true);
                     // Per-side counter at index 9 or 10.
-                    carStats[9 + side2]++;
-                    layoutStartGrid(null);
+                    matchStatistics[9 + attackingSide]++;
+                    setupCornerKick(null);
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;
-                    alertPending = true;
+                    passTargetShown = true;
                     break;
                 }
                 case 7: {
                     int dx;
-                    if ((bonus & 16) != 0) {
+                    if ((eventFlags & 16) != 0) {
                         dx = -12032;
                     } else {
                         dx = 12032;
                     }
                     int dy;
-                    if ((bonus & 64) != 0) {
+                    if ((eventFlags & 64) != 0) {
                         dy = 2345;
                     } else {
                         dy = -2345;
                     }
-                    Camera.setView(dx, dy, 36, true);
-                    MenuItem.setAnimation(125);
-                    MenuItem hit = findNearest(side2, 254, false, true);
+                    Camera.placeBall(dx, dy, 36, true);
+                    MenuItem.setWait(125);
+                    MenuItem hit = findNearest(attackingSide, 254, false, true);
                     int n = actors.length;
                     while (n-- > 0) {
                         if (actors[n] != hit) {
                             actors[n].setAnim(21, true);
-                        } else if (side2 == AssetLoader.currentTeam2) {
+                        } else if (attackingSide == AssetLoader.playerSide) {
                             actors[n].setAnim(9, true);
-                            setTarget(actors[n]);
+                            setControlledPlayer(actors[n]);
                         } else {
                             actors[n].setAnim(34, true);
                         }
                     }
                     MenuItem.setBounds(0, -4480, 2240,
-                            MenuItem.pathTable[0][3] << 8, -MenuItem.pathTable[0][3] << 8);
+                            MenuItem.shapeExtents[0][3] << 8, -MenuItem.shapeExtents[0][3] << 8);
                     MenuItem.setBounds(1, -2240, 4480,
-                            MenuItem.pathTable[1][3] << 8, -MenuItem.pathTable[1][3] << 8);
+                            MenuItem.shapeExtents[1][3] << 8, -MenuItem.shapeExtents[1][3] << 8);
                     MenuItem.clearAll();
                     MenuItem other;
-                    if ((other = findNearest(side2, 251, false,
+                    if ((other = findNearest(attackingSide, 251, false,
                             true)) != hit) {
-                        if (side2 == 0) {
+                        if (attackingSide == 0) {
                             other.posX = -8064;
                         } else {
                             other.posX = 8064;
@@ -4883,51 +4867,51 @@ public final class GameState
                     }
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;
-                    alertPending = true;
+                    passTargetShown = true;
                     break;
                 }
                 case 8: {
-                    lastDir = side2;
-                    // Both tracks run along the column x = boardPositions[side2][0]. The direction
+                    lastDir = attackingSide;
+                    // Both tracks run along the column x = teamLines[attackingSide][0]. The direction
                     // is reversed for side 1.
-                    int bdx = boardPositions[side2][0];
-                    if (side2 == 0) {
+                    int bdx = teamLines[attackingSide][0];
+                    if (attackingSide == 0) {
                         MenuItem.setTrack(bdx, 8704, bdx, -8704, 0);
                         MenuItem.setTrack(bdx, 8704, bdx, -8704, 1);
                     } else {
                         MenuItem.setTrack(bdx, -8704, bdx, 8704, 0);
                         MenuItem.setTrack(bdx, -8704, bdx, 8704, 1);
                     }
-                    MenuItem.setBound(82, 0);
-                    MenuItem.setBound(82, 1);
+                    MenuItem.setTeamMode(82, 0);
+                    MenuItem.setTeamMode(82, 1);
                     hasSelection = true;
-                    alertPending = true;
+                    passTargetShown = true;
                     break;
                 }
                 case 9:
-                    if ((bonus & 2) != 0) {
-                        Camera.setView(camX, -8864, 512, true);
+                    if ((eventFlags & 2) != 0) {
+                        Camera.placeBall(incidentX, -8864, 512, true);
                         MenuItem.setTrack(-13440, -8448, 13440, -8448,
-                                side2);
-                        fixSpan(camX - 3360, -4352);
+                                attackingSide);
+                        fixSpan(incidentX - 3360, -4352);
                     } else {
-                        Camera.setView(camX, 9120, 512, true);
-                        MenuItem.setTrack(13440, 8192, -13440, 8192, side2);
-                        fixSpan(camX - 3360, 8704);
+                        Camera.placeBall(incidentX, 9120, 512, true);
+                        MenuItem.setTrack(13440, 8192, -13440, 8192, attackingSide);
+                        fixSpan(incidentX - 3360, 8704);
                     }
-                    // The attacking side (side2) and otherSide get different limits and bounds for
+                    // The attacking side (attackingSide) and otherSide get different limits and bounds for
                     // this set piece.
                     MenuItem.setLimit(2432, otherSide);
-                    MenuItem.setBound(98, otherSide);
-                    MenuItem.setLimit(1792, side2);
-                    MenuItem.setBound(114, side2);
-                    MenuItem.setAnimation(65);
-                    if (side2 == AssetLoader.currentTeam2) {
+                    MenuItem.setTeamMode(98, otherSide);
+                    MenuItem.setLimit(1792, attackingSide);
+                    MenuItem.setTeamMode(114, attackingSide);
+                    MenuItem.setWait(65);
+                    if (attackingSide == AssetLoader.playerSide) {
                         MenuItem[] pair;
-                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAnim(5, true);
-                        setTarget(pair[1]);
-                        bossSprite.place(768, 1280);
-                        bossSprite.setAnim(6, true);
+                        (pair = findNearestN(attackingSide, 3, 193, false, true))[0].setAnim(5, true);
+                        setControlledPlayer(pair[1]);
+                        controlledPlayer.place(768, 1280);
+                        controlledPlayer.setAnim(6, true);
                         pair[2].place(-768, 3840);
                         pair[2].setAnim(26, true);
                         MenuItem[] pair2;
@@ -4940,43 +4924,43 @@ public final class GameState
                         }
                     } else {
                         MenuItem[] pair;
-                        (pair = findNearestN(side2, 3, 193, false, true))[0].setAnim(25, true);
+                        (pair = findNearestN(attackingSide, 3, 193, false, true))[0].setAnim(25, true);
                         pair[1].place(768, 1280);
                         pair[1].setAnim(27, true);
                         pair[2].place(-768, 3840);
                         pair[2].setAnim(26, true);
-                        setTarget(findNearest(otherSide, 193, false, true));
-                        bossSprite.place(0, 2432);
-                        bossSprite.setAnim(6, true);
+                        setControlledPlayer(findNearest(otherSide, 193, false, true));
+                        controlledPlayer.place(0, 2432);
+                        controlledPlayer.setAnim(6, true);
                     }
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;
-                    alertPending = false;
+                    passTargetShown = false;
                     break;
                 case 10:
-                    showCar(focusedCar);
-                    AssetLoader.setMode(151, 0);
+                    setupFreeKick(setPieceTaker);
+                    AssetLoader.showBanner(151, 0);
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;
-                    alertPending = true;
+                    passTargetShown = true;
                     break;
                 case 11: {
-                    flashing = false;
+                    recordingActive = false;
                     targetSprite = null;
                     playerSprite = null;
                     MenuItem.setTrack(0, -8704, 0, 8704, 0);
                     MenuItem.setTrack(0, 8704, 0, -8704, 1);
                     setFlipped(false);
-                    // keyCount selects the STAGE_CONFIG row. Elements 0 and 1 are the camera
+                    // challengeRound selects the CHALLENGE_SPOTS row. Elements 0 and 1 are the camera
                     // start, and elements 2 and 3 are read by computeScore.
-                    targetX = STAGE_CONFIG[keyCount][0];
-                    targetY = STAGE_CONFIG[keyCount][1];
-                    camX = targetX;
-                    camY = targetY;
+                    cameraPosX = CHALLENGE_SPOTS[challengeRound][0];
+                    cameraPosY = CHALLENGE_SPOTS[challengeRound][1];
+                    incidentX = cameraPosX;
+                    incidentY = cameraPosY;
                     MenuItem.clearAll();
                     setSide(0, false);
-                    resetRanking();
-                    persistRecords(false);
+                    resetOffside();
+                    updateFormations(false);
                     int n = actors.length;
                     while (n-- > 0) {
                         MenuItem unit;
@@ -4989,101 +4973,100 @@ public final class GameState
                     // Resets the measured distance for the new attempt, and the clock starts
                     // again.
                     baseTime = 0;
-                    dragDistance = 0;
+                    challengeTime = 0;
                     countingEnabled = true;
                     break;
                 }
                 case 12:
-                    bonus = 0;
+                    eventFlags = 0;
                     activeUnit = null;
-                    MenuItem.setBound(66, 0);
-                    MenuItem.setBound(66, 1);
-                    MenuItem.setAnimation(activeSpeeds[0]);
-                    resetRanking();
+                    MenuItem.setTeamMode(66, 0);
+                    MenuItem.setTeamMode(66, 1);
+                    MenuItem.setWait(activeSpeeds[0]);
+                    resetOffside();
                     hasSelection = true;
-                    alertPending = true;
-                    focusedCar.setHeight(-1);
+                    passTargetShown = true;
+                    setPieceTaker.setHold(-1);
                     break;
                 case 13:
-                    blinkTimer2 = 64;
+                    stateTimer = 64;
                     break;
                 case 14:
-                    lastDir = side2;
-                    clampRacers(null);
-                    AssetLoader.setMode(152, 0);
+                    lastDir = attackingSide;
+                    setupPenalty(null);
+                    AssetLoader.showBanner(152, 0);
                     GameMidlet.requestTrack(3, false);
                     hasSelection = true;
-                    alertPending = false;
+                    passTargetShown = false;
                     break;
                 case 15: {
-                    lastDir = side2;
-                    bonus = 0;
+                    lastDir = attackingSide;
+                    eventFlags = 0;
                     activeUnit = null;
-                    setFlipped(side2 == 1);
+                    setFlipped(attackingSide == 1);
                     int n = actors.length;
                     while (n-- > 0) {
                         MenuItem unit = actors[n];
-                        MenuItem same = unit;
                         // Example: tier 3 gives 768 - 1536 = -768 before the random offset. Side 0
                         // gets positive posY and side 1 negative.
                         unit.posX = (unit.tier << 8) - 1536
                                 + Settings.nextInt(256);
-                        if (same.side == 0) {
-                            same.posY = 256 + Settings.nextInt(1024);
+                        if (unit.side == 0) {
+                            unit.posY = 256 + Settings.nextInt(1024);
                         } else {
-                            same.posY = -256 - Settings.nextInt(1024);
+                            unit.posY = -256 - Settings.nextInt(1024);
                         }
-                        same.setAnim(29, true);
+                        unit.setAnim(29, true);
                     }
                     MenuItem unit;
-                    setupSide(unit = nextIdleUnit());
-                    if (AssetLoader.screenMode != 128
-                            && difficulty == 4 && side2 == 0 && animTimer == 0) {
-                        AssetLoader.setMode(315, 0);
+                    placePenaltyKick(unit = nextIdleUnit());
+                    if (AssetLoader.gameMode != 128
+                            && matchPeriod == 4 && attackingSide == 0 && penaltyRound == 0) {
+                        AssetLoader.showBanner(315, 0);
                     }
                     GameMidlet.requestTrack(3, false);
                     statusText = unit.label;
-                    setLowDetail(true);
+                    setRecording(true);
                     hasSelection = true;
-                    alertPending = false;
+                    passTargetShown = false;
                     break;
                 }
                 case 16:
-                    // Screen mode 128 sets bit value 2 so the round sequence continues instead of
+                    // gameMode 128 sets bit value 2 so the round sequence continues instead of
                     // ending.
-                    if (AssetLoader.screenMode == 128) {
+                    if (AssetLoader.gameMode == 128) {
                         bannerTimer = 64;
-                        blinkTimer2 = 64;
+                        stateTimer = 64;
                         cueMode = 7;
-                        delayTicks |= 2;
+                        resultFlags |= 2;
                         break;
                     }
-                    if ((delayTicks & 2) != 0) {
+                    if ((resultFlags & 2) != 0) {
                         GameMidlet.requestTrack(6, true);
-                        blinkTimer2 = 16;
+                        stateTimer = 16;
                         cueMode = 7;
                         break;
                     }
                     GameMidlet.requestTrack(6, true);
                     centerCamera();
                     focusSprite = MenuItem.focusTarget;
-                    focusZoomA = 80;
+                    focusSpriteSpeed = 80;
                     // cueMode chooses where the per-frame sequence of state 16 starts. 0 is used
-                    // when the stored result equals currentTeam2, 1 for difficulty 4 or 5, and 2
+                    // when the stored result equals playerSide, 1 for matchPeriod 4 or 5, and 2
                     // otherwise.
-                    if ((delayTicks & 3) == AssetLoader.currentTeam2) {
+                    if ((resultFlags & 3) == AssetLoader.playerSide) {
                         cueMode = 0;
                         AssetLoader.openResource("/u");
                         AssetLoader.releaseData();
-                    } else if (difficulty != 4 && difficulty != 5) {
+                    } else if (matchPeriod != 4 && matchPeriod != 5) {
                         cueMode = 2;
                     } else {
                         cueMode = 1;
                     }
                     // 51 clears bit values 4 and 8 and keeps the result bits and bits 16 and 32.
-                    delayTicks &= 51;
+                    resultFlags &= 51;
                     hasSelection = false;
-                    alertPending = false;
+                    passTargetShown = false;
                     break;
             }
         }
@@ -5095,11 +5078,11 @@ public final class GameState
             // runs one frame before its own entry code.
             case 0:
                 // A press of bit 32 in keyState[4] skips to the final countdown. The guard stops a
-                // held key from resetting blinkTimer2 to 3 on every frame once the skip is under
+                // held key from resetting stateTimer to 3 on every frame once the skip is under
                 // way.
-                if (cueMode < 9 || blinkTimer2 > 3) {
+                if (cueMode < 9 || stateTimer > 3) {
                     if ((AssetLoader.keyState[4] & 32) != 0) {
-                        blinkTimer2 = 3;
+                        stateTimer = 3;
                         cueMode = 9;
                     }
                 }
@@ -5108,13 +5091,13 @@ public final class GameState
                     case 1:
                     case 5:
                     case 8:
-                        if (Settings.distance(targetPos[0] - targetX, targetPos[1]
-                                - targetY) < 128) {
+                        if (Settings.distance(targetPos[0] - cameraPosX, targetPos[1]
+                                - cameraPosY) < 128) {
                             // Only the step from 0 to 1 loads a new point. Steps 1, 5 and 8 just
                             // advance once the camera target is within 128 of targetPos.
                             if (++cueMode == 1) {
-                                targetPos[0] = STAGE_PATHS[pathIndex][4];
-                                targetPos[1] = STAGE_PATHS[pathIndex][5];
+                                targetPos[0] = INTRO_CAMERA_PATHS[pathIndex][4];
+                                targetPos[1] = INTRO_CAMERA_PATHS[pathIndex][5];
                             }
                         }
                         break;
@@ -5123,15 +5106,15 @@ public final class GameState
                         // Only the first listed unit that is not active is examined. The loop
                         // stops there whether or not it advances the cue. Indices 11 and up are
                         // the second side's actors.
-                        while (index < MenuItem.blockedIndices.length) {
+                        while (index < MenuItem.cueSlots.length) {
                             MenuItem unit;
-                            if ((unit = actors[11 + MenuItem.blockedIndices[index]]).removed) {
+                            if ((unit = actors[11 + MenuItem.cueSlots[index]]).removed) {
                                 index++;
                                 continue;
-                            } else if (unit.count > 1) {
-                                targetPos[0] = STAGE_PATHS[pathIndex][6];
-                                targetPos[1] = STAGE_PATHS[pathIndex][7];
-                                focusZoomB = 96;
+                            } else if (unit.actionRounds > 1) {
+                                targetPos[0] = INTRO_CAMERA_PATHS[pathIndex][6];
+                                targetPos[1] = INTRO_CAMERA_PATHS[pathIndex][7];
+                                targetPosSpeed = 96;
                                 cueMode++;
                             }
                             break;
@@ -5149,13 +5132,13 @@ public final class GameState
                             first = 0;
                         }
                         int index = 0;
-                        while (index < MenuItem.blockedIndices.length) {
+                        while (index < MenuItem.cueSlots.length) {
                             MenuItem unit;
-                            if ((unit = actors[first + MenuItem.blockedIndices[index]]).removed) {
+                            if ((unit = actors[first + MenuItem.cueSlots[index]]).removed) {
                                 index++;
                                 continue;
                             } else if (unit.wait == 0) {
-                                blinkTimer2 = 32;
+                                stateTimer = 32;
                                 cueMode++;
                             }
                             break;
@@ -5163,33 +5146,32 @@ public final class GameState
                         break;
                     }
                     case 4:
-                        if (blinkTimer2 != 0) {
-                            --blinkTimer2;
+                        if (stateTimer != 0) {
+                            --stateTimer;
                         } else {
-                            targetPos[0] = STAGE_PATHS[pathIndex][8];
-                            targetPos[1] = STAGE_PATHS[pathIndex][9];
+                            targetPos[0] = INTRO_CAMERA_PATHS[pathIndex][8];
+                            targetPos[1] = INTRO_CAMERA_PATHS[pathIndex][9];
                             cueMode++;
                         }
                         break;
                     case 7:
-                        if (blinkTimer2 != 0) {
-                            --blinkTimer2;
+                        if (stateTimer != 0) {
+                            --stateTimer;
                         } else {
-                            targetPos[0] = STAGE_PATHS[pathIndex][10];
-                            targetPos[1] = STAGE_PATHS[pathIndex][11];
+                            targetPos[0] = INTRO_CAMERA_PATHS[pathIndex][10];
+                            targetPos[1] = INTRO_CAMERA_PATHS[pathIndex][11];
                             cueMode++;
-                            blinkTimer2 = 32;
+                            stateTimer = 32;
                         }
                         break;
-                    // Reached as step 9 after step 8, or through the skip above. currentStage is
+                    // Reached as step 9 after step 8, or through the skip above. fadeCounter is
                     // set two frames before the switch to state 1.
                     default:
-                        if (blinkTimer2 != 0) {
-                            if (--blinkTimer2 == 2)
-                                currentStage = 8;
+                        if (stateTimer != 0) {
+                            if (--stateTimer == 2)
+                                fadeCounter = 8;
                         } else {
                             GameMidlet.stop();
-                            int n = 0;
                             gameState = 1;
                         }
                         break;
@@ -5198,34 +5180,34 @@ public final class GameState
             case 1:
                 break;
             case 2:
-                updateCamera();
+                checkStoppage();
                 break;
             case 3:
-                if (blinkTimer2 != 0) {
-                    --blinkTimer2;
-                    if ((bonus & 12) != 0
-                            && (AssetLoader.screenMode & 0x14) == 0) {
-                        if (blinkTimer2 == 120) {
+                if (stateTimer != 0) {
+                    --stateTimer;
+                    if ((eventFlags & 12) != 0
+                            && (AssetLoader.gameMode & 0x14) == 0) {
+                        if (stateTimer == 120) {
                             focusSprite = MenuItem.focusTarget;
-                        } else if (blinkTimer2 == 96) {
-                            AssetLoader.setMode(0, 1);
-                            delayTicks = delayTicks & 3 | 4;
+                        } else if (stateTimer == 96) {
+                            AssetLoader.showBanner(0, 1);
+                            resultFlags = resultFlags & 3 | 4;
                             hasSelection = false;
-                            alertPending = false;
-                        } else if (blinkTimer2 == 80) {
+                            passTargetShown = false;
+                        } else if (stateTimer == 80) {
                             bannerTimer = 64;
                         }
                         // Pressing bit 32 cuts the countdown to 2, which still triggers the
-                        // currentStage change below on the next frame.
-                        if (blinkTimer2 > 2
+                        // fadeCounter change below on the next frame.
+                        if (stateTimer > 2
                                 && (AssetLoader.keyState[4] & 32) != 0) {
-                            blinkTimer2 = 2;
+                            stateTimer = 2;
                             bannerTimer = 0;
                         }
-                    } else if ((bonus & 1536) != 0) {
-                    } else if (difficulty == 1 || difficulty == 3) {
-                        if (elapsed >= minTicks) {
-                            if (blinkTimer2 == 40) {
+                    } else if ((eventFlags & 1536) != 0) {
+                    } else if (matchPeriod == 1 || matchPeriod == 3) {
+                        if (elapsed >= periodEnd) {
+                            if (stateTimer == 40) {
                                 int result = -1;
                                 // In a knockout phase the winner comes from compareTeams.
                                 // Otherwise the totals decide. A tie with settings[12] of 0 gives
@@ -5233,9 +5215,9 @@ public final class GameState
                                 if (AssetLoader.isKnockoutPhase()) {
                                     result = AssetLoader
                                             .compareTeams(
-                                                    AssetLoader.solutionOrder[AssetLoader.currentRow << 1]
+                                                    AssetLoader.fixturePairs[AssetLoader.currentRow << 1]
                                                             * 3,
-                                                    AssetLoader.solutionOrder[(AssetLoader.currentRow << 1) + 1]
+                                                    AssetLoader.fixturePairs[(AssetLoader.currentRow << 1) + 1]
                                                             * 3, scores);
                                 } else if (scores[0] > scores[1]) {
                                     result = 0;
@@ -5248,208 +5230,189 @@ public final class GameState
                                     // Result 2 is ORed into the existing bits. Results 0 and 1
                                     // first clear the low two bits.
                                     if (result != 2) {
-                                        delayTicks &= 60;
+                                        resultFlags &= 60;
                                     }
-                                    delayTicks |= result;
+                                    resultFlags |= result;
                                     gameState = 16;
                                     break;
                                 }
                             }
                         }
                     }
-                    if (blinkTimer2 == 2)
-                        currentStage = 8;
+                    if (stateTimer == 2)
+                        fadeCounter = 8;
                     break;
                 }
-                // In screen mode 64 a drag beyond 4800 ends the game before any bonus bits are
+                // In gameMode 64 a drag beyond 4800 ends the game before any eventFlags bits are
                 // looked at.
-                if (AssetLoader.screenMode == 64
-                        && dragDistance > 4800) {
+                if (AssetLoader.gameMode == 64
+                        && challengeTime > 4800) {
                     AssetLoader.changeState(70);
                     break;
                 }
-                // Order below sets the priority when several bonus bits are set at once. The time
-                // check (screen mode 64 or elapsed < minTicks) is reached only when none of the
+                // Order below sets the priority when several eventFlags bits are set at once. The time
+                // check (gameMode 64 or elapsed < periodEnd) is reached only when none of the
                 // bits 12, 6144, 512 or 1024 apply.
-                if ((bonus & 12) != 0) {
+                if ((eventFlags & 12) != 0) {
                     GameMidlet.stop();
-                    if (AssetLoader.screenMode == 64 && (bonus & 8) != 0) {
+                    if (AssetLoader.gameMode == 64 && (eventFlags & 8) != 0) {
                         AssetLoader.changeState(70);
                     } else {
-                        if ((AssetLoader.screenMode & 0x14) == 0) {
-                            beginSequence(true);
+                        if ((AssetLoader.gameMode & 0x14) == 0) {
+                            startReplay(true);
                         }
-                        int n = 0;
                         gameState = 1;
                     }
-                } else if ((bonus & 6144) != 0) {
-                    int n = 0;
+                } else if ((eventFlags & 6144) != 0) {
                     gameState = 4;
-                } else if ((bonus & 512) != 0) {
+                } else if ((eventFlags & 512) != 0) {
                     setSide(activeUnit.side, true);
-                    int n = 0;
                     gameState = 14;
-                } else if ((bonus & 1024) != 0) {
+                } else if ((eventFlags & 1024) != 0) {
                     setSide(activeUnit.side, true);
-                    int n = 0;
                     gameState = 10;
-                } else if (AssetLoader.screenMode == 64
-                        || elapsed < minTicks) {
-                    if ((bonus & 256) != 0) {
-                        setSide(focusCar.side, true);
-                        int n = 0;
+                } else if (AssetLoader.gameMode == 64
+                        || elapsed < periodEnd) {
+                    if ((eventFlags & 256) != 0) {
+                        setSide(offsidePlayer.side, true);
                         gameState = 10;
-                        focusCar.unused = 0;
-                        focusCar = null;
-                    } else if ((bonus & 3) != 0) {
+                        offsidePlayer.unused = 0;
+                        offsidePlayer = null;
+                    } else if ((eventFlags & 3) != 0) {
                         setSide(activeUnit.side, true);
-                        int n = 0;
                         gameState = 9;
-                    } else if ((bonus & 16) != 0) {
+                    } else if ((eventFlags & 16) != 0) {
                         if (activeUnit.side != 0) {
                             setSide(0, false);
-                            int n = 0;
                             gameState = 7;
                         } else {
                             setSide(1, false);
-                            int n = 0;
                             gameState = 6;
                         }
-                    } else if ((bonus & 32) != 0) {
+                    } else if ((eventFlags & 32) != 0) {
                         if (activeUnit.side == 0) {
                             setSide(1, false);
-                            int n = 0;
                             gameState = 7;
                         } else {
                             setSide(0, false);
-                            int n = 0;
                             gameState = 6;
                         }
-                    } else if ((bonus & 17) == 0) {
-                        int n = 0;
+                    } else if ((eventFlags & 17) == 0) {
                         gameState = 2;
                     }
                 } else {
-                    setLowDetail(false);
-                    // Time has run out, so play moves on to the next difficulty. Levels 0 to 2
+                    setRecording(false);
+                    // Time has run out, so play moves on to the next period. Levels 0 to 2
                     // also change the level and link settings, and higher levels only step the
                     // value.
-                    switch (difficulty) {
+                    switch (matchPeriod) {
                         case 0:
-                            setDifficulty(1);
+                            setMatchPeriod(1);
                             MenuItem.setLevel(15);
-                            AssetLoader.linkId = 167;
-                            AssetLoader.soundLevel = 363;
+                            AssetLoader.breakMenuTitleId = 167;
+                            AssetLoader.breakMenuKeyId = 363;
                             break;
                         case 1:
-                            setDifficulty(2);
+                            setMatchPeriod(2);
                             MenuItem.setLevel(1);
-                            AssetLoader.linkId = 278;
-                            AssetLoader.soundLevel = 361;
+                            AssetLoader.breakMenuTitleId = 278;
+                            AssetLoader.breakMenuKeyId = 361;
                             break;
                         case 2:
-                            setDifficulty(3);
-                            AssetLoader.linkId = 167;
-                            AssetLoader.soundLevel = 363;
+                            setMatchPeriod(3);
+                            AssetLoader.breakMenuTitleId = 167;
+                            AssetLoader.breakMenuKeyId = 363;
                             break;
                         // Level 3 leads into state 15 directly and returns, so the canProceed
                         // check below is not reached.
                         case 3:
-                            setDifficulty(4);
+                            setMatchPeriod(4);
                             setSide(0, false);
-                            int n = 0;
                             gameState = 15;
                             if (!AssetLoader.canProceed(false)) {
-                                AssetLoader.linkId = 278;
-                                AssetLoader.soundLevel = 362;
+                                AssetLoader.breakMenuTitleId = 278;
+                                AssetLoader.breakMenuKeyId = 362;
                                 AssetLoader.changeState(48);
                             }
                             return;
                         default:
-                            setDifficulty(difficulty + 1);
+                            setMatchPeriod(matchPeriod + 1);
                             break;
                     }
                     if (AssetLoader.canProceed(false)) {
-                        int n = 0;
                         gameState = 17;
                     } else {
                         // Bit value 2 makes the entry of state 1 swap sides and flip the view.
-                        currentLevel |= 2;
-                        int n = 0;
+                        kickOffSide |= 2;
                         gameState = 1;
                         AssetLoader.changeState(48);
                     }
                 }
                 break;
             case 4:
-                Camera.setView(camX, camY, 36, true);
-                if (blinkTimer2 == 0) {
+                Camera.placeBall(incidentX, incidentY, 36, true);
+                if (stateTimer == 0) {
                     setSide(activeUnit.side, true);
-                    if ((bonus & 512) != 0) {
-                        int n = 0;
+                    if ((eventFlags & 512) != 0) {
                         gameState = 14;
-                    } else if ((bonus & 1024) != 0) {
-                        int n = 0;
+                    } else if ((eventFlags & 1024) != 0) {
                         gameState = 10;
                     } else {
-                        int n = 0;
                         gameState = 2;
                     }
                 } else {
-                    if (--blinkTimer2 == 2)
-                        currentStage = 8;
+                    if (--stateTimer == 2)
+                        fadeCounter = 8;
                 }
                 break;
             case 5:
-                if (blinkTimer2 != 0) {
-                    if (--blinkTimer2 == 2) {
-                        if ((delayTicks & 2) != 0)
-                            currentStage = 8;
+                if (stateTimer != 0) {
+                    if (--stateTimer == 2) {
+                        if ((resultFlags & 2) != 0)
+                            fadeCounter = 8;
                     }
                     break;
                 }
-                if ((delayTicks & 2) == 0) {
+                if ((resultFlags & 2) == 0) {
                     nextIdleUnit().setAnim(29, true);
-                    int n = 0;
                     gameState = 16;
                 } else {
-                    // Another round: side2 0 marks a new pair of turns, so animTimer counts
+                    // Another round: attackingSide 0 marks a new pair of turns, so penaltyRound counts
                     // completed pairs.
-                    setSide(side2, true);
-                    if (side2 == 0) {
-                        animTimer++;
-                        if (difficulty == 5) {
+                    setSide(attackingSide, true);
+                    if (attackingSide == 0) {
+                        penaltyRound++;
+                        if (matchPeriod == 5) {
                             scores[2] &= -786433;
                             scores[3] &= -786433;
-                        } else if (animTimer == 5) {
-                            setDifficulty(5);
+                        } else if (penaltyRound == 5) {
+                            setMatchPeriod(5);
                         }
                     }
-                    int n = 0;
                     gameState = 15;
                 }
                 break;
             case 6:
                 switch (cueMode) {
                     case 0:
-                        if (blinkTimer2 != 0) {
-                            --blinkTimer2;
-                            if ((AssetLoader.screenMode & 0x14) == 0) {
-                                if (blinkTimer2 == 8) {
+                        if (stateTimer != 0) {
+                            --stateTimer;
+                            if ((AssetLoader.gameMode & 0x14) == 0) {
+                                if (stateTimer == 8) {
                                     GameMidlet.requestTrack(6, false);
                                 }
                             }
-                        } else if (side2 == AssetLoader.currentTeam2) {
+                        } else if (attackingSide == AssetLoader.playerSide) {
                             // Swaps the saved point and targetPos, so the camera moves away and
-                            // indexPair keeps the point to come back to.
-                            int first = indexPair[0];
-                            indexPair[0] = targetPos[0];
+                            // altTargetPos keeps the point to come back to.
+                            int first = altTargetPos[0];
+                            altTargetPos[0] = targetPos[0];
                             targetPos[0] = first;
-                            int second = indexPair[1];
-                            indexPair[1] = targetPos[1];
+                            int second = altTargetPos[1];
+                            altTargetPos[1] = targetPos[1];
                             targetPos[1] = second;
-                            focusZoomB = 240;
-                            blinkTimer2 = 40;
+                            targetPosSpeed = 240;
+                            stateTimer = 40;
                             cueMode++;
                         } else {
                             cueMode = 3;
@@ -5459,48 +5422,47 @@ public final class GameState
                         // & -65 ignores bit 64. Any other bit in keyState[4] ends the hold early.
                         // The timer only runs down while the camera target is within 128 on both
                         // axes.
-                        if (blinkTimer2 != 0
+                        if (stateTimer != 0
                                 && (AssetLoader.keyState[4] & -65) == 0) {
-                            if (Settings.absValue(targetPos[0] - targetX) < 128
+                            if (Settings.absValue(targetPos[0] - cameraPosX) < 128
                                     && Settings.absValue(targetPos[1]
-                                    - targetY) < 128) {
-                                blinkTimer2--;
+                                    - cameraPosY) < 128) {
+                                stateTimer--;
                             }
                             break;
                         }
-                        targetPos[0] = indexPair[0];
-                        targetPos[1] = indexPair[1];
+                        targetPos[0] = altTargetPos[0];
+                        targetPos[1] = altTargetPos[1];
                         cueMode++;
                         break;
                     case 2:
-                        if (Settings.absValue(targetPos[0] - targetX) < 128
+                        if (Settings.absValue(targetPos[0] - cameraPosX) < 128
                                 && Settings.absValue(targetPos[1]
-                                - targetY) < 128) {
+                                - cameraPosY) < 128) {
                             cueMode++;
                         }
                         break;
                     case 3:
                         if (playerSprite != null) {
                             targetPos = null;
-                            focusZoomB = 128;
-                            MenuItem.setBound(66, 0);
-                            MenuItem.setBound(66, 1);
-                            bonus = 0;
+                            targetPosSpeed = 128;
+                            MenuItem.setTeamMode(66, 0);
+                            MenuItem.setTeamMode(66, 1);
+                            eventFlags = 0;
                             activeUnit = null;
-                            if ((AssetLoader.screenMode & 0x14) == 0) {
+                            if ((AssetLoader.gameMode & 0x14) == 0) {
                                 countingEnabled = true;
                             }
                             cueMode++;
                         }
                         break;
                     default:
-                        updateCamera();
+                        checkStoppage();
                         // Leaves for state 2 once the camera angle is within ±10624, or has swung
-                        // past centre to the side2 side.
+                        // past centre to the attackingSide side.
                         if (Camera.posX < 10624 && Camera.posX > -10624
-                                || Camera.posX > 0 && side2 == 1
-                                || Camera.posX < 0 && side2 == 0) {
-                            int n = 0;
+                                || Camera.posX > 0 && attackingSide == 1
+                                || Camera.posX < 0 && attackingSide == 0) {
                             gameState = 2;
                         }
                         break;
@@ -5508,18 +5470,16 @@ public final class GameState
                 break;
             case 7:
                 if (Camera.deltaX != 0) {
-                    int n = 0;
                     gameState = 2;
                 }
                 break;
             case 8:
-                updateTarget();
+                updateControlledPlayer();
                 break;
 
             case 9:
                 if (Camera.y < 8704 && Camera.y > -8704
                         || Camera.z <= 36) {
-                    int n = 0;
                     gameState = 2;
                 }
                 break;
@@ -5527,70 +5487,70 @@ public final class GameState
             case 10:
                 switch (cueMode) {
                     case 0:
-                        if (blinkTimer2 != 0) {
-                            --blinkTimer2;
-                            // 0x34 adds screen mode 32 to 4 and 16, so mode 32 also skips this
+                        if (stateTimer != 0) {
+                            --stateTimer;
+                            // 0x34 adds gameMode 32 to 4 and 16, so mode 32 also skips this
                             // track.
-                            if ((AssetLoader.screenMode & 0x34) == 0) {
-                                if (blinkTimer2 == 8) {
+                            if ((AssetLoader.gameMode & 0x34) == 0) {
+                                if (stateTimer == 8) {
                                     GameMidlet.requestTrack(6, false);
                                 }
                             }
-                        } else if (side2 == AssetLoader.currentTeam2) {
-                            int first = indexPair[0];
-                            indexPair[0] = targetPos[0];
+                        } else if (attackingSide == AssetLoader.playerSide) {
+                            int first = altTargetPos[0];
+                            altTargetPos[0] = targetPos[0];
                             targetPos[0] = first;
-                            int second = indexPair[1];
-                            indexPair[1] = targetPos[1];
+                            int second = altTargetPos[1];
+                            altTargetPos[1] = targetPos[1];
                             targetPos[1] = second;
-                            focusZoomB = 240;
-                            blinkTimer2 = 40;
+                            targetPosSpeed = 240;
+                            stateTimer = 40;
                             cueMode++;
                         } else {
                             cueMode = 3;
                         }
                         break;
                     case 1:
-                        if (blinkTimer2 != 0
+                        if (stateTimer != 0
                                 && (AssetLoader.keyState[4] & -65) == 0) {
-                            if (Settings.absValue(targetPos[0] - targetX) < 128
+                            if (Settings.absValue(targetPos[0] - cameraPosX) < 128
                                     && Settings.absValue(targetPos[1]
-                                    - targetY) < 128) {
-                                blinkTimer2--;
+                                    - cameraPosY) < 128) {
+                                stateTimer--;
                             }
                             break;
                         }
-                        targetPos[0] = indexPair[0];
-                        targetPos[1] = indexPair[1];
+                        targetPos[0] = altTargetPos[0];
+                        targetPos[1] = altTargetPos[1];
                         cueMode++;
                         break;
                     case 2:
-                        // Also waits for AssetLoader.continues to reach 0. In screen mode 32 this
+                        // Also waits for AssetLoader.bannerTicks to reach 0. In gameMode 32 this
                         // is where the timing baseline is taken.
-                        if (Settings.absValue(targetPos[0] - targetX) < 128
-                                && Settings.absValue(targetPos[1] - targetY) < 128
-                                && AssetLoader.continues == 0) {
-                            if (AssetLoader.screenMode == 32) {
+                        if (Settings.absValue(targetPos[0] - cameraPosX) < 128
+                                && Settings.absValue(targetPos[1] - cameraPosY) < 128
+                                && AssetLoader.bannerTicks == 0) {
+                            if (AssetLoader.gameMode == 32) {
                                 baseTime = elapsed;
                             }
                             cueMode++;
                         }
                         break;
                     default:
-                        if (AssetLoader.screenMode == 32) {
-                            dragDistance = elapsed - baseTime;
+                        if (AssetLoader.gameMode == 32) {
+                            challengeTime = elapsed - baseTime;
                         }
                         if (playerSprite != null) {
-                            if (AssetLoader.screenMode == 32) {
+                            if (AssetLoader.gameMode == 32) {
                                 gameState = 12;
                             } else {
                                 gameState = 2;
                             }
                         } else {
-                            moveUnits(0);
-                            moveUnits(1);
-                            flagAheadCars(0);
-                            flagAheadCars(1);
+                            computeOffsideLine(0);
+                            computeOffsideLine(1);
+                            flagOffsidePositions(0);
+                            flagOffsidePositions(1);
                         }
                         break;
                 }
@@ -5601,37 +5561,37 @@ public final class GameState
                 break;
 
             case 12:
-                dragDistance = elapsed - baseTime;
-                // Bits 4 and 8 of Camera.buttons end the attempt as scored. Any stop, other
-                // button, or contact with a sprite other than focusedCar (or actors[11] for
+                challengeTime = elapsed - baseTime;
+                // Bits 4 and 8 of Camera.eventBits end the attempt as scored. Any stop, other
+                // button, or contact with a sprite other than setPieceTaker (or actors[11] for
                 // targetSprite) ends it with 16384 added.
-                if ((Camera.buttons & 12) != 0) {
-                    bonus |= Camera.buttons;
+                if ((Camera.eventBits & 12) != 0) {
+                    eventFlags |= Camera.eventBits;
                     gameState = 13;
                 } else if (Camera.deltaX == 0 && Camera.deltaY == 0
                         && Camera.deltaZ == 0
-                        || Camera.buttons != 0
+                        || Camera.eventBits != 0
                         || playerSprite != null
-                        && playerSprite != focusedCar
+                        && playerSprite != setPieceTaker
                         || targetSprite != null
-                        && targetSprite != focusedCar
+                        && targetSprite != setPieceTaker
                         && targetSprite != actors[11]) {
-                    bonus |= Camera.buttons | 16384;
+                    eventFlags |= Camera.eventBits | 16384;
                     gameState = 13;
                 }
                 break;
 
             case 13:
-                // Returns early while counting so nothing after the switch runs. currentStage is
+                // Returns early while counting so nothing after the switch runs. fadeCounter is
                 // set two frames before the end unless the attempt scored.
-                --blinkTimer2;
-                if ((bonus & 12) == 0 && blinkTimer2 == 2) {
-                    currentStage = 8;
+                --stateTimer;
+                if ((eventFlags & 12) == 0 && stateTimer == 2) {
+                    fadeCounter = 8;
                 }
-                if (blinkTimer2 > 0) {
+                if (stateTimer > 0) {
                     return;
                 } else {
-                    if ((bonus & 12) != 0) {
+                    if ((eventFlags & 12) != 0) {
                         AssetLoader.changeState(69);
                     } else {
                         // An unscored attempt raises divisor, which divides the total in
@@ -5648,25 +5608,25 @@ public final class GameState
                     gameState = 2;
                     break;
                 }
-                moveUnits(0);
-                moveUnits(1);
-                flagAheadCars(0);
-                flagAheadCars(1);
+                computeOffsideLine(0);
+                computeOffsideLine(1);
+                flagOffsidePositions(0);
+                flagOffsidePositions(1);
                 break;
 
             case 15:
                 if (Camera.deltaX != 0) {
                     targetPos[1] = 0;
-                    if (side2 == 0) {
+                    if (attackingSide == 0) {
                         targetPos[0] = 12416;
                     } else {
                         targetPos[0] = -12416;
                     }
                 }
-                if (Camera.buttons != 0
+                if (Camera.eventBits != 0
                         || targetSprite != null && Settings.distance(
                         Camera.deltaX, Camera.deltaY) < 32) {
-                    bonus |= Camera.buttons;
+                    eventFlags |= Camera.eventBits;
                     gameState = 5;
                 }
                 break;
@@ -5675,64 +5635,64 @@ public final class GameState
                 // The skip is only accepted up to step 7. Once step 7 advances to 8, further
                 // presses are ignored.
                 if (cueMode <= 7 && (AssetLoader.keyState[4] & 32) != 0) {
-                    blinkTimer2 = 0;
+                    stateTimer = 0;
                     cueMode = 7;
                 }
                 switch (cueMode) {
                     case 0:
                         // Returns each frame until the focus sprite is within 768 of the grid
                         // point. The camera target is then set 2235 above it.
-                        if (Settings.distance(focusSprite.posX - MenuItem.viewX,
-                                focusSprite.posY - MenuItem.viewY) > 768) {
+                        if (Settings.distance(focusSprite.posX - MenuItem.walkX,
+                                focusSprite.posY - MenuItem.walkY) > 768) {
                             return;
                         }
                         (targetPos = new int[2])[0] = focusSprite.posX;
                         targetPos[1] = focusSprite.posY + 2235;
                         focusSprite = null;
-                        blinkTimer2 = 64;
+                        stateTimer = 64;
                         cueMode = 7;
                         return;
                     case 1:
-                        if (Settings.distance(focusSprite.posX - targetX,
-                                focusSprite.posY - targetY) > 768) {
+                        if (Settings.distance(focusSprite.posX - cameraPosX,
+                                focusSprite.posY - cameraPosY) > 768) {
                             return;
                         }
-                        blinkTimer2 = 32;
+                        stateTimer = 32;
                         cueMode = 7;
                         return;
                     case 2:
                     // Steps 2, 4 and 6 each set a 16-frame pause and advance to 3, 5 and 7.
                     case 4:
                     case 6:
-                        if (Settings.distance(focusSprite.posX - targetX,
-                                focusSprite.posY - targetY) > 768) {
+                        if (Settings.distance(focusSprite.posX - cameraPosX,
+                                focusSprite.posY - cameraPosY) > 768) {
                             return;
                         }
-                        blinkTimer2 = 16;
+                        stateTimer = 16;
                         break;
                     case 3:
-                        if (blinkTimer2 != 0) {
-                            --blinkTimer2;
+                        if (stateTimer != 0) {
+                            --stateTimer;
                             return;
                         }
-                        focusSprite = findNearest(AssetLoader.currentTeam2,
+                        focusSprite = findNearest(AssetLoader.playerSide,
                                 focusSprite.flags, true, true);
                         break;
                     case 5:
-                        if (blinkTimer2 != 0) {
-                            --blinkTimer2;
+                        if (stateTimer != 0) {
+                            --stateTimer;
                             return;
                         }
-                        focusSprite = findNearest(AssetLoader.currentTeam2,
+                        focusSprite = findNearest(AssetLoader.playerSide,
                                 254, true, true);
                         break;
                     case 7:
-                        if (blinkTimer2 != 0) {
-                            --blinkTimer2;
+                        if (stateTimer != 0) {
+                            --stateTimer;
                             return;
                         }
                         GameMidlet.stop();
-                        if (AssetLoader.screenMode == 128) {
+                        if (AssetLoader.gameMode == 128) {
                             AssetLoader.changeState(52);
                             break;
                         }
@@ -5750,28 +5710,28 @@ public final class GameState
     }
 
     /**
-     * Sets the start clock (elapsed) and the limit (minTicks) for difficulties 0 to 3, scaled by
+     * Sets the start clock (elapsed) and the limit (periodEnd) for difficulties 0 to 3, scaled by
      * timeScale, which must not be 0. Example with timeScale 60: level 0 runs 0 to 720 and level 1
      * runs 720 to 1440. Other levels leave both values as they were.
      */
-    private static void setDifficulty(int level) {
-        difficulty = level;
+    private static void setMatchPeriod(int level) {
+        matchPeriod = level;
         switch (level) {
             case 0:
                 elapsed = 0;
-                minTicks = 43200 / timeScale;
+                periodEnd = 43200 / timeScale;
                 break;
             case 1:
                 elapsed = 43200 / timeScale;
-                minTicks = 86400 / timeScale;
+                periodEnd = 86400 / timeScale;
                 break;
             case 2:
                 elapsed = 0;
-                minTicks = 14400 / timeScale;
+                periodEnd = 14400 / timeScale;
                 break;
             case 3:
                 elapsed = 14400 / timeScale;
-                minTicks = 28800 / timeScale;
+                periodEnd = 28800 / timeScale;
                 break;
             default:
                 break;
@@ -5781,49 +5741,49 @@ public final class GameState
     /**
      * Scores the current attempt from four parts, each at least 100: distance from (13440, 0),
      * angle to that point, drag distance, and a base. The sum is divided by divisor, scaled by the
-     * STAGE_CONFIG flags and the settings[2] factor, and then added to accumulatedScore.
+     * CHALLENGE_SPOTS flags and the settings[2] factor, and then added to accumulatedScore.
      */
     public final static void computeScore() {
         // Distance part: 8960 gives ((8960 - 6400) * 60 >> 8) + 100 = 700, and 3840 gives ((6400 -
         // 3840) * 105 >> 8) + 100 = 1150. Being nearer scores more per unit than being farther.
-        if ((distanceFromStart = Settings.distance(
-                camX - 13440, camY)) > 6400) {
-            ammo = ((distanceFromStart - 6400) * 60 >> 8) + 100;
+        if ((distanceFromGoal = Settings.distance(
+                incidentX - 13440, incidentY)) > 6400) {
+            distanceScore = ((distanceFromGoal - 6400) * 60 >> 8) + 100;
         } else {
-            ammo = ((6400 - distanceFromStart) * 105 >> 8) + 100;
+            distanceScore = ((6400 - distanceFromGoal) * 105 >> 8) + 100;
         }
-        medkits = ammo;
+        scoreSum = distanceScore;
         // Angles above 128 are folded back as 256 minus the angle. angleScore = angle * 14 + 100,
         // so 128 gives 1892.
         if ((angleValue = Settings.angleOf(
-                13440 - camX, -camY)) > 128) {
+                13440 - incidentX, -incidentY)) > 128) {
             angleValue = 256 - angleValue;
         }
-        medkits += (angleScore = angleValue * 14 + 100);
+        scoreSum += (angleScore = angleValue * 14 + 100);
         // Short drags score more. 0 gives (128 * 2400 >> 8) + 100 = 1300, 64 gives 700, and 128 or
         // more gives 100.
-        if (dragDistance >= 128) {
-            medkits += (frameCount = 100);
+        if (challengeTime >= 128) {
+            scoreSum += (timeScore = 100);
         } else {
-            medkits += (frameCount = ((128
-                    - dragDistance) * 2400 >> 8) + 100);
+            scoreSum += (timeScore = ((128
+                    - challengeTime) * 2400 >> 8) + 100);
         }
         // divisor must be at least 1. Example: 3000 with divisor 2 gives 1500.
-        averageScore = medkits / divisor;
+        averageScore = scoreSum / divisor;
         // Elements 3 and 2 of the stage row scale by 256/256, 179/256, 128/256 or 76/256. Example:
-        // 1000 with flags 1 and 0 gives 1000 * 179 >> 8 = 699. ammoReserve keeps this value before
+        // 1000 with flags 1 and 0 gives 1000 * 179 >> 8 = 699. scaledScore keeps this value before
         // the settings factor.
-        if (STAGE_CONFIG[keyCount][3] == 1
-                && STAGE_CONFIG[keyCount][2] == 1) {
-            finalScore = ammoReserve = averageScore;
-        } else if (STAGE_CONFIG[keyCount][3] == 1
-                && STAGE_CONFIG[keyCount][2] == 0) {
-            finalScore = ammoReserve = (averageScore * 179 >> 8);
-        } else if (STAGE_CONFIG[keyCount][3] == 0
-                && STAGE_CONFIG[keyCount][2] == 1) {
-            finalScore = ammoReserve = (averageScore << 7 >> 8);
+        if (CHALLENGE_SPOTS[challengeRound][3] == 1
+                && CHALLENGE_SPOTS[challengeRound][2] == 1) {
+            finalScore = scaledScore = averageScore;
+        } else if (CHALLENGE_SPOTS[challengeRound][3] == 1
+                && CHALLENGE_SPOTS[challengeRound][2] == 0) {
+            finalScore = scaledScore = (averageScore * 179 >> 8);
+        } else if (CHALLENGE_SPOTS[challengeRound][3] == 0
+                && CHALLENGE_SPOTS[challengeRound][2] == 1) {
+            finalScore = scaledScore = (averageScore << 7 >> 8);
         } else {
-            finalScore = ammoReserve = (averageScore * 76 >> 8);
+            finalScore = scaledScore = (averageScore * 76 >> 8);
         }
         // settings[2] of 0, 2 and 3 scale by 204/256, 307/256 and 358/256. Value 1 or any other
         // leaves the score unchanged.

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class MapRenderer {
 
-    public static final byte[] buffer = new byte[18];
+    public static final byte[] teamKitColors = new byte[18];
 
     // Three groups of three, indexed by the selected layout:
     // first load offset, second load offset, floor texture size
@@ -21,7 +21,7 @@ public final class MapRenderer {
     };
 
     // Maps the level's map type to a layoutTable column
-    private static final byte[] TILE_INDEX = new byte[]{
+    private static final byte[] TEXTURE_INDEX = new byte[]{
         1,
         0,
         2,
@@ -32,18 +32,18 @@ public final class MapRenderer {
     private static Image mapSheet;      // tile sheet, 20x20 tiles stacked vertically
     private static byte[] mapIndices;       // tile index per map slot, 255 = empty
     private static byte[] mapFlags;         // drawRegion transform per map slot
-    private static int tileLimit;
-    private static int tileMask;
+    private static int textureLimit;
+    private static int textureMask;
     private static int clipTop;
     private static int clipBottom;
 
-    private static Image mapTiles;  // floor texture sampled by drawStrip
+    private static Image floorTexture;  // floor texture sampled by drawStrip
     private static Image backBuffer;     // wrapping 660x320 buffer
     private static Graphics backGraphics;  // Graphics context of backBuffer
 
     private static int lastLeft, lastRight, lastTop, lastBottom;
 
-    public static Image frame1, frame2, frame3, frame4,
+    public static Image edgeFrame, cornerFrame, frame3, frame4,
             frame5, frame6, frame7, frame8,
             frame9, frame10, frame11;
 
@@ -59,22 +59,22 @@ public final class MapRenderer {
         mapFlags = AssetLoader.readBytes(11758, 4257);
 
         // Pick the layout for this level's map type
-        mapTileIndex = TILE_INDEX[AssetLoader.settings[14]];
+        mapTileIndex = TEXTURE_INDEX[AssetLoader.settings[14]];
         tileSize = layoutTable[mapTileIndex];
         mapIndexSize = layoutTable[mapTileIndex + 3];
         mapFlagSize = layoutTable[mapTileIndex + 6];
-        // tileMask works as a wrap only while the texture size is a power of two, as all three
+        // textureMask works as a wrap only while the texture size is a power of two, as all three
         // layout sizes are (64).
-        tileLimit = mapFlagSize;
-        tileMask = mapFlagSize - 1;
-        tileLimit -= 4;
+        textureLimit = mapFlagSize;
+        textureMask = mapFlagSize - 1;
+        textureLimit -= 4;
         AssetLoader.loadPrimaryData(tileSize, mapIndexSize);
 
         // copy 48 bytes of level data into the shared table
         AssetLoader.loadBlock(45910, 48);
         System.arraycopy(AssetLoader.blockData, 0, AssetLoader.dataBuffer, 41, 48);
 
-        mapTiles = AssetLoader.createPngImage(809);
+        floorTexture = AssetLoader.createPngImage(809);
 
         // Floor rows are clipped to cells 10..229, which is pixels 40..919 of the view.
         clipTop = 10;
@@ -82,8 +82,8 @@ public final class MapRenderer {
         AssetLoader.releaseData();
 
         AssetLoader.openResource("/w");
-        frame1 = AssetLoader.loadImage(45958, 904);
-        frame2 = AssetLoader.loadImage(46862, 991);
+        edgeFrame = AssetLoader.loadImage(45958, 904);
+        cornerFrame = AssetLoader.loadImage(46862, 991);
         frame3 = AssetLoader.loadImage(47853, 490);
         frame4 = AssetLoader.loadImage(48343, 371);
         frame5 = AssetLoader.loadImage(48714, 441);
@@ -109,7 +109,7 @@ public final class MapRenderer {
     }
 
     /**
-     * Every reference is dropped except mapSheet, which is dropped only when asked; frame1..frame11
+     * Every reference is dropped except mapSheet, which is dropped only when asked; edgeFrame..frame11
      * are kept. The constructor must run again before render.
      */
     public static final void release(boolean releaseSheet) {
@@ -118,27 +118,27 @@ public final class MapRenderer {
         if (releaseSheet) {
             mapSheet = null;
         }
-        mapTiles = null;
+        floorTexture = null;
         backBuffer = null;
         backGraphics = null;
     }
 
     // ── clampScroll ──────────────────────────────────────────────
-    // Clamps GameState.bonus2 / GameState.cameraY to the valid scroll range.
+    // Clamps GameState.scrollX / GameState.scrollY to the valid scroll range.
     public static final void clampScroll() {
         // The upper limits of 989 and 476 are the scroll values at which the view's left and top
         // cell reach 0 in render.
-        if (GameState.bonus2 > 989) {
-            GameState.bonus2 = 989;
-        } else if (GameState.bonus2 < -351) {
-            GameState.bonus2 = -351;
+        if (GameState.scrollX > 989) {
+            GameState.scrollX = 989;
+        } else if (GameState.scrollX < -351) {
+            GameState.scrollX = -351;
         }
-        if (GameState.cameraY > 476) {
-            GameState.cameraY = 476;
+        if (GameState.scrollY > 476) {
+            GameState.scrollY = 476;
             return;
         }
-        if (GameState.cameraY < -84) {
-            GameState.cameraY = -84;
+        if (GameState.scrollY < -84) {
+            GameState.scrollY = -84;
         }
     }
 
@@ -180,10 +180,10 @@ public final class MapRenderer {
             int depth = (depthNum << 6) / depthDen;
             int stepX = ((depth * 208 << 8) + 618397696) / 520018;
             int texX = viewX * stepX >> 2;
-            // Wrap into the texture size, then pull back any start past tileLimit so a 4x4 read
+            // Wrap into the texture size, then pull back any start past textureLimit so a 4x4 read
             // never runs off the image edge; for size 64 the mask is 63 and the limit is 60.
-            int texY = depth >> 3 & tileMask;
-            if (texY > tileLimit) {
+            int texY = depth >> 3 & textureMask;
+            if (texY > textureLimit) {
                 texY -= 4;
             }
             int dstX = bufX0;
@@ -191,11 +191,11 @@ public final class MapRenderer {
             while (cols-- > 0) {
                 // texX holds 9 fractional bits, so shifting right by 9 gives the texture column
                 // before wrapping.
-                int srcCol = texX >> 9 & tileMask;
-                if (srcCol > tileLimit) {
+                int srcCol = texX >> 9 & textureMask;
+                if (srcCol > textureLimit) {
                     srcCol -= 4;
                 }
-                backGraphics.drawRegion(mapTiles, srcCol, texY, 4, 4, 0, dstX,
+                backGraphics.drawRegion(floorTexture, srcCol, texY, 4, 4, 0, dstX,
                         bufY, Graphics.TOP | Graphics.LEFT);
                 texX += stepX;
                 dstX += 4;
@@ -271,11 +271,11 @@ public final class MapRenderer {
     // Only the rows/columns that changed since the last frame are redrawn.
     public static final void render() {
         // View spans 160 cells (640 px) across and 76 cells (303 px, rounded down) down; at
-        // bonus2 989 and cameraY 476 the left and top cells are 0.
-        final int subLeft = (989 - GameState.bonus2) >> 2;
-        final int subTop = (476 - GameState.cameraY) >> 2;
-        final int subRight = (1632 - GameState.bonus2) >> 2;
-        final int subBottom = (779 - GameState.cameraY) >> 2;
+        // scrollX 989 and scrollY 476 the left and top cells are 0.
+        final int subLeft = (989 - GameState.scrollX) >> 2;
+        final int subTop = (476 - GameState.scrollY) >> 2;
+        final int subRight = (1632 - GameState.scrollX) >> 2;
+        final int subBottom = (779 - GameState.scrollY) >> 2;
 
         if (subLeft != lastLeft || subTop != lastTop
                 || subRight != lastRight || subBottom != lastBottom) {
@@ -327,11 +327,11 @@ public final class MapRenderer {
         }
 
         // Position of the view origin inside the wrapping back buffer
-        int pixelOffX = (GameState.bonus2 - 989) % 660;
+        int pixelOffX = (GameState.scrollX - 989) % 660;
         if (pixelOffX < 0) {
             pixelOffX += 660;
         }
-        int pixelOffY = (GameState.cameraY - 476) % 320;
+        int pixelOffY = (GameState.scrollY - 476) % 320;
         if (pixelOffY < 0) {
             pixelOffY += 320;
         }

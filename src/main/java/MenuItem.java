@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * keeps behind, a distance it keeps from the ball and a mode word that switches those two on.
  * A player plays the ball through Camera: he takes it (Camera.owner) and kicks it (owner null,
  * deltas set), and tells GameState who touched it (setTargetSprite, playerSprite), who passed
- * (flagSameSide, for offside), who received (considerFocus) and who fouled (setCameraTarget).
+ * (flagSameSide, for offside), who received (checkOffside) and who fouled (registerFoul).
  * The kick-off taker's and the keeper's kicks end GameState states 1 and 8.
  */
 public final class MenuItem
@@ -31,7 +31,7 @@ public final class MenuItem
 	private static final int KEY_UP = 0x201 | 0x100 | 0x400;
 	private static final int KEY_DOWN = 0x8002 | 0x4000 | 0x10000;
 	private static final int KEY_FIRE = 0x1010;
-	// Steps in one round of an action; count counts the rounds.
+	// Steps in one round of an action; actionRounds counts the rounds.
 	private static final int ACTION_STEPS = 40;
 
 	// squad record (AssetLoader loadSquads)
@@ -40,7 +40,7 @@ public final class MenuItem
 	public int position;
 	public int positionMask;
 	/** Six skill values 0..15; the menus draw them as a radar chart. */
-	public byte[] values = new byte[6];
+	public byte[] skillValues = new byte[6];
 	/** Fitness, 65536 = full. */
 	public int condition = 65536;
 	public int form;
@@ -49,7 +49,7 @@ public final class MenuItem
 	public boolean unavailable;
 	public int rosterIndex;
 	/** Place in AssetLoader.slots (0..31). */
-	public int index;
+	public int squadIndex;
 	public int side;
 	/** First index of the side in GameState.actors: 0 or 11. */
 	public int baseOffset;
@@ -91,7 +91,7 @@ public final class MenuItem
 	public int subKind;
 	public int mode;
 	/** Offside bits written by GameState. */
-	public int state;
+	public int offsideBits;
 	public int action;
 	public int actionStep;
 	public boolean removed;
@@ -107,11 +107,11 @@ public final class MenuItem
 	public int rankSlot;
 	public Sprite anim;
 	/** The action before the current one, -1 = none yet. */
-	public int idleAnim = -1;
+	public int previousAction = -1;
 	/** Action to start when the current round ends, -1 = none. */
 	public int pendingAnim = -1;
-	public int count;
-	/** Frames left to wait, set for all by setAnimation(). */
+	public int actionRounds;
+	/** Frames left to wait, set for all by setWait(). */
 	public int wait;
 	public int strength;
 	public int extraFlags;
@@ -126,18 +126,18 @@ public final class MenuItem
 	private int recover;
 
 	// team steering
-	/** The player the view waits for; with action 37 (or locked) he heads for (viewX, viewY). */
+	/** The player the view waits for; with action 37 (or locked) he heads for (walkX, walkY). */
 	public static MenuItem focusTarget;
-	public static int viewX;
-	public static int viewY;
-	public static int viewZ;
+	public static int walkX;
+	public static int walkY;
+	public static int walkZ;
 	/** Per side: [0], [1] depth range of the outfield formation, [3] -(half its width >> 8). */
-	public static int[][] pathTable = new int[2][4];
+	public static int[][] shapeExtents = new int[2][4];
 	/** For lineup places a, b of one side: [((side*11 + a)*11 + b)*2] depth and [+1] lateral of b against a. */
 	public static int[] rankDistances = new int[484];
-	/** The tactics word each side's shape was built from (AssetLoader.itemStats[side][2]). */
+	/** The tactics word each side's shape was built from (AssetLoader.sideTeamInfo[side][2]). */
 	public static int[] savedFlags = new int[2];
-	public static int[] blockedIndices = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
+	public static int[] cueSlots = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	public static int[] counts = new int[5];
 	public static int[] gauges = new int[4];
 	public static byte[] matchStats;
@@ -150,7 +150,7 @@ public final class MenuItem
 	public static int startY;
 	public static int startZ;
 	/** Running speed, world units per frame. */
-	public static int startSpeed;
+	public static int runSpeed;
 
 	private static short[] frameTable;
 	private static final int[][] areas = new int[2][4];
@@ -178,7 +178,7 @@ public final class MenuItem
 		anim.anchor = Graphics.HCENTER | Graphics.BOTTOM;
 		enabled = true;
 		cellIndex = -1;
-		idleAnim = -1;
+		previousAction = -1;
 		pendingAnim = -1;
 	}
 
@@ -186,18 +186,18 @@ public final class MenuItem
 	public final void reset()
 	{
 		anim.image[0] = GameState.iconImages[2];
-		anim.pixelData[0] = GameState.iconImageData[2];
+		anim.rectTables[0] = GameState.iconImageData[2];
 		anim.image[1] = GameState.iconImages[side];
-		anim.pixelData[1] = GameState.iconImageData[side];
+		anim.rectTables[1] = GameState.iconImageData[side];
 		if ((flags & 1) != 0)
 		{
-			anim.image[2] = GameState.effectImages[side];
-			anim.pixelData[2] = GameState.effectImageData;
+			anim.image[2] = GameState.keeperImages[side];
+			anim.rectTables[2] = GameState.keeperImageData;
 		}
 		else
 		{
 			anim.image[2] = GameState.unitImages[side];
-			anim.pixelData[2] = GameState.unitImageData;
+			anim.rectTables[2] = GameState.unitImageData;
 		}
 		depth = shape[side][slot << 1];
 		lateral = shape[side][(slot << 1) + 1];
@@ -226,15 +226,15 @@ public final class MenuItem
 	{
 		if (action == this.action && !restart) return;
 
-		idleAnim = this.action;
+		previousAction = this.action;
 		this.action = action;
 		actionStep = 0;
-		count = 0;
+		actionRounds = 0;
 		anim.setAnimation(action, 1);
 	}
 
 	/** -1 keeps the player on his spot whatever his action, 0 lets him go. */
-	public final void setHeight(int height)
+	public final void setHold(int height)
 	{
 		hold = height;
 	}
@@ -363,7 +363,7 @@ public final class MenuItem
 
 	/**
 	 * One frame of the player, after the team steering: counts down, runs the action, moves
-	 * toward (targetX, targetY) at startSpeed, facing where he runs or, standing, the ball, and
+	 * toward (targetX, targetY) at runSpeed, facing where he runs or, standing, the ball, and
 	 * then plays the ball. The human side's selected player runs where the keys point; a CPU
 	 * player with the ball runs with it toward the opponents' goal.
 	 */
@@ -379,7 +379,7 @@ public final class MenuItem
 		if (++actionStep == ACTION_STEPS)
 		{
 			actionStep = 0;
-			count++;
+			actionRounds++;
 			if (pendingAnim != -1)
 			{
 				final int next = pendingAnim;
@@ -394,11 +394,11 @@ public final class MenuItem
 			setAnim(((flags & 1) != 0) ? 32 : 17, true);
 		}
 
-		final boolean human = side == AssetLoader.currentTeam2;
+		final boolean human = side == AssetLoader.playerSide;
 		final boolean owner = Camera.owner == this;
 		// the ball is in play: not out, not while GameState deals with a stoppage
-		final boolean live = Camera.buttons == 0 && GameState.currentState != 3;
-		int speed = startSpeed;
+		final boolean live = Camera.eventBits == 0 && GameState.currentState != 3;
+		int speed = runSpeed;
 		int x = targetX;
 		int y = targetY;
 		if (((1L << action) & TAKE) != 0)
@@ -412,7 +412,7 @@ public final class MenuItem
 			x = posX;
 			y = posY;
 		}
-		else if ((action == 17 || action == 32) && (offX | offY) == 0 && live && (owner || human && this == GameState.bossSprite
+		else if ((action == 17 || action == 32) && (offX | offY) == 0 && live && (owner || human && this == GameState.controlledPlayer
 				&& (GameState.currentState == 2 || GameState.currentState == 8 || (Camera.deltaX | Camera.deltaY | Camera.deltaZ) != 0)))
 		{
 			if (human)
@@ -517,7 +517,7 @@ public final class MenuItem
 				// a challenge for the ball: now and then a foul (booked when from behind),
 				// more often the ball
 				if (GameState.currentState == 2 && Settings.nextInt(200) == 0)
-					GameState.setCameraTarget(this, Camera.posX, Camera.y, (((angle - o.angle + 32) & 255) < 64) ? 1 : 0);
+					GameState.registerFoul(this, Camera.posX, Camera.y, (((angle - o.angle + 32) & 255) < 64) ? 1 : 0);
 				else if (Settings.nextInt(8) == 0) take();
 			}
 		}
@@ -532,8 +532,8 @@ public final class MenuItem
 		held = 0;
 		GameState.setTargetSprite(this);
 		GameState.playerSprite = this;
-		GameState.setTarget(this);
-		GameState.considerFocus(this);
+		GameState.setControlledPlayer(this);
+		GameState.checkOffside(this);
 	}
 
 	/**
@@ -553,8 +553,8 @@ public final class MenuItem
 		final boolean goal = (Camera.probe(64) & ((side == 0) ? 8 : 4)) != 0;
 		if (goal)
 		{
-			GameState.carStats[3 + side]++;
-			GameState.carStats[6 + side]++;
+			GameState.matchStatistics[3 + side]++;
+			GameState.matchStatistics[6 + side]++;
 		}
 		angle = a;
 		recover = 8;
@@ -582,19 +582,19 @@ public final class MenuItem
 	{
 		final int aim = 256 + Settings.nextInt(1024);
 		if (!kick(13440 * (1 - (side << 1)), (Settings.nextInt(2) == 0) ? aim : -aim, 288 + Settings.nextInt(64), Settings.nextInt(40)))
-			GameState.carStats[3 + side]++;
+			GameState.matchStatistics[3 + side]++;
 	}
 
 	/**
 	 * The CPU's ball play: a shot within 20 metres of goal, a cross to the team-mate GameState
-	 * found near the far post (anchorX), a pass to the pass target when an opponent is close or
+	 * found near the far post (crossTargets), a pass to the pass target when an opponent is close or
 	 * the ball has been held long. With must the ball goes anyway: a shot within 30 metres, else a
 	 * pass to anyone free, else a long ball forward. false: the player keeps the ball.
 	 */
 	private final boolean play(boolean must)
 	{
 		final int dir = 1 - (side << 1);
-		final MenuItem cross = GameState.anchorX[side];
+		final MenuItem cross = GameState.crossTargets[side];
 		MenuItem mate = GameState.passTargets[side];
 		if (mate == this) mate = null;
 
@@ -619,7 +619,7 @@ public final class MenuItem
 			for (int i = side * 11 + 11; i-- > side * 11;)
 				if (GameState.actors[i].action == 23) mate = GameState.actors[i];
 		}
-		else if (action == 5 && (mate = GameState.bossSprite) == this)
+		else if (action == 5 && (mate = GameState.controlledPlayer) == this)
 		{
 			mate = null;
 		}
@@ -671,7 +671,7 @@ public final class MenuItem
 			shot = gauges[3];
 			gauges[3] = 0;
 		}
-		else if (gauges[3] < 256 && (Camera.owner == null || Camera.owner.side == AssetLoader.currentTeam2))
+		else if (gauges[3] < 256 && (Camera.owner == null || Camera.owner.side == AssetLoader.playerSide))
 		{
 			gauges[3] += 16;
 		}
@@ -686,7 +686,7 @@ public final class MenuItem
 	/** sx, sy: the screen point of the player's feet. */
 	public final void draw(int sx, int sy)
 	{
-		for (int i = 1; i < anim.frameCount; i++)
+		for (int i = 1; i < anim.layerCount; i++)
 			anim.draw(sx, sy, i, true);
 		// GameState queues the ball only while it is loose; at a player's feet he draws it
 		if (Camera.owner == this && Camera.isInPlay())
@@ -709,23 +709,23 @@ public final class MenuItem
 	}
 
 	/** Reads the players' sequence table, /v 0..865, from the open resource. */
-	public static final void initItems()
+	public static final void loadFrameTable()
 	{
 		frameTable = GameState.loadShorts(0, 866);
 	}
 
 	/**
-	 * Builds the shape of a team from its formation (glyphData, 32 bytes per formation: ten
+	 * Builds the shape of a team from its formation (formationData, 32 bytes per formation: ten
 	 * outfield places {x, y, position group}, x and y -128..127 over the whole pitch) for its
 	 * first eleven in AssetLoader.slots.
 	 */
-	public static final void clearSlot(int team)
+	public static final void buildShape(int team)
 	{
-		final int code = AssetLoader.itemStats[team][2];
+		final int code = AssetLoader.sideTeamInfo[team][2];
 		savedFlags[team] = code;
-		int pos = AssetLoader.decodeWidth(code) << 5;
+		int pos = AssetLoader.formationIndex(code) << 5;
 		final int[] s = shape[team];
-		final int[] row = pathTable[team];
+		final int[] row = shapeExtents[team];
 		int wide = 0;
 
 		// the keeper stands at -115 on the formation scale, like the formation screen draws him
@@ -735,9 +735,9 @@ public final class MenuItem
 		row[1] = -0x7fffff;
 		for (int p = 1; p < 11; p++)
 		{
-			final int d = s[p << 1] = AssetLoader.glyphData[pos++] * 105;
-			final int l = s[(p << 1) + 1] = AssetLoader.glyphData[pos++] * 68;
-			AssetLoader.slots[(team << 4) + p].flags = 1 << AssetLoader.glyphData[pos++];
+			final int d = s[p << 1] = AssetLoader.formationData[pos++] * 105;
+			final int l = s[(p << 1) + 1] = AssetLoader.formationData[pos++] * 68;
+			AssetLoader.slots[(team << 4) + p].flags = 1 << AssetLoader.formationData[pos++];
 			row[0] = Settings.min(row[0], d);
 			row[1] = Settings.max(row[1], d);
 			wide = Settings.max(wide, Settings.absValue(l));
@@ -834,12 +834,12 @@ public final class MenuItem
 		limits[side] = distance;
 	}
 
-	public static final void setBound(int mode, int side)
+	public static final void setTeamMode(int mode, int side)
 	{
 		modes[side] = mode;
 	}
 
-	public static final void setAnimation(int frames)
+	public static final void setWait(int frames)
 	{
 		final MenuItem[] a = GameState.actors;
 		for (int i = a.length; i-- > 0;)
@@ -877,7 +877,7 @@ public final class MenuItem
 
 	public static final void updateSide(int side)
 	{
-		if (side == AssetLoader.currentTeam2) readKeys();
+		if (side == AssetLoader.playerSide) readKeys();
 		steer(side, true);
 	}
 
@@ -892,7 +892,7 @@ public final class MenuItem
 	{
 		final int dir = 1 - (side << 1);
 		final int[] area = areas[side];
-		final int[] row = pathTable[side];
+		final int[] row = shapeExtents[side];
 		final int width = area[1] - area[0];
 		final int span = Settings.max(row[1] - row[0], 1);
 		final int back = (side == 0) ? area[0] : area[1];
@@ -940,8 +940,8 @@ public final class MenuItem
 			}
 			else if (play && (m.locked || (m == focusTarget && m.action == 37)))
 			{
-				x = viewX;
-				y = viewY;
+				x = walkX;
+				y = walkY;
 				keep = true;
 			}
 			else if (play && m == GameState.bestTargets[side])

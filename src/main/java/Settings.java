@@ -24,7 +24,7 @@ public final class Settings
 	 * Called once from GameMidlet's constructor before GameState loads; prepares the tables. The
 	 * mode value is not needed for that.
 	 */
-	public static final void setMode(int mode)
+	public static final void initTables(int mode)
 	{
 		buildTables();
 	}

@@ -6,27 +6,27 @@ import javax.microedition.lcdui.Image;
  */
 public final class Sprite
 {
-	public int frame;
+	public int frameOffset;
 	private int elapsedTicks;
 	public int transform;
 	
 	int frameIndex;
 	private byte[] frameData;
 	Image[] image;
-	public byte[][] pixelData;
+	public byte[][] rectTables;
 	private int playMode;
 	private short[] frameTable;
 	int baseOffset = -1;
 	int sequenceIndex;
 	int tickCount;
-	int frameCount;
+	int layerCount;
 	int anchor = Graphics.TOP | Graphics.LEFT;
 	int delayTime;
 	Sprite(int fmCount, byte[] fmData, short[] fmTable)
 	{
-		frameCount = fmCount;
-		image = new Image[frameCount];
-		pixelData = new byte[frameCount][];
+		layerCount = fmCount;
+		image = new Image[layerCount];
+		rectTables = new byte[layerCount][];
 		frameData = fmData;
 		frameTable = fmTable;
 	}
@@ -74,7 +74,7 @@ public final class Sprite
 		{
 			// Base offset is the sequence start plus one block of frames per animation; with 3
 			// frames and 2 images, animation 1 starts 3*8 = 24 bytes later.
-			o = (((animationIndex * ((frameTable[sequenceIndex + 1] & 0xffff) * (frameCount << 2))) + (frameTable[sequenceIndex] & 0xffff)));
+			o = (((animationIndex * ((frameTable[sequenceIndex + 1] & 0xffff) * (layerCount << 2))) + (frameTable[sequenceIndex] & 0xffff)));
 		}
 		else
 		{
@@ -85,7 +85,7 @@ public final class Sprite
 		if (baseOffset != o)
 		{
 			baseOffset = o;
-			frame = baseOffset + (frameIndex * (4 * frameCount));
+			frameOffset = baseOffset + (frameIndex * (4 * layerCount));
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class Sprite
 				}
 			}
 
-			frame = baseOffset + (frameIndex * (4 * frameCount));
+			frameOffset = baseOffset + (frameIndex * (4 * layerCount));
 		}
 		else
 		{
@@ -125,14 +125,14 @@ public final class Sprite
 		tickCount++;
 	}
 
-	private final int getPixelOffset(int i) {
+	private final int getLayerOffset(int i) {
 		// A negative dataOffset falls back to the start of frameData.
-		return ((frame < 0) ? (i << 2) : frame + (i << 2));
+		return ((frameOffset < 0) ? (i << 2) : frameOffset + (i << 2));
 	}
 
 	private int getFrameOffset(int i)
 	{
-		i = baseOffset + (i * (4 * frameCount));
+		i = baseOffset + (i * (4 * layerCount));
 
 		// Clamped so a negative base never indexes before frameData.
 		if (i < 0) i = 0;
@@ -148,7 +148,7 @@ public final class Sprite
 
 	public final int getOffsetX(int i)
 	{
-		final int offset = getPixelOffset(i);		
+		final int offset = getLayerOffset(i);		
 		final byte offsetFromFrameData = frameData[offset + 2];
 		
 		// Bit 2 of flags mirrors horizontally, so the offset is measured from the right edge.
@@ -161,20 +161,18 @@ public final class Sprite
 		// Bit 4 of the transform swaps axes, so the stored height acts as the width.
 		if ((getTransform(offset, true) & 4) != 0) {
 			// width and height are swapped
-			t = (pixelData[i][pixelOffset + 3] & 0xff);
+			t = (rectTables[i][pixelOffset + 3] & 0xff);
 		} else {
-			t = (pixelData[i][pixelOffset + 2] & 0xff);
+			t = (rectTables[i][pixelOffset + 2] & 0xff);
 		}
 		
 		// subtract the image width and offset from frame data
-		final int offsetX = 1 - t - offsetFromFrameData;
-
-		return offsetX;
+		return 1 - t - offsetFromFrameData;
 	}
 
 	public final int getOffsetY(int i)
 	{
-		final int offset = getPixelOffset(i);
+		final int offset = getLayerOffset(i);
 
 		final byte offsetFromFrameData = frameData[offset + 3];
 		
@@ -187,60 +185,58 @@ public final class Sprite
 
 		if((getTransform(offset, true) & 4) != 0)		{
 			// width and height are swapped
-			t = (pixelData[i][pixelOffset+2] & 0xff);
+			t = (rectTables[i][pixelOffset+2] & 0xff);
 		}
 		else {
-			t = (pixelData[i][pixelOffset + 3] & 0xff);
+			t = (rectTables[i][pixelOffset + 3] & 0xff);
 		}
 		
 		// subtract the image height and offset from frame data
-		final int offsetY = 1 - t - offsetFromFrameData;
-
-		return offsetY;
+		return 1 - t - offsetFromFrameData;
 	}
 
-	public final short getSrcX(int i)
+	public final short getLayerWidth(int i)
 	{
-		final int offset = getPixelOffset(i);
+		final int offset = getLayerOffset(i);
 		final int pixelOffset = readTableOffset(offset);
 
 		if((getTransform(offset, true) & 4) != 0)
-			return (short) (pixelData[i][pixelOffset + 3] & 0xff);
+			return (short) (rectTables[i][pixelOffset + 3] & 0xff);
 		else
-			return (short) (pixelData[i][pixelOffset + 2] & 0xff);
+			return (short) (rectTables[i][pixelOffset + 2] & 0xff);
 	}
 
-	public final short getSrcXAt(int x, int y)
+	public final short getFrameWidth(int x, int y)
 	{
 		final int offset = getFrameOffset(y);
 		final int pixelOffset = readTableOffset(offset);
 
 		if((getTransform(offset, true) & 4) != 0)
-			return (short)(pixelData[0][pixelOffset + 3] & 0xff);
+			return (short)(rectTables[0][pixelOffset + 3] & 0xff);
 		else
-			return (short)(pixelData[0][pixelOffset + 2] & 0xff);
+			return (short)(rectTables[0][pixelOffset + 2] & 0xff);
 	}
 
-	public final short getSrcY(int i)
+	public final short getLayerHeight(int i)
 	{
-		final int offset = getPixelOffset(i);
+		final int offset = getLayerOffset(i);
 		final int pixelOffset = readTableOffset(offset);
 
 		if ((getTransform(offset, true) & 4) != 0)
-			return (short) (pixelData[i][pixelOffset + 2] & 0xff);
+			return (short) (rectTables[i][pixelOffset + 2] & 0xff);
 		else
-			return (short) (pixelData[i][pixelOffset + 3] & 0xff);
+			return (short) (rectTables[i][pixelOffset + 3] & 0xff);
 	}
 
-	public final short getSrcYAt(int x, int y)
+	public final short getFrameHeight(int x, int y)
 	{
 		final int offset = getFrameOffset(y);
 		final int pixelOffset = readTableOffset(offset);
 
 		if ((getTransform(offset, true) & 4) != 0)
-			return (short) (pixelData[0][pixelOffset + 2] & 0xff);
+			return (short) (rectTables[0][pixelOffset + 2] & 0xff);
 		else
-			return (short) (pixelData[0][pixelOffset + 3] & 0xff);
+			return (short) (rectTables[0][pixelOffset + 3] & 0xff);
 	}
 
 	private final int getTransform(int offset, boolean modifyTransform)
@@ -266,17 +262,17 @@ public final class Sprite
 
 	public final void draw(int xTile, int yTile, int animationIndex, boolean drawInverse)
 	{
-		final int offset = getPixelOffset(animationIndex);
+		final int offset = getLayerOffset(animationIndex);
 		final int pixelOffset = readTableOffset(offset);
 
-		final int fW = pixelData[animationIndex][pixelOffset + 2] & 0xff;
+		final int fW = rectTables[animationIndex][pixelOffset + 2] & 0xff;
 
 		// A zero width marks an empty frame and nothing is drawn.
 		if (fW == 0) return;
 
-		final int fX = pixelData[animationIndex][pixelOffset] & 0xff;
-		final int fY = pixelData[animationIndex][pixelOffset + 1] & 0xff;
-		final int fH = pixelData[animationIndex][pixelOffset + 3] & 0xff;
+		final int fX = rectTables[animationIndex][pixelOffset] & 0xff;
+		final int fY = rectTables[animationIndex][pixelOffset + 1] & 0xff;
+		final int fH = rectTables[animationIndex][pixelOffset + 3] & 0xff;
 
 		final int tileX = xTile + getOffsetX(animationIndex);
 		final int tileY = yTile + getOffsetY(animationIndex);

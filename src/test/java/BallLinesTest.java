@@ -6,9 +6,9 @@ import org.junit.Test;
 /**
  * The ball's goal and out lines as the match reads them (goal lines x +-13440, touchlines
  * y +-8704, posts y +-1093, bar z 625): a ball rolled over a line stops play with that line's bits
- * in GameState.bonus (goal 4 / 8 at x < 0 / x > 0; over the goal line 16 / 32, with 64 / 128 for
+ * in GameState.eventFlags (goal 4 / 8 at x < 0 / x > 0; over the goal line 16 / 32, with 64 / 128 for
  * the half y > 0 / y <= 0; touchline 1 / 2 at y > 0 / y < 0), and the restart is taken where it
- * went out; off a post it stays in play. The match is the practice of main menu row 2 (screenMode
+ * went out; off a post it stays in play. The match is the practice of main menu row 2 (gameMode
  * 4: no clock, a goal restarts with a kick-off), set up from 41, 42 and 13, and left through the
  * pause menu's back to the main menu.
  */
@@ -25,7 +25,7 @@ public class BallLinesTest {
                 && System.currentTimeMillis() < end;) {
             Thread.sleep(10);
         }
-        return GameState.gameState == 3 ? GameState.bonus : 0;
+        return GameState.gameState == 3 ? GameState.eventFlags : 0;
     }
 
     /** Waits for the restart after a stop; returns its state once its entry has placed the ball. */
@@ -40,7 +40,7 @@ public class BallLinesTest {
     /** From the main menu into the practice of its row 2 (entry 5), set up from 41, 42 and 13. */
     static void practice() throws Exception {
         MatchPlay.row(5, 41);
-        assertEquals("practice", 4, AssetLoader.screenMode);
+        assertEquals("practice", 4, AssetLoader.gameMode);
         StartupTest.step(StartupTest.SELECT, 42);
         StartupTest.step(StartupTest.SELECT, 13);
         StartupTest.step(StartupTest.SELECT, 7);
@@ -60,7 +60,7 @@ public class BallLinesTest {
 
         // Off the post: 7 outside it, within the ball's radius, so back into play.
         assertEquals("off the post", 0, roll(13300, 1100, 36, 200, 0));
-        assertEquals("no line crossed", 0, Camera.buttons);
+        assertEquals("no line crossed", 0, Camera.eventBits);
         assertTrue("back on the pitch", Camera.posX < 13440);
 
         assertEquals("goal at x < 0", 4, roll(-13300, 0, 36, -200, 0));

@@ -11,16 +11,16 @@ import java.lang.reflect.Method;
 class CompetitionPlay {
     static final int SELECT = -5, DOWN = -2, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-    static int ballY() throws Exception {
-        return (Integer) StartupTest.field(AssetLoader.class, "ballY");
+    static int playerTeamSlot() throws Exception {
+        return (Integer) StartupTest.field(AssetLoader.class, "playerTeamSlot");
     }
 
     static int[] entries() throws Exception {
         return (int[]) StartupTest.field(AssetLoader.class, "entries");
     }
 
-    static short[] cardTable() throws Exception {
-        return (short[]) StartupTest.field(AssetLoader.class, "cardTable");
+    static short[] tableStats() throws Exception {
+        return (short[]) StartupTest.field(AssetLoader.class, "tableStats");
     }
 
     static int round() throws Exception {
@@ -34,8 +34,8 @@ class CompetitionPlay {
     /** The opponent in the player's fixture on 39, after checking that fixture holds his team. */
     static int opponent() throws Exception {
         int pair = AssetLoader.currentRow << 1;
-        byte[] fixtures = AssetLoader.solutionOrder;
-        int team = ballY();
+        byte[] fixtures = AssetLoader.fixturePairs;
+        int team = playerTeamSlot();
         assertTrue("the highlighted fixture " + AssetLoader.currentRow + " holds team " + team,
                 fixtures[pair] == team || fixtures[pair + 1] == team);
         return fixtures[pair] == team ? fixtures[pair + 1] : fixtures[pair];
@@ -54,32 +54,32 @@ class CompetitionPlay {
         StartupTest.step(SELECT, 7);
         assertTrue("match after loading, at " + AssetLoader.screenId, StartupTest.reached(63));
         int[] entries = entries();
-        assertEquals("the player's team", entries[ballY() * 3], AssetLoader.itemStats[AssetLoader.currentTeam2][0]);
-        assertEquals("his opponent", entries[opponent * 3], AssetLoader.itemStats[AssetLoader.activeSlot][0]);
+        assertEquals("the player's team", entries[playerTeamSlot() * 3], AssetLoader.sideTeamInfo[AssetLoader.playerSide][0]);
+        assertEquals("his opponent", entries[opponent * 3], AssetLoader.sideTeamInfo[AssetLoader.opponentSide][0]);
         StartupTest.key(LEFT_SOFT);
-        Method setDifficulty = GameState.class.getDeclaredMethod("setDifficulty", int.class);
-        setDifficulty.setAccessible(true);
+        Method setMatchPeriod = GameState.class.getDeclaredMethod("setMatchPeriod", int.class);
+        setMatchPeriod.setAccessible(true);
         int moved = -1;
         for (long end = System.currentTimeMillis() + 240000; AssetLoader.screenId == 63 || AssetLoader.screenId == 48;) {
             assertTrue("match ends, at " + AssetLoader.screenId + " state " + GameState.gameState,
                     System.currentTimeMillis() < end);
             if (AssetLoader.screenId == 48) {
                 StartupTest.step(RIGHT_SOFT, 63);
-            } else if (AssetLoader.screenId == 63 && GameState.gameState == 2 && GameState.difficulty < 4
-                    && moved != GameState.difficulty) {
+            } else if (AssetLoader.screenId == 63 && GameState.gameState == 2 && GameState.matchPeriod < 4
+                    && moved != GameState.matchPeriod) {
                 // The first half and the first half of extra time jump to their second halves,
                 // and each second half to its last seconds.
-                if ((GameState.difficulty & 1) == 0) {
-                    setDifficulty.invoke(null, GameState.difficulty + 1);
+                if ((GameState.matchPeriod & 1) == 0) {
+                    setMatchPeriod.invoke(null, GameState.matchPeriod + 1);
                 }
-                moved = GameState.difficulty;
-                StartupTest.setField(GameState.class, "elapsed", gameInt("minTicks") + gameInt("gridSpan"));
-            } else if (GameState.difficulty == 4 && GameState.scores[4] == 5 && GameState.scores[5] == 5) {
+                moved = GameState.matchPeriod;
+                StartupTest.setField(GameState.class, "elapsed", gameInt("periodEnd") + gameInt("stoppageTicks"));
+            } else if (GameState.matchPeriod == 4 && GameState.scores[4] == 5 && GameState.scores[5] == 5) {
                 // The shoot-out's count of kicks left is its clock: one kick each is left.
                 GameState.scores[4] = 1;
                 GameState.scores[5] = 1;
-            } else if ((GameState.gameState == 1 || GameState.difficulty >= 4 && GameState.gameState != 16)
-                    && (Integer) StartupTest.field(AssetLoader.class, "lastGoalFrame") == 63) {
+            } else if ((GameState.gameState == 1 || GameState.matchPeriod >= 4 && GameState.gameState != 16)
+                    && (Integer) StartupTest.field(AssetLoader.class, "targetScreenId") == 63) {
                 // kick-offs and the shoot-out's kicks and dives (not the break that a period's
                 // end has just asked for)
                 StartupTest.key(SELECT);

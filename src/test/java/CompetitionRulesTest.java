@@ -28,8 +28,8 @@ public class CompetitionRulesTest {
     }
 
     static void newTable(int teams) throws Exception {
-        StartupTest.setField(AssetLoader.class, "flags", (byte) 0);
-        StartupTest.setField(AssetLoader.class, "cardTable", new short[teams * 7]);
+        StartupTest.setField(AssetLoader.class, "competitionFlags", (byte) 0);
+        StartupTest.setField(AssetLoader.class, "tableStats", new short[teams * 7]);
         StartupTest.setField(AssetLoader.class, "order", new byte[teams]);
     }
 
@@ -55,19 +55,19 @@ public class CompetitionRulesTest {
         play(4, 5, 0, 2);
         play(6, 7, 1, 1);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 5, 6, 7, 4}, rank(4, 8));
-        short[] table = (short[]) StartupTest.field(AssetLoader.class, "cardTable");
+        short[] table = (short[]) StartupTest.field(AssetLoader.class, "tableStats");
         assertArrayEquals(new short[] {0, 0, 0, 1, 0, 2, -2}, java.util.Arrays.copyOfRange(table, 28, 35));
         assertArrayEquals(new short[] {1, 0, 1, 0, 1, 1, 0}, java.util.Arrays.copyOfRange(table, 42, 49));
     }
 
     static byte[] round(int pairs, int round, int flags) throws Exception {
-        StartupTest.setField(AssetLoader.class, "flags", (byte) flags);
+        StartupTest.setField(AssetLoader.class, "competitionFlags", (byte) flags);
         StartupTest.setField(AssetLoader.class, "competitionRound", round);
         return (byte[]) call("buildSchedule", new Class<?>[] {int.class}, pairs);
     }
 
     /**
-     * Each team once in every round, over the rounds of legs round-robins, with flags bit 8 flipped
+     * Each team once in every round, over the rounds of legs round-robins, with competitionFlags bit 8 flipped
      * after every round as after a league round: each pair meets once, or twice with each team at
      * home once.
      */

@@ -18,7 +18,7 @@ public class CupGroupsTest {
         StartupTest.key(StartupTest.DOWN);
         StartupTest.step(StartupTest.SELECT, 9);
         StartupTest.step(StartupTest.SELECT, 27);
-        assertEquals("cup", 512, AssetLoader.screenMode);
+        assertEquals("cup", 512, AssetLoader.gameMode);
         StartupTest.step(StartupTest.SELECT, 29);
         StartupTest.step(StartupTest.SELECT, 33);
         StartupTest.step(StartupTest.SELECT, 42);
@@ -28,17 +28,17 @@ public class CupGroupsTest {
         assertEquals("the banner stays while its countdown runs", 35, AssetLoader.screenId);
         assertTrue("groups after the banner, at " + AssetLoader.screenId, StartupTest.reached(38));
         StartupTest.step(StartupTest.SELECT, 39);
-        int team = CompetitionPlay.ballY();
+        int team = CompetitionPlay.playerTeamSlot();
         int row = AssetLoader.currentRow;
         CompetitionPlay.playOwnMatch();
-        int side = AssetLoader.currentTeam2;
+        int side = AssetLoader.playerSide;
         int scored = GameState.scores[side];
         int conceded = GameState.scores[1 - side];
         assertEquals("the round's results", 39, CompetitionPlay.leaveMatch());
-        byte[] results = (byte[]) StartupTest.field(AssetLoader.class, "inputBuffer2");
+        byte[] results = (byte[]) StartupTest.field(AssetLoader.class, "fixtureResults");
         assertEquals("his fixture's home goals", side == 0 ? scored : conceded, results[(row << 3) + 2]);
         assertEquals("his fixture's away goals", side == 0 ? conceded : scored, results[(row << 3) + 3]);
-        short[] table = CompetitionPlay.cardTable();
+        short[] table = CompetitionPlay.tableStats();
         int points = scored > conceded ? 3 : scored == conceded ? 1 : 0;
         assertEquals("points on his row", points, table[team * 7]);
         assertEquals("goals for on his row", scored, table[team * 7 + 4]);
@@ -52,7 +52,7 @@ public class CupGroupsTest {
         // The hub (the round's scorers exist now), its fixtures and his next fixture.
         StartupTest.step(StartupTest.SELECT, 31);
         StartupTest.step(StartupTest.SELECT, 39);
-        assertEquals("his team", team, CompetitionPlay.ballY());
+        assertEquals("his team", team, CompetitionPlay.playerTeamSlot());
         int next = CompetitionPlay.opponent();
         assertEquals("an opponent of his group", team >> 2, next >> 2);
     }

@@ -25,20 +25,20 @@ public class CupKnockoutTest {
         StartupTest.key(StartupTest.SELECT);
         assertTrue("bracket after the banner, at " + AssetLoader.screenId, StartupTest.reached(36));
         StartupTest.step(StartupTest.SELECT, 39);
-        int team = CompetitionPlay.ballY();
+        int team = CompetitionPlay.playerTeamSlot();
         int row = AssetLoader.currentRow;
         int opponent = CompetitionPlay.opponent();
         CompetitionPlay.playOwnMatch();
         int next = CompetitionPlay.leaveMatch();
-        byte[] results = (byte[]) StartupTest.field(AssetLoader.class, "inputBuffer2");
-        short[] wins = CompetitionPlay.cardTable();
+        byte[] results = (byte[]) StartupTest.field(AssetLoader.class, "fixtureResults");
+        short[] wins = CompetitionPlay.tableStats();
         int winner = results[row << 3];
         assertTrue("his tie has a winner: " + winner, winner == team || winner == opponent);
         assertEquals("the winner goes through", 1, wins[winner * 3]);
         assertEquals("the loser does not", 0, wins[(winner == team ? opponent : team) * 3]);
         for (int tie = 0; tie < 8; tie++) {
-            int home = AssetLoader.solutionOrder[tie << 1];
-            int away = AssetLoader.solutionOrder[(tie << 1) + 1];
+            int home = AssetLoader.fixturePairs[tie << 1];
+            int away = AssetLoader.fixturePairs[(tie << 1) + 1];
             assertEquals("one winner in tie " + tie, 1, wins[home * 3] + wins[away * 3]);
         }
         if (winner == team) {

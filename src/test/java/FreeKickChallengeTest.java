@@ -8,7 +8,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * The free kick challenge (play menu row 5 -> 67 row 0, screenMode 32) from its start to its
+ * The free kick challenge (play menu row 5 -> 67 row 0, gameMode 32) from its start to its
  * record, and the record read back by the next start:
  * - team source 41, team 42, the taker 68: back from 68 gives the team list again with the team
  *   picked before; select on 68 opens the match settings 13 over the stack 5, 6, 67, 41, 42, 68
@@ -37,7 +37,7 @@ public class FreeKickChallengeTest {
 
     /** The player's row in the table on show: label and his score, or "none". */
     static String ownRow(String label) throws Exception {
-        int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highlightRows");
+        int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highScores");
         for (int row = 0; row < 15; row += 3) {
             if (rows[row] == -1) {
                 return label + rows[row + 2];
@@ -79,7 +79,7 @@ public class FreeKickChallengeTest {
         down(5);
         StartupTest.step(SELECT, 67);
         StartupTest.step(SELECT, 41);
-        assertEquals(32, AssetLoader.screenMode);
+        assertEquals(32, AssetLoader.gameMode);
         StartupTest.step(SELECT, 42);
         StartupTest.key(-4);
         StartupTest.step(SELECT, 68);
@@ -92,11 +92,11 @@ public class FreeKickChallengeTest {
         for (int screen : new int[] {5, 6, 67, 41, 42, 68}) {
             stack = stack << 7 | screen;
         }
-        assertEquals(stack, StartupTest.field(AssetLoader.class, "deadline"));
+        assertEquals(stack, StartupTest.field(AssetLoader.class, "screenStack"));
         StartupTest.step(SELECT, 7);
         assertTrue(StartupTest.reached(63));
         // The last of the rounds, after nineteen that scored 15000 points together.
-        GameState.keyCount = GameState.patternCount - 1;
+        GameState.challengeRound = GameState.challengeRoundCount - 1;
         GameState.accumulatedScore = 15000;
         // Any key skips the look at the goal (cueMode 1); from cueMode 3 fire takes the kick.
         for (long end = System.currentTimeMillis() + 60000; AssetLoader.screenId == 63

@@ -16,7 +16,7 @@ public class FriendlyTest {
         StartupTest.step(StartupTest.SELECT, 6);
         StartupTest.key(StartupTest.DOWN);
         StartupTest.step(StartupTest.SELECT, 27);
-        assertEquals("friendly", 2, AssetLoader.screenMode);
+        assertEquals("friendly", 2, AssetLoader.gameMode);
         StartupTest.step(StartupTest.SELECT, 41);
         // The player's team: the second of the first league's list, then the opponent: the third.
         StartupTest.step(StartupTest.SELECT, 42);
@@ -27,13 +27,13 @@ public class FriendlyTest {
         StartupTest.key(-4);
         StartupTest.step(StartupTest.SELECT, 43);
         StartupTest.step(StartupTest.SELECT, 44);
-        int home = AssetLoader.itemStats[0][0], away = AssetLoader.itemStats[1][0];
+        int home = AssetLoader.sideTeamInfo[0][0], away = AssetLoader.sideTeamInfo[1][0];
         MatchPlay.row(20, 7);
         MatchPlay.kickOff();
-        assertArrayEquals("teams picked", new int[] {1, 2}, (int[]) MatchPlay.field("pageHistory"));
+        assertArrayEquals("teams picked", new int[] {1, 2}, (int[]) MatchPlay.field("selectedTeams"));
         assertTrue("two teams", home != away);
-        assertEquals("the player's team plays", home, AssetLoader.itemStats[0][0]);
-        assertEquals("the opponent plays", away, AssetLoader.itemStats[1][0]);
+        assertEquals("the player's team plays", home, AssetLoader.sideTeamInfo[0][0]);
+        assertEquals("the opponent plays", away, AssetLoader.sideTeamInfo[1][0]);
 
         MatchPlay.endPeriod(48);
         // Half time: back to the main menu (entry 67), and yes (12) on the confirm.

@@ -60,9 +60,9 @@ public class HelpTest {
 
     @Test
     public void topicsOpenTheirPages() throws Exception {
-        int[] texts = (int[]) StartupTest.field(AssetLoader.class, "animSequence");
+        int[] texts = (int[]) StartupTest.field(AssetLoader.class, "modeHelpIds");
         int[] paged = (int[]) StartupTest.field(AssetLoader.class, "pageItemIds");
-        int[] hard = (int[]) StartupTest.field(AssetLoader.class, "hardItemIds");
+        int[] hard = (int[]) StartupTest.field(AssetLoader.class, "infoHelpIds");
         help(0, 17);
         StartupTest.step(StartupTest.SELECT, 20);
         assertEquals(texts[0], layout(0));

@@ -19,20 +19,20 @@ public class LeagueEndTest {
         StartupTest.step(StartupTest.SELECT, 9);
         StartupTest.key(StartupTest.DOWN);
         StartupTest.step(StartupTest.SELECT, 27);
-        assertEquals("league", 256, AssetLoader.screenMode);
+        assertEquals("league", 256, AssetLoader.gameMode);
         StartupTest.step(StartupTest.SELECT, 29);
         StartupTest.step(StartupTest.SELECT, 42);
         StartupTest.key(StartupTest.SELECT);
         assertTrue("table after the banner, at " + AssetLoader.screenId, StartupTest.reached(37));
-        int last = (Integer) StartupTest.field(AssetLoader.class, "codeBits") - 1;
+        int last = (Integer) StartupTest.field(AssetLoader.class, "roundCount") - 1;
         StartupTest.setField(AssetLoader.class, "competitionRound", last);
         StartupTest.step(StartupTest.SELECT, 39);
-        int team = CompetitionPlay.ballY();
+        int team = CompetitionPlay.playerTeamSlot();
         CompetitionPlay.playOwnMatch();
-        int scored = GameState.scores[AssetLoader.currentTeam2];
-        int conceded = GameState.scores[AssetLoader.activeSlot];
+        int scored = GameState.scores[AssetLoader.playerSide];
+        int conceded = GameState.scores[AssetLoader.opponentSide];
         int next = CompetitionPlay.leaveMatch();
-        short[] table = CompetitionPlay.cardTable();
+        short[] table = CompetitionPlay.tableStats();
         assertEquals("points on his row", scored > conceded ? 3 : scored == conceded ? 1 : 0, table[team * 7]);
         assertEquals("goal difference on his row", scored - conceded, table[team * 7 + 6]);
         for (int other = 0; other < 16; other++) {

@@ -50,7 +50,7 @@ public class LinkTest {
 
     /** Selects the main menu row whose entry is the link, and checks the request and the end. */
     static void selectLinkRow(int entry, String url) throws Exception {
-        short[] rows = (short[]) StartupTest.field(AssetLoader.class, "ballPath");
+        short[] rows = (short[]) StartupTest.field(AssetLoader.class, "menuRows");
         // The cursor skips the rows that demo mode locks.
         for (int n = 0; n < rows.length && rows[(Integer) StartupTest.field(AssetLoader.class, "cursor")] != entry; n++) {
             StartupTest.key(StartupTest.DOWN);
@@ -70,7 +70,7 @@ public class LinkTest {
         // The language list's right soft key text follows the row the cursor is on.
         StartupTest.key(StartupTest.DOWN);
         Thread.sleep(200);
-        assertEquals("soft key text of the second language", 39, AssetLoader.nextState);
+        assertEquals("soft key text of the second language", 39, AssetLoader.rightKeyTextId);
         StartupTest.key(-1);
         answerStartUp();
         // Entry 0 is the demo link (to 24).

@@ -12,7 +12,7 @@ class MatchPlay {
     static final int SELECT = -5, DOWN = -2, BACK = -7;
 
     static boolean at(int id) {
-        return AssetLoader.screenId == id && (Integer) field("lastGoalFrame") == id;
+        return AssetLoader.screenId == id && (Integer) field("targetScreenId") == id;
     }
 
     static Object field(String name) {
@@ -113,8 +113,8 @@ class MatchPlay {
      */
     static void endPeriod(int id) throws Exception {
         kickOff();
-        StartupTest.setField(GameState.class, "elapsed", (Integer) StartupTest.field(GameState.class, "minTicks")
-                + (Integer) StartupTest.field(GameState.class, "gridSpan"));
+        StartupTest.setField(GameState.class, "elapsed", (Integer) StartupTest.field(GameState.class, "periodEnd")
+                + (Integer) StartupTest.field(GameState.class, "stoppageTicks"));
         play(() -> at(id));
         assertEquals("screen at the end of the period", id, AssetLoader.screenId);
     }
@@ -130,7 +130,7 @@ class MatchPlay {
      */
     static void row(int entry, int next) throws Exception {
         entered();
-        for (int i = 0; i < 10 && ((short[]) field("ballPath"))[(Integer) field("cursor")] != entry; i++) {
+        for (int i = 0; i < 10 && ((short[]) field("menuRows"))[(Integer) field("cursor")] != entry; i++) {
             StartupTest.key(DOWN);
         }
         StartupTest.step(SELECT, next);

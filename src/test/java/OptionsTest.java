@@ -92,7 +92,7 @@ public class OptionsTest {
         for (int n = m.readUnsignedByte(); n > 0; n--) {
             list.add(m.readUnsignedShort());
         }
-        int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highlightRows");
+        int[] rows = (int[]) StartupTest.field(AssetLoader.class, "highScores");
         List<Integer> teams = new ArrayList<>();
         for (int row = 0; row < 15; row += 3) {
             teams.add(rows[row + 1]);
@@ -106,15 +106,15 @@ public class OptionsTest {
     @Test
     public void playMenuHintsFollowTheCursor() throws Exception {
         StartupTest.step(StartupTest.SELECT, 6);
-        int[] ids = (int[]) StartupTest.field(AssetLoader.class, "animSequence");
+        int[] ids = (int[]) StartupTest.field(AssetLoader.class, "modeHelpIds");
         String[] hints = {AssetLoader.textTable[ids[22]], AssetLoader.textTable[ids[20]], null};
         // Rows 3, 4 and 5 hold entries 109, 92 and 85; only the first two have a hint.
         HelpTest.down(2);
         for (int n = 0; n < 3; n++) {
             HelpTest.down(1);
-            short[] rows = (short[]) StartupTest.field(AssetLoader.class, "ballPath");
+            short[] rows = (short[]) StartupTest.field(AssetLoader.class, "menuRows");
             assertEquals(new short[] {109, 92, 85}[n], rows[HelpTest.get("cursor")]);
-            assertSame("hint on row " + (3 + n), hints[n], StartupTest.field(AssetLoader.class, "statusText2"));
+            assertSame("hint on row " + (3 + n), hints[n], StartupTest.field(AssetLoader.class, "screenText"));
         }
         StartupTest.step(BACK, 5);
     }

@@ -45,11 +45,11 @@ public class OwnTeamTest {
             for (long end = System.currentTimeMillis() + 20000; GameState.gameState != 1
                     && System.currentTimeMillis() < end; Thread.sleep(50)) {
             }
-            int half = (Integer) StartupTest.field(GameState.class, "minTicks");
-            StartupTest.setField(GameState.class, "difficulty", 1);
-            StartupTest.setField(GameState.class, "minTicks", 2 * half);
-            StartupTest.setField(GameState.class, "elapsed", 2 * half + (Integer) StartupTest.field(GameState.class, "gridSpan"));
-            GameState.scores[AssetLoader.currentTeam2] = 1;
+            int half = (Integer) StartupTest.field(GameState.class, "periodEnd");
+            StartupTest.setField(GameState.class, "matchPeriod", 1);
+            StartupTest.setField(GameState.class, "periodEnd", 2 * half);
+            StartupTest.setField(GameState.class, "elapsed", 2 * half + (Integer) StartupTest.field(GameState.class, "stoppageTicks"));
+            GameState.scores[AssetLoader.playerSide] = 1;
             // Fire kicks off and goes on from the screens after the match up to the interstitial
             // 57, which goes on to 78 by itself (a press there could be taken by 78).
             MatchPlay.finish(49);
@@ -63,7 +63,7 @@ public class OwnTeamTest {
             StartupTest.step(SELECT, 78);
         }
         System.out.println("own team screen " + AssetLoader.screenId + " round " + StartupTest.field(AssetLoader.class, "competitionRound")
-                + " points " + StartupTest.field(AssetLoader.class, "bonusBase"));
+                + " points " + StartupTest.field(AssetLoader.class, "bonusPoints"));
         System.exit(0);
     }
 

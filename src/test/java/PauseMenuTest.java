@@ -28,9 +28,9 @@ public class PauseMenuTest {
 
         StartupTest.step(MatchPlay.BACK, 62);
         MatchPlay.row(64, 64);
-        assertTrue("replaying", GameState.active);
+        assertTrue("replaying", GameState.replayActive);
         StartupTest.step(MatchPlay.BACK, 62);
-        assertFalse("replay left", GameState.active);
+        assertFalse("replay left", GameState.replayActive);
 
         // Squad and tactics: the first two of the line-up change places, and the next formation
         // is taken.
@@ -46,9 +46,9 @@ public class PauseMenuTest {
         assertSame("swapped", first, slots[start + 1]);
         StartupTest.step(MatchPlay.BACK, 47);
         MatchPlay.row(22, 46);
-        int formation = AssetLoader.itemStats[0][2] >> 8 & 0xf;
+        int formation = AssetLoader.sideTeamInfo[0][2] >> 8 & 0xf;
         StartupTest.key(StartupTest.DOWN);
-        assertEquals("next formation", (formation + 1) % 10, AssetLoader.itemStats[0][2] >> 8 & 0xf);
+        assertEquals("next formation", (formation + 1) % 10, AssetLoader.sideTeamInfo[0][2] >> 8 & 0xf);
         StartupTest.step(MatchPlay.BACK, 47);
         StartupTest.step(MatchPlay.BACK, 62);
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The penalty challenge (play menu row 5 -> 67 row 1, screenMode 128): both teams from the lists
+ * The penalty challenge (play menu row 5 -> 67 row 1, gameMode 128): both teams from the lists
  * 41/42, kits 43, pre-match menu 44, then a shoot-out whose winner the game decides from the
  * kicks, ending on the post-match menu 52.
  */
@@ -21,7 +21,7 @@ public class PenaltyChallengeTest {
         StartupTest.step(SELECT, 67);
         StartupTest.key(DOWN);
         StartupTest.step(SELECT, 41);
-        assertEquals("penalty challenge", 128, AssetLoader.screenMode);
+        assertEquals("penalty challenge", 128, AssetLoader.gameMode);
         StartupTest.step(SELECT, 42);
         StartupTest.step(SELECT, 41);
         StartupTest.step(SELECT, 42);
@@ -43,7 +43,7 @@ public class PenaltyChallengeTest {
             home = GameState.scores[4];
             away = GameState.scores[5];
         }
-        assertTrue("decided " + home + ":" + away, (GameState.delayTicks & 16) != 0 && home != away);
-        assertEquals("winner side", home > away ? 0 : 1, GameState.delayTicks & 1);
+        assertTrue("decided " + home + ":" + away, (GameState.resultFlags & 16) != 0 && home != away);
+        assertEquals("winner side", home > away ? 0 : 1, GameState.resultFlags & 1);
     }
 }

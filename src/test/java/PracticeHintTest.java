@@ -30,7 +30,7 @@ public class PracticeHintTest {
         // The practice's opponent brings the player down in his area; play's entry clears the
         // stop bits, so until play stops.
         for (long end = System.currentTimeMillis() + 5000; GameState.gameState == 2 && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            MatchPlay.betweenFrames(() -> GameState.setCameraTarget(GameState.actors[11], 10000, 0, 0));
+            MatchPlay.betweenFrames(() -> GameState.registerFoul(GameState.actors[11], 10000, 0, 0));
         }
         for (long end = System.currentTimeMillis() + 10000; GameState.currentState != 14
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {

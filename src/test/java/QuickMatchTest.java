@@ -18,21 +18,21 @@ public class QuickMatchTest {
         MatchPlay.kickOff();
         MatchPlay.goal(1);
         assertEquals("the goal at x > 0 counts for side 0", 1, GameState.scores[0]);
-        assertTrue("the scorer is named", GameState.statusText.startsWith(GameState.sprites[0].label));
+        assertTrue("the scorer is named", GameState.statusText.startsWith(GameState.goalScorers[0].label));
 
         MatchPlay.endPeriod(48);
         int home = GameState.scores[0], away = GameState.scores[1];
-        // The right soft key goes on into the second half; on the way the opponent (activeSlot 1)
+        // The right soft key goes on into the second half; on the way the opponent (opponentSide 1)
         // takes the formation for the score, 25 for one goal down.
         StartupTest.step(MatchPlay.BACK, 63);
-        assertEquals("second half", 1, GameState.difficulty);
+        assertEquals("second half", 1, GameState.matchPeriod);
         int[] codes = {9, 25, 4096, 38, 29};
         int diff = Math.max(-2, Math.min(2, away - home));
-        assertEquals("opponent's formation at half time", codes[diff + 2], AssetLoader.itemStats[1][2] & ~4032);
+        assertEquals("opponent's formation at half time", codes[diff + 2], AssetLoader.sideTeamInfo[1][2] & ~4032);
 
         MatchPlay.endPeriod(49);
-        assertEquals("full time after the second half", 1, GameState.difficulty);
-        assertEquals("home goals in the statistics", GameState.scores[0], GameState.carStats[6]);
+        assertEquals("full time after the second half", 1, GameState.matchPeriod);
+        assertEquals("home goals in the statistics", GameState.scores[0], GameState.matchStatistics[6]);
         StartupTest.step(StartupTest.SELECT, 52);
         // Post-match menu of a quick match: next match 44, new team 41, statistics 49, goals 50,
         // main menu 5 (entries 72, 74, 69, 70, 23).
@@ -45,7 +45,7 @@ public class QuickMatchTest {
         MatchPlay.row(74, 54);
         StartupTest.step(StartupTest.SELECT, 41);
         assertEquals("match released", -1, GameState.gameState);
-        assertNull("teams to choose again", AssetLoader.itemStats[0]);
+        assertNull("teams to choose again", AssetLoader.sideTeamInfo[0]);
         StartupTest.step(MatchPlay.BACK, 6);
         StartupTest.step(MatchPlay.BACK, 5);
     }

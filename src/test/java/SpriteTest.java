@@ -10,8 +10,8 @@ public class SpriteTest {
         Sprite sprite = new Sprite(1, new byte[12], new short[] {0, 3});
         sprite.setAnimation(0, 1);
         sprite.advance();
-        assertEquals("second frame", 4, sprite.frame);
+        assertEquals("second frame", 4, sprite.frameOffset);
         sprite.setAnimation(0, 1);
-        assertEquals("first frame again", 0, sprite.frame);
+        assertEquals("first frame again", 0, sprite.frameOffset);
     }
 }

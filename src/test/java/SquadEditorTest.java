@@ -23,7 +23,7 @@ public class SquadEditorTest {
         StartupTest.key(DOWN);
         StartupTest.key(DOWN);
         StartupTest.step(SELECT, 80);
-        String name = (String) StartupTest.field(AssetLoader.class, "statusText2");
+        String name = (String) StartupTest.field(AssetLoader.class, "screenText");
         // Row 7 of the points page is the name.
         for (int i = 0; i < 7; i++) {
             StartupTest.key(DOWN);
@@ -37,7 +37,7 @@ public class SquadEditorTest {
         StartupTest.step(SELECT, 79);
         StartupTest.step(BACK, 78);
         String renamed = (char) (name.charAt(0) + 1) + name.substring(1);
-        assertEquals(renamed, ((String[]) StartupTest.field(AssetLoader.class, "labelOptions"))[2]);
-        assertTrue("team record written", ((Byte) StartupTest.field(AssetLoader.class, "currentMode2") & 0x20) != 0);
+        assertEquals(renamed, ((String[]) StartupTest.field(AssetLoader.class, "ownTeamNames"))[2]);
+        assertTrue("team record written", ((Byte) StartupTest.field(AssetLoader.class, "savedRecords") & 0x20) != 0);
     }
 }

@@ -14,9 +14,9 @@ import org.junit.Test;
  */
 public class SuperCupSaveTest {
     static String state() throws Exception {
-        return "round " + CompetitionPlay.round() + " team " + CompetitionPlay.ballY() + " entry "
-                + CompetitionPlay.entries()[CompetitionPlay.ballY() * 3] + " table "
-                + Arrays.toString(CompetitionPlay.cardTable());
+        return "round " + CompetitionPlay.round() + " team " + CompetitionPlay.playerTeamSlot() + " entry "
+                + CompetitionPlay.entries()[CompetitionPlay.playerTeamSlot() * 3] + " table "
+                + Arrays.toString(CompetitionPlay.tableStats());
     }
 
     static void toSuperCup(int next) throws Exception {
@@ -40,18 +40,18 @@ public class SuperCupSaveTest {
                 StartupTest.step(StartupTest.SELECT, 4);
                 StartupTest.step(StartupTest.SELECT, 5);
                 toSuperCup(27);
-                assertEquals("super cup", 1024, AssetLoader.screenMode);
+                assertEquals("super cup", 1024, AssetLoader.gameMode);
                 StartupTest.step(StartupTest.SELECT, 29);
                 StartupTest.step(StartupTest.SELECT, 42);
                 StartupTest.key(StartupTest.SELECT);
                 assertTrue("table after the banner, at " + AssetLoader.screenId, StartupTest.reached(37));
                 StartupTest.step(StartupTest.SELECT, 39);
-                int team = CompetitionPlay.ballY();
+                int team = CompetitionPlay.playerTeamSlot();
                 CompetitionPlay.playOwnMatch();
-                int scored = GameState.scores[AssetLoader.currentTeam2];
-                int conceded = GameState.scores[AssetLoader.activeSlot];
+                int scored = GameState.scores[AssetLoader.playerSide];
+                int conceded = GameState.scores[AssetLoader.opponentSide];
                 assertEquals("the round's results", 39, CompetitionPlay.leaveMatch());
-                short[] table = CompetitionPlay.cardTable();
+                short[] table = CompetitionPlay.tableStats();
                 assertEquals("goals for on his row", scored, table[team * 7 + 4]);
                 assertEquals("goals against on his row", conceded, table[team * 7 + 5]);
                 for (int other = 0; other < 16; other++) {

@@ -6,7 +6,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * The time challenge (play menu row 5 -> 67 row 2, screenMode 64), unlocked by a win outside
+ * The time challenge (play menu row 5 -> 67 row 2, gameMode 64), unlocked by a win outside
  * competitions and kept by the next start:
  * - a quick match won 1:0 at full time (49 -> post-match menu 52 -> main menu) shows the unlock
  *   message 54, and quitting (26 -> 65) saves it;
@@ -40,9 +40,9 @@ public class TimeToScoreTest {
             MatchPlay.kickOff();
             // The kick-off of the second half, leading 1:0, with the time and its added time up.
             GameState.scores[0] = 1;
-            GameState.difficulty = 1;
-            StartupTest.setField(GameState.class, "minTicks", (Integer) StartupTest.field(GameState.class, "elapsed")
-                    - (Integer) StartupTest.field(GameState.class, "gridSpan"));
+            GameState.matchPeriod = 1;
+            StartupTest.setField(GameState.class, "periodEnd", (Integer) StartupTest.field(GameState.class, "elapsed")
+                    - (Integer) StartupTest.field(GameState.class, "stoppageTicks"));
             // The left soft key skips the closing scenes (state 16).
             MatchPlay.finish(49);
             StartupTest.step(SELECT, 52);
@@ -71,7 +71,7 @@ public class TimeToScoreTest {
         StartupTest.key(DOWN);
         StartupTest.key(DOWN);
         StartupTest.step(SELECT, 41);
-        assertEquals("time challenge", 64, AssetLoader.screenMode);
+        assertEquals("time challenge", 64, AssetLoader.gameMode);
         StartupTest.step(SELECT, 42);
         StartupTest.key(-4);
         StartupTest.step(SELECT, 44);
@@ -92,7 +92,7 @@ public class TimeToScoreTest {
             }
         }
         assertTrue("challenge result, at " + AssetLoader.screenId, StartupTest.reached(70));
-        String time = "time " + GameState.dragDistance;
+        String time = "time " + GameState.challengeTime;
         StartupTest.step(SELECT, 71);
         assertEquals("record row", time, FreeKickChallengeTest.ownRow("time "));
         StartupTest.step(SELECT, 72);

@@ -26,18 +26,18 @@ public class TrainingTest {
         for (long end = System.currentTimeMillis() + 20000; GameState.gameState != 1
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
         }
-        GameState.scores[AssetLoader.currentTeam2] = 1;
-        StartupTest.setField(GameState.class, "elapsed", (Integer) StartupTest.field(GameState.class, "minTicks")
-                + (Integer) StartupTest.field(GameState.class, "gridSpan"));
+        GameState.scores[AssetLoader.playerSide] = 1;
+        StartupTest.setField(GameState.class, "elapsed", (Integer) StartupTest.field(GameState.class, "periodEnd")
+                + (Integer) StartupTest.field(GameState.class, "stoppageTicks"));
         // Fire kicks off; the left soft key skips the closing sequence (state 16).
         MatchPlay.finish(85);
-        assertEquals(Boolean.TRUE, StartupTest.field(AssetLoader.class, "flagOk"));
+        assertEquals(Boolean.TRUE, StartupTest.field(AssetLoader.class, "levelWon"));
         StartupTest.step(SELECT, 57);
         assertTrue("level select after 57", StartupTest.reached(84));
         Thread.sleep(1000);
         assertEquals("stays on the level select", 84, AssetLoader.screenId);
         // The second level is open and the cursor stands on it.
-        assertEquals((byte) 1, StartupTest.field(AssetLoader.class, "difficulty3"));
+        assertEquals((byte) 1, StartupTest.field(AssetLoader.class, "highestTrainingLevel"));
         assertEquals(1, StartupTest.field(AssetLoader.class, "cursor"));
     }
 }
