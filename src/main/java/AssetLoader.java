@@ -1417,18 +1417,18 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             slots[player] = new MenuItem(player & 0xf);
             MenuItem item = slots[player];
-            int pos2 = offsets[player];
+            int recordPos = offsets[player];
             item.side = side;
             item.squadIndex = player;
             item.baseOffset = lineupBase;
             int packed;
             if (gameMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16) {
                 packed = ownTeamAttributes[player - humanSquadStart];
-                // The 3 attribute bytes are still skipped so pos2 stays aligned with the position
+                // The 3 attribute bytes are still skipped so recordPos stays aligned with the position
                 // byte, number byte and name that follow.
-                pos2 += 3;
+                recordPos += 3;
             } else {
-                packed = (dataBuffer[pos2++] & 0xff) << 16 | (dataBuffer[pos2++] & 0xff) << 8 | dataBuffer[pos2++] & 0xff;
+                packed = (dataBuffer[recordPos++] & 0xff) << 16 | (dataBuffer[recordPos++] & 0xff) << 8 | dataBuffer[recordPos++] & 0xff;
             }
             // six 4-bit attributes packed into 24 bits
             int shift = 6;
@@ -1437,19 +1437,19 @@ public final class AssetLoader extends Canvas implements Runnable {
                 // gives attributes[5] = 1 and attributes[0] = 6.
                 item.skillValues[shift] = (byte) (packed >> (shift << 2) & 0xf);
             }
-            item.positionMask = 1 << ((dataBuffer[pos2] & 0xf0) >> 4);
-            item.position = dataBuffer[pos2++] & 0xf;
-            item.number = dataBuffer[pos2++];
+            item.positionMask = 1 << ((dataBuffer[recordPos] & 0xf0) >> 4);
+            item.position = dataBuffer[recordPos++] & 0xf;
+            item.number = dataBuffer[recordPos++];
             try {
                 // Names are stored with a 2-byte length prefix, as readUTF expects, so the slice
                 // is the length plus 2.
-                int length = ((dataBuffer[pos2] & 0xff) << 8 | dataBuffer[pos2 + 1] & 0xff) + 2;
+                int length = ((dataBuffer[recordPos] & 0xff) << 8 | dataBuffer[recordPos + 1] & 0xff) + 2;
                 if (gameMode == 4096 && player >= humanSquadStart && player < humanSquadStart + 16 && ownTeamNames[player - humanSquadStart] != null) {
                     item.label = ownTeamNames[player - humanSquadStart];
                 } else {
-                    item.label = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, pos2, length)));
+                    item.label = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, recordPos, length)));
                 }
-            } catch (Throwable e1) {}
+            } catch (Throwable e) {}
             if (randomForm) {
                 int roll = Settings.nextInt(3);
                 if (lowCount > 0 && roll == 1) {
@@ -1597,7 +1597,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 saveRecord("cnf", data, 21);
             }
             recordStore.closeRecordStore();
-        } catch (Throwable e1) {}
+        } catch (Throwable e) {}
         return data;
     }
 
@@ -1612,7 +1612,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             recordStore.closeRecordStore();
             return;
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             return;
         }
     }
@@ -1635,7 +1635,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             int nextLength = ((dataBuffer[next] & 0xff) << 8 | dataBuffer[next + 1] & 0xff) + 2;
             sideTeamNames[(slot << 1) + 1] = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(dataBuffer, next, nextLength)));
             return;
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             return;
         }
     }
@@ -1670,7 +1670,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 int next = offset + length;
                 int nextLength = ((blockData[next] & 0xff) << 8 | blockData[next + 1] & 0xff) + 2;
                 names[(team << 1) + 1] = DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(blockData, next, nextLength)));
-            } catch (Throwable e1) {}
+            } catch (Throwable e) {}
             team++;
         }
         releaseData();
@@ -2363,7 +2363,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     return vertices;
   }
   
-  private static final void layoutLine(int section, int textIndex, int y, int containerHeight, int extraLines, boolean flag)
+  private static final void layoutLine(int section, int textIndex, int y, int containerHeight, int extraLines, boolean shrinkToFit)
   {
     // Each section uses 7 ints: text index, x, y, anchor, block height, band top+1, and band
     // height-1.
@@ -2385,7 +2385,7 @@ public final class AssetLoader extends Canvas implements Runnable {
       textX = 10;
     }
     // Blocks taller than the band start at its top and scroll. Blocks that fit are centred in the
-    // band (the whole band unless flag shrinks it to the block plus 10 px). Extra lines add their
+    // band (the whole band unless shrinkToFit shrinks it to the block plus 10 px). Extra lines add their
     // heights plus an 8 px gap.
     if (extraLines > 1)
     {
@@ -2400,7 +2400,7 @@ public final class AssetLoader extends Canvas implements Runnable {
       }
       else
       {
-        if (flag) {
+        if (shrinkToFit) {
           textHeight = (menuLayout[(rowStart + 4)] + 10);
         } else {
           textHeight = containerHeight;
@@ -2422,7 +2422,7 @@ public final class AssetLoader extends Canvas implements Runnable {
       }
       else
       {
-        if (flag) {
+        if (shrinkToFit) {
           textHeight = (menuLayout[(rowStart + 4)] + 10);
         } else {
           textHeight = containerHeight;
@@ -2753,130 +2753,130 @@ public final class AssetLoader extends Canvas implements Runnable {
         int width = 0;
         byte spaceWidth = 7;
         text.getChars(0, text.length(), chars, 0);
-        for (int n = 0; n < text.length(); n++) {
+        for (int charIndex = 0; charIndex < text.length(); charIndex++) {
             // on screen 22, and on screen 63 in mode 4, digits and some symbols are drawn as key icons
-            if (screenId != 22 && (screenId != 63 || gameMode != 4) || chars[n] != '1' && chars[n] != '2' && chars[n] != '3' && chars[n] != '4' && chars[n] != '6' && chars[n] != '7' && chars[n] != '8' && chars[n] != '9' && chars[n] != '0' && chars[n] != '*' && chars[n] != '@' && chars[n] != '#' && chars[n] != '5' && chars[n] != '%') {
-                if (chars[n] != ' ' && chars[n] != '|') {
+            if (screenId != 22 && (screenId != 63 || gameMode != 4) || chars[charIndex] != '1' && chars[charIndex] != '2' && chars[charIndex] != '3' && chars[charIndex] != '4' && chars[charIndex] != '6' && chars[charIndex] != '7' && chars[charIndex] != '8' && chars[charIndex] != '9' && chars[charIndex] != '0' && chars[charIndex] != '*' && chars[charIndex] != '@' && chars[charIndex] != '#' && chars[charIndex] != '5' && chars[charIndex] != '%') {
+                if (chars[charIndex] != ' ' && chars[charIndex] != '|') {
                     byte glyph;
 
                     // Only the low byte of the char indexes the map, and unmapped characters fall
                     // back to the glyph at entry 90.
-                    if ((glyph = charIndexMap[chars[n] & 0xFF]) == -1)
+                    if ((glyph = charIndexMap[chars[charIndex] & 0xFF]) == -1)
                         glyph = charIndexMap[90];
-                    glyphs[n][0] = glyph;
+                    glyphs[charIndex][0] = glyph;
                     // The value from getFrameWidth(0, glyph) is the glyph's advance width.
-                    glyphs[n][1] = currentFont.getFrameWidth(0, glyph);
-                    width += glyphs[n][1];
+                    glyphs[charIndex][1] = currentFont.getFrameWidth(0, glyph);
+                    width += glyphs[charIndex][1];
                     continue;
                 }
                 // Spaces and '|' draw nothing and only advance by 7.
-                glyphs[n][0] = -1;
-                glyphs[n][1] = spaceWidth;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = spaceWidth;
                 width += spaceWidth;
                 continue;
             }
-            if (chars[n] == '1') {
+            if (chars[charIndex] == '1') {
                 // Key icons are drawn in this first pass, centred on x = 320 with stringWidth,
-                // from the unanchored y. The passed x and anchor do not move them. Subtracting n
-                // offsets the one-pixel overlap of the n glyphs before this one.
-                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                // from the unanchored y. The passed x and anchor do not move them. Subtracting charIndex
+                // offsets the one-pixel overlap of the charIndex glyphs before this one.
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '2') {
+            if (chars[charIndex] == '2') {
                 // Two images give the eight direction icons through drawRegion transforms 0, 3, 5
                 // and 6 (none, 180, 90 and 270 degrees), drawn with anchor 20, TOP | LEFT.
-                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '3') {
-                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+            if (chars[charIndex] == '3') {
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 5, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '4') {
-                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+            if (chars[charIndex] == '4') {
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '6') {
-                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+            if (chars[charIndex] == '6') {
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '7') {
-                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+            if (chars[charIndex] == '7') {
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '8') {
-                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+            if (chars[charIndex] == '8') {
+                graphics.drawRegion(iconArrow, 0, 0, iconArrow.getWidth(), iconArrow.getHeight(), 6, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '9') {
-                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (n - 1), y - 6, 20);
+            if (chars[charIndex] == '9') {
+                graphics.drawRegion(iconDiagonalArrow, 0, 0, iconDiagonalArrow.getWidth(), iconDiagonalArrow.getHeight(), 3, 320 - stringWidth(text) / 2 + width - (charIndex - 1), y - 6, 20);
                 width += 20;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 20;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 20;
                 continue;
             }
-            if (chars[n] == '0') {
-                graphics.drawRegion(iconZero, 0, 0, iconZero.getWidth(), iconZero.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+            if (chars[charIndex] == '0') {
+                graphics.drawRegion(iconZero, 0, 0, iconZero.getWidth(), iconZero.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex + 3), y - 6, 20);
                 width += 32;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 32;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 32;
                 continue;
             }
-            if (chars[n] == '*') {
-                graphics.drawRegion(iconStar, 0, 0, iconStar.getWidth(), iconStar.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+            if (chars[charIndex] == '*') {
+                graphics.drawRegion(iconStar, 0, 0, iconStar.getWidth(), iconStar.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex + 3), y - 6, 20);
                 width += 32;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 32;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 32;
                 continue;
             }
-            if (chars[n] == '@') {
-                graphics.drawRegion(iconAt, 0, 0, iconAt.getWidth(), iconAt.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+            if (chars[charIndex] == '@') {
+                graphics.drawRegion(iconAt, 0, 0, iconAt.getWidth(), iconAt.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex + 3), y - 6, 20);
                 width += 32;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 32;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 32;
                 continue;
             }
-            if (chars[n] == '#') {
-                graphics.drawRegion(iconCoin, 0, 0, iconCoin.getWidth(), iconCoin.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 4, 20);
+            if (chars[charIndex] == '#') {
+                graphics.drawRegion(iconCoin, 0, 0, iconCoin.getWidth(), iconCoin.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex + 3), y - 4, 20);
                 width += 32;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 32;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 32;
                 continue;
             }
-            if (chars[n] == '5') {
-                graphics.drawRegion(iconFive, 0, 0, iconFive.getWidth(), iconFive.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 10, 20);
+            if (chars[charIndex] == '5') {
+                graphics.drawRegion(iconFive, 0, 0, iconFive.getWidth(), iconFive.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex + 3), y - 10, 20);
                 width += 32;
-                glyphs[n][0] = -1;
-                glyphs[n][1] = 32;
+                glyphs[charIndex][0] = -1;
+                glyphs[charIndex][1] = 32;
                 continue;
             }
-            if (chars[n] != '%')
+            if (chars[charIndex] != '%')
                 continue;
-            graphics.drawRegion(iconPercent, 0, 0, iconPercent.getWidth(), iconPercent.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (n + 3), y - 6, 20);
+            graphics.drawRegion(iconPercent, 0, 0, iconPercent.getWidth(), iconPercent.getHeight(), 0, 320 - stringWidth(text) / 2 + width - (charIndex + 3), y - 6, 20);
             width += 32;
-            glyphs[n][0] = -1;
-            glyphs[n][1] = 32;
+            glyphs[charIndex][0] = -1;
+            glyphs[charIndex][1] = 32;
         }
         // Each glyph after the first overlaps the previous one by one pixel, so the summed
         // advances shrink by length - 1. For example, advances 8 and 9 give 17 - 1 = 16.
@@ -2895,9 +2895,9 @@ public final class AssetLoader extends Canvas implements Runnable {
         } else if ((anchor & 8) != 0) {
             x -= width;
         }
-        for (int n = 0; n < text.length(); n++) {
-            if (glyphs[n][0] != -1) {
-                currentFont.frameIndex = glyphs[n][0];
+        for (int glyphIndex = 0; glyphIndex < text.length(); glyphIndex++) {
+            if (glyphs[glyphIndex][0] != -1) {
+                currentFont.frameIndex = glyphs[glyphIndex][0];
                 // The frame offset is set here rather than through a setter. For example, frame 3
                 // with layerCount 2 starts 3 * 4 * 2 = 24 past baseOffset.
                 currentFont.frameOffset = currentFont.baseOffset + currentFont.frameIndex * (4 * currentFont.layerCount);
@@ -2906,7 +2906,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             // Stepping by the advance minus one gives the one-pixel overlap already subtracted
             // from the total width.
-            x += glyphs[n][1] - 1;
+            x += glyphs[glyphIndex][1] - 1;
         }
     }
 
@@ -2956,15 +2956,15 @@ public final class AssetLoader extends Canvas implements Runnable {
         data[5] = (byte)stat;
         // 16 three-byte keys from offset 6, then 16 length-prefixed labels from offset 54
         int keyPos = 6;
-        for (int n = 0, labelPos = 54; n < 16; n++) {
-            int value = ownTeamAttributes[n];
+        for (int player = 0, labelPos = 54; player < 16; player++) {
+            int value = ownTeamAttributes[player];
             data[keyPos++] = (byte)(value >> 16);
             data[keyPos++] = (byte)(value >> 8);
             data[keyPos++] = (byte)value;
-            if(ownTeamNames[n] != null) {
+            if(ownTeamNames[player] != null) {
                 // Labels use the platform default encoding. The labels share the 208 bytes from
                 // offset 54 to 261, each with a one-byte length before it.
-                byte bytes[] = ownTeamNames[n].getBytes();
+                byte bytes[] = ownTeamNames[player].getBytes();
                 value = bytes.length;
                 data[labelPos++] = (byte)value;
                 System.arraycopy(bytes, 0, data, labelPos, value);
@@ -3109,8 +3109,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                     stride = 7;
                     activeTeamCount = count;
                     order = new byte[count];
-                    for(int n = activeTeamCount; n-- > 0;)
-                        order[n] = (byte)(n);
+                    for(int team = activeTeamCount; team-- > 0;)
+                        order[team] = (byte)(team);
 
                     if((competitionFlags & 2) != 0)
                         headToHeadRecords = new byte[(activeTeamCount >> 2) * 18];
@@ -3154,8 +3154,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                 inTopDivision = false;
                 otherDivisionTeams = new int[16];
                 order = new byte[16];
-                for(int n = 16; n-- > 0;)
-                    order[n] = (byte)(n);
+                for(int teamIndex = 16; teamIndex-- > 0;)
+                    order[teamIndex] = (byte)(teamIndex);
 
                 divisionChangePending = false;
             } else {
@@ -3169,8 +3169,8 @@ public final class AssetLoader extends Canvas implements Runnable {
                 }
                 tableSize = count * 7;
                 order = new byte[count];
-                for(int n = count; n-- > 0;)
-                    order[n] = (byte)(n);
+                for(int teamSlot = count; teamSlot-- > 0;)
+                    order[teamSlot] = (byte)(teamSlot);
             }
             activeTeamCount = count;
             bracketDepth = 0;
@@ -3269,8 +3269,8 @@ public final class AssetLoader extends Canvas implements Runnable {
         loadPrimaryData(0, 23252);
         closeStream();
         teamNames = new String[teamCount];
-        for(int n = 0; n < teamCount; n++)
-            teamNames[n] = readString(entries[n * 3]);
+        for(int team = 0; team < teamCount; team++)
+            teamNames[team] = readString(entries[team * 3]);
 
         releaseData();
     }
@@ -3281,10 +3281,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         int weightA = 5;
         int weightB = 5;
         // five 4-bit ratings packed into one int
-        for(int n = 0; n < 5; n++) {
+        for(int ratingIndex = 0; ratingIndex < 5; ratingIndex++) {
             // Each weight is 5 plus five ratings of 0..15, so it lies in 5..80.
-            weightA += statsA >> (n << 2) & 0xf;
-            weightB += statsB >> (n << 2) & 0xf;
+            weightA += statsA >> (ratingIndex << 2) & 0xf;
+            weightB += statsB >> (ratingIndex << 2) & 0xf;
         }
 
         int bonus = 0;
@@ -3312,8 +3312,8 @@ public final class AssetLoader extends Canvas implements Runnable {
         result[0] = countFirst;
         result[1] = countSecond;
         if(countFirst != 0) {
-            int n = countFirst;
-            while(n-- > 0) {
+            int firstGoalsLeft = countFirst;
+            while(firstGoalsLeft-- > 0) {
                 int slot = 4 + Settings.nextInt(3);
                 // Slots 4..6 and 7..9 are incremented, never cleared, so the caller must pass a
                 // zeroed result of at least 10 ints. Slots 2 and 3 are left untouched.
@@ -3321,8 +3321,8 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
         }
         if(countSecond != 0) {
-            int n = countSecond;
-            while(n-- > 0) {
+            int secondGoalsLeft = countSecond;
+            while(secondGoalsLeft-- > 0) {
                 int slot = 7 + Settings.nextInt(3);
                 result[slot]++;
             }
@@ -3417,10 +3417,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         // reads from dataBuffer happen in this loop, ahead of releaseData.
         for (int i = 0; AssetLoader.teamCount != i; ++i) {
             final int code = (cset[off++] & 255) << 8 | (cset[off++] & 255);
-            final int n = i * 3;
-            entries[n] = code;
-            entries[n + 1] = (AssetLoader.dataBuffer[code] & 255);
-            entries[n + 2] = (AssetLoader.dataBuffer[code + 113] & 255) << 16 | (AssetLoader.dataBuffer[code + 113 + 1] & 255) << 8 | (AssetLoader.dataBuffer[code + 113 + 2] & 255);
+            final int entryBase = i * 3;
+            entries[entryBase] = code;
+            entries[entryBase + 1] = (AssetLoader.dataBuffer[code] & 255);
+            entries[entryBase + 2] = (AssetLoader.dataBuffer[code + 113] & 255) << 16 | (AssetLoader.dataBuffer[code + 113 + 1] & 255) << 8 | (AssetLoader.dataBuffer[code + 113 + 2] & 255);
             teamNames[i] = readString(code);
         }
         releaseData();
@@ -3442,10 +3442,10 @@ public final class AssetLoader extends Canvas implements Runnable {
                     }
                 }
                 for (int i = 0; AssetLoader.teamCount != i; ++i) {
-                    final int n = i * 3;
-                    AssetLoader.tableStats[n] = (short)((cset[off++]) & 255);
-                    AssetLoader.tableStats[n + 1] = (short)((cset[off++]) & 255);
-                    AssetLoader.tableStats[n + 2] = (short)((cset[off++]) & 255);
+                    final int statsBase = i * 3;
+                    AssetLoader.tableStats[statsBase] = (short)((cset[off++]) & 255);
+                    AssetLoader.tableStats[statsBase + 1] = (short)((cset[off++]) & 255);
+                    AssetLoader.tableStats[statsBase + 2] = (short)((cset[off++]) & 255);
                 }
             }
         }
@@ -3474,8 +3474,8 @@ public final class AssetLoader extends Canvas implements Runnable {
             // Group stage: activeTeamCount is ranked in blocks of four, and each block is sorted on its
             // own.
             for (int i = AssetLoader.activeTeamCount >> 2, k = 0; i != k; ++k) {
-                final int n = k << 2;
-                rankOrder(n, n + 4);
+                final int groupStart = k << 2;
+                rankOrder(groupStart, groupStart + 4);
             }
         }
         else if ((AssetLoader.gameMode & 1280) != 0) {
@@ -3551,9 +3551,9 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
     }
     
-    private static final int colourForTeam(int n) {
+    private static final int colourForTeam(int team) {
         int colour;
-        if (n == playerTeamSlot) {
+        if (team == playerTeamSlot) {
             colour = 10083822;
         }
         else {
@@ -3562,7 +3562,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         return colour;
     }
     
-    private static final void drawScoreBar(int x, int y, int step, int idx, final int n2, final boolean mirrored) {
+    private static final void drawScoreBar(int x, int y, int step, int idx, final int levelCount, final boolean mirrored) {
         int bits = idx;
         if ((competitionFlags & 32) != 0) {
             idx = order[idx];
@@ -3572,9 +3572,9 @@ public final class AssetLoader extends Canvas implements Runnable {
         if (marks > 0) {
             graphics.setColor(0xFF0000);
             for (int i = 0; i < marks; ++i) {
-                // Past the n2 drawn levels, each remaining mark is a flat 37 pixel line, extending
+                // Past the levelCount drawn levels, each remaining mark is a flat 37 pixel line, extending
                 // left when mirrored.
-                if (i >= n2) {
+                if (i >= levelCount) {
                     if (!mirrored) {
                         graphics.fillRect(x, y, 37, 1);
                     }
@@ -3607,93 +3607,93 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
     }
     
-    private static final void drawBracketNode(int x, final int y, int idx, final int height, final int n3, final boolean mirrored) {
+    private static final void drawBracketNode(int x, final int y, int idx, final int height, final int depth, final boolean mirrored) {
         // The span halves per level: 120 at height 0, 60 at height 1. The two children sit half a
         // span above and below y.
-        int d2 = 120 >> height;
-        final int y2 = y - (d2 >> 1);
-        final int y3 = y + (d2 >> 1);
+        int nodeSpan = 120 >> height;
+        final int topY = y - (nodeSpan >> 1);
+        final int bottomY = y + (nodeSpan >> 1);
         graphics.setColor(6710886);
-        graphics.drawLine(x, y2, x, y3);
+        graphics.drawLine(x, topY, x, bottomY);
         if (!mirrored) {
             x -= 7;
         }
-        graphics.fillRect(x, y2, 7, 1);
-        graphics.fillRect(x, y3, 7, 1);
+        graphics.fillRect(x, topY, 7, 1);
+        graphics.fillRect(x, bottomY, 7, 1);
         if (mirrored) {
             x += 7;
         }
         idx = (idx << 1);
-        // Leaves are drawn one level before n3, for slots idx and idx+1 after the doubling. On the
-        // mirrored side these slots are shifted by 1 << n3.
-        if (height + 1 >= n3) {
-            int n4 = idx;
+        // Leaves are drawn one level before depth, for slots idx and idx+1 after the doubling. On the
+        // mirrored side these slots are shifted by 1 << depth.
+        if (height + 1 >= depth) {
+            int slot = idx;
             if (mirrored) {
-                n4 += 1 << n3;
+                slot += 1 << depth;
             }
-            final int n5 = n4;
-            final int n6 = ++n4;
-            d2 >>= 1;
-            drawScoreBar(x, y2, d2, n5, n3, mirrored);
-            drawScoreBar(x, y3, d2, n6, n3, mirrored);
+            final int topSlot = slot;
+            final int bottomSlot = ++slot;
+            nodeSpan >>= 1;
+            drawScoreBar(x, topY, nodeSpan, topSlot, depth, mirrored);
+            drawScoreBar(x, bottomY, nodeSpan, bottomSlot, depth, mirrored);
             if (!mirrored) {
                 x -= 23;
             }
             // Team boxes are 16 pixels tall and are centred on the line ends by moving up 8.
-            final int n7 = y2 - 8;
-            final int n8 = y3 - 8;
-            int j = n5;
-            int n9 = n6;
+            final int topBoxY = topY - 8;
+            final int bottomBoxY = bottomY - 8;
+            int j = topSlot;
+            int bottomTeam = bottomSlot;
             if ((competitionFlags & 32) != 0) {
-                j = order[n5];
-                n9 = order[n6];
+                j = order[topSlot];
+                bottomTeam = order[bottomSlot];
             }
             graphics.setColor(colourForTeam(j));
-            graphics.drawRect(x, n7, 22, 15);
-            drawBadge(x + 1, n7 + 1, entries[j * 3 + 1], 0);
-            graphics.setColor(colourForTeam(n9));
-            graphics.drawRect(x, n8, 22, 15);
-            drawBadge(x + 1, n8 + 1, entries[n9 * 3 + 1], 0);
+            graphics.drawRect(x, topBoxY, 22, 15);
+            drawBadge(x + 1, topBoxY + 1, entries[j * 3 + 1], 0);
+            graphics.setColor(colourForTeam(bottomTeam));
+            graphics.drawRect(x, bottomBoxY, 22, 15);
+            drawBadge(x + 1, bottomBoxY + 1, entries[bottomTeam * 3 + 1], 0);
         }
         else {
-            drawBracketNode(x, y2, idx, height + 1, n3, mirrored);
-            drawBracketNode(x, y3, idx + 1, height + 1, n3, mirrored);
+            drawBracketNode(x, topY, idx, height + 1, depth, mirrored);
+            drawBracketNode(x, bottomY, idx + 1, height + 1, depth, mirrored);
         }
     }
     
-    private static final void addScoreDelta(int idx, int num2, final short n, final short n2) {
-        // order the pair so that num2 holds the lower index
+    private static final void addScoreDelta(int idx, int otherIdx, final short goals, final short otherGoals) {
+        // order the pair so that otherIdx holds the lower index
         short hS, aS;
-        // The third byte gains n2 when the higher index came first and loses n2 after a swap, so
+        // The third byte gains otherGoals when the higher index came first and loses otherGoals after a swap, so
         // its sign depends on argument order.
         int sN = 0;
-        if (idx < num2) {
-            final int tmp2 = idx;
-            idx = num2;
-            num2 = tmp2;
-            aS = n2;
-            hS = n;
-            sN = -n2;
+        if (idx < otherIdx) {
+            final int lowerIdx = idx;
+            idx = otherIdx;
+            otherIdx = lowerIdx;
+            aS = otherGoals;
+            hS = goals;
+            sN = -otherGoals;
         }
         else {
-            aS = n;
-            hS = n2;
-            sN = n2;
+            aS = goals;
+            hS = otherGoals;
+            sN = otherGoals;
         }
-        final int mx = num2 >> 2;
+        final int mx = otherIdx >> 2;
         // Each group of four owns 18 bytes: six pairings of three bytes each. pairingOffsets is
         // indexed by the lower team's position within its group, and the gap to the higher index
         // picks one of that team's pairings. The two indices must differ and lie in the same group
         // of four.
-        final int n4 = mx * 18 + pairingOffsets[num2 - (mx << 2)] + (idx - num2 - 1) * 3;
+        final int recordOffset = mx * 18 + pairingOffsets[otherIdx - (mx << 2)] + (idx - otherIdx - 1) * 3;
         if (hS > aS) {
-            headToHeadRecords[n4] += 3;
+            headToHeadRecords[recordOffset] += 3;
         }
         else if (hS < aS) {
-            headToHeadRecords[n4] -= 3;
+            headToHeadRecords[recordOffset] -= 3;
         }
-        headToHeadRecords[n4 + 1] += hS - aS;
-        headToHeadRecords[n4 + 2] += sN;
+        headToHeadRecords[recordOffset + 1] += hS - aS;
+        headToHeadRecords[recordOffset + 2] += sN;
     }
     
     /**
@@ -3704,85 +3704,85 @@ public final class AssetLoader extends Canvas implements Runnable {
     }
     
     /**
-     * n and n2 are row offsets. array, when given, adds array[0] to the first team's total and
-     * array[1] to the second's. Returns 0 or 1 when the totals differ, 32 or 33 when only the n+2
+     * homeRow and awayRow are row offsets. liveScores, when given, adds liveScores[0] to the first team's total and
+     * liveScores[1] to the second's. Returns 0 or 1 when the totals differ, 32 or 33 when only the homeRow+2
      * column differs, and -1 when level.
      */
-    public static final int compareTeams(final int n, final int n2, final int[] array) {
+    public static final int compareTeams(final int homeRow, final int awayRow, final int[] liveScores) {
         int cc = 0;
         int ca = 0;
-        if (array != null) {
-            cc = array[0];
-            ca = array[1];
+        if (liveScores != null) {
+            cc = liveScores[0];
+            ca = liveScores[1];
         }
-        final int compare = (tableStats[n + 1] + tableStats[n + 2] + cc) - (tableStats[n2 + 1] + tableStats[n2 + 2] + ca);
+        final int compare = (tableStats[homeRow + 1] + tableStats[homeRow + 2] + cc) - (tableStats[awayRow + 1] + tableStats[awayRow + 2] + ca);
         if (compare > 0) {
             return 0;
         }
         if (compare < 0) {
             return 1;
         }
-        final int n3 = tableStats[n + 2] - (tableStats[n2 + 2] + ca);
-        if (n3 > 0) {
+        final int awayGoalDiff = tableStats[homeRow + 2] - (tableStats[awayRow + 2] + ca);
+        if (awayGoalDiff > 0) {
             return 32;
         }
-        if (n3 < 0) {
+        if (awayGoalDiff < 0) {
             return 33;
         }
         return -1;
     }
     
     /**
-     * Fills order[n..n2-1], one position per pass, from teams not yet marked in threshold. Teams
+     * Fills order[start..end-1], one position per pass, from teams not yet marked in threshold. Teams
      * level on all three keys keep the earlier index, because only a strictly greater value
      * replaces idx.
      */
-    private static final void rankOrder(final int n, final int n2) {
+    private static final void rankOrder(final int start, final int end) {
         int threshold = 0;
-        for (int i = n; n2 != i; ++i) {
+        for (int i = start; end != i; ++i) {
             // gd starts at -1, so the first untaken team with non-negative points is picked. The
             // threshold bitmask limits team indices to below 32.
             int gd = -1;
-            short s = -1;
+            short bestGoalsFor = -1;
             short j = -128;
             int idx = -1;
             // highest points, then goal difference (head-to-head may decide), then goals scored
-            for (int k = n; n2 != k; ++k) {
+            for (int k = start; end != k; ++k) {
                 if ((threshold & 1 << k) == 0) {
-                    final int n3 = k * 7;
-                    final short n4 = tableStats[n3];
-                    final short n5 = tableStats[n3 + 6];
-                    final short n6 = tableStats[n3 + 4];
-                    if (n4 > gd) {
-                        gd = n4;
-                        j = n5;
-                        s = n6;
+                    final int row = k * 7;
+                    final short teamPoints = tableStats[row];
+                    final short teamGoalDiff = tableStats[row + 6];
+                    final short teamGoalsFor = tableStats[row + 4];
+                    if (teamPoints > gd) {
+                        gd = teamPoints;
+                        j = teamGoalDiff;
+                        bestGoalsFor = teamGoalsFor;
                         idx = k;
                     }
-                    else if (n4 == gd) {
-                        boolean b = false;
-                        gd = n4;
+                    else if (teamPoints == gd) {
+                        boolean headToHeadWin = false;
+                        gd = teamPoints;
                         // Head-to-head only applies at round groupRoundCount - 1 with flag bit 2 set.
                         // Here idx is always below k, since it was set at an earlier k, which
                         // matches the lower-first layout addScoreDelta writes. A negative byte in
                         // the pair's record lets k take the place even with worse goal difference.
                         if ((competitionFlags & 2) != 0 && competitionRound == groupRoundCount - 1) {
                             final int mx = idx >> 2;
-                            final int n12 = mx * 18 + pairingOffsets[idx - (mx << 2)] + (k - idx - 1) * 3;
-                            if (headToHeadRecords[n12] < 0 || headToHeadRecords[n12 + 1] < 0 || headToHeadRecords[n12 + 2] < 0) {
-                                b = true;
+                            final int recordOffset = mx * 18 + pairingOffsets[idx - (mx << 2)] + (k - idx - 1) * 3;
+                            if (headToHeadRecords[recordOffset] < 0 || headToHeadRecords[recordOffset + 1] < 0 || headToHeadRecords[recordOffset + 2] < 0) {
+                                headToHeadWin = true;
                             }
                         }
-                        if (b || n5 > j) {
-                            j = n5;
-                            s = n6;
+                        if (headToHeadWin || teamGoalDiff > j) {
+                            j = teamGoalDiff;
+                            bestGoalsFor = teamGoalsFor;
                             idx = k;
                         }
-                        else if (n5 == j) {
-                            j = n5;
-                            if (n6 > s) {
-                                s = n6;
-                                gd = n4;
+                        else if (teamGoalDiff == j) {
+                            j = teamGoalDiff;
+                            if (teamGoalsFor > bestGoalsFor) {
+                                bestGoalsFor = teamGoalsFor;
+                                gd = teamPoints;
                                 idx = k;
                             }
                         }
@@ -3829,38 +3829,38 @@ public final class AssetLoader extends Canvas implements Runnable {
     /**
      * Round-robin pairing: team 0 stays fixed and the other total - 1 rotate with competitionRound,
      * back in their places after total - 1 rounds. For
-     * roundTeams 2 in round 0, round = {0,1} and round2 = {3,2}, giving pairs 0-3 and 1-2. Values
+     * roundTeams 2 in round 0, round = {0,1} and opponents = {3,2}, giving pairs 0-3 and 1-2. Values
      * wrap from total back to 1, so 0 appears only once. Bit 8 swaps the two teams in every pair.
      */
     private static final byte[] buildSchedule(final int roundTeams) {
         final int total = roundTeams << 1;
         final byte[] round = new byte[roundTeams];
-        final byte[] round2 = new byte[roundTeams];
+        final byte[] opponents = new byte[roundTeams];
         final byte[] get = new byte[total];
-        byte n = (byte)(total - AssetLoader.competitionRound % (total - 1));
+        byte nextTeam = (byte)(total - AssetLoader.competitionRound % (total - 1));
         round[0] = 0;
         for (int i = 1; i < roundTeams; ++i) {
-            if (n == total) {
-                n = 1;
+            if (nextTeam == total) {
+                nextTeam = 1;
             }
-            round[i] = n++;
+            round[i] = nextTeam++;
         }
         int j = roundTeams;
         while (j-- > 0) {
-            if (n == total) {
-                n = 1;
+            if (nextTeam == total) {
+                nextTeam = 1;
             }
-            round2[j] = n++;
+            opponents[j] = nextTeam++;
         }
         for (int k = 0; k < roundTeams; ++k) {
-            final int n2 = k << 1;
+            final int pairStart = k << 1;
             if ((competitionFlags & 8) != 0) {
-                get[n2] = round2[k];
-                get[n2 + 1] = round[k];
+                get[pairStart] = opponents[k];
+                get[pairStart + 1] = round[k];
             }
             else {
-                get[n2] = round[k];
-                get[n2 + 1] = round2[k];
+                get[pairStart] = round[k];
+                get[pairStart + 1] = opponents[k];
             }
         }
         return get;
@@ -3872,50 +3872,50 @@ public final class AssetLoader extends Canvas implements Runnable {
      * draws, which holds only while every team has played competitionRound matches. Returns the
      * offset just past the last team.
      */
-    private static final int readMatchData(final byte[] array, int n) {
+    private static final int readMatchData(final byte[] data, int offset) {
         for (int i = 0; AssetLoader.activeTeamCount != i; ++i) {
-            final short a1 = (short)((array[n++]) & 255);
-            final short a3 = (short)((array[n++]) & 255);
-            final short a4 = (short)(((array[n++]) & 255) << 8 | (array[n++] & 255));
-            final short a5 = (short)(((array[n++]) & 255) << 8 | (array[n++] & 255));
-            final int n4 = i * 7;
-            AssetLoader.tableStats[n4 + 1] = a1;
-            AssetLoader.tableStats[n4 + 2] = a3;
-            AssetLoader.tableStats[n4 + 4] = a4;
-            AssetLoader.tableStats[n4 + 5] = a5;
-            AssetLoader.tableStats[n4 + 3] = (short)(AssetLoader.competitionRound - a1 - a3);
-            AssetLoader.tableStats[n4] = (short)(a1 * 3 + a3);
-            AssetLoader.tableStats[n4 + 6] = (short)(a4 - a5);
+            final short wins = (short)((data[offset++]) & 255);
+            final short draws = (short)((data[offset++]) & 255);
+            final short goalsFor = (short)(((data[offset++]) & 255) << 8 | (data[offset++] & 255));
+            final short goalsAgainst = (short)(((data[offset++]) & 255) << 8 | (data[offset++] & 255));
+            final int row = i * 7;
+            AssetLoader.tableStats[row + 1] = wins;
+            AssetLoader.tableStats[row + 2] = draws;
+            AssetLoader.tableStats[row + 4] = goalsFor;
+            AssetLoader.tableStats[row + 5] = goalsAgainst;
+            AssetLoader.tableStats[row + 3] = (short)(AssetLoader.competitionRound - wins - draws);
+            AssetLoader.tableStats[row] = (short)(wins * 3 + draws);
+            AssetLoader.tableStats[row + 6] = (short)(goalsFor - goalsAgainst);
         }
-        return n;
+        return offset;
     }
     
     /**
      * Writes the same six bytes per team that readMatchData reads, leaving derived columns to be
      * rebuilt on load. Wins and draws are cut to one byte.
      */
-    private static final int writeMatchData(final byte[] array, int n) {
+    private static final int writeMatchData(final byte[] data, int offset) {
         for (int i = 0; AssetLoader.activeTeamCount != i; ++i) {
-            final int n2 = i * 7;
-            array[n++] = (byte)AssetLoader.tableStats[n2 + 1];
-            array[n++] = (byte)AssetLoader.tableStats[n2 + 2];
-            final short n3 = AssetLoader.tableStats[n2 + 4];
-            array[n++] = (byte)(n3 >> 8);
-            array[n++] = (byte)n3;
-            final short n4 = AssetLoader.tableStats[n2 + 5];
-            array[n++] = (byte)(n4 >> 8);
-            array[n++] = (byte)n4;
+            final int row = i * 7;
+            data[offset++] = (byte)AssetLoader.tableStats[row + 1];
+            data[offset++] = (byte)AssetLoader.tableStats[row + 2];
+            final short goalsFor = AssetLoader.tableStats[row + 4];
+            data[offset++] = (byte)(goalsFor >> 8);
+            data[offset++] = (byte)goalsFor;
+            final short goalsAgainst = AssetLoader.tableStats[row + 5];
+            data[offset++] = (byte)(goalsAgainst >> 8);
+            data[offset++] = (byte)goalsAgainst;
         }
-        return n;
+        return offset;
     }
     
     /**
-     * With b set, the state bits are cleared unless bit 4, or both low bits, are set. Entries left
+     * With resetStates set, the state bits are cleared unless bit 4, or both low bits, are set. Entries left
      * with neither state nor count are dropped and the array is cut to size, so it may end up
      * empty but never null.
      */
-    private static final void compactEvents(final boolean b) {
-        byte b2 = 0;
+    private static final void compactEvents(final boolean resetStates) {
+        byte state = 0;
         if (AssetLoader.playerEvents == null) {
             return;
         }
@@ -3923,9 +3923,9 @@ public final class AssetLoader extends Canvas implements Runnable {
         int x = 0;
         for (int i = 0; i < length; ++i) {
             int value = AssetLoader.playerEvents[i];
-            if (b) {
-                b2 = (byte)((value & 0x700000) >> 20);
-                if ((b2 & 0x4) != 0x4 && (b2 & 0x3) != 0x3) {
+            if (resetStates) {
+                state = (byte)((value & 0x700000) >> 20);
+                if ((state & 0x4) != 0x4 && (state & 0x3) != 0x3) {
                     value &= 0xff8fffff;
                 }
             }
@@ -3944,21 +3944,21 @@ public final class AssetLoader extends Canvas implements Runnable {
      */
     private static final void rebuildEvents() {
         int lastIndex = 0;
-        final int n4 = AssetLoader.sideTeamInfo[AssetLoader.playerSide][0];
-        final int n5 = AssetLoader.sideTeamInfo[AssetLoader.opponentSide][0];
+        final int playerTeam = AssetLoader.sideTeamInfo[AssetLoader.playerSide][0];
+        final int opponentTeam = AssetLoader.sideTeamInfo[AssetLoader.opponentSide][0];
         if (GameState.goalScorers[0] != null) {
             lastIndex = GameState.scores[0] + GameState.scores[1];
         }
         lastIndex += 16;
         for (int firstIndex = 0; lastIndex != firstIndex; ++firstIndex) {
-            int n6;
-            int n8;
+            int eventKey;
+            int eventBits;
             if (firstIndex < 16) {
                 int labels = slots[AssetLoader.humanSquadStart + firstIndex].status;
                 if (labels == 0) {
                     continue;
                 }
-                n6 = (n4 << 4) + slots[AssetLoader.humanSquadStart + firstIndex].rosterIndex;
+                eventKey = (playerTeam << 4) + slots[AssetLoader.humanSquadStart + firstIndex].rosterIndex;
                 int kind;
                 // Bit 4, or bits 1 and 2 together, give state 0, and bit 16 gives 4. Otherwise bit
                 // 1 implies bit 2, and bit 8 sets bit 1. Bits 8 and 16 are masked off before the
@@ -3982,33 +3982,33 @@ public final class AssetLoader extends Canvas implements Runnable {
                 else {
                     kind = 0;
                 }
-                n8 = (kind & 0xffffffe7) << 20;
+                eventBits = (kind & 0xffffffe7) << 20;
             }
             else {
                 final MenuItem menuItem = GameState.goalScorers[firstIndex - 16];
                 if (menuItem.side == AssetLoader.playerSide) {
-                    n6 = (n4 << 4) + menuItem.rosterIndex;
+                    eventKey = (playerTeam << 4) + menuItem.rosterIndex;
                 }
                 else {
-                    n6 = (n5 << 4) + menuItem.rosterIndex;
+                    eventKey = (opponentTeam << 4) + menuItem.rosterIndex;
                 }
-                n8 = 8388608;
+                eventBits = 8388608;
             }
             if (AssetLoader.playerEvents != null) {
                 int i;
                 final int length = i = AssetLoader.playerEvents.length;
                 while (i-- > 0) {
-                    if ((AssetLoader.playerEvents[i] & 0xfffff) != n6) {
+                    if ((AssetLoader.playerEvents[i] & 0xfffff) != eventKey) {
                         continue;
                     }
                     // Slot entries replace the state bits, while sprite entries add 1 << 23, which
                     // is one to the count.
                     if (firstIndex < 16) {
                         AssetLoader.playerEvents[i] &= 0xff8fffff;
-                        AssetLoader.playerEvents[i] |= n8;
+                        AssetLoader.playerEvents[i] |= eventBits;
                         break;
                     }
-                    AssetLoader.playerEvents[i] += n8;
+                    AssetLoader.playerEvents[i] += eventBits;
                     break;
                 }
                 // The backward scan leaves i at -1 when no entry has this key, so a new entry is
@@ -4017,22 +4017,22 @@ public final class AssetLoader extends Canvas implements Runnable {
                     final int[] oldEvents = AssetLoader.playerEvents;
                     AssetLoader.playerEvents = new int[length + 1];
                     System.arraycopy(oldEvents, 0, AssetLoader.playerEvents, 0, length);
-                    AssetLoader.playerEvents[length] = (n6 | n8);
+                    AssetLoader.playerEvents[length] = (eventKey | eventBits);
                 }
             }
             else {
-                (AssetLoader.playerEvents = new int[1])[0] = (n6 | n8);
+                (AssetLoader.playerEvents = new int[1])[0] = (eventKey | eventBits);
             }
         }
     }
     
     /**
-     * Nothing is added when array[0] and array[1] are both zero. array[4..6] are counts for team n
-     * at cells 10, 9 and 8, and array[7..9] are the same for team n2. For example, i = 4 adds
-     * array[8] at cell 9 of team n2.
+     * Nothing is added when result[0] and result[1] are both zero. result[4..6] are counts for team home
+     * at cells 10, 9 and 8, and result[7..9] are the same for team away. For example, i = 4 adds
+     * result[8] at cell 9 of team away.
      */
-    private static final void addSlotEvents(final int[] array, final int n, final int n2) {
-        if (array[0] == 0 && array[1] == 0) {
+    private static final void addSlotEvents(final int[] result, final int home, final int away) {
+        if (result[0] == 0 && result[1] == 0) {
             return;
         }
         int length;
@@ -4042,16 +4042,16 @@ public final class AssetLoader extends Canvas implements Runnable {
         else {
             length = AssetLoader.playerEvents.length;
         }
-        final int n3 = entries[n * 3];
-        final int n4 = entries[n2 * 3];
+        final int homeId = entries[home * 3];
+        final int awayId = entries[away * 3];
         for (int i = 0; i < 6; ++i) {
-            final int n5 = array[i + 4];
-            if (n5 != 0) {
-                final int n6 = (i < 3) ? ((n3 << 4) + 10 - i) : ((n4 << 4) + 10 - (i - 3));
+            final int count = result[i + 4];
+            if (count != 0) {
+                final int key = (i < 3) ? ((homeId << 4) + 10 - i) : ((awayId << 4) + 10 - (i - 3));
                 int j;
                 for (j = 0; j < length; ++j) {
-                    if ((AssetLoader.playerEvents[j] & 0xfffff) == n6) {
-                        AssetLoader.playerEvents[j] += n5 << 23;
+                    if ((AssetLoader.playerEvents[j] & 0xfffff) == key) {
+                        AssetLoader.playerEvents[j] += count << 23;
                         break;
                     }
                 }
@@ -4062,7 +4062,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                     if (j != 0) {
                         System.arraycopy(oldEvents, 0, AssetLoader.playerEvents, 0, j);
                     }
-                    AssetLoader.playerEvents[j] = (n6 | n5 << 23);
+                    AssetLoader.playerEvents[j] = (key | count << 23);
                 }
             }
         }
@@ -4078,29 +4078,29 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         for (int i = AssetLoader.playerEvents.length; i-- > 1;) {
             int j = AssetLoader.playerEvents[i] >>> 23;
-            int n2 = i;
-            while (n2-- > 0) {
-                final int n3 = AssetLoader.playerEvents[n2] >>> 23;
-                if (j > n3) {
-                    j = n3;
-                    final int n4 = AssetLoader.playerEvents[i];
-                    AssetLoader.playerEvents[i] = AssetLoader.playerEvents[n2];
-                    AssetLoader.playerEvents[n2] = n4;
+            int k = i;
+            while (k-- > 0) {
+                final int count = AssetLoader.playerEvents[k] >>> 23;
+                if (j > count) {
+                    j = count;
+                    final int temp = AssetLoader.playerEvents[i];
+                    AssetLoader.playerEvents[i] = AssetLoader.playerEvents[k];
+                    AssetLoader.playerEvents[k] = temp;
                 }
             }
         }
     }
     
     /**
-     * An n of -1 keeps the current bannerTitle. Mode 4 widens bannerMaxHeight by the text width of
+     * An textId of -1 keeps the current bannerTitle. Mode 4 widens bannerMaxHeight by the text width of
      * textTable[bannerTextId] plus 16.
      */
-    public static final void showBanner(final int n, final int n2) {
-        if (n != -1) {
-            bannerTitle = AssetLoader.textTable[n];
+    public static final void showBanner(final int textId, final int style) {
+        if (textId != -1) {
+            bannerTitle = AssetLoader.textTable[textId];
         }
-        bannerStyle = n2;
-        switch (n2) {
+        bannerStyle = style;
+        switch (style) {
             case 1: {
                 bannerTicks = 32;
                 bannerMaxHeight = 32;
@@ -4201,14 +4201,14 @@ public final class AssetLoader extends Canvas implements Runnable {
 						}
 						case 3: {
 
-							int y0 = y_top + ( fontHeight | 1 );
-							int y3 = y_bot - 1 - fontHeight;
+							int topTextY = y_top + ( fontHeight | 1 );
+							int bottomTextY = y_bot - 1 - fontHeight;
 
-							graphics.drawImage( AssetLoader.teamBadgeImages[0], 15, y0, Graphics.VCENTER | Graphics.HCENTER );
-							graphics.drawImage( AssetLoader.teamBadgeImages[1], 625, y3, Graphics.VCENTER | Graphics.HCENTER );
+							graphics.drawImage( AssetLoader.teamBadgeImages[0], 15, topTextY, Graphics.VCENTER | Graphics.HCENTER );
+							graphics.drawImage( AssetLoader.teamBadgeImages[1], 625, bottomTextY, Graphics.VCENTER | Graphics.HCENTER );
 
-							AssetLoader.drawText( AssetLoader.sideTeamNames[0], 30, y0, Graphics.VCENTER | Graphics.LEFT );
-							AssetLoader.drawText( AssetLoader.sideTeamNames[2], 610, y3, Graphics.VCENTER | Graphics.RIGHT );
+							AssetLoader.drawText( AssetLoader.sideTeamNames[0], 30, topTextY, Graphics.VCENTER | Graphics.LEFT );
+							AssetLoader.drawText( AssetLoader.sideTeamNames[2], 610, bottomTextY, Graphics.VCENTER | Graphics.RIGHT );
 							break;
 						}
 						case 4: {
@@ -4545,10 +4545,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 		menuEntries[index] &= ~0x8000;
 	}
 
-	private static final void updateCellStatus( int entry, byte flag, int value ) {
-		// When the flag bit is set in savedRecords, the entry shows settings index 28 instead of
+	private static final void updateCellStatus( int entry, byte recordBit, int value ) {
+		// When the recordBit bit is set in savedRecords, the entry shows settings index 28 instead of
 		// value.
-		if ( ( savedRecords & flag ) == 0 ) {
+		if ( ( savedRecords & recordBit ) == 0 ) {
 			setMenuEntry( entry, value );
 			return;
 		}
@@ -6521,11 +6521,11 @@ public final class AssetLoader extends Canvas implements Runnable {
                         int pickIdx = 0;
                         for (int pairIdx = rounds - 2; pairIdx < rounds; pairIdx++)
                         {
-                            int pos2 = pairIdx << 1;
-                            order[pos2] = (byte) pos2;
-                            copyEntry(seedA[pickIdx], pos2, names, entryInfo, blankValue);
-                            order[pos2 + 1] = (byte) (pos2 + 1);
-                            copyEntry(seedB[pickIdx++], pos2 + 1, names, entryInfo, blankValue);
+                            int pairStart = pairIdx << 1;
+                            order[pairStart] = (byte) pairStart;
+                            copyEntry(seedA[pickIdx], pairStart, names, entryInfo, blankValue);
+                            order[pairStart + 1] = (byte) (pairStart + 1);
+                            copyEntry(seedB[pickIdx++], pairStart + 1, names, entryInfo, blankValue);
                         }
                         setEntries(count, names, entryInfo);
                         headToHeadRecords = null;
@@ -7281,9 +7281,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 			}
 			// pageItemIds holds two ids per page, at 2*page and 2*page+1.
-			int i1 = cursor << 1;
-			layoutLine( 0, pageItemIds[i1], 48, 82, 0, false);
-			layoutLine( 1, pageItemIds[i1 + 1], 157, 82, 0, false);
+			int pageBase = cursor << 1;
+			layoutLine( 0, pageItemIds[pageBase], 48, 82, 0, false);
+			layoutLine( 1, pageItemIds[pageBase + 1], 157, 82, 0, false);
 		} else {
 			advanceScroll(0);
 			advanceScroll(1);
@@ -7382,39 +7382,39 @@ public final class AssetLoader extends Canvas implements Runnable {
 		graphics.setColor( 7829367);
 		graphics.fillRect( 0, 88, 640, textHeight);
 		if (ballSpeed > 1) {
-			int i1 = menuLayout[0];
-			int i2 = menuLayout[2];
+			int textIndex = menuLayout[0];
+			int textY = menuLayout[2];
 			// Each line of a multi-line entry is drawn below the previous one, advancing by its
 			// text height plus 8.
-			for (int i3 = 0; i3 < ballSpeed; i3++) {
-				int i4 = menuLayout[1];
+			for (int lineIndex = 0; lineIndex < ballSpeed; lineIndex++) {
+				int textX = menuLayout[1];
 				// some lines start with an inline icon and shift their text right
-				switch (i1 + i3) {
+				switch (textIndex + lineIndex) {
 				  case 232:
 				  case 233:
 				  case 234:
 					graphics.setClip( 0, menuLayout[5], 640, menuLayout[6]);
-					// The 10x6 clip shows one strip of arrowStrips; shifting the image up by i3*6
-					// picks strip i3, the line's position within the entry.
-					graphics.clipRect( i4, i2, 10, 6);
-					graphics.drawImage(GameState.arrowStrips, i4, i2 - i3 * 6, 20);
-					i4 = 25;
+					// The 10x6 clip shows one strip of arrowStrips; shifting the image up by lineIndex*6
+					// picks strip lineIndex, the line's position within the entry.
+					graphics.clipRect( textX, textY, 10, 6);
+					graphics.drawImage(GameState.arrowStrips, textX, textY - lineIndex * 6, 20);
+					textX = 25;
 					break;
 
 				  case 237:
 					graphics.setClip( 0, menuLayout[5], 640, menuLayout[6]);
-					GameState.drawRadarBall(i4 + 2, i2 + 2);
-					i4 = 25;
+					GameState.drawRadarBall(textX + 2, textY + 2);
+					textX = 25;
 					break;
 
 				  case 238:
 					graphics.setClip( 0, menuLayout[5], 640, menuLayout[6]);
-					GameState.drawRadarPlayer(i4 + 2, i2 + 2, 0);
-					i4 = 25;
+					GameState.drawRadarPlayer(textX + 2, textY + 2, 0);
+					textX = 25;
 					break;
 				}
-				drawWrappedText(textTable[ i1 + i3], '|', i4, i2, menuLayout[3], 0);
-				i2 += 8 + measureText(textTable[ i1 + i3]);
+				drawWrappedText(textTable[ textIndex + lineIndex], '|', textX, textY, menuLayout[3], 0);
+				textY += 8 + measureText(textTable[ textIndex + lineIndex]);
 			}
 
 		} else {
@@ -7490,21 +7490,21 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawButtonFrame( 1, 0, 44, 593, 0, false);
 			drawCursorMarker(0, 244, 385, 52);
 			graphics.setColor(7829367);
-			int i1 = 70;
+			int rowY = 70;
 			switch (chapter) {
 			case 0:
 				drawText( textTable[243], 320, 55, 3);
-				for (int an1 = visibleStart; an1 < visibleEnd; an1++) {
+				for (int entryIdx = visibleStart; entryIdx < visibleEnd; entryIdx++) {
 					String appProperty;
-					if (an1 == 0) {
+					if (entryIdx == 0) {
 						appProperty = midlet.getAppProperty("MIDlet-Name");
 					} else  {
-						int i2;
+						int textId;
 						// aboutRows holds two ints per entry. Entry 0 shows the MIDlet name.
 						// String id 442 shows the version, with the build appended only if that
 						// property is present.
-						if ((i2 = aboutRows[an1 << 1]) == 442) {
-							appProperty = new StringBuffer().append(textTable[i2]).append(' ')
+						if ((textId = aboutRows[entryIdx << 1]) == 442) {
+							appProperty = new StringBuffer().append(textTable[textId]).append(' ')
 									.append(midlet.getAppProperty("MIDlet-Version")).toString();
 							String appProperty1;
 							if ((appProperty1 = midlet.getAppProperty("MIDlet-Build")) != null) {
@@ -7512,41 +7512,41 @@ public final class AssetLoader extends Canvas implements Runnable {
 										.append(' ').append(appProperty1).toString();
 							}
 						} else {
-							appProperty = defaultTexts[i2];
+							appProperty = defaultTexts[textId];
 						}
 					}
 					textHeight = measureText(appProperty) + 10;
-					graphics.fillRect( 0, i1, 640, textHeight);
-					drawWrappedText(appProperty, '|', 12, i1 + (textHeight >> 1), 6, -1);
-					i1 += textHeight;
+					graphics.fillRect( 0, rowY, 640, textHeight);
+					drawWrappedText(appProperty, '|', 12, rowY + (textHeight >> 1), 6, -1);
+					rowY += textHeight;
 				}
 
 				break;
 
 			case 1:
 				drawText(textTable[88], 320, 55, 3);
-				int i2 = 3;
-				// Even slots are row texts and odd slots the fixture names after them. i2 stops
+				int textsLeft = 3;
+				// Even slots are row texts and odd slots the fixture names after them. textsLeft stops
 				// the loop after three texts, so a page holds at most three pairs.
-				for (int i3 = visibleStart << 1; i3 < 36; i3++) {
-					String s1;
-					if ((i3 & 1) != 0) {
-						s1 = creditNames[i3 >> 1];
+				for (int slot = visibleStart << 1; slot < 36; slot++) {
+					String text;
+					if ((slot & 1) != 0) {
+						text = creditNames[slot >> 1];
 					} else {
-						if (i2-- <= 0) {
+						if (textsLeft-- <= 0) {
 							break;
 						}
-						s1 = defaultTexts[44 + (i3 >> 1)];
+						text = defaultTexts[44 + (slot >> 1)];
 					}
-					textHeight = measureText(s1) + 8;
-					if ((i3 & 1) != 0) {
-						graphics.fillRect( 0, i1, 640, textHeight + 8);
-						drawWrappedText(s1, '|', 320, i1 + (textHeight >> 1), 3, -1);
-						i1 += textHeight + 8;
+					textHeight = measureText(text) + 8;
+					if ((slot & 1) != 0) {
+						graphics.fillRect( 0, rowY, 640, textHeight + 8);
+						drawWrappedText(text, '|', 320, rowY + (textHeight >> 1), 3, -1);
+						rowY += textHeight + 8;
 					} else {
-						graphics.fillRect( 0, i1, 640, textHeight);
-						drawWrappedText(s1, '|', 12, i1 + (textHeight >> 1), 6, -1);
-						i1 += textHeight;
+						graphics.fillRect( 0, rowY, 640, textHeight);
+						drawWrappedText(text, '|', 12, rowY + (textHeight >> 1), 6, -1);
+						rowY += textHeight;
 					}
 				}
 
@@ -7557,10 +7557,10 @@ public final class AssetLoader extends Canvas implements Runnable {
 				textHeight = measureText(textTable[100]) + 32;
 				graphics.fillRect( 0, 70, 640, textHeight);
 				drawWrappedText(textTable[100], '|', 320, 70 + (textHeight >> 1), 3, -1);
-				i1 = 70 + textHeight;
+				rowY = 70 + textHeight;
 				break;
 			}
-			drawSeparatorBar( 70, i1, (byte) 1);
+			drawSeparatorBar( 70, rowY, (byte) 1);
 		}
 		drawSoftKeys();
 	}
@@ -7568,22 +7568,22 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void initLinkScreen() {
 		rowCount = 0;
 		menuLayout = new int[7];
-		int i1;
+		int textId;
 		if (screenId == 25) {
-			i1 = 162;
+			textId = 162;
 			leftKeyTextId = -1;
 			rightKeyTextId = 3;
 		} else if ((screenStack & 127L) == previousScreenId) {
-			i1 = 160;
+			textId = 160;
 			leftKeyTextId = -1;
 			rightKeyTextId = 3;
 		} else {
 			leftKeyTextId = 306;
 			if (demoLinkUrl == null) {
-				i1 = 160;
+				textId = 160;
 				rightKeyTextId = -1;
 			} else {
-				i1 = 158;
+				textId = 158;
 				if (previousScreenId == 26) {
 					rightKeyTextId = 124;
 				} else {
@@ -7591,7 +7591,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				}
 			}
 		}
-		layoutLine( 0, i1, 90, 130, 0, true);
+		layoutLine( 0, textId, 90, 130, 0, true);
 	}
 
 	private static final void drawLinkScreen() {
@@ -7627,37 +7627,37 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	private static final void setupTitleText() {
 		menuRows = menuLists[16];
-		int i1;
+		int textId;
 		if (screenId == 26) {
 			setMenuEntry( 12, 65);
 			titleTextId = 124;
 			if (gameMode == 32) {
-				i1 = 24;
+				textId = 24;
 			} else {
-				i1 = 125;
+				textId = 125;
 			}
 		} else {
 			setMenuEntry( 12, 5);
 			titleTextId = 275;
 			if (gameMode == 32) {
-				i1 = 29;
+				textId = 29;
 			} else {
-				i1 = 341;
+				textId = 341;
 			}
 		}
 		// Title strings use '*' (char 42) as markers. For "A*B*C" the branches give "A*B*C" in
 		// mode 32, then "A B" (cut at the last '*'), "A B C", or "A" (cut at the first '*'). Both
 		// cutting branches throw if the string has no '*'.
 		if (gameMode == 32) {
-			screenText = textTable[i1];
+			screenText = textTable[textId];
 		} else if (gameMode != 0 && (gameMode & 148) == 0 && !demoMode) {
 			if ((gameMode & 4107) != 0) {
-				screenText = textTable[i1].substring(0, textTable[i1].lastIndexOf(42)).replace('*', ' ');
+				screenText = textTable[textId].substring(0, textTable[textId].lastIndexOf(42)).replace('*', ' ');
 			} else {
-				screenText = textTable[i1].replace('*', ' ');
+				screenText = textTable[textId].replace('*', ' ');
 			}
 		} else {
-			screenText = textTable[i1].substring(0, textTable[i1].indexOf(42));
+			screenText = textTable[textId].substring(0, textTable[textId].indexOf(42));
 		}
 		textHeight = measureText(screenText) + 10;
 		if (previousScreenId != 62) {
@@ -7728,23 +7728,23 @@ public final class AssetLoader extends Canvas implements Runnable {
 				pushState(67);
 			}
 		} else if (selectedLeagues[playerSide] != -1) {
-			int i1;
+			int league;
 			if (selectedLeagues[opponentSide] != -1) {
-				i1 = selectedLeagues[opponentSide];
+				league = selectedLeagues[opponentSide];
 				selectedLeagues[opponentSide] = -1;
 			} else if (sideTeamInfo[playerSide] == null) {
-				i1 = selectedLeagues[playerSide];
+				league = selectedLeagues[playerSide];
 				selectedLeagues[playerSide] = -1;
 			} else {
-				i1 = -1;
+				league = -1;
 			}
-			if (!demoMode && i1 > -1) {
-				// Counts enabled entries before the one whose command equals i1, which gives its
-				// cursor position. i1 must occur in menuCommands, or the scan runs past the end of
+			if (!demoMode && league > -1) {
+				// Counts enabled entries before the one whose command equals league, which gives its
+				// cursor position. league must occur in menuCommands, or the scan runs past the end of
 				// the array.
-				for (int i2 = 0; i1 != menuCommands[i2 << 1]; i2++) {
-					if ((gridMask & 1 << i2) != 0) {
-						ballSpeed = i2;
+				for (int entryIndex = 0; league != menuCommands[entryIndex << 1]; entryIndex++) {
+					if ((gridMask & 1 << entryIndex) != 0) {
+						ballSpeed = entryIndex;
 						cursor++;
 					}
 				}
@@ -7777,57 +7777,57 @@ public final class AssetLoader extends Canvas implements Runnable {
 				drawTopBar(50, 18, 45, true);
 				drawTeamInfo( playerSide, 52, -1, false, false);
 			}
-			int i1 = gridRows * 54;
+			int panelHeight = gridRows * 54;
 			graphics.setColor(7829367);
-			graphics.fillRect( 0, 110, 640, i1);
-			drawSeparatorBar( 110, i1 + 110, (byte) 3);
-			int aj1 = gridLeft;
-			int i2 = 117;
-			int i3 = 0;
-			// i4 counts drawn cells and i3 walks mask bits, so disabled entries take no grid
+			graphics.fillRect( 0, 110, 640, panelHeight);
+			drawSeparatorBar( 110, panelHeight + 110, (byte) 3);
+			int cellX = gridLeft;
+			int cellY = 117;
+			int entryIndex = 0;
+			// cellIndex counts drawn cells and entryIndex walks mask bits, so disabled entries take no grid
 			// position.
-			for (int i4 = 0; i4 < gridCellCount; i3++) {
-				if ((gridMask & 1 << i3) != 0) {
-					if (cursor == i4) {
-						ballSpeed = i3;
+			for (int cellIndex = 0; cellIndex < gridCellCount; entryIndex++) {
+				if ((gridMask & 1 << entryIndex) != 0) {
+					if (cursor == cellIndex) {
+						ballSpeed = entryIndex;
 						graphics.setColor(15658734);
-						graphics.drawRect( aj1 - 3, i2 - 3, 41, 45);
+						graphics.drawRect( cellX - 3, cellY - 3, 41, 45);
 						graphics.setColor(13369361);
-						graphics.drawRect( aj1 - 2, i2 - 2, 39, 43);
+						graphics.drawRect( cellX - 2, cellY - 2, 39, 43);
 					}
 					graphics.setColor(6715238);
-					graphics.drawRect( aj1 - 1, i2 - 1, 37, 41);
-					graphics.setClip( aj1, i2, 36, 40);
-					// The 36x40 clip shows strip i3 of leagueLogoImage, taken 40 pixels per entry.
-					graphics.drawImage( leagueLogoImage, aj1, i2 - i3 * 40, 20);
-					if (demoMode && i3 != 0) {
-						int i8 = i2;
+					graphics.drawRect( cellX - 1, cellY - 1, 37, 41);
+					graphics.setClip( cellX, cellY, 36, 40);
+					// The 36x40 clip shows strip entryIndex of leagueLogoImage, taken 40 pixels per entry.
+					graphics.drawImage( leagueLogoImage, cellX, cellY - entryIndex * 40, 20);
+					if (demoMode && entryIndex != 0) {
+						int lockY = cellY;
 						do {
-							graphics.drawImage( demoLockImage, aj1, i8, 20);
-							i8 += 12;
-						} while (i8 < i2 + 40);
+							graphics.drawImage( demoLockImage, cellX, lockY, 20);
+							lockY += 12;
+						} while (lockY < cellY + 40);
 					}
 					// The clip is reset to the full 640x360 screen before the next cell.
 					graphics.setClip( 0, 0, 640, 360);
-					i4++;
-					if (i4 % columns != 0) {
-						aj1 += 50;
+					cellIndex++;
+					if (cellIndex % columns != 0) {
+						cellX += 50;
 					} else {
-						aj1 = gridLeft;
+						cellX = gridLeft;
 						// A short last row is shifted right by half a cell step. For 5 cells in 3
 						// columns the rows start at x 252 and 277.
-						if (gridCellCount - i4 < columns) {
-							aj1 += 25;
+						if (gridCellCount - cellIndex < columns) {
+							cellX += 25;
 						}
-						i2 += 54;
+						cellY += 54;
 					}
 				}
 			}
 
 			drawButtonFrame( 1, 0, 84, 593, 0, false);
 			drawCursorMarker(cursor, 186, 443, 92);
-			int i5 = menuCommands[(ballSpeed << 1) + 1];
-			drawText(textTable[i5], 320, 94, 3);
+			int textId = menuCommands[(ballSpeed << 1) + 1];
+			drawText(textTable[textId], 320, 94, 3);
 		}
 		drawSoftKeys();
 	}
@@ -7867,19 +7867,19 @@ public final class AssetLoader extends Canvas implements Runnable {
 		if (leagueTeamCount % 8 != 0) {
 			gridRows++;
 		}
-		int ah1;
+		int totalRows;
 		if (!demoMode) {
-			ah1 = gridRows;
+			totalRows = gridRows;
 		} else {
 			// In demo mode the window always starts at 0.
-			ah1 = 1;
+			totalRows = 1;
 		}
-		if (ah1 > 4) {
+		if (totalRows > 4) {
 			// The window starts at the cursor's row, clamped so it ends at the last row. Example:
 			// 44 items (6 rows) with the cursor at 37 gives row start 32, and 32+32 > 44, so the
 			// window starts at (6-4)*8 = 16 and ends at 44.
 			if ((visibleStart = cursor / 8 << 3) + 32 > leagueTeamCount) {
-				visibleStart = ah1 - 4 << 3;
+				visibleStart = totalRows - 4 << 3;
 			}
 		} else {
 			visibleStart = 0;
@@ -7910,12 +7910,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 						openResource("/m");
 						loadPrimaryData( 1512, 919);
 						// big-endian 16-bit value from the index data
-						int i1 = sectionOffsets[7] + 1;
-						int i2 = (dataBuffer[i1] & 255) << 8 | dataBuffer[i1 + 1] & 255;
+						int offset = sectionOffsets[7] + 1;
+						int teamOffset = (dataBuffer[offset] & 255) << 8 | dataBuffer[offset + 1] & 255;
 						releaseData();
 						openResource("/o");
 						loadPrimaryData(0, 23252);
-						loadTeamInfo(opponentSide, i2);
+						loadTeamInfo(opponentSide, teamOffset);
 						releaseData();
 						buildBadgeImage(opponentSide);
 						if (gameMode == 32) {
@@ -7960,45 +7960,45 @@ public final class AssetLoader extends Canvas implements Runnable {
 			drawButtonFrame( 1, 0, 186, 593, 0, false);
 			drawText(teamNames[cursor << 1], 320, 196, 3);
 			drawCursorMarker( cursor, 189, 440, 194);
-			int i1;
+			int panelHeight;
 			// The panel height is capped at 4 rows of 30 pixels, matching the 32-icon window.
 			if (gridRows > 4) {
-				i1 = 120;
+				panelHeight = 120;
 			} else {
-				i1 = 30 * gridRows;
+				panelHeight = 30 * gridRows;
 			}
-			drawSeparatorBar( 212, i1 + 212, (byte) 0);
+			drawSeparatorBar( 212, panelHeight + 212, (byte) 0);
 			graphics.setColor(7829367);
-			graphics.fillRect( 0, 212, 640, i1);
-			for (int i2 = 0; i2 + visibleStart < leagueTeamCount && i2 + visibleStart < visibleEnd; i2++) {
-				int i3 = i2 + visibleStart;
-				int i4 = 208 + 29 * (i2 % 8);
-				int i5 = 220 + 30 * (i2 / 8);
+			graphics.fillRect( 0, 212, 640, panelHeight);
+			for (int windowIndex = 0; windowIndex + visibleStart < leagueTeamCount && windowIndex + visibleStart < visibleEnd; windowIndex++) {
+				int teamIndex = windowIndex + visibleStart;
+				int iconX = 208 + 29 * (windowIndex % 8);
+				int iconY = 220 + 30 * (windowIndex / 8);
 				// The first side's pick is marked only when both sides browse the same list.
-				if (selectedTeams[0] == i3 && selectedLeagues[0] == selectedLeagues[1]) {
+				if (selectedTeams[0] == teamIndex && selectedLeagues[0] == selectedLeagues[1]) {
 					graphics.setColor(15658734);
-					graphics.drawRect( i4 - 3, i5 - 3, 26, 19);
+					graphics.drawRect( iconX - 3, iconY - 3, 26, 19);
 					graphics.setColor(13369361);
-					graphics.drawRect( i4 - 2, i5 - 2, 24, 17);
+					graphics.drawRect( iconX - 2, iconY - 2, 24, 17);
 					graphics.setColor(6684672);
-					graphics.drawRect( i4 - 1, i5 - 1, 22, 15);
+					graphics.drawRect( iconX - 1, iconY - 1, 22, 15);
 				}
-				if (cursor == i3) {
+				if (cursor == teamIndex) {
 					graphics.setColor(13421772);
-					graphics.drawRect( i4 - 2, i5 - 2, 24, 17);
+					graphics.drawRect( iconX - 2, iconY - 2, 24, 17);
 				}
 				// leagueTeamData holds five ints per team; the second is the icon.
-				drawBadge( i4, i5, leagueTeamData[i3 * 5 + 1], 0);
-				// i2 is relative to visibleStart, which is always 0 in demo mode, so it matches
+				drawBadge( iconX, iconY, leagueTeamData[teamIndex * 5 + 1], 0);
+				// teamOffset is relative to visibleStart, which is always 0 in demo mode, so it matches
 				// the cursor limits.
-				if (demoMode && (demoVariant != 1 && i2 >= 7 || demoVariant == 1 && i2 >= 2)) {
-					graphics.setClip( i4 + 1, i5 + 1, 19, 12);
-					graphics.drawImage( demoLockImage, i4 + 1, i5 + 1, 20);
+				if (demoMode && (demoVariant != 1 && windowIndex >= 7 || demoVariant == 1 && windowIndex >= 2)) {
+					graphics.setClip( iconX + 1, iconY + 1, 19, 12);
+					graphics.drawImage( demoLockImage, iconX + 1, iconY + 1, 20);
 					graphics.setClip( 0, 0, 640, 360);
 				}
 			}
 
-			drawArrowPair(leagueTeamCount, 628, 199,  i1 + 212 + 5, 4);
+			drawArrowPair(leagueTeamCount, 628, 199,  panelHeight + 212 + 5, 4);
 		}
 		drawSoftKeys();
 	}
@@ -8015,20 +8015,20 @@ public final class AssetLoader extends Canvas implements Runnable {
 			// two 66-byte records, one per side, read in ascending order
 			blockData = new byte[132];
 			// Each side's read offset is its first stat plus one.
-			int i1 = sideTeamInfo[0][0] + 1;
-			int i2 = sideTeamInfo[1][0] + 1;
-			if (i1 >= i2) {
-				System.arraycopy(readBytes(i2, 66), 0, blockData, 66, 66);
+			int firstOffset = sideTeamInfo[0][0] + 1;
+			int secondOffset = sideTeamInfo[1][0] + 1;
+			if (firstOffset >= secondOffset) {
+				System.arraycopy(readBytes(secondOffset, 66), 0, blockData, 66, 66);
 				// When both sides share an offset the record is read once and copied into the
 				// first half.
-				if (i2 == i1) {
+				if (secondOffset == firstOffset) {
 					System.arraycopy(blockData, 66, blockData, 0, 66);
 				} else {
-					System.arraycopy(readBytes(i1, 66), 0, blockData, 0, 66);
+					System.arraycopy(readBytes(firstOffset, 66), 0, blockData, 0, 66);
 				}
 			} else {
-				System.arraycopy(readBytes(i1, 66), 0, blockData, 0, 66);
-				System.arraycopy(readBytes(i2, 66), 0, blockData, 66, 66);
+				System.arraycopy(readBytes(firstOffset, 66), 0, blockData, 0, 66);
+				System.arraycopy(readBytes(secondOffset, 66), 0, blockData, 66, 66);
 			}
 			closeStream();
 			openResource("/q");
@@ -8854,12 +8854,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 			highScores[row * 3 + 2] = score;
 			// written back in the 5-byte rows that loadScoreTable reads
 			byte[] data = new byte[25];
-			for (int pos = 0, n = 0; pos < 25; pos += 5, n += 3) {
-				data[pos] = (byte) highScores[n];
-				data[pos + 1] = (byte) (highScores[n + 1] >> 8);
-				data[pos + 2] = (byte) highScores[n + 1];
-				data[pos + 3] = (byte) (highScores[n + 2] >> 8);
-				data[pos + 4] = (byte) highScores[n + 2];
+			for (int pos = 0, scoreIndex = 0; pos < 25; pos += 5, scoreIndex += 3) {
+				data[pos] = (byte) highScores[scoreIndex];
+				data[pos + 1] = (byte) (highScores[scoreIndex + 1] >> 8);
+				data[pos + 2] = (byte) highScores[scoreIndex + 1];
+				data[pos + 3] = (byte) (highScores[scoreIndex + 2] >> 8);
+				data[pos + 4] = (byte) highScores[scoreIndex + 2];
 			}
 			if (times) {
 				saveRecord("fgc", data, 25);
@@ -9000,16 +9000,16 @@ public final class AssetLoader extends Canvas implements Runnable {
 			loadPrimaryData(0, 23252);
 			closeStream();
 			int pos = sideTeamInfo[playerSide][0] + 116;
-			for (int n = 0; n < 16; n++) {
-				ownTeamAttributes[n] = (dataBuffer[pos++] & 0xff) << 8 | dataBuffer[pos++] & 0xff;
+			for (int player = 0; player < 16; player++) {
+				ownTeamAttributes[player] = (dataBuffer[pos++] & 0xff) << 8 | dataBuffer[pos++] & 0xff;
 			}
 			releaseData();
 			openResource("/p");
 			loadPrimaryData(0, 28099);
 			closeStream();
-			for (int n = 0; n < 16; n++) {
-				pos = ownTeamAttributes[n];
-				ownTeamAttributes[n] = (dataBuffer[pos] & 0xff) << 16 | (dataBuffer[pos + 1] & 0xff) << 8 | dataBuffer[pos + 2] & 0xff;
+			for (int playerIndex = 0; playerIndex < 16; playerIndex++) {
+				pos = ownTeamAttributes[playerIndex];
+				ownTeamAttributes[playerIndex] = (dataBuffer[pos] & 0xff) << 16 | (dataBuffer[pos + 1] & 0xff) << 8 | dataBuffer[pos + 2] & 0xff;
 			}
 			releaseData();
 		}
@@ -9443,7 +9443,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 				// Skips earlier level records. Each record is 7 fixed bytes, then a count byte,
 				// then count 2-byte pairs; with 3 pairs a record takes 7 + 1 + 6 = 14 bytes.
-				for (int n = level; 0 != n; --n) {
+				for (int remaining = level; 0 != remaining; --remaining) {
 					offset += 7;
 					offset += data[offset] << 1;
 					++offset;
@@ -11753,15 +11753,15 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// Target time for the next frame is the last frame time plus one frame period, e.g.
 		// frameRate 25 gives 1000 / 25 = 40 ms. A frameRate of zero throws ArithmeticException
 		// here.
-		long l = frameTime + 1000 / frameRate;
+		long nextFrameTime = frameTime + 1000 / frameRate;
 
 		try
 		{
-			long l2;
+			long sleepTime;
 			// Sleeps at least 2 ms even when the frame is already late, so the loop still yields.
-			if ( ( l2 = l - System.currentTimeMillis() ) < 2 )
-				l2 = 2;
-			Thread.sleep( l2 );
+			if ( ( sleepTime = nextFrameTime - System.currentTimeMillis() ) < 2 )
+				sleepTime = 2;
+			Thread.sleep( sleepTime );
 		} catch ( Exception e ) {}
 
 		// frameTime is taken before the fixed 10 ms sleep, so that sleep counts against the next frame's

@@ -133,9 +133,9 @@ public final class Camera {
         return events;
     }
 
-    // The event bits the ball will have n frames from now
-    public static final int predictEvents(int n) {
-        return probe(n);
+    // The event bits the ball will have the given number of frames from now
+    public static final int predictEvents(int frames) {
+        return probe(frames);
     }
 
     /**

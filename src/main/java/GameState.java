@@ -829,34 +829,34 @@ public final class GameState
                     - Settings.absValue(Camera.posX >> 3)) < 5802) {
                 cx = 5802;
             }
-            int xx1;
-            int xx0;
+            int highY;
+            int lowY;
             if (Camera.y + cx >= 6656) {
-                xx1 = 6656;
-                xx0 = 6656 - (cx << 1);
+                highY = 6656;
+                lowY = 6656 - (cx << 1);
             } else if (Camera.y - cx <= -6656) {
-                xx0 = -6656;
-                xx1 = -6656 + (cx << 1);
+                lowY = -6656;
+                highY = -6656 + (cx << 1);
             } else {
-                xx0 = Camera.y - cx;
-                xx1 = Camera.y + cx;
+                lowY = Camera.y - cx;
+                highY = Camera.y + cx;
             }
             // applyRange always gets the lower x first, which is why the argument order flips with
             // the side.
             if (side == 0) {
                 MenuItem.setBounds(side,
                         positions[0], positions[2],
-                        xx0, xx1);
+                        lowY, highY);
                 MenuItem.setBounds(otherSide,
                         otherPositions[2], otherPositions[0],
-                        xx0, xx1);
+                        lowY, highY);
             } else {
                 MenuItem.setBounds(side,
                         positions[2], positions[0],
-                        xx0, xx1);
+                        lowY, highY);
                 MenuItem.setBounds(otherSide,
                         otherPositions[0], otherPositions[2],
-                        xx0, xx1);
+                        lowY, highY);
             }
         }
 
@@ -948,25 +948,25 @@ public final class GameState
         bestTargets[1] = null;
 
         if (currentState == 2 || currentState == 6) {
-            int[] ia = evalTable[0];
-            int[] ib = evalTable[1];
+            int[] ownEval = evalTable[0];
+            int[] side1Eval = evalTable[1];
             // 8388607 in [3] (step) and [4] (distance) means no hit yet. If neither side finds a
             // target, the two steps tie and the own side wins below.
-            ia[3] = 8388607;
-            ib[3] = 8388607;
-            ia[4] = 8388607;
-            ib[4] = 8388607;
+            ownEval[3] = 8388607;
+            side1Eval[3] = 8388607;
+            ownEval[4] = 8388607;
+            side1Eval[4] = 8388607;
 
             int step = 0;
             int bullet = 240;
-            int bullet1 = 240;
-            int bullet2 = activeLevelParams[0][13];
+            int flaggedRadius = 240;
+            int flaggedGrowth = activeLevelParams[0][13];
             int skipped = 0;
 
-            int i22 = actors.length;
-            while (i22-- > 0) {
-                if (actors[i22].removed) {
-                    skipped |= 1 << i22;
+            int skipIndex = actors.length;
+            while (skipIndex-- > 0) {
+                if (actors[skipIndex].removed) {
+                    skipped |= 1 << skipIndex;
                 }
             }
 
@@ -982,21 +982,21 @@ public final class GameState
                 }
 
                 bullet += 93;
-                bullet1 += bullet2;
+                flaggedRadius += flaggedGrowth;
                 int sx = Camera.targetX;
                 int sy = Camera.targetY;
                 int sz = Camera.targetZ;
 
-                int t = actors.length;
-                while (t-- > 0) {
-                    if ((skipped & 1 << t) != 0) {
+                int probeIndex = actors.length;
+                while (probeIndex-- > 0) {
+                    if ((skipped & 1 << probeIndex) != 0) {
                         continue;
                     }
 
                     MenuItem op;
                     int maxRadius;
 
-                    if (((op = actors[t]).flags & 1) == 0) {
+                    if (((op = actors[probeIndex]).flags & 1) == 0) {
                         if (sz <= 468) {
                             maxRadius = bullet;
                         } else {
@@ -1006,12 +1006,12 @@ public final class GameState
                             maxRadius = bullet - 279;
                         }
                     } else if (sz <= 468) {
-                        maxRadius = bullet1;
+                        maxRadius = flaggedRadius;
                     } else {
                         if (sz > 687) {
                             continue;
                         }
-                        maxRadius = bullet1 - 6 * activeLevelParams[0][13];
+                        maxRadius = flaggedRadius - 6 * activeLevelParams[0][13];
                     }
                     int tms = op.side;
                     int[] ev = evalTable[tms];
@@ -1033,7 +1033,7 @@ public final class GameState
                     // the search.
                     if (dist >= ev[4]) {
                         if (bestTargets[tms] == op) {
-                            skipped |= 1 << t;
+                            skipped |= 1 << probeIndex;
                         }
                         continue;
                     }
@@ -1054,25 +1054,25 @@ public final class GameState
             }
 
             int ownSide;
-            int[] ib2;
+            int[] otherEval;
             if (targetSprite != null) {
                 ownSide = targetSprite.side;
-                ia = evalTable[ownSide];
-                ib2 = evalTable[1 - targetSprite.side];
+                ownEval = evalTable[ownSide];
+                otherEval = evalTable[1 - targetSprite.side];
             } else {
                 ownSide = attackingSide;
-                ia = evalTable[ownSide];
-                ib2 = evalTable[otherSide];
+                ownEval = evalTable[ownSide];
+                otherEval = evalTable[otherSide];
             }
             // The side reached in fewer probe steps gets [5] = 1. Ties go to the own side. The
             // other side's [5] is always cleared.
-            if (ia[3] <= ib2[3]) {
-                ia[5] = 1;
+            if (ownEval[3] <= otherEval[3]) {
+                ownEval[5] = 1;
                 setSide(ownSide, false);
             } else {
-                ia[5] = 0;
+                ownEval[5] = 0;
             }
-            ib2[5] = 0;
+            otherEval[5] = 0;
         } else {
             evalTable[attackingSide][5] = 1;
             evalTable[otherSide][5] = 0;
@@ -1186,36 +1186,36 @@ public final class GameState
                                 if (scanCell < 2) {
                                     break;
                                 }
-                                int off1;
-                                int off2;
+                                int rowOffset;
+                                int colOffset;
                                 int from;
                                 if (col + 3 > colBound && colSign == 0
                                         || col - 3 < colBound && colSign == 1
                                         || (candidates[rowBase].flags & 0x10) != 0) {
                                     // The offset tables hold (column, row) pairs and are read from
                                     // the end, two entries per pass. For example, the last
-                                    // PATH_OFFSETS pair (3, -4) gives off1 = rowSign * -4 and off2
+                                    // PATH_OFFSETS pair (3, -4) gives rowOffset = rowSign * -4 and colOffset
                                     // = colStep * 3. Within 3 columns of colBound, or when the
                                     // candidate has flag 0x10, the ALT pairs are used and are
                                     // anchored at colBound on the focus unit's row.
-                                    off1 = rowSign * PATH_OFFSETS_ALT[--scanCell];
-                                    off2 = colStep * PATH_OFFSETS_ALT[--scanCell];
+                                    rowOffset = rowSign * PATH_OFFSETS_ALT[--scanCell];
+                                    colOffset = colStep * PATH_OFFSETS_ALT[--scanCell];
                                     from = (cell & ~0x1F) + colBound;
                                 } else {
-                                    off1 = rowSign * PATH_OFFSETS[--scanCell];
-                                    off2 = colStep * PATH_OFFSETS[--scanCell];
+                                    rowOffset = rowSign * PATH_OFFSETS[--scanCell];
+                                    colOffset = colStep * PATH_OFFSETS[--scanCell];
                                     from = cell;
                                 }
-                                int b;
+                                int targetCell;
                                 // A cell is kept only if it is between 32 and 479 and stays on row
-                                // + off1, which rejects a column offset that wraps into the next
+                                // + rowOffset, which rejects a column offset that wraps into the next
                                 // row. It must also be empty, or else be the candidate's own cell,
                                 // which counts as free even though the candidate occupies it.
-                                if ((b = from + off2 + (off1 << 5)) >= 32 && b <= 479
-                                        && b >> 5 == row + off1
-                                        && (occupancy[b] == 0) != (b == candidates[rowBase].cellIndex)) {
-                                    int targetCol = b & 0x1F;
-                                    setCellCenter(b);
+                                if ((targetCell = from + colOffset + (rowOffset << 5)) >= 32 && targetCell <= 479
+                                        && targetCell >> 5 == row + rowOffset
+                                        && (occupancy[targetCell] == 0) != (targetCell == candidates[rowBase].cellIndex)) {
+                                    int targetCol = targetCell & 0x1F;
+                                    setCellCenter(targetCell);
                                     // Side 0 needs targetCol < colBound and side 1 needs targetCol
                                     // > colBound. The cell must also pass checkPath and canTurn.
                                     // The first pair that passes all tests wins.
@@ -1224,7 +1224,7 @@ public final class GameState
                                             && focusUnit.checkPath(cellCenterX, cellCenterY, 0, 0, 400,
                                                     false) == 0
                                             && focusUnit.canTurn(1024)) {
-                                        chosenSlots[rowBase] = b;
+                                        chosenSlots[rowBase] = targetCell;
                                         break;
                                     }
                                 }
@@ -1234,18 +1234,18 @@ public final class GameState
                             // or 163 (side 1). For slot 1 the block starts 96 cells, which is
                             // three rows, further on.
                             int ad = slot;
-                            int rl24;
+                            int blockStart;
                             if (focusUnit.side == 0) {
-                                rl24 = 185;
+                                blockStart = 185;
                             } else {
-                                rl24 = 163;
+                                blockStart = 163;
                             }
                             if (ad != 0) {
-                                rl24 += 96;
+                                blockStart += 96;
                             }
                             for (int dice = 0; 3 != dice; dice++) {
-                                for (int dg2 = 0; 4 != dg2; dg2++) {
-                                    int optCell = rl24 + dg2 + (dice << 5);
+                                for (int blockCol = 0; 4 != blockCol; blockCol++) {
+                                    int optCell = blockStart + blockCol + (dice << 5);
                                     int current = chosenSlots[ad];
                                     // The inner break allows at most one change per row. A later
                                     // row still replaces the pick if its cell is empty and its
@@ -1297,9 +1297,9 @@ public final class GameState
         MenuItem.updateSide(0);
         MenuItem.updateSide(1);
         MenuItem.resolveAll();
-        int n = actors.length;
-        while (n-- > 0) {
-            actors[n].tick();
+        int actorIndex = actors.length;
+        while (actorIndex-- > 0) {
+            actors[actorIndex].tick();
         }
     }
 
@@ -1425,23 +1425,23 @@ public final class GameState
     // Projects the point and queues it for drawing when its box overlaps the play area
     private static final boolean enqueue(int kind, int z, int x, int y, int anchor, int w, int hh) {
         projectView(z, x, y, flipped);
-        int i2 = screenPosX;
+        int boxLeft = screenPosX;
         // Bits 8 and 1 are the RIGHT and HCENTER anchors, 32 and 2 BOTTOM and VCENTER, so the box
-        // is shifted to put its left or top edge at i2 or i3.
+        // is shifted to put its left or top edge at boxLeft or boxTop.
         if ((anchor & 8) != 0) {
-            i2 -= w;
+            boxLeft -= w;
         } else if ((anchor & 1) != 0) {
-            i2 -= w >> 1;
+            boxLeft -= w >> 1;
         }
-        if (i2 >= 640 || i2 + w < 0) return false;
-        int i3 = screenPosY;
+        if (boxLeft >= 640 || boxLeft + w < 0) return false;
+        int boxTop = screenPosY;
         if ((anchor & 32) != 0) {
-            i3 -= hh;
+            boxTop -= hh;
         } else if ((anchor & 2) != 0) {
-            i3 -= hh >> 1;
+            boxTop -= hh >> 1;
         }
         // The visible play area is x 0..639 and y 30..329, which excludes the HUD bar.
-        if (i3 >= 330 || i3 + hh < 30) return false;
+        if (boxTop >= 330 || boxTop + hh < 30) return false;
         // Each queue entry holds kind, world z/x/y and the projected screen position.
         int[] bb = drawQueue[drawCount];
         bb[0] = kind;
@@ -1540,34 +1540,34 @@ public final class GameState
         }
         if (AssetLoader.gameMode == 4) {
             if (AssetLoader.settings[18] == 1) {
-                int i3 = AssetLoader.settings[10];
-                int i1 = hintIndex;
+                int hintRow = AssetLoader.settings[10];
+                int prevHint = hintIndex;
                 if (currentState != gameState) {
                     // Row 1 holds one more hint before these (text 389), so its index is one past
                     // row 0's.
                     switch (gameState) {
                     case 10:
-                        hintIndex = i3 == 0 ? 12 : 13;
+                        hintIndex = hintRow == 0 ? 12 : 13;
                         break;
 
                     case 14:
-                        hintIndex = i3 == 0 ? 14 : 15;
+                        hintIndex = hintRow == 0 ? 14 : 15;
                         break;
 
                     case 9:
-                        hintIndex = i3 == 0 ? 10 : 11;
+                        hintIndex = hintRow == 0 ? 10 : 11;
                         break;
 
                     case 6:
-                        hintIndex = i3 == 0 ? 13 : 14;
+                        hintIndex = hintRow == 0 ? 13 : 14;
                         break;
                     }
                 } else if (hintTimer > 69) {
                     // The hint at index 6 is inserted once whenever the team slot holds an item;
                     // it is not repeated while it is already showing.
-                    if (crossTargets[AssetLoader.playerSide] != null && i1 != 6) {
+                    if (crossTargets[AssetLoader.playerSide] != null && prevHint != 6) {
                         hintIndex = 6;
-                    } else if (hintIndex >= hintTextIds[i3].length - 1) {
+                    } else if (hintIndex >= hintTextIds[hintRow].length - 1) {
                         hintIndex = 0;
                     } else {
                         hintIndex++;
@@ -1575,21 +1575,21 @@ public final class GameState
                 }
                 // Text is looked up only when the index changes, which restarts the timer; the
                 // timer does not advance while paused.
-                if (i1 != hintIndex) {
+                if (prevHint != hintIndex) {
                     hintTimer = 0;
-                    i2 = hintTextIds[i3][hintIndex];
+                    i2 = hintTextIds[hintRow][hintIndex];
                     hintText = AssetLoader.textTable[i2];
                 } else if (!paused) {
                     hintTimer++;
                 }
-                int i4 = AssetLoader.measureText(hintText);
+                int textHeight = AssetLoader.measureText(hintText);
                 // The bar height follows the measured text plus 21 pixels, and the text is centred
                 // vertically in it.
-                int i18 = i4 + 10 + 11;
+                int barHeight = textHeight + 10 + 11;
                 AssetLoader.graphics.setColor(1127219);
-                AssetLoader.graphics.fillRect(0, 0, 640, i18);
+                AssetLoader.graphics.fillRect(0, 0, 640, barHeight);
                 if (hintTimer < 64) {
-                    AssetLoader.drawWrappedText(hintText, '|', 320, i18 >> 1, 3, -1);
+                    AssetLoader.drawWrappedText(hintText, '|', 320, barHeight >> 1, 3, -1);
                 }
             } else {
                 AssetLoader.graphics.setColor(6710886);
@@ -1609,18 +1609,18 @@ public final class GameState
                 AssetLoader.graphics.drawImage(homeBadge, layout[14], layout[15], 6);
                 AssetLoader.graphics.drawImage(awayBadge, layout[16], layout[17], 10);
             } else {
-                String s;
+                String challengeText;
                 AssetLoader.graphics.setColor(6710886);
                 AssetLoader.graphics.fillRect(320, 0, 320, 30);
                 AssetLoader.graphics.setColor(3359812);
                 AssetLoader.graphics.fillRect(320, 28, 320, 2);
                 // Alternates every 16 ticks between the round number and the value line
                 if (elapsed % 32 < 16) {
-                    s = new StringBuffer().append(AssetLoader.textTable[14]).append(' ').append(Integer.toString(challengeRound + 1)).append('/').append(Integer.toString(challengeRoundCount)).toString();
+                    challengeText = new StringBuffer().append(AssetLoader.textTable[14]).append(' ').append(Integer.toString(challengeRound + 1)).append('/').append(Integer.toString(challengeRoundCount)).toString();
                 } else {
-                    s = new StringBuffer().append(AssetLoader.textTable[35]).append(' ').append(Integer.toString(divisor)).toString();
+                    challengeText = new StringBuffer().append(AssetLoader.textTable[35]).append(' ').append(Integer.toString(divisor)).toString();
                 }
-                AssetLoader.drawText(s, layout[43], layout[45], 10);
+                AssetLoader.drawText(challengeText, layout[43], layout[45], 10);
             }
             if (label != null) {
                 // The first half of label fills the upper box and the second half the lower box;
@@ -1629,8 +1629,8 @@ public final class GameState
                 int j = 36;
                 AssetLoader.graphics.setColor(13426090);
                 AssetLoader.graphics.fillRect(5, 32, 136, 4 + i2 * (AssetLoader.fontHeight + 4));
-                for (int i21 = 0; i21 < i2; i21++) {
-                    AssetLoader.drawText(label[i21], 20, j, 20);
+                for (int upperRow = 0; upperRow < i2; upperRow++) {
+                    AssetLoader.drawText(label[upperRow], 20, j, 20);
                     j += AssetLoader.fontHeight + 4;
                 }
 
@@ -1644,8 +1644,8 @@ public final class GameState
                 AssetLoader.graphics.drawRegion(arrowStrips, 0, 0, 10, 6, 1, 129, j - 4, 36);
                 j += 4;
                 AssetLoader.graphics.drawRegion(arrowStrips, 0, 18, 10, 6, 0, 129, j, 20);
-                for (int j2 = 0; j2 < i2; j2++) {
-                    AssetLoader.drawText(label[i2 + j2], 20, j, 20);
+                for (int lowerRow = 0; lowerRow < i2; lowerRow++) {
+                    AssetLoader.drawText(label[i2 + lowerRow], 20, j, 20);
                     j += AssetLoader.fontHeight + 4;
                 }
 
@@ -1659,14 +1659,14 @@ public final class GameState
             AssetLoader.graphics.setColor(3359812);
             AssetLoader.graphics.fillRect(0, 28, 320, 2);
             if (AssetLoader.gameMode == 64 || AssetLoader.gameMode == 32) {
-                int k1 = layout[45];
+                int textY = layout[45];
                 // playTime freezes while paused, before startTick is set, or when flag 8 is set.
                 if (AssetLoader.gameMode == 64 && baseTime >= 0 && (eventFlags & 8) == 0) {
                     if (!paused) {
                         challengeTime = AssetLoader.frameTick - baseTime;
                     }
                 }
-                AssetLoader.drawText(new StringBuffer().append(AssetLoader.textTable[45]).append(' ').append(formatTime()).toString(), layout[41], k1, 6);
+                AssetLoader.drawText(new StringBuffer().append(AssetLoader.textTable[45]).append(' ').append(formatTime()).toString(), layout[41], textY, 6);
             } else if (elapsed < periodEnd) {
                 switch (matchPeriod) {
                 default:
@@ -1686,26 +1686,26 @@ public final class GameState
                     break;
                 }
                 AssetLoader.drawText(AssetLoader.textTable[i2], layout[0], layout[1], 3);
-                int k1;
-                int j2;
-                int k2;
-                String s1;
-                String s2;
+                int totalSeconds;
+                int minutes;
+                int seconds;
+                String minuteText;
+                String secondText;
                 // Seconds are elapsedTicks * timeScale / 16. Example: 960 ticks with timeScale 1
                 // give 60, shown as 01:00. Minutes above 99 show three digits.
-                if ((j2 = ((k1 = (elapsed * timeScale) / 16) / 60)) < 10) {
-                    s1 = new StringBuffer().append('0').append(String.valueOf(j2)).toString();
+                if ((minutes = ((totalSeconds = (elapsed * timeScale) / 16) / 60)) < 10) {
+                    minuteText = new StringBuffer().append('0').append(String.valueOf(minutes)).toString();
                 } else {
-                    s1 = String.valueOf(j2);
+                    minuteText = String.valueOf(minutes);
                 }
-                if ((k2 = (k1 % 60)) < 10) {
-                    s2 = new StringBuffer().append('0').append(String.valueOf(k2)).toString();
+                if ((seconds = (totalSeconds % 60)) < 10) {
+                    secondText = new StringBuffer().append('0').append(String.valueOf(seconds)).toString();
                 } else {
-                    s2 = String.valueOf(k2);
+                    secondText = String.valueOf(seconds);
                 }
                 AssetLoader.drawText(":", layout[2], layout[3], 6);
-                AssetLoader.drawText(s1, layout[4], layout[5], 10);
-                AssetLoader.drawText(s2, layout[6], layout[7], 6);
+                AssetLoader.drawText(minuteText, layout[4], layout[5], 10);
+                AssetLoader.drawText(secondText, layout[6], layout[7], 6);
                 return;
             } else {
                 AssetLoader.drawText(AssetLoader.textTable[244], 99, layout[1], 3);
@@ -1715,18 +1715,18 @@ public final class GameState
 
     private static final void drawTransition() {
         if (fadeCounter <= 0) return;
-        // Counter values 4 and 5 give a negative l and a fully black screen; every other positive
+        // Counter values 4 and 5 give a negative fadeLevel and a fully black screen; every other positive
         // value draws black lines on every second row. The level switch below and the camera snap
         // in moveCamera both happen at 4, while the screen is fully black.
-        int l = (Settings.absValue(9 - (fadeCounter << 1)) >> 1) - 1;
-        if (l < 0) {
+        int fadeLevel = (Settings.absValue(9 - (fadeCounter << 1)) >> 1) - 1;
+        if (fadeLevel < 0) {
             AssetLoader.graphics.setColor(0);
             AssetLoader.graphics.fillRect(0, 0, 640, 360);
         } else {
             AssetLoader.graphics.setColor(0);
-            int i2 = 0;
-            for (i2 = 0; i2 < 360; i2 += 2) {
-                AssetLoader.graphics.fillRect(0, i2, 640, 1);
+            int lineY = 0;
+            for (lineY = 0; lineY < 360; lineY += 2) {
+                AssetLoader.graphics.fillRect(0, lineY, 640, 1);
             }
         }
         if (!paused) {
@@ -2648,10 +2648,10 @@ public final class GameState
         final int centis = (challengeTime * 100 / 16) % 100;
         final int secs = ((challengeTime * 100 / 16) / 100) % 60;
         final int mins = (challengeTime * 100 / 16) / 100 / 60;
-        String s = centis < 10 ? '0' + Integer.toString(centis) : Integer.toString(centis);
-        String s1 = secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs);
-        String s2 = mins < 10 ? '0' + Integer.toString(mins) : Integer.toString(mins);
-        return s2 + "'" + s1 + "''" + s;
+        String centisText = centis < 10 ? '0' + Integer.toString(centis) : Integer.toString(centis);
+        String secsText = secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs);
+        String minsText = mins < 10 ? '0' + Integer.toString(mins) : Integer.toString(mins);
+        return minsText + "'" + secsText + "''" + centisText;
     }
 
     public static final String formatTicks(final int num) {
@@ -2703,17 +2703,17 @@ public final class GameState
             pitchObjects[i][7] = srcX;
             pitchObjects[i][8] = srcY;
         }
-        short s1 = animator.getLayerWidth(0);
-        short s2 = animator.getLayerHeight(0);
-        int offX = s1 - Settings.absValue(animator.getOffsetX(0));
+        short layerWidth = animator.getLayerWidth(0);
+        short layerHeight = animator.getLayerHeight(0);
+        int offX = layerWidth - Settings.absValue(animator.getOffsetX(0));
         pitchObjects[8][5] = (short) offX;
         // Rows 8 and 9 get mirrored x offsets, offX and -offX.
         pitchObjects[9][5] = (short) -offX;
         int offY = Settings.absValue(animator.getOffsetY(0));
         for (int i = 8; i < 10; i++) {
             pitchObjects[i][6] = (short) -offY;
-            pitchObjects[i][7] = s1;
-            pitchObjects[i][8] = s2;
+            pitchObjects[i][7] = layerWidth;
+            pitchObjects[i][8] = layerHeight;
         }
     }
 
@@ -2727,31 +2727,31 @@ public final class GameState
     }
 
     public static final void drawRadarBall(int x, int y) {
-        int c = paused && 21 != AssetLoader.screenId
+        int colorIndex = paused && 21 != AssetLoader.screenId
                         || 0 == (AssetLoader.frameTick & 0x8) ? 0 : 2;
-        AssetLoader.graphics.setColor(RADAR_BALL_COLORS[c]);
+        AssetLoader.graphics.setColor(RADAR_BALL_COLORS[colorIndex]);
         AssetLoader.graphics.drawRect(x - 2, y - 2, 4, 4);
-        AssetLoader.graphics.setColor(RADAR_BALL_COLORS[c + 1]);
+        AssetLoader.graphics.setColor(RADAR_BALL_COLORS[colorIndex + 1]);
         AssetLoader.graphics.fillRect(x - 1, y - 1, 3, 3);
     }
 
-    public static final void drawRadarPlayer(final int x, final int y, final int t) {
-        int c;
-        if (t == 0) {
-            c = AssetLoader.playerSide << 1;
-            AssetLoader.graphics.setColor(kitColors[c]);
+    public static final void drawRadarPlayer(final int x, final int y, final int markerType) {
+        int colorIndex;
+        if (markerType == 0) {
+            colorIndex = AssetLoader.playerSide << 1;
+            AssetLoader.graphics.setColor(kitColors[colorIndex]);
             AssetLoader.graphics.drawRect(x - 1, y - 2, 2, 4);
             AssetLoader.graphics.drawRect(x - 2, y - 1, 4, 2);
-            AssetLoader.graphics.setColor(kitColors[c + 1]);
+            AssetLoader.graphics.setColor(kitColors[colorIndex + 1]);
             AssetLoader.graphics.fillRect(x - 1, y - 1, 3, 3);
         }
         else {
-            // Parsed as (t-1)<<1. kitColors has 4 entries, so t must be 1 or 2, and in the t==0
+            // Parsed as (markerType-1)<<1. kitColors has 4 entries, so markerType must be 1 or 2, and in the markerType==0
             // branch activeSide must be 0 or 1.
-            c = t - 1 << 1;
-            AssetLoader.graphics.setColor(kitColors[c]);
+            colorIndex = markerType - 1 << 1;
+            AssetLoader.graphics.setColor(kitColors[colorIndex]);
             AssetLoader.graphics.drawRect(x - 1, y - 1, 2, 2);
-            AssetLoader.graphics.setColor(kitColors[c + 1]);
+            AssetLoader.graphics.setColor(kitColors[colorIndex + 1]);
             AssetLoader.graphics.fillRect(x, y, 1, 1);
         }
     }
@@ -2764,15 +2764,15 @@ public final class GameState
             start = 11;
         // roster holds 11 items per side: indices 0-10 for side 0 and 11-21 for side 1.
         for (int i = 11; i-- > 0;) {
-            MenuItem s = actors[start];
-            if (!s.removed) {
-                computeRadarPos(s.posX, s.posY);
-                int c;
-                if ((hasSelection && s == controlledPlayer) || (passTargetShown && s == passTargets[AssetLoader.playerSide]))
-                    c = 0;
+            MenuItem player = actors[start];
+            if (!player.removed) {
+                computeRadarPos(player.posX, player.posY);
+                int markerType;
+                if ((hasSelection && player == controlledPlayer) || (passTargetShown && player == passTargets[AssetLoader.playerSide]))
+                    markerType = 0;
                 else
-                    c = s.side + 1;
-                drawRadarPlayer(radarX, radarY, c);
+                    markerType = player.side + 1;
+                drawRadarPlayer(radarX, radarY, markerType);
             }
             start++;
         }
@@ -2844,11 +2844,11 @@ public final class GameState
         for (int i = LIGHT_SPREAD.length; i >= 2;) {
             int dy = LIGHT_SPREAD[--i];
             int dx = LIGHT_SPREAD[--i];
-            int n = idx + dx + (dy << 5);
+            int cell = idx + dx + (dy << 5);
             // The row check stops dx from wrapping into the next or previous row at the left and
             // right edges. The 0..511 range check handles the top and bottom rows.
-            if (n >= 0 && n < 512 && n >> 5 == y + dy)
-                lightMap[n] += half;
+            if (cell >= 0 && cell < 512 && cell >> 5 == y + dy)
+                lightMap[cell] += half;
         }
     }
 
@@ -2872,23 +2872,23 @@ public final class GameState
         for (int i = LIGHT_SPREAD.length; i >= 2;) {
             int dy = LIGHT_SPREAD[--i];
             int dx = LIGHT_SPREAD[--i];
-            int n = pos + dx + (dy << 5);
-            if (n >= 0 && n < 512 && n >> 5 == y + dy)
-                if ((n & (1 << 4)) != 0) {
-                    lightMap[n] += half;
+            int cell = pos + dx + (dy << 5);
+            if (cell >= 0 && cell < 512 && cell >> 5 == y + dy)
+                if ((cell & (1 << 4)) != 0) {
+                    lightMap[cell] += half;
                 }
                 else {
-                    lightMap[n] -= half;
+                    lightMap[cell] -= half;
                 }
         }
     }
 
-    public static final void setControlledPlayer(final MenuItem b) {
+    public static final void setControlledPlayer(final MenuItem player) {
         // Only items of the active side are accepted. Reselecting the current item does not
         // restart the selectionDelay countdown.
-        if (b != null && b.side == AssetLoader.playerSide && controlledPlayer != b) {
+        if (player != null && player.side == AssetLoader.playerSide && controlledPlayer != player) {
             AssetLoader.clearStatus();
-            controlledPlayer = b;
+            controlledPlayer = player;
             selectionDelay = 8;
         }
     }
@@ -2899,12 +2899,12 @@ public final class GameState
         if (null != controlledPlayer && (selectionLocked || 0 < selectionDelay))
             selectionDelay--;
         else {
-            MenuItem b = bestTargets[AssetLoader.playerSide];
-            if (b != null && ((b.flags & 1) == 0 || currentState == 8)) {
+            MenuItem bestTarget = bestTargets[AssetLoader.playerSide];
+            if (bestTarget != null && ((bestTarget.flags & 1) == 0 || currentState == 8)) {
                 if (controlledPlayer == null || evalTable[AssetLoader.playerSide][5] == 0
-                        || (controlledPlayer.mode & 4) == 0 && b.strength < controlledPlayer.strength << 1
+                        || (controlledPlayer.mode & 4) == 0 && bestTarget.strength < controlledPlayer.strength << 1
                         || (controlledPlayer.mode & 2) == 0 || Camera.z >= 72)
-                    setControlledPlayer(b);
+                    setControlledPlayer(bestTarget);
             }
             // we need find new one:
             else {
@@ -3003,22 +3003,22 @@ public final class GameState
         MenuItem best = null;
         int md = 0x7FFFFF;
         for (int i = start + 11; i-- > start;) {
-            MenuItem s = actors[i];
-            if ((s.flags & blocked) != 0 || s.removed || (hasFilter && s == playerSprite))
+            MenuItem actor = actors[i];
+            if ((actor.flags & blocked) != 0 || actor.removed || (hasFilter && actor == playerSprite))
                 continue;
             final int signedDx, signedDy;
             if (linear) {
-                signedDx = Camera.posX - s.posX;
-                signedDy = Camera.y - s.posY;
+                signedDx = Camera.posX - actor.posX;
+                signedDy = Camera.y - actor.posY;
             }
             else {
-                signedDx = Camera.posX - s.prevX;
-                signedDy = Camera.y - s.prevY;
+                signedDx = Camera.posX - actor.prevX;
+                signedDy = Camera.y - actor.prevY;
             }
-            final int d = Settings.distance(signedDx, signedDy);
-            if (d < md) {
-                md = d;
-                best = s;
+            final int ballDist = Settings.distance(signedDx, signedDy);
+            if (ballDist < md) {
+                md = ballDist;
+                best = actor;
             }
         }
         if (best == null && fallback)
@@ -3026,9 +3026,9 @@ public final class GameState
         return best;
     }
 
-    public static final MenuItem[] findNearestN(int pl, int n, int blocked, boolean linear, boolean fallback) {
-        MenuItem[] best = new MenuItem[n];
-        int[] dist = new int[n];
+    public static final MenuItem[] findNearestN(int pl, int count, int blocked, boolean linear, boolean fallback) {
+        MenuItem[] best = new MenuItem[count];
+        int[] dist = new int[count];
         int start;
         if (pl == 0)
             start = 0;
@@ -3038,31 +3038,31 @@ public final class GameState
         int index = 0;
         dist[0] = 0x7FFFFF;
         for (int i = start + 11; i-- > start;) {
-            MenuItem s = actors[i];
-            if ((s.flags & blocked) != 0 || s.removed || (hasFilter && s == playerSprite))
+            MenuItem actor = actors[i];
+            if ((actor.flags & blocked) != 0 || actor.removed || (hasFilter && actor == playerSprite))
                 continue;
-            if (index < n)
+            if (index < count)
                 index++;
             final int signedDx, signedDy;
             if (linear) {
-                signedDx = Camera.posX - s.posX;
-                signedDy = Camera.y - s.posY;
+                signedDx = Camera.posX - actor.posX;
+                signedDy = Camera.y - actor.posY;
             }
             else {
-                signedDx = Camera.posX - s.prevX;
-                signedDy = Camera.y - s.prevY;
+                signedDx = Camera.posX - actor.prevX;
+                signedDy = Camera.y - actor.prevY;
             }
-            final int d = Settings.distance(signedDx, signedDy);
+            final int ballDist = Settings.distance(signedDx, signedDy);
             // check from index to 0:
-            for (int i2 = index; i2-- > 0;) {
-                if (d < dist[i2]) {
-                    if (i2 + 1 < n) {
+            for (int rank = index; rank-- > 0;) {
+                if (ballDist < dist[rank]) {
+                    if (rank + 1 < count) {
                         // move old value to right:
-                        dist[i2 + 1] = dist[i2];
-                        best[i2 + 1] = best[i2];
+                        dist[rank + 1] = dist[rank];
+                        best[rank + 1] = best[rank];
                     }
-                    dist[i2] = d;
-                    best[i2] = s;
+                    dist[rank] = ballDist;
+                    best[rank] = actor;
                 }
                 else
                     break;
@@ -3070,24 +3070,24 @@ public final class GameState
         }
         // Too few candidates: the remaining slots are filled from an inverted-mask search and
         // placed after the sorted ones. They can still be null.
-        if (index < n && fallback) {
-            int left = n - index;
-            MenuItem[] target2 = findNearestN(pl, left, ~blocked, linear, false);
+        if (index < count && fallback) {
+            int left = count - index;
+            MenuItem[] extra = findNearestN(pl, left, ~blocked, linear, false);
             for (int i = 0; i < left; i++)
-                best[index++] = target2[i];
+                best[index++] = extra[i];
         }
         return best;
     }
 
     private static final void updateFrontTarget(int pl) {
-        MenuItem t = bestTargets[pl];
-        if (t == null) {
+        MenuItem best = bestTargets[pl];
+        if (best == null) {
             crossTargets[pl] = null;
             return;
         }
         int tisX, tisY;
-        tisX = t.posX;
-        tisY = t.posY;
+        tisX = best.posX;
+        tisY = best.posY;
         // No anchor is used while the target is in the middle band |y| < 5161 or has not crossed x
         // = ±6400 toward the far side.
         if ((tisY > -5161 && tisY < 5161) || (pl == 0 && tisX < 10 * 640) || (pl == 1 && tisX > -(10 * 640))) {
@@ -3105,16 +3105,16 @@ public final class GameState
             ty = tisY + 8704;
         else
             ty = tisY - 8704;
-        MenuItem s;
+        MenuItem actor;
         // the scan ends at the first removed item
-        for (int i = 0; i < 11 && !(s = actors[items[i]]).removed; i++) {
-            int d = Settings.distance(s.posX - tx, s.posY - ty);
-            if (d < 3 * 1024) {
-                crossTargets[pl] = s;
+        for (int i = 0; i < 11 && !(actor = actors[items[i]]).removed; i++) {
+            int refDist = Settings.distance(actor.posX - tx, actor.posY - ty);
+            if (refDist < 3 * 1024) {
+                crossTargets[pl] = actor;
                 return;
             }
         }
-        crossTargets[pl] = t;
+        crossTargets[pl] = best;
     }
 
     private static final void refreshSide(boolean mirror) {
@@ -3148,11 +3148,11 @@ public final class GameState
         else
             held = null;
         final boolean curState = currentState == 2;
-        for (int i2 = 11; i2-- > 0;) {
-            MenuItem s = actors[limt + i2];
-            if ((s.flags & 1) == 0 && s.posX >= minX && s.posX <= maxX && s.posY >= minY && s.posY <= maxY
-                    && (s.extraFlags & 1) == 0 && !s.removed && s != held)
-                attachNearest(skip, s, curState, false);
+        for (int j = 11; j-- > 0;) {
+            MenuItem actor = actors[limt + j];
+            if ((actor.flags & 1) == 0 && actor.posX >= minX && actor.posX <= maxX && actor.posY >= minY && actor.posY <= maxY
+                    && (actor.extraFlags & 1) == 0 && !actor.removed && actor != held)
+                attachNearest(skip, actor, curState, false);
         }
         // held is attached before the loop, skipped inside it, then cleared and attached again
         // last.
@@ -3368,10 +3368,10 @@ public final class GameState
     public static final void resetUnits(boolean activateAll, boolean restore) {
         // Works on the team opposite the current one.
         int base = AssetLoader.playerSide == 0 ? 11 : 0;
-        for (int n = 0; n < 11; n++) {
-            MenuItem unit = actors[n + base];
+        for (int i = 0; i < 11; i++) {
+            MenuItem unit = actors[i + base];
             // Unless activateAll is set, only the first AssetLoader.settings[20] units stay active.
-            if (!activateAll && n >= AssetLoader.settings[20]) {
+            if (!activateAll && i >= AssetLoader.settings[20]) {
                 unit.removed = true;
             } else if (unit.removed) {
                 unit.removed = false;
@@ -3416,11 +3416,11 @@ public final class GameState
         int[][] saved = new int[11][];
         int count = 0;
         String[] names = new String[6];
-        for (int n = 0; n < 11; n++) {
-            MenuItem unit = AssetLoader.slots[n + slotBase];
-            MenuItem current = actors[n + actorBase];
+        for (int slotIndex = 0; slotIndex < 11; slotIndex++) {
+            MenuItem unit = AssetLoader.slots[slotIndex + slotBase];
+            MenuItem current = actors[slotIndex + actorBase];
             if (unit != current) {
-                if (n < 10) {
+                if (slotIndex < 10) {
                     int[] state = new int[6];
                     state[0] = unit.flags;
                     state[1] = unit.posX;
@@ -3430,14 +3430,14 @@ public final class GameState
                     state[5] = unit.facing;
                     // The unit's previous state is kept under its old slot, so whichever unit
                     // later moves into that slot takes over this position and facing. Nothing is
-                    // saved at n = 10 because no later index remains to read it.
+                    // saved at slotIndex = 10 because no later index remains to read it.
                     saved[unit.slot] = state;
                 }
                 int oldFlags = unit.flags;
                 int[] stored;
                 // With no saved entry, the incoming unit inherits the state of the actor it
                 // displaces.
-                if ((stored = saved[n]) == null) {
+                if ((stored = saved[slotIndex]) == null) {
                     unit.flags = current.flags;
                     unit.posX = current.posX;
                     unit.posY = current.posY;
@@ -3452,9 +3452,9 @@ public final class GameState
                     unit.homeY = stored[4];
                     unit.facing = stored[5];
                 }
-                unit.slot = n;
+                unit.slot = slotIndex;
                 if (unit.subKind != 2) {
-                    actors[n + actorBase] = unit;
+                    actors[slotIndex + actorBase] = unit;
                     if ((unit.flags & 1) != 0) {
                         unit.reset();
                         unit.setAnim(32, true);
@@ -3793,10 +3793,10 @@ public final class GameState
             setPieceTaker.setAnim(31, true);
         }
         if (wallSize != 0) {
-            MenuItem aitem1[] = findNearestN(attackingSide, 5, 7, false, true);
+            MenuItem attackers[] = findNearestN(attackingSide, 5, 7, false, true);
             MenuItem menuitem;
-            for (int k3 = aitem1.length; k3-- > 0;)
-                if ((menuitem = aitem1[k3]) != setPieceTaker
+            for (int attackerIndex = attackers.length; attackerIndex-- > 0;)
+                if ((menuitem = attackers[attackerIndex]) != setPieceTaker
                         && menuitem != null) {
                     if (attackingSide == 0)
                         menuitem.posX = 9600 + Settings.nextInt(0x800);
@@ -3818,15 +3818,15 @@ public final class GameState
             if (wallSize == 3
                     && (menuitem = findNearest(attackingSide, 0xf9, false, true)) != setPieceTaker
                     && menuitem != null) {
-                int l3;
+                int offsetAngle;
                 if ((y < 0) ^ (attackingSide == 1))
-                    l3 = setPieceTaker.angle + 21;
+                    offsetAngle = setPieceTaker.angle + 21;
                 else
-                    l3 = setPieceTaker.angle - 21;
+                    offsetAngle = setPieceTaker.angle - 21;
                 // Placed 2342 units from (x, y), 21 angle units off the player's angle. The XOR flips
                 // which side for side 1.
-                menuitem.posX = x + ((2342 * Settings.cos(l3)) >> 8);
-                menuitem.posY = y + ((2342 * Settings.sin(l3)) >> 8);
+                menuitem.posX = x + ((2342 * Settings.cos(offsetAngle)) >> 8);
+                menuitem.posY = y + ((2342 * Settings.sin(offsetAngle)) >> 8);
                 menuitem.setAnim(30, true);
             }
         }
@@ -3879,11 +3879,11 @@ public final class GameState
             setPieceTaker = aitem[0];
             int i = setPieceTaker.bounds[3] + setPieceTaker.bounds[1];
             for (int k = 1; k < aitem.length; k++) {
-                MenuItem menuitem2 = aitem[k];
-                int k1 = menuitem2.bounds[3] + menuitem2.bounds[1];
-                if (i < k1) {
-                    setPieceTaker = menuitem2;
-                    i = k1;
+                MenuItem candidate = aitem[k];
+                int boundsSum = candidate.bounds[3] + candidate.bounds[1];
+                if (i < boundsSum) {
+                    setPieceTaker = candidate;
+                    i = boundsSum;
                 }
             }
 
@@ -3901,58 +3901,58 @@ public final class GameState
         }
         cueMode = 0;
         stateTimer = 24;
-        MenuItem aitem1[] = findNearestN(attackingSide, 5, 7, false, true);
+        MenuItem attackers[] = findNearestN(attackingSide, 5, 7, false, true);
         // The slot comes from the list index, so a skipped setPieceTaker still uses up its position.
         // Indexes past 4 keep j = 0, ending at x = 0 with posY unchanged.
-        for (int l = 0; l < aitem1.length; l++) {
-            MenuItem menuitem1 = aitem1[l];
-            if (menuitem1 == setPieceTaker)
+        for (int spot = 0; spot < attackers.length; spot++) {
+            MenuItem attacker = attackers[spot];
+            if (attacker == setPieceTaker)
                 continue;
             int j = 0;
-            switch (l) {
+            switch (spot) {
             case 0:
                 j = 10624;
-                menuitem1.posY = -1280;
+                attacker.posY = -1280;
                 break;
 
             case 1:
                 j = 10624;
-                menuitem1.posY = 1280;
+                attacker.posY = 1280;
                 break;
 
             case 2:
                 j = 11264;
-                menuitem1.posY = 0;
+                attacker.posY = 0;
                 break;
 
             case 3:
                 j = 11392;
-                menuitem1.posY = -1280;
+                attacker.posY = -1280;
                 break;
 
             case 4:
                 j = 11392;
-                menuitem1.posY = 1280;
+                attacker.posY = 1280;
                 break;
             }
             if (attackingSide == 0)
-                menuitem1.posX = j;
+                attacker.posX = j;
             else
-                menuitem1.posX = -j;
-            menuitem1.setAnim(30, true);
+                attacker.posX = -j;
+            attacker.setAnim(30, true);
         }
 
-        MenuItem menuitem3;
-        if ((menuitem3 = findNearest(otherSide, 0xf9, false, true)) != null) {
+        MenuItem defender;
+        if ((defender = findNearest(otherSide, 0xf9, false, true)) != null) {
             if ((eventFlags & 0x10) != 0)
-                menuitem3.posX = -13184;
+                defender.posX = -13184;
             else
-                menuitem3.posX = 13184;
+                defender.posX = 13184;
             if ((eventFlags & 0x40) != 0)
-                menuitem3.posY = 1093;
+                defender.posY = 1093;
             else
-                menuitem3.posY = -1093;
-            menuitem3.setAnim(29, true);
+                defender.posY = -1093;
+            defender.setAnim(29, true);
         }
         if (attackingSide == 0) {
             // 0x3380 is 13184, mirroring the -13184 given to actors[0] for side 1.
@@ -3975,13 +3975,13 @@ public final class GameState
         do {
             if (i-- <= 0)
                 break;
-            MenuItem menuitem1 = actors[i];
+            MenuItem unit = actors[i];
             if (attackingSide == 0) {
-                if (menuitem1.posX > 9216)
-                    menuitem1.posX = 9216;
-            } else if (menuitem1.posX < -9216)
-                menuitem1.posX = -9216;
-            menuitem1.setAnim(29, true);
+                if (unit.posX > 9216)
+                    unit.posX = 9216;
+            } else if (unit.posX < -9216)
+                unit.posX = -9216;
+            unit.setAnim(29, true);
         } while (true);
         if (menuitem == null)
             setPieceTaker = findNearest(attackingSide, 7, false, true);
@@ -4000,8 +4000,8 @@ public final class GameState
             k = 0;
         else
             k = 11;
-        for (int l = k + 11; l-- > k;) {
-            MenuItem menuitem = actors[l];
+        for (int actorIndex = k + 11; actorIndex-- > k;) {
+            MenuItem menuitem = actors[actorIndex];
             if ((i == 1) ^ (menuitem.posX > offsideLines[i]))
                 menuitem.offsideBits |= 1;
             else
@@ -4036,25 +4036,25 @@ public final class GameState
         else
             k = 0;
         MenuItem menuitem = null;
-        int i1 = 0;
-        int j1 = 0;
+        int lineX = 0;
+        int changeCount = 0;
         // The scan starts from 0, so only hidden-free players past the centre count (posX > 0 for i =
-        // 0, posX <= 0 for i = 1). j1 counts how often the running extreme changed, not how many
+        // 0, posX <= 0 for i = 1). changeCount counts how often the running extreme changed, not how many
         // players qualify.
-        for (int l1 = k + 11; l1-- > k;) {
-            MenuItem menuitem1 = actors[l1];
-            if ((i == 1) ^ (i1 < menuitem1.posX))
-                if (menuitem1.removed)
+        for (int scanIndex = k + 11; scanIndex-- > k;) {
+            MenuItem defender = actors[scanIndex];
+            if ((i == 1) ^ (lineX < defender.posX))
+                if (defender.removed)
                     ;
                 else {
-                    i1 = menuitem1.posX;
-                    menuitem = menuitem1;
-                    j1++;
+                    lineX = defender.posX;
+                    menuitem = defender;
+                    changeCount++;
                 }
         }
 
         // Too few changes fall back to the same defaults resetOffside sets.
-        if (j1 <= 2) {
+        if (changeCount <= 2) {
             if (i == 0) {
                 offsideLines[0] = 13440;
                 columnBounds[0] = 32;
@@ -4066,22 +4066,22 @@ public final class GameState
         }
         // The second pass takes the next extreme with that player excluded, then the Camera position
         // if it lies further out.
-        i1 = 0;
-        for (int i2 = k + 11; i2-- > k;) {
-            MenuItem menuitem2 = actors[i2];
-            if ((menuitem2 != menuitem)
-                    && ((i == 1) ^ (i1 < menuitem2.posX)))
-                if (menuitem2.removed)
+        lineX = 0;
+        for (int rescanIndex = k + 11; rescanIndex-- > k;) {
+            MenuItem otherDefender = actors[rescanIndex];
+            if ((otherDefender != menuitem)
+                    && ((i == 1) ^ (lineX < otherDefender.posX)))
+                if (otherDefender.removed)
                     ;
                 else
-                    i1 = menuitem2.posX;
+                    lineX = otherDefender.posX;
         }
 
-        if ((i == 1) ^ (i1 < Camera.posX))
-            i1 = Camera.posX;
-        offsideLines[i] = i1;
-        // Example: i1 = 0 gives (0 + 14336) / 896 = 16; i1 = 13440 gives 31.
-        columnBounds[i] = (i1 + 14336) / 896;
+        if ((i == 1) ^ (lineX < Camera.posX))
+            lineX = Camera.posX;
+        offsideLines[i] = lineX;
+        // Example: lineX = 0 gives (0 + 14336) / 896 = 16; lineX = 13440 gives 31.
+        columnBounds[i] = (lineX + 14336) / 896;
     }
 
     /**
@@ -4092,12 +4092,12 @@ public final class GameState
         if (offsidePlayer != null)
             return;
         for (int i = actors.length; i-- > 0;) {
-            MenuItem menuitem1 = actors[i];
-            if (menuitem1 != menuitem && menuitem1.side == menuitem.side
-                    && (menuitem1.offsideBits & 1) != 0)
-                menuitem1.offsideBits |= 2;
+            MenuItem actor = actors[i];
+            if (actor != menuitem && actor.side == menuitem.side
+                    && (actor.offsideBits & 1) != 0)
+                actor.offsideBits |= 2;
             else
-                menuitem1.offsideBits &= -3;
+                actor.offsideBits &= -3;
         }
 
         offsideLines[menuitem.side + 2] = offsideLines[menuitem.side];
@@ -4141,26 +4141,26 @@ public final class GameState
         // skipped.
         if ((AssetLoader.gameMode & 0x14) != 0)
             return;
-        boolean flag = matchStatistics[12 + menuitem.side] < foulThreshold;
+        boolean belowThreshold = matchStatistics[12 + menuitem.side] < foulThreshold;
         // A level of 2 can drop twice in one call. If randomBelow(100) is uniform over 0 to 99,
-        // with flag set level 2 stays at 20%, ends at 1 at 40% and at 0 at 40%. Without flag the
+        // with belowThreshold set level 2 stays at 20%, ends at 1 at 40% and at 0 at 40%. Without belowThreshold the
         // split is 50%, about 33% and about 17%.
         if (k == 2) {
-            int j1;
-            if (flag)
-                j1 = 80;
+            int dropToOneChance;
+            if (belowThreshold)
+                dropToOneChance = 80;
             else
-                j1 = 50;
-            if (Settings.nextInt(100) < j1)
+                dropToOneChance = 50;
+            if (Settings.nextInt(100) < dropToOneChance)
                 k = 1;
         }
         if (k == 1) {
-            int k1;
-            if (flag)
-                k1 = 50;
+            int dropToZeroChance;
+            if (belowThreshold)
+                dropToZeroChance = 50;
             else
-                k1 = 33;
-            if (Settings.nextInt(100) < k1)
+                dropToZeroChance = 33;
+            if (Settings.nextInt(100) < dropToZeroChance)
                 k = 0;
         }
         if (k == 2) {
@@ -4175,15 +4175,15 @@ public final class GameState
         // The entry index counts only scores[0] and scores[1], so i must be 0 or 1 for entries not
         // to overwrite each other.
         int k = scores[0] + scores[1];
-        int l = goalScorers.length;
+        int capacity = goalScorers.length;
         // Grows by 5 entries at a time. goalDetails keeps two bytes per entry, j then i.
-        if (k >= l) {
+        if (k >= capacity) {
             MenuItem aitem[] = goalScorers;
-            byte abyte0[] = goalDetails;
-            goalScorers = new MenuItem[l + 5];
-            goalDetails = new byte[l + 5 << 1];
-            System.arraycopy(aitem, 0, goalScorers, 0, l);
-            System.arraycopy(abyte0, 0, goalDetails, 0, l << 1);
+            byte oldDetails[] = goalDetails;
+            goalScorers = new MenuItem[capacity + 5];
+            goalDetails = new byte[capacity + 5 << 1];
+            System.arraycopy(aitem, 0, goalScorers, 0, capacity);
+            System.arraycopy(oldDetails, 0, goalDetails, 0, capacity << 1);
         }
         goalScorers[k] = menuitem;
         // The cast keeps the low 8 bits of j. Bit 7 adds " +", and the low 7 bits are shown as the
@@ -4317,14 +4317,14 @@ public final class GameState
                         activeUnit.removed = true;
 
                         // Counts down from 11 for each active unit among the 11 starting at
-                        // baseIndex. s drops below 7 on the fifth active unit found, which ends
+                        // baseIndex. playersLeft drops below 7 on the fifth active unit found, which ends
                         // the match at 3 to 0 against activeUnit's side. The break leaves only
                         // this loop.
-                        int s = 11;
-                        int n = activeUnit.baseOffset + s;
-                        while (n-- > activeUnit.baseOffset) {
-                            if (actors[n].removed)
-                                if (--s < 7) {
+                        int playersLeft = 11;
+                        int memberIndex = activeUnit.baseOffset + playersLeft;
+                        while (memberIndex-- > activeUnit.baseOffset) {
+                            if (actors[memberIndex].removed)
+                                if (--playersLeft < 7) {
                                     scores[activeUnit.side] = 0;
                                     scores[1 - activeUnit.side] = 3;
                                     // Keeps bit values 4, 8, 16 and 32 and replaces the low two
@@ -4448,9 +4448,9 @@ public final class GameState
                     cueMode = 0;
                     Camera.placeBall(0, 0, 36, true);
                     MenuItem.setWait(93);
-                    int n = actors.length;
-                    while (n-- > 0) {
-                        actors[n].setAnim(12, true);
+                    int introIndex = actors.length;
+                    while (introIndex-- > 0) {
+                        actors[introIndex].setAnim(12, true);
                     }
                     // Keeps only the result bits (values 1 and 2) and clears every flag above
                     // them.
@@ -4503,10 +4503,10 @@ public final class GameState
                             -MenuItem.shapeExtents[0][3] << 8);
                     MenuItem.setBounds(1, 0, 6720, MenuItem.shapeExtents[1][3] << 8,
                             -MenuItem.shapeExtents[1][3] << 8);
-                    int n = actors.length;
-                    while (n-- > 0) {
-                        actors[n].setAnim(24, true);
-                        actors[n].spawned = true;
+                    int kickoffIndex = actors.length;
+                    while (kickoffIndex-- > 0) {
+                        actors[kickoffIndex].setAnim(24, true);
+                        actors[kickoffIndex].spawned = true;
                     }
                     MenuItem[] pair;
                     // Puts the pair in depth order, so pair[0] always has the smaller depth before
@@ -4524,27 +4524,27 @@ public final class GameState
                     pair[1].setAnim(23, true);
                     setControlledPlayer(pair[0]);
                     setControlledPlayer(findNearest(otherSide, 1, false, true));
-                    MenuItem[] pair2;
+                    MenuItem[] otherPair;
                     // Both results are checked for null because findNearestN can return fewer
                     // matches than asked for. The pair is only placed when neither unit has kind
                     // bit 1.
-                    if ((pair2 = findNearestN(otherSide, 2,
-                            63, false, true))[0] != null && pair2[1] != null
-                            && ((pair2[0].flags | pair2[1].flags) & 1) == 0) {
-                        if (pair2[0].depth > pair2[1].depth) {
-                            MenuItem unit = pair2[0];
-                            pair2[0] = pair2[1];
-                            pair2[1] = unit;
+                    if ((otherPair = findNearestN(otherSide, 2,
+                            63, false, true))[0] != null && otherPair[1] != null
+                            && ((otherPair[0].flags | otherPair[1].flags) & 1) == 0) {
+                        if (otherPair[0].depth > otherPair[1].depth) {
+                            MenuItem unit = otherPair[0];
+                            otherPair[0] = otherPair[1];
+                            otherPair[1] = unit;
                         }
                         if (otherSide == 0) {
-                            pair2[0].lateral = -768;
-                            pair2[1].lateral = -512;
+                            otherPair[0].lateral = -768;
+                            otherPair[1].lateral = -512;
                         } else {
-                            pair2[0].lateral = 768;
-                            pair2[1].lateral = 512;
+                            otherPair[0].lateral = 768;
+                            otherPair[1].lateral = 512;
                         }
-                        pair2[0].depth = -2854;
-                        pair2[1].depth = 2854;
+                        otherPair[0].depth = -2854;
+                        otherPair[1].depth = 2854;
                     }
                     MenuItem hit;
                     if (AssetLoader.playerSide == attackingSide && (hit = findNearest(
@@ -4835,15 +4835,15 @@ public final class GameState
                     Camera.placeBall(dx, dy, 36, true);
                     MenuItem.setWait(125);
                     MenuItem hit = findNearest(attackingSide, 254, false, true);
-                    int n = actors.length;
-                    while (n-- > 0) {
-                        if (actors[n] != hit) {
-                            actors[n].setAnim(21, true);
+                    int goalKickIndex = actors.length;
+                    while (goalKickIndex-- > 0) {
+                        if (actors[goalKickIndex] != hit) {
+                            actors[goalKickIndex].setAnim(21, true);
                         } else if (attackingSide == AssetLoader.playerSide) {
-                            actors[n].setAnim(9, true);
-                            setControlledPlayer(actors[n]);
+                            actors[goalKickIndex].setAnim(9, true);
+                            setControlledPlayer(actors[goalKickIndex]);
                         } else {
-                            actors[n].setAnim(34, true);
+                            actors[goalKickIndex].setAnim(34, true);
                         }
                     }
                     MenuItem.setBounds(0, -4480, 2240,
@@ -4914,13 +4914,13 @@ public final class GameState
                         controlledPlayer.setAnim(6, true);
                         pair[2].place(-768, 3840);
                         pair[2].setAnim(26, true);
-                        MenuItem[] pair2;
-                        if ((pair2 = findNearestN(otherSide, 2,
+                        MenuItem[] markerPair;
+                        if ((markerPair = findNearestN(otherSide, 2,
                                 193, false, false))[0] != null) {
-                            pair2[0].place(768, 1281);
+                            markerPair[0].place(768, 1281);
                         }
-                        if (pair2[1] != null) {
-                            pair2[1].place(-768, 3841);
+                        if (markerPair[1] != null) {
+                            markerPair[1].place(-768, 3841);
                         }
                     } else {
                         MenuItem[] pair;
@@ -4961,10 +4961,10 @@ public final class GameState
                     setSide(0, false);
                     resetOffside();
                     updateFormations(false);
-                    int n = actors.length;
-                    while (n-- > 0) {
+                    int challengeIndex = actors.length;
+                    while (challengeIndex-- > 0) {
                         MenuItem unit;
-                        if (((unit = actors[n]).flags & 1) != 0) {
+                        if (((unit = actors[challengeIndex]).flags & 1) != 0) {
                             unit.setAnim(32, true);
                         } else {
                             unit.setAnim(17, true);
@@ -5004,9 +5004,9 @@ public final class GameState
                     eventFlags = 0;
                     activeUnit = null;
                     setFlipped(attackingSide == 1);
-                    int n = actors.length;
-                    while (n-- > 0) {
-                        MenuItem unit = actors[n];
+                    int shootoutIndex = actors.length;
+                    while (shootoutIndex-- > 0) {
+                        MenuItem unit = actors[shootoutIndex];
                         // Example: tier 3 gives 768 - 1536 = -768 before the random offset. Side 0
                         // gets positive posY and side 1 negative.
                         unit.posX = (unit.tier << 8) - 1536

@@ -294,11 +294,11 @@ public final class MenuItem
 
 		for (int i = base + 11; i-- > base;)
 		{
-			final MenuItem o = GameState.actors[i];
-			if (o.removed) continue;
+			final MenuItem opponent = GameState.actors[i];
+			if (opponent.removed) continue;
 
-			final long rx = o.posX - sx;
-			final long ry = o.posY - sy;
+			final long rx = opponent.posX - sx;
+			final long ry = opponent.posY - sy;
 			final int along = (int) ((rx * dx + ry * dy) / length);
 			if (along < 0 || along > length + lane) continue;
 
@@ -354,8 +354,8 @@ public final class MenuItem
 
 		for (int i = base + 11; i-- > base;)
 		{
-			final MenuItem o = GameState.actors[i];
-			if (!o.removed && Settings.distance(o.posX - posX, o.posY - posY) < range) return false;
+			final MenuItem opponent = GameState.actors[i];
+			if (!opponent.removed && Settings.distance(opponent.posX - posX, opponent.posY - posY) < range) return false;
 		}
 
 		return true;
@@ -493,14 +493,14 @@ public final class MenuItem
 		}
 		else if (live && recover == 0 && (action == 17 || action == 32))
 		{
-			final MenuItem o = Camera.owner;
-			final int d = Settings.distance(Camera.posX - posX, Camera.y - posY);
+			final MenuItem ballOwner = Camera.owner;
+			final int ballDistance = Settings.distance(Camera.posX - posX, Camera.y - posY);
 			// the keeper in his own penalty area reaches further and higher, but holds a fast
 			// ball only now and then
 			final boolean box = (flags & 1) != 0 && posX * (1 - (side << 1)) < -9216 && posY < 5161 && posY > -5161;
-			if (o == null)
+			if (ballOwner == null)
 			{
-				if (d < (box ? 384 : 192) && Camera.z < (box ? 640 : 200)
+				if (ballDistance < (box ? 384 : 192) && Camera.z < (box ? 640 : 200)
 						&& (!box || Settings.distance(Camera.deltaX, Camera.deltaY) < 128 || Settings.nextInt(6) == 0))
 				{
 					take();
@@ -512,12 +512,12 @@ public final class MenuItem
 					}
 				}
 			}
-			else if (o.side != side && (flags & 1) == 0 && d < 256)
+			else if (ballOwner.side != side && (flags & 1) == 0 && ballDistance < 256)
 			{
 				// a challenge for the ball: now and then a foul (booked when from behind),
 				// more often the ball
 				if (GameState.currentState == 2 && Settings.nextInt(200) == 0)
-					GameState.registerFoul(this, Camera.posX, Camera.y, (((angle - o.angle + 32) & 255) < 64) ? 1 : 0);
+					GameState.registerFoul(this, Camera.posX, Camera.y, (((angle - ballOwner.angle + 32) & 255) < 64) ? 1 : 0);
 				else if (Settings.nextInt(8) == 0) take();
 			}
 		}
@@ -724,23 +724,23 @@ public final class MenuItem
 		final int code = AssetLoader.sideTeamInfo[team][2];
 		savedFlags[team] = code;
 		int pos = AssetLoader.formationIndex(code) << 5;
-		final int[] s = shape[team];
+		final int[] teamShape = shape[team];
 		final int[] row = shapeExtents[team];
 		int wide = 0;
 
 		// the keeper stands at -115 on the formation scale, like the formation screen draws him
-		s[0] = -115 * 105;
-		s[1] = 0;
+		teamShape[0] = -115 * 105;
+		teamShape[1] = 0;
 		row[0] = 0x7fffff;
 		row[1] = -0x7fffff;
 		for (int p = 1; p < 11; p++)
 		{
-			final int d = s[p << 1] = AssetLoader.formationData[pos++] * 105;
-			final int l = s[(p << 1) + 1] = AssetLoader.formationData[pos++] * 68;
+			final int placeDepth = teamShape[p << 1] = AssetLoader.formationData[pos++] * 105;
+			final int placeLateral = teamShape[(p << 1) + 1] = AssetLoader.formationData[pos++] * 68;
 			AssetLoader.slots[(team << 4) + p].flags = 1 << AssetLoader.formationData[pos++];
-			row[0] = Settings.min(row[0], d);
-			row[1] = Settings.max(row[1], d);
-			wide = Settings.max(wide, Settings.absValue(l));
+			row[0] = Settings.min(row[0], placeDepth);
+			row[1] = Settings.max(row[1], placeDepth);
+			wide = Settings.max(wide, Settings.absValue(placeLateral));
 		}
 		AssetLoader.slots[team << 4].flags = 1;
 		row[3] = -((wide + 1280) >> 8);
@@ -749,16 +749,16 @@ public final class MenuItem
 		{
 			final MenuItem m = AssetLoader.slots[(team << 4) + a];
 			m.slot = a;
-			m.depth = s[a << 1];
-			m.lateral = s[(a << 1) + 1];
+			m.depth = teamShape[a << 1];
+			m.lateral = teamShape[(a << 1) + 1];
 			m.rowBase = (team * 11 + a) * 11;
 			m.rankSlot = a;
 			m.tier = a;
 			for (int b = 0; b < 11; b++)
 			{
 				final int k = (m.rowBase + b) << 1;
-				rankDistances[k] = s[b << 1] - s[a << 1];
-				rankDistances[k + 1] = s[(a << 1) + 1] - s[(b << 1) + 1];
+				rankDistances[k] = teamShape[b << 1] - teamShape[a << 1];
+				rankDistances[k + 1] = teamShape[(a << 1) + 1] - teamShape[(b << 1) + 1];
 			}
 		}
 	}
@@ -767,11 +767,11 @@ public final class MenuItem
 	public static final void resetItems()
 	{
 		focusTarget = null;
-		for (int s = 0; s < 2; s++)
+		for (int side = 0; side < 2; side++)
 		{
-			setBounds(s, (s == 0) ? -10240 : 0, (s == 0) ? 0 : 10240, -6656, 6656);
-			modes[s] = 66;
-			limits[s] = 0;
+			setBounds(side, (side == 0) ? -10240 : 0, (side == 0) ? 0 : 10240, -6656, 6656);
+			modes[side] = 66;
+			limits[side] = 0;
 		}
 
 		final MenuItem[] squad = AssetLoader.slots;
@@ -821,11 +821,11 @@ public final class MenuItem
 	/** The line (x0, y0) to (x1, y1) a side keeps to the left of, while its mode has bit 16. */
 	public static final void setTrack(int x0, int y0, int x1, int y1, int side)
 	{
-		final int[] t = tracks[side];
-		t[0] = x0;
-		t[1] = y0;
-		t[2] = x1;
-		t[3] = y1;
+		final int[] track = tracks[side];
+		track[0] = x0;
+		track[1] = y0;
+		track[2] = x1;
+		track[3] = y1;
 	}
 
 	/** The distance a side keeps from the ball, while its mode has bit 32. */
@@ -973,12 +973,12 @@ public final class MenuItem
 
 				if ((modes[side] & 0x10) != 0)
 				{
-					final int[] t = tracks[side];
-					final int tx = t[2] - t[0];
-					final int ty = t[3] - t[1];
+					final int[] track = tracks[side];
+					final int tx = track[2] - track[0];
+					final int ty = track[3] - track[1];
 					final int length = Settings.max(Settings.distance(tx, ty), 1);
 					// how far left of the line, kept at least a metre
-					final int left = (tx * (y - t[1]) - ty * (x - t[0])) / length;
+					final int left = (tx * (y - track[1]) - ty * (x - track[0])) / length;
 					if (left < 256)
 					{
 						x -= ty * (256 - left) / length;
@@ -1020,11 +1020,11 @@ public final class MenuItem
 			m.linkCount = (m.partner == null) ? 0 : ((m.partner.partner == m) ? 2 : 1);
 			for (int j = i; j-- > 0;)
 			{
-				final MenuItem o = a[j];
-				if (o.removed) continue;
+				final MenuItem other = a[j];
+				if (other.removed) continue;
 
-				int dx = m.posX - o.posX;
-				final int dy = m.posY - o.posY;
+				int dx = m.posX - other.posX;
+				final int dy = m.posY - other.posY;
 				int distance = Settings.distance(dx, dy);
 				if (distance >= 192) continue;
 
@@ -1039,10 +1039,10 @@ public final class MenuItem
 					m.posX += dx * push / distance;
 					m.posY += dy * push / distance;
 				}
-				if (o.free())
+				if (other.free())
 				{
-					o.posX -= dx * push / distance;
-					o.posY -= dy * push / distance;
+					other.posX -= dx * push / distance;
+					other.posY -= dy * push / distance;
 				}
 			}
 		}

@@ -44,12 +44,12 @@ public final class Settings
 		for (int a = 0; a <= 64; a++)
 		{
 			// rounded from 2.30 to 8.8
-			final short v = (short) ((quarter[a << 1] + (1 << 21)) >> 22);
+			final short sine = (short) ((quarter[a << 1] + (1 << 21)) >> 22);
 
-			sineTable[a] = v;
-			sineTable[(128 - a) & 255] = v;
-			sineTable[(128 + a) & 255] = (short) -v;
-			sineTable[(256 - a) & 255] = (short) -v;
+			sineTable[a] = sine;
+			sineTable[(128 - a) & 255] = sine;
+			sineTable[(128 + a) & 255] = (short) -sine;
+			sineTable[(256 - a) & 255] = (short) -sine;
 		}
 
 		// The nearest whole angle to atan(i/256) is the number of half-step angles a + 1/2 whose

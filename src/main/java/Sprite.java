@@ -68,23 +68,23 @@ public final class Sprite
 
 	public final void updateOffset(int animationIndex)
 	{
-		int o;
+		int newBase;
 
 		if (frameTable != null)
 		{
 			// Base offset is the sequence start plus one block of frames per animation; with 3
 			// frames and 2 images, animation 1 starts 3*8 = 24 bytes later.
-			o = (((animationIndex * ((frameTable[sequenceIndex + 1] & 0xffff) * (layerCount << 2))) + (frameTable[sequenceIndex] & 0xffff)));
+			newBase = (((animationIndex * ((frameTable[sequenceIndex + 1] & 0xffff) * (layerCount << 2))) + (frameTable[sequenceIndex] & 0xffff)));
 		}
 		else
 		{
-			o = 0;
+			newBase = 0;
 		}
 
 		// dataOffset is recomputed only when the base moves, keeping the current frame position.
-		if (baseOffset != o)
+		if (baseOffset != newBase)
 		{
-			baseOffset = o;
+			baseOffset = newBase;
 			frameOffset = baseOffset + (frameIndex * (4 * layerCount));
 		}
 	}
@@ -156,18 +156,18 @@ public final class Sprite
 
 		final int pixelOffset = readTableOffset(offset);
 
-		int t;
+		int imageWidth;
 		
 		// Bit 4 of the transform swaps axes, so the stored height acts as the width.
 		if ((getTransform(offset, true) & 4) != 0) {
 			// width and height are swapped
-			t = (rectTables[i][pixelOffset + 3] & 0xff);
+			imageWidth = (rectTables[i][pixelOffset + 3] & 0xff);
 		} else {
-			t = (rectTables[i][pixelOffset + 2] & 0xff);
+			imageWidth = (rectTables[i][pixelOffset + 2] & 0xff);
 		}
 		
 		// subtract the image width and offset from frame data
-		return 1 - t - offsetFromFrameData;
+		return 1 - imageWidth - offsetFromFrameData;
 	}
 
 	public final int getOffsetY(int i)
@@ -181,18 +181,18 @@ public final class Sprite
 
 		final int pixelOffset = readTableOffset(offset);
 
-		int t;
+		int imageHeight;
 
 		if((getTransform(offset, true) & 4) != 0)		{
 			// width and height are swapped
-			t = (rectTables[i][pixelOffset+2] & 0xff);
+			imageHeight = (rectTables[i][pixelOffset+2] & 0xff);
 		}
 		else {
-			t = (rectTables[i][pixelOffset + 3] & 0xff);
+			imageHeight = (rectTables[i][pixelOffset + 3] & 0xff);
 		}
 		
 		// subtract the image height and offset from frame data
-		return 1 - t - offsetFromFrameData;
+		return 1 - imageHeight - offsetFromFrameData;
 	}
 
 	public final short getLayerWidth(int i)
