@@ -421,7 +421,7 @@ public final class AssetLoader extends Canvas implements Runnable {
     * The target screen. A transition runs whenever it differs from screenId.
     */
    private static int targetScreenId = -1;
-   private static int ballSpeed;
+   private static int screenValue;
    private static String screenText;
    public static short gameMode;
    public static short cameraAngle;
@@ -6000,30 +6000,30 @@ public final class AssetLoader extends Canvas implements Runnable {
 				// shrink the shown trophy, swap it, then widen it again
 				if (menuRows[cursor] == menuRows[rowOffset])
 				{
-					if (ballSpeed < 94)
+					if (screenValue < 94)
 					{
-						ballSpeed += 11;
+						screenValue += 11;
 					}
 				}
-				else if (ballSpeed > 0)
+				else if (screenValue > 0)
 				{
-					ballSpeed -= 23;
+					screenValue -= 23;
 				}
 				else
 				{
 					rowOffset = cursor;
 				}
-				if (ballSpeed >= 94)
+				if (screenValue >= 94)
 				{
 					graphics.drawRegion(trophyStrip, 0, rowOffset * 94, 94, 94, 0, 320, 304, 33);
 				}
-				else if (ballSpeed > 0)
+				else if (screenValue > 0)
 				{
-					int left = 640 - ballSpeed >> 1;
-					int column = ballSpeed;
+					int left = 640 - screenValue >> 1;
+					int column = screenValue;
 					while (column-- > 0)
 					{
-						graphics.drawRegion(trophyStrip, column * 94 / ballSpeed, rowOffset * 94, 1, 94, 0, left + column, 304, 36);
+						graphics.drawRegion(trophyStrip, column * 94 / screenValue, rowOffset * 94, 1, 94, 0, left + column, 304, 36);
 					}
 				}
 			}
@@ -6278,11 +6278,11 @@ public final class AssetLoader extends Canvas implements Runnable {
     {
         if (gameMode == 256)
         {
-            ballSpeed = 8;
+            screenValue = 8;
         }
         else
         {
-            ballSpeed = 7;
+            screenValue = 7;
         }
         int blankIndex = 0;
         for (int idx = 0; idx < activeTeamCount; idx++)
@@ -6295,10 +6295,10 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         visibleStart = 0;
         // For an even width, half drops by one so the blank sits just before the middle. With
-        // ballSpeed 7 and activeTeamCount 16, blankIndex 10 gives a window of 7-14, and blankIndex 14
+        // screenValue 7 and activeTeamCount 16, blankIndex 10 gives a window of 7-14, and blankIndex 14
         // gives 9-16. If no tile equals playerTeamSlot, the window starts at 0.
-        int half = ballSpeed >> 1;
-        if ((ballSpeed & 1) == 0)
+        int half = screenValue >> 1;
+        if ((screenValue & 1) == 0)
         {
             half--;
         }
@@ -6310,10 +6310,10 @@ public final class AssetLoader extends Canvas implements Runnable {
             }
             else
             {
-                visibleStart = activeTeamCount - ballSpeed;
+                visibleStart = activeTeamCount - screenValue;
             }
         }
-        visibleEnd = visibleStart + ballSpeed;
+        visibleEnd = visibleStart + screenValue;
         rightKeyTextId = 3;
         if (competitionRound == roundCount && fixtureResults == null)
         {
@@ -6351,12 +6351,12 @@ public final class AssetLoader extends Canvas implements Runnable {
         else if ((keyState[4] & 0x201) != 0 && visibleStart > 0)
         {
             // Scrolling moves the window by one and recomputes the end, so its width stays
-            // ballSpeed.
-            visibleEnd = --visibleStart + ballSpeed;
+            // screenValue.
+            visibleEnd = --visibleStart + screenValue;
         }
         else if ((keyState[4] & 0x8002) != 0 && visibleEnd < activeTeamCount)
         {
-            visibleEnd = ++visibleStart + ballSpeed;
+            visibleEnd = ++visibleStart + screenValue;
         }
         // Bit 0 alone does not trigger the full repaint, while soft keys are drawn every frame.
         if ((redrawFlags & ~1) != 0)
@@ -6390,7 +6390,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                 arrowY = 30;
                 arrowHeight = 340;
             }
-            drawStandings(ballSpeed, listY);
+            drawStandings(screenValue, listY);
             drawArrowPair(activeTeamCount, 634, arrowY, arrowHeight, 1);
         }
         drawSoftKeys();
@@ -6943,8 +6943,8 @@ public final class AssetLoader extends Canvas implements Runnable {
         }
         visibleEnd = visibleStart + shown;
         // Centers the list on y=200. With 10 rows at 22, the height is 214, listTop is 93 and
-        // ballSpeed is 307. Here ballSpeed holds listTop plus that height.
-        ballSpeed = (listTop = 200 - ((shown * rowStep - 6) >> 1)) + shown * rowStep - 6;
+        // screenValue is 307. Here screenValue holds listTop plus that height.
+        screenValue = (listTop = 200 - ((shown * rowStep - 6) >> 1)) + shown * rowStep - 6;
         String title = new StringBuffer().append(textTable[99]).append(' ').append(String.valueOf(competitionRound + 1)).toString();
         switch (gameMode)
         {
@@ -7061,7 +7061,7 @@ public final class AssetLoader extends Canvas implements Runnable {
             drawCaption(277, centerY);
             drawButtonFrame(1, 0, listTop - 40, 593, 0, false);
             drawText(screenText, 320, listTop - 30, 2 | 1);
-            drawArrowPair(fixtureCount, 320, listTop - 10, ballSpeed + 2, 1);
+            drawArrowPair(fixtureCount, 320, listTop - 10, screenValue + 2, 1);
             int y = listTop;
             for (int row = 0; row < rows; row++)
             {
@@ -7210,19 +7210,19 @@ public final class AssetLoader extends Canvas implements Runnable {
         if (screenId == 19)
         {
             menuRows = menuLists[48];
-            // On this path ballSpeed holds the title text id that updateHelpTopicMenu passes to
+            // On this path screenValue holds the title text id that updateHelpTopicMenu passes to
             // drawCaption.
-            ballSpeed = 83;
+            screenValue = 83;
         }
         else if (screenId == 17)
         {
             menuRows = menuLists[47];
-            ballSpeed = 143;
+            screenValue = 143;
         }
         else
         {
             menuRows = menuLists[49];
-            ballSpeed = 243;
+            screenValue = 243;
         }
         initItemList(90);
         rightKeyTextId = 3;
@@ -7235,7 +7235,7 @@ public final class AssetLoader extends Canvas implements Runnable {
         if ((redrawFlags & ~1) != 0)
         {
             drawBackground(0, 6715272);
-            drawCaption(ballSpeed, centerY);
+            drawCaption(screenValue, centerY);
             drawDemoBadge();
         }
         drawItemList(null);
@@ -7337,14 +7337,14 @@ public final class AssetLoader extends Canvas implements Runnable {
 	private static final void initListScreen() {
 		menuLayout = new int[7];
 		if (screenId == 21) {
-			ballSpeed = infoHelpIds[(cursor << 1) + 1];
-			layoutLine( 0, infoHelpIds[cursor << 1], 88, 200, ballSpeed, true);
+			screenValue = infoHelpIds[(cursor << 1) + 1];
+			layoutLine( 0, infoHelpIds[cursor << 1], 88, 200, screenValue, true);
 			// drawScrollList shows the title strings[titleTextId + cursor], so this base must
 			// line up with the same row order as the id table.
 			titleTextId = 239;
 		} else {
-			ballSpeed = modeHelpIds[(cursor << 1) + 1];
-			layoutLine( 0, modeHelpIds[cursor << 1], 88, 200, ballSpeed, true);
+			screenValue = modeHelpIds[(cursor << 1) + 1];
+			layoutLine( 0, modeHelpIds[cursor << 1], 88, 200, screenValue, true);
 			titleTextId = 144;
 		}
 		leftKeyTextId = -1;
@@ -7364,11 +7364,11 @@ public final class AssetLoader extends Canvas implements Runnable {
 				cursor = rowCount - 1;
 			}
 			if (screenId == 21) {
-				ballSpeed = infoHelpIds[(cursor << 1) + 1];
-				layoutLine( 0, infoHelpIds[cursor << 1], 88, 200, ballSpeed, true);
+				screenValue = infoHelpIds[(cursor << 1) + 1];
+				layoutLine( 0, infoHelpIds[cursor << 1], 88, 200, screenValue, true);
 			} else {
-				ballSpeed = modeHelpIds[(cursor << 1) + 1];
-				layoutLine( 0, modeHelpIds[cursor << 1], 88, 200, ballSpeed, true);
+				screenValue = modeHelpIds[(cursor << 1) + 1];
+				layoutLine( 0, modeHelpIds[cursor << 1], 88, 200, screenValue, true);
 			}
 		} else {
 			advanceScroll(0);
@@ -7381,12 +7381,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 		graphics.setColor( 7829367);
 		graphics.fillRect( 0, 88, 640, textHeight);
-		if (ballSpeed > 1) {
+		if (screenValue > 1) {
 			int textIndex = menuLayout[0];
 			int textY = menuLayout[2];
 			// Each line of a multi-line entry is drawn below the previous one, advancing by its
 			// text height plus 8.
-			for (int lineIndex = 0; lineIndex < ballSpeed; lineIndex++) {
+			for (int lineIndex = 0; lineIndex < screenValue; lineIndex++) {
 				int textX = menuLayout[1];
 				// some lines start with an inline icon and shift their text right
 				switch (textIndex + lineIndex) {
@@ -7711,7 +7711,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		}
 		rightKeyTextId = 3;
 		leftKeyTextId = 306;
-		ballSpeed = 0;
+		screenValue = 0;
 		cursor = 0;
 		if (screenStack == 0L) {
 			sideTeamInfo[0] = null;
@@ -7744,7 +7744,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				// the array.
 				for (int entryIndex = 0; league != menuCommands[entryIndex << 1]; entryIndex++) {
 					if ((gridMask & 1 << entryIndex) != 0) {
-						ballSpeed = entryIndex;
+						screenValue = entryIndex;
 						cursor++;
 					}
 				}
@@ -7789,7 +7789,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			for (int cellIndex = 0; cellIndex < gridCellCount; entryIndex++) {
 				if ((gridMask & 1 << entryIndex) != 0) {
 					if (cursor == cellIndex) {
-						ballSpeed = entryIndex;
+						screenValue = entryIndex;
 						graphics.setColor(15658734);
 						graphics.drawRect( cellX - 3, cellY - 3, 41, 45);
 						graphics.setColor(13369361);
@@ -7826,7 +7826,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 			drawButtonFrame( 1, 0, 84, 593, 0, false);
 			drawCursorMarker(cursor, 186, 443, 92);
-			int textId = menuCommands[(ballSpeed << 1) + 1];
+			int textId = menuCommands[(screenValue << 1) + 1];
 			drawText(textTable[textId], 320, 94, 3);
 		}
 		drawSoftKeys();
@@ -8754,7 +8754,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 	private static final void initLanguageOption() {
 		// The exit step compares the chosen language with this one to reload the texts.
-		ballSpeed = settings[4];
+		screenValue = settings[4];
 		menuRows = menuLists[0];
 		initItemList(90);
 		cursor = settings[4];
@@ -9091,7 +9091,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 		// The slot's stats are copied only on first entry. Coming back to this page keeps the
 		// edits already in editedStats.
 		if (editedStats == null) {
-			ballSpeed = 0;
+			screenValue = 0;
 			statPool = 0;
 			screenText = slots[markedPlayer].label;
 			editedStats = new byte[6];
@@ -9126,13 +9126,13 @@ public final class AssetLoader extends Canvas implements Runnable {
 		if (menuRows[cursor] == 103 && menuResult == 0) {
 			try {
 				// Item 103 zeroes all six stats and turns the whole pool into free points
-				// (ballSpeed). Every limit is then bonusPoints + ballSpeed + 1.
-				ballSpeed = statPool;
+				// (screenValue). Every limit is then bonusPoints + screenValue + 1.
+				screenValue = statPool;
 				for (i = 0; i < 6; ++i) {
 					settings[22 + (i << 1)] = 0;
 					editedStats[i] = 0;
-					if (bonusPoints + ballSpeed < 15) {
-						settings[22 + (i << 1) + 1] = bonusPoints + ballSpeed
+					if (bonusPoints + screenValue < 15) {
+						settings[22 + (i << 1) + 1] = bonusPoints + screenValue
 								+ 1;
 					} else {
 						settings[22 + (i << 1) + 1] = 16;
@@ -9148,8 +9148,8 @@ public final class AssetLoader extends Canvas implements Runnable {
 						&& menuRows[cursor] == 104) {
 					// Item 104 commits the edits. Unspent points move into bonusPoints and the six
 					// stats and label are written back to the slot.
-					bonusPoints += ballSpeed;
-					ballSpeed = 0;
+					bonusPoints += screenValue;
+					screenValue = 0;
 					System.arraycopy(editedStats, 0, slots[markedPlayer].skillValues, 0, 6);
 					slots[markedPlayer].label = screenText;
 				}
@@ -9169,12 +9169,12 @@ public final class AssetLoader extends Canvas implements Runnable {
 					}
 					// Free points equal the pool minus what is spent now. Every limit is
 					// recomputed because each one depends on the shared free amount.
-					ballSpeed = statPool - i;
+					screenValue = statPool - i;
 					for (int j = 0; j < 6; ++j) {
 						if ((i = settings[22 + (j << 1)]) + bonusPoints
-								+ ballSpeed < 15) {
+								+ screenValue < 15) {
 							settings[22 + (j << 1) + 1] = i + bonusPoints
-									+ ballSpeed + 1;
+									+ screenValue + 1;
 						} else {
 							settings[22 + (j << 1) + 1] = 16;
 						}
@@ -9191,7 +9191,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 				drawTopBar(40, 18, 42, false);
 				drawText(screenText, 20, 49, 6);
 				drawText(
-						String.valueOf(bonusPoints + ballSpeed)
+						String.valueOf(bonusPoints + screenValue)
 								+ ' ' + textTable[27], 610, 49, 10);
 				drawAttributeChart(slots[markedPlayer].skillValues,
 						editedStats, 1,
@@ -9557,9 +9557,9 @@ public final class AssetLoader extends Canvas implements Runnable {
 		int labelWidth = stringWidth(textTable[283]);
 		setFont(defaultFont, defaultCharMap);
 		// Centers label, 6-pixel gap and 30-pixel number box as one group on x = 320. With a label
-		// 100 wide, ballSpeed = 320 - 68 + 103 = 355: the label ends at 352 and the box spans
+		// 100 wide, screenValue = 320 - 68 + 103 = 355: the label ends at 352 and the box spans
 		// 358..388.
-		ballSpeed = 320 - (labelWidth + 6 + 30 >> 1) + labelWidth + 3;
+		screenValue = 320 - (labelWidth + 6 + 30 >> 1) + labelWidth + 3;
 		menuLayout = new int[7];
 		menuLayout[0] = -1;
 		menuLayout[1] = 9;
@@ -9604,21 +9604,21 @@ public final class AssetLoader extends Canvas implements Runnable {
 
 				drawBackground(0, 0x667788);
 				graphics.setColor(15658734);
-				graphics.fillRect(ballSpeed + 3, centerY - 10,
+				graphics.fillRect(screenValue + 3, centerY - 10,
 						30, 20);
 				graphics.setColor(7829367);
-				graphics.fillRect(ballSpeed + 4, centerY - 9, 28,
+				graphics.fillRect(screenValue + 4, centerY - 9, 28,
 						18);
 				graphics.setColor(13421772);
-				graphics.fillRect(ballSpeed + 5, centerY - 8, 26,
+				graphics.fillRect(screenValue + 5, centerY - 8, 26,
 						8);
 				graphics.setColor(11184810);
-				graphics.fillRect(ballSpeed + 5, centerY, 26, 8);
+				graphics.fillRect(screenValue + 5, centerY, 26, 8);
 				setFont(largeFont, largeCharMap);
-				drawText(textTable[283], ballSpeed - 3, centerY,
+				drawText(textTable[283], screenValue - 3, centerY,
 						10);
 				drawText(String.valueOf(trainingLevel + 1),
-						ballSpeed + 18, centerY, 3);
+						screenValue + 18, centerY, 3);
 				setFont(defaultFont, defaultCharMap);
 				drawScore();
 				drawExtraScore();
@@ -10124,7 +10124,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                             // menuCommands holds pairs, and the even element of the hovered pair
                             // is the command. In demo mode the command is fixed at 9, or 10 when
                             // demoVariant is 1.
-                            command = menuCommands[ballSpeed << 1];
+                            command = menuCommands[screenValue << 1];
                         } else if (demoVariant != 1) {
                             command = 9;
                         } else {
@@ -10743,7 +10743,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                     }
                     break;
                 case 61:
-                    if (ballSpeed != settings[4]) {
+                    if (screenValue != settings[4]) {
                         textTable = loadStrings((char) (49 + settings[4]), 448);
                         saveConfig();
                     }
@@ -11110,7 +11110,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                             break;
                         case 2048:
                             menuRows = menuLists[36];
-                            ballSpeed = 0;
+                            screenValue = 0;
                             break;
                         default:
                             break;
@@ -11154,7 +11154,7 @@ public final class AssetLoader extends Canvas implements Runnable {
                     }
                     initItemList(90);
                     rightKeyTextId = 3;
-                    ballSpeed = 0;
+                    screenValue = 0;
                     break;
                 case 35:
                     setupTournamentTeams();
