@@ -187,7 +187,7 @@ LAST = ['ano', 'berg', 'dini', 'ez', 'ford', 'ic', 'ini', 'kov', 'lan', 'man', '
 SQUAD_POS = [0, 1, 2, 2, 1, 3, 4, 4, 3, 6, 6, 0, 2, 4, 5, 7]   # GK, 4 DEF, 4 MID, 2 FWD + 5 subs
 KITS = [(200, 30, 30), (30, 60, 200), (240, 240, 240), (30, 30, 30), (240, 200, 30),
         (30, 150, 60), (120, 40, 150), (240, 120, 30)]
-N_TEAMS, COUNTS = 96, [3, 3, 3, 3, 2, 2, 2, 2, 2, 2]   # formations per family, 24 in all
+N_TEAMS, COUNTS = 96, [3, 3, 3, 2, 2, 2, 2, 2, 2, 3]   # formations per family, 24 in all
 
 
 def players_and_teams():

@@ -7,12 +7,12 @@ import org.junit.Test;
 /**
  * A quick match from the play menu: loading 7, a goal in the match 63, half time 48 and on into
  * the second half, full time, the statistics 49, the post-match menu 52 with its goal list 50,
- * and a new team (41) from there.
+ * and a new team (41) from there; a match that the computer's side leads at half time.
  */
 public class QuickMatchTest {
     @Test
     public void quickMatchRunsThroughHalfTimeAndFullTimeToThePostMatchMenu() throws Exception {
-        StartupTest.mainMenu();
+        StartupTest.sharedMainMenu();
         StartupTest.step(StartupTest.SELECT, 6);
         StartupTest.step(StartupTest.SELECT, 7);
         MatchPlay.kickOff();
@@ -48,5 +48,22 @@ public class QuickMatchTest {
         assertNull("teams to choose again", AssetLoader.sideTeamInfo[0]);
         StartupTest.step(MatchPlay.BACK, 6);
         StartupTest.step(MatchPlay.BACK, 5);
+    }
+
+    /** One goal up at half time, the computer's side takes formation 38 (family 9, variant 2) and plays on. */
+    @Test
+    public void opponentLeadingAtHalfTimePlaysTheSecondHalf() throws Exception {
+        StartupTest.sharedMainMenu();
+        StartupTest.step(StartupTest.SELECT, 6);
+        StartupTest.step(StartupTest.SELECT, 7);
+        MatchPlay.kickOff();
+        MatchPlay.goal(-1);
+        MatchPlay.endPeriod(48);
+        assertEquals("the computer's side leads", 1, GameState.scores[1] - GameState.scores[0]);
+        StartupTest.step(MatchPlay.BACK, 63);
+        assertEquals("opponent's formation one goal up", 38, AssetLoader.sideTeamInfo[1][2] & ~4032);
+        MatchPlay.endPeriod(49);
+        StartupTest.step(StartupTest.SELECT, 52);
+        MatchPlay.row(23, 5);
     }
 }
