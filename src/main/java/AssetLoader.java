@@ -8059,6 +8059,7 @@ public final class AssetLoader extends Canvas implements Runnable {
 			kitImages = null;
 			slots = null;
 			changeState(-1);
+			return;
 		} else if (menuResult == 0) {
 			changeState(44);
 		} else if ((keyState[4] & 0x280c) != 0) {

@@ -1,13 +1,15 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
  * A friendly from the play menu: match settings 27, the player's team and the opponent from the
- * grid 41 and the list 42, kits 43, the pre-match menu 44, loading 7 and the kick-off; at half
- * time 48 the player leaves the match through the confirm 51 for the main menu.
+ * grid 41 and the list 42, kits 43 (left at once and opened again), the pre-match menu 44,
+ * loading 7 and the kick-off; at half time 48 the player leaves the match through the confirm 51
+ * for the main menu.
  */
 public class FriendlyTest {
     @Test
@@ -26,6 +28,11 @@ public class FriendlyTest {
         StartupTest.key(-4);
         StartupTest.key(-4);
         StartupTest.step(StartupTest.SELECT, 43);
+        // Back as soon as the kits open returns to the list, and the kits open again.
+        StartupTest.step(MatchPlay.BACK, 42);
+        StartupTest.step(StartupTest.SELECT, 43);
+        MatchPlay.entered();
+        assertNotNull("kits loaded again", MatchPlay.field("kitImages"));
         StartupTest.step(StartupTest.SELECT, 44);
         int home = AssetLoader.sideTeamInfo[0][0], away = AssetLoader.sideTeamInfo[1][0];
         MatchPlay.row(20, 7);
