@@ -1473,16 +1473,16 @@ public final class AssetLoader extends Canvas implements Runnable {
         // Random form is used only when none of gameMode bits 5-7 are set.
         loadSquads(true, (gameMode & 0xe0) == 0);
         if (gameMode != 32) {
-            if (otherDivisionTeams != null) {
+            if (playerEvents != null) {
                 int teamId = entries[playerTeamSlot * 3];
-                int length = otherDivisionTeams.length;
+                int length = playerEvents.length;
                 while (length-- > 0) {
                     int entry;
                     byte status;
                     // The entry packs the roster index in bits 0-3, the team id in bits 4-19 and
                     // the status in bits 20-22. For example, 0x30ABC5 gives status 3, team 0xABC
                     // and roster index 5. Entries with status 0 are ignored.
-                    if (((entry = otherDivisionTeams[length]) & 0xffff0) >> 4 == teamId && (status = (byte) ((entry & 0x700000) >> 20)) != 0) {
+                    if (((entry = playerEvents[length]) & 0xffff0) >> 4 == teamId && (status = (byte) ((entry & 0x700000) >> 20)) != 0) {
                         int rosterIndex = entry & 0xf;
                         int slot = 16;
                         while (slot-- > 0) {

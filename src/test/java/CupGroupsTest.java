@@ -7,7 +7,8 @@ import org.junit.Test;
  * Cup with a group stage (play menu -> 9 row 0 -> 27 -> 29 -> 33 -> 42 -> 35 -> groups 38): the
  * draw's banner 35 stays for its countdown; the player plays his own fixture of round 1, its
  * score lands on his team's row of the group table, every other fixture of the round is played
- * out, and the groups lead on through the hub 31 to round 2 of his group.
+ * out, and the groups lead on through the hub 31 to round 2 of his group, where a starter sent
+ * off in round 1 is on the bench.
  */
 public class CupGroupsTest {
     @Test
@@ -31,6 +32,9 @@ public class CupGroupsTest {
         int team = CompetitionPlay.playerTeamSlot();
         int row = AssetLoader.currentRow;
         CompetitionPlay.playOwnMatch();
+        // One of his starters was sent off (second yellow, status bit 16 of his squad slot).
+        MenuItem sentOff = AssetLoader.slots[(Integer) MatchPlay.field("humanSquadStart") + 5];
+        MatchPlay.betweenFrames(() -> sentOff.status |= 16);
         int side = AssetLoader.playerSide;
         int scored = GameState.scores[side];
         int conceded = GameState.scores[1 - side];
@@ -55,5 +59,16 @@ public class CupGroupsTest {
         assertEquals("his team", team, CompetitionPlay.playerTeamSlot());
         int next = CompetitionPlay.opponent();
         assertEquals("an opponent of his group", team >> 2, next >> 2);
+        // The sent-off player misses the next match: in the line-up of the pre-match menu 44, a
+        // bench player takes his place.
+        StartupTest.step(StartupTest.SELECT, 43);
+        StartupTest.step(StartupTest.SELECT, 44);
+        MatchPlay.entered();
+        int squad = (Integer) MatchPlay.field("humanSquadStart"), slot = 0;
+        while (slot < 15 && AssetLoader.slots[squad + slot].rosterIndex != sentOff.rosterIndex) {
+            slot++;
+        }
+        assertTrue("unavailable", AssetLoader.slots[squad + slot].unavailable);
+        assertTrue("on the bench, slot " + slot, slot >= 11);
     }
 }
